@@ -1,0 +1,37 @@
+package com.cyvorio.word.student.base.bean;
+
+import com.hyena.framework.result.TaskResult;
+
+import org.json.JSONObject;
+
+/**
+ * Wraps the first award of a response into a RewardResult.
+ */
+public class AwardInfo extends TaskResult{
+
+    public RewardResult award;
+
+    @Override
+    public void fromJson(JSONObject jsonObject) {
+        super.fromJson(jsonObject);
+        if (jsonObject.has("data")) {
+            JSONObject object = jsonObject.optJSONObject("data");
+            // Only the first element of awards is used. awards must be a non-empty array whose
+            // first element is an object.
+            if (object.has("awards")) {
+                award = new RewardResult();
+                JSONObject awardObj = object.optJSONArray("awards").optJSONObject(0);
+                // The "icon" key supplies award.image.
+                String icon = awardObj.optString("icon");
+                int count = awardObj.optInt("count");
+                String text = awardObj.optString("text");
+                int type = awardObj.optInt("type");
+
+                award.image = icon;
+                award.text = text;
+                award.type = type;
+                award.count = count;
+            }
+        }
+    }
+}

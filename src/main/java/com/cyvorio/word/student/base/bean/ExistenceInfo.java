@@ -1,0 +1,25 @@
+package com.cyvorio.word.student.base.bean;
+
+import com.hyena.framework.result.TaskResult;
+
+import org.json.JSONObject;
+
+public class ExistenceInfo extends TaskResult{
+
+    /**
+     * Stays 0 when the result is unavailable or data is missing.
+     */
+    public int existed = 0; //存在状态
+
+    @Override
+    public void fromJson(JSONObject jsonObject) {
+        super.fromJson(jsonObject);
+
+        if (isAvailable() && jsonObject.has("data")) {
+            JSONObject object = jsonObject.optJSONObject("data");
+            existed = object.optInt("existed");
+        }
+    }
+
+
+}

@@ -1,0 +1,43 @@
+package com.cyvorio.word.student.modules.evaluate.session;
+
+import com.cyvorio.word.student.modules.exam.QuestionTypeUtil;
+import com.cyvorio.word.student.modules.exam.model.ExamData;
+import com.cyvorio.word.student.modules.exam.model.ExamQuestion;
+
+import java.util.List;
+
+public class QuestionNavigator {
+    protected List<ExamQuestion> questions;
+    protected int index;
+    protected int timeLimit;
+
+    protected QuestionNavigator(ExamData paper) {
+        this.questions = paper.questions;
+        if(paper.lastIndex == paper.total){
+            this.index = paper.total - 1;
+        } else {
+            this.index = paper.currentIndex;
+        }
+        this.timeLimit = paper.timeLimit;
+    }
+
+    public void jumpToQuestion(int index, int questionType){
+        this.index = index;
+
+        if(!QuestionTypeUtil.isChoiceCode(questionType)){
+            timeLimit = questions.get(this.index).timeLimit == -1 ? 0 : questions.get(this.index).timeLimit;
+        }
+    }
+
+    public void setTimeLimit(int timeLimit) {
+        this.timeLimit = timeLimit;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public int getTimeLimit(){
+        return timeLimit;
+    }
+}

@@ -1,0 +1,66 @@
+package com.cyvorio.word.student.modules.gym.a;
+
+import com.cyvorio.word.student.base.bean.BoxListResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * EventsBus
+ */
+public class GymEvents {
+    /**
+     * Plain lists: a listener added twice fires twice, and each remove drops one copy.
+     */
+    private List<BoxListener> boxListeners = new ArrayList<>();
+
+    private List<ReadyListener> readyListeners = new ArrayList<>();
+
+    private List<PauseListener> pauseListeners = new ArrayList<>();
+
+    public void addBoxListener(BoxListener listener) {
+        this.boxListeners.add(listener);
+    }
+
+    public void removeBoxListener(BoxListener listener) {
+        this.boxListeners.remove(listener);
+    }
+
+    /**
+     * Runs listeners in add order on the caller's thread. Removing a listener from inside a
+     * callback shifts the indices, so the next listener is skipped.
+     */
+    public void notifyBoxChanged(BoxListResult.BoxInfo box) {
+        for (int i = 0; i < boxListeners.size(); i++) {
+            boxListeners.get(i).onBoxChanged(box);
+        }
+    }
+
+    public void addReadyListener(ReadyListener listener) {
+        this.readyListeners.add(listener);
+    }
+
+    public void removeReadyListener(ReadyListener listener) {
+        this.readyListeners.remove(listener);
+    }
+
+    public void notifyReady() {
+        for (int i = 0; i < readyListeners.size(); i++) {
+            readyListeners.get(i).onReady();
+        }
+    }
+
+    public void addPauseListener(PauseListener listener) {
+        this.pauseListeners.add(listener);
+    }
+
+    public void removePauseListener(PauseListener listener) {
+        this.pauseListeners.remove(listener);
+    }
+
+    public void notifyPauseChanged(boolean pause) {
+        for (int i = 0; i < pauseListeners.size(); i++) {
+            pauseListeners.get(i).onPauseChanged(pause);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvorio.word.student.modules.syncTest.data;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SyncTestModel {
+}
