@@ -35,10 +35,10 @@ public class HScrollLinearLayout extends HorizontalScrollView {
 		this.addView(contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	public com.c.a.n getOutAnimator() {
-		com.c.a.n animator = com.c.a.n.b(1, 0);
-		animator.a(new AccelerateInterpolator());
-		animator.c(200);
+	public com.nineoldandroids.animation.ValueAnimator getOutAnimator() {
+		com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(1, 0);
+		animator.setInterpolator(new AccelerateInterpolator());
+		animator.setDuration(200);
 		return animator;
 	}
 

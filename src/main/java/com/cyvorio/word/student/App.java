@@ -4,11 +4,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.easemob.EMConnectionListener;
-import com.hyena.framework.database.DatabaseManager;
+import com.hyena.framework.database.DataBaseManager;
 import com.hyena.framework.config.ConfigManager;
 import com.hyena.framework.utils.AppUtils;
 import com.hyena.framework.utils.BaseApp;
-import com.hyena.framework.log.Logger;
+import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.core.HyenaConfig;
 import com.hyena.framework.error.ErrorManager;
 import com.hyena.framework.module.ModuleManager;
@@ -57,14 +57,14 @@ public class App extends BaseApp {
         String processName = getProcessNameByPid(android.os.Process.myPid());
         // 只在主进程中初始化
         if (processName != null && processName.equalsIgnoreCase("com.cyvorio.word.student")) {
-            Logger.setDebugMode(ImageUtils.isDebugLevel(AppMode.LOG_MODE.getValue()));
-            Logger.setLogLevel(6);
+            LogUtil.setDebugMode(ImageUtils.isDebugLevel(AppMode.LOG_MODE.getValue()));
+            LogUtil.setLogLevel(6);
             ApiUrls.setDebugMode(ImageUtils.isDebugLevel(AppMode.API_MODE.getValue()));
 
-            HyenaConfig.init(this).setKey(StoragePaths.getRootDir()).setKey("YOUR_KEY").setSecret("YOUR_SECRET")
+            HyenaConfig.init(this).setKey(StoragePaths.getRootDir().getAbsolutePath()).setKey("YOUR_KEY").setSecret("YOUR_SECRET")
                     .setType(2).setDebugMode(ImageUtils.isDebugLevel(AppMode.LOG_MODE.getValue()));
 
-            DatabaseManager.getInstance().registerDatabase(new AppDatabase());
+            DataBaseManager.getInstance().registerDatabase(new AppDatabase());
             ConfigManager.getInstance().setProvider(new HtmlConfig(this));
             ModuleManager.getInstance().registerModule(new ServiceRegistry());
             ErrorManager.getInstance().register(new ErrorCodeHelper());
@@ -73,7 +73,7 @@ public class App extends BaseApp {
             chatService = (ChatService) this.getSystemService("com.cyvorio.word.student_emchatservice");
             // This listener exists only in the main process; other processes never update
             // connected.
-            chatService.getDispatcher().add(connectionListener);
+            chatService.getDispatcher().addConnectionListener(connectionListener);
         }
     }
 

@@ -33,12 +33,12 @@ import com.hyena.framework.app.fragment.FragmentHelper;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.BaseApp;
-import com.hyena.framework.utils.ThreadUtils;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.base.engine.AIEngineManager;
 import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.base.bean.VersionInfo;
-import com.cyvorio.word.student.base.service.update.UpdateCallback;
-import com.cyvorio.word.student.base.service.update.UpdateService;
+import com.cyvorio.word.student.base.services.update.UpdateCallback;
+import com.cyvorio.word.student.base.services.update.UpdateService;
 import com.cyvorio.word.student.base.html.ChannelHelper;
 import com.cyvorio.word.student.base.html.PrefsUtil;
 import com.cyvorio.word.student.base.net.UserInfo;
@@ -140,7 +140,7 @@ public class MainActivity extends NavigateActivity {
             if (error == -1014) {
                 // The dialog is shown through the UI thread, since this callback can arrive on
                 // another thread.
-                ThreadUtils.runOnUiThread(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showKickedDialog();
@@ -164,7 +164,7 @@ public class MainActivity extends NavigateActivity {
                 chatService.logout();
             }
 
-            ThreadUtils.runOnUiThread(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Reset so onResume stops showing the kicked dialog once the user is logged
@@ -184,7 +184,7 @@ public class MainActivity extends NavigateActivity {
                 chatService.connect();
             }
 
-            ThreadUtils.runOnUiThread(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     showPageDelayed(4, true);
@@ -202,10 +202,10 @@ public class MainActivity extends NavigateActivity {
 
     private UpdateCallback updateListener = new UpdateCallback() {
         @Override
-        public void onVersionChecked(boolean hasNew, VersionInfo info) {
+        public void onNewVersion(boolean hasNew, VersionInfo info) {
             // Only a new version is acted on; check errors are ignored.
             if (hasNew) {
-                ThreadUtils.runOnUiThread(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showUpdateDialog();
@@ -215,7 +215,7 @@ public class MainActivity extends NavigateActivity {
         }
 
         @Override
-        public void onVersionCheckError(boolean check, int errorCode) {
+        public void onCheckFinished(boolean upToDate, int errorCode) {
 
         }
     };
@@ -224,7 +224,7 @@ public class MainActivity extends NavigateActivity {
 
         @Override
         public void onStart() {
-            ThreadUtils.runOnUiThread(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     showDownloadDialog();
@@ -236,7 +236,7 @@ public class MainActivity extends NavigateActivity {
         @Override
         public void onProgress(final int progress) {
 
-            ThreadUtils.runOnUiThread(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (downloadProgressDialog != null) {
@@ -249,7 +249,7 @@ public class MainActivity extends NavigateActivity {
 
         @Override
         public void onSuccess() {
-            ThreadUtils.runOnUiThread(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (downloadProgressDialog != null && downloadProgressDialog.isShowing()) {
@@ -262,7 +262,7 @@ public class MainActivity extends NavigateActivity {
 
         @Override
         public void onFailure() {
-            ThreadUtils.runOnUiThread(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (downloadProgressDialog != null && downloadProgressDialog.isShowing()) {
@@ -282,7 +282,7 @@ public class MainActivity extends NavigateActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
             HttpRequest httpRequest = new HttpRequest();
-            Object result = httpRequest.request(ApiUrls.getLogTriggerUrl(),
+            Object result = httpRequest.get(ApiUrls.getLogTriggerUrl(),
                     new TaskResult());
             return result;
         }
@@ -309,14 +309,14 @@ public class MainActivity extends NavigateActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         /*获取登录服务类*/
         loginService = (LoginService) getSystemService("com.knownbox.word.teacher_login_service");
-        loginService.getListeners().add(loginStateListener);
+        loginService.getListeners().addListener(loginStateListener);
         /*获取更新服务*/
         updateService = (UpdateService) getSystemService("com.cyvorio.wb_update");
         updateService.getListeners().add(updateListener);
         /*获取即时通讯类*/
         chatService = (ChatService) BaseApp.getApp().getSystemService("com.cyvorio.word.student_emchatservice");
-        chatService.getDispatcher().add(chatConnectListener);
-        chatService.getDispatcher().add(connectionListener);
+        chatService.getDispatcher().addLoginCallback(chatConnectListener);
+        chatService.getDispatcher().addConnectionListener(connectionListener);
         // The result of this connect arrives through chatConnectListener and connectionListener,
         // added just above.
         chatService.connect();
@@ -417,7 +417,7 @@ public class MainActivity extends NavigateActivity {
         super.onDestroy();
 
         if (loginService != null) {
-            loginService.getListeners().remove(loginStateListener);
+            loginService.getListeners().removeListener(loginStateListener);
         }
         if(updateService != null){
         	updateService.getListeners().remove(updateListener);
@@ -433,8 +433,8 @@ public class MainActivity extends NavigateActivity {
         }
 
         if (chatService != null) {
-            chatService.getDispatcher().remove(connectionListener);
-            chatService.getDispatcher().remove(chatConnectListener);
+            chatService.getDispatcher().removeConnectionListener(connectionListener);
+            chatService.getDispatcher().removeLoginCallback(chatConnectListener);
             chatService.logout();
         }
 
@@ -450,7 +450,7 @@ public class MainActivity extends NavigateActivity {
             if (intent != null) {
                 BaseFragment fragment = getTopFragment();
                 if (fragment instanceof MainFragment) {
-                    fragment.handleNewIntent(intent);
+                    fragment.onNewIntent(intent);
                 }
             }
         }
@@ -460,7 +460,7 @@ public class MainActivity extends NavigateActivity {
      * Lets callers on any thread switch pages; showPage itself must run on the UI thread.
      */
     private void showPageDelayed(final int page, final boolean isFinish) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 showPage(page, isFinish);
@@ -478,7 +478,7 @@ public class MainActivity extends NavigateActivity {
         switch (page) {
             case 1: {
                 clearFragment();
-                SplashFragment fragment = (SplashFragment) BaseUIFragment.createInstance(this, SplashFragment.class, null,
+                SplashFragment fragment = (SplashFragment) BaseUIFragment.newFragment(this, SplashFragment.class, null,
                         BaseUIFragment.AnimType.ANIM_NONE);
                 fragment.setSplashListener(new SplashFragment.SplashListener() {
                     @Override
@@ -503,7 +503,7 @@ public class MainActivity extends NavigateActivity {
                 break;
             }
             case 0: {
-                IntroduceFragment fragment = (IntroduceFragment) BaseUIFragment.createInstance(this, IntroduceFragment.class, null,
+                IntroduceFragment fragment = (IntroduceFragment) BaseUIFragment.newFragment(this, IntroduceFragment.class, null,
                         BaseUIFragment.AnimType.ANIM_NONE);
                 fragment.setListener(new IntroduceFragment.IntroduceListener() {
                     @Override
@@ -532,20 +532,20 @@ public class MainActivity extends NavigateActivity {
                         showPage(5, false);
                     }
                 });
-                pushFragment(loginFragment);
+                showFragment(loginFragment);
                 break;
             case 2:
                 RegisterFragment registerFragment = (RegisterFragment) Fragment.instantiate(this, RegisterFragment.class.getName());
-                pushFragment(registerFragment);
+                showFragment(registerFragment);
                 break;
             case 5: {
                 ForgetPasswordFragment forgetPasswordFragment = (ForgetPasswordFragment) Fragment.instantiate(this,
                         ForgetPasswordFragment.class.getName());
-                pushFragment(forgetPasswordFragment);
+                showFragment(forgetPasswordFragment);
                 break;
             }
             case 4: {
-                final MainFragment mainFragment = (MainFragment) MainFragment.createInstance(this, MainFragment.class, null,
+                final MainFragment mainFragment = (MainFragment) MainFragment.newFragment(this, MainFragment.class, null,
                         BaseUIFragment.AnimType.ANIM_NONE);
                 mainFragment.setReadyListener(new MainFragment.OnReadyListener() {
                     @Override
@@ -555,7 +555,7 @@ public class MainActivity extends NavigateActivity {
                         clearFragment();
                         Intent intent = getIntent();
                         if (intent != null) {
-                            mainFragment.handleNewIntent(intent);
+                            mainFragment.onNewIntent(intent);
                         }
                     }
                 });

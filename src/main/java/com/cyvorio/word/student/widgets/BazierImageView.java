@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.hyena.framework.animation.utils.ScreenUtils;
+import com.hyena.framework.utils.UIUtils;
 import com.cyvorio.word.student.base.bean.MessageBean;
 
 /**
@@ -96,7 +96,7 @@ public class BazierImageView extends ImageView implements ValueAnimator.Animator
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The view is always a square of size dp, whatever the parent's specs.
-        int measureSize = ScreenUtils.dip2px(context, size);
+        int measureSize = UIUtils.dip2px(context, size);
         setMeasuredDimension(measureSize, measureSize);
         halfSize = measureSize / 2;
     }
@@ -125,7 +125,7 @@ public class BazierImageView extends ImageView implements ValueAnimator.Animator
         // The control point is horizontally midway and 100 dp above the start, so the path arcs
         // upward.
         clx = (endPosition.x + startPosition.x)/2;
-        cly = startPosition.y - ScreenUtils.dip2px(context, 100f);
+        cly = startPosition.y - UIUtils.dip2px(context, 100f);
         Point control = new Point(clx,cly);
         ValueAnimator valueAnimator = ValueAnimator.ofObject(new BezierEvaluator(control), startPosition, endPosition);
         valueAnimator.addUpdateListener(this);

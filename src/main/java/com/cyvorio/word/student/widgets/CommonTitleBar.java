@@ -509,7 +509,7 @@ public class CommonTitleBar extends TitleBar {
             switch (v.getId()){
                 case R.id.title_bar_back:
                     if(titleBarListener != null)
-                        titleBarListener.onBackPressed(v);
+                        titleBarListener.onBackClick(v);
                     break;
             }
         }

@@ -96,7 +96,7 @@ public class EmptyStateView extends EmptyView {
             public void run() {
                 // margin_top is in dp and becomes the top margin, while the content still fills
                 // its parent.
-                int paddingTop = com.hyena.framework.animation.utils.SizeUtils.dipToPx(getContext(), margin_top);
+                int paddingTop = com.hyena.framework.utils.UIUtils.dip2px(getContext(), margin_top);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 layoutParams.setMargins(0, paddingTop, 0, 0);
                 contentLayout.setLayoutParams(layoutParams);

@@ -37,6 +37,11 @@ public class FlowLayout extends ViewGroup {
         return toLayoutParams(lp);
     }
 
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
     public FlowLayout(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
@@ -393,10 +398,15 @@ public class FlowLayout extends ViewGroup {
         }
 
         /**
-         * Only the width and height are taken from source; gravity stays -1.
+         * Takes the width and height from source, and its margins when it has them; gravity stays
+         * -1.
          */
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
+            if (source instanceof MarginLayoutParams) {
+                MarginLayoutParams margins = (MarginLayoutParams) source;
+                setMargins(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin);
+            }
         }
     }
 }

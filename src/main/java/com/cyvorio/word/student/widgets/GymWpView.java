@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.UiThreadHandler;
-import com.cyvorio.base.utils.UIUtils;
+import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.GymWpBeans;
 import com.cyvorio.word.student.base.bean.RewardResult;
@@ -198,7 +198,7 @@ public class GymWpView extends RelativeLayout {
         final String contentDown = GymUtils.getLevelName(level);
         tvLevel.setText(content);
         tvLevelDown.setVisibility(GONE);
-        TranslateAnimation levelUp = new TranslateAnimation(0, 0, 0, -UIUtils.dip2px(18));
+        TranslateAnimation levelUp = new TranslateAnimation(0, 0, 0, -DensityUtils.dip2px(18));
         levelUp.setDuration(400);
         levelUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -216,7 +216,7 @@ public class GymWpView extends RelativeLayout {
 
             }
         });
-        TranslateAnimation levelDown = new TranslateAnimation(0, 0, UIUtils.dip2px(18), 0);
+        TranslateAnimation levelDown = new TranslateAnimation(0, 0, DensityUtils.dip2px(18), 0);
         levelDown.setDuration(400);
         levelDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -355,7 +355,7 @@ public class GymWpView extends RelativeLayout {
         if (progress == 0.0f) {
             width = 0;
         } else if (progress < 0.1f) {
-            width = UIUtils.dip2px(context, 9);
+            width = DensityUtils.dip2px(context, 9);
             viewProgress.setBackgroundResource(R.drawable.gym_wp_green);
         } else {
             width = measureProgressWidth(progress);

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.c.a.m;
-import com.c.a.n;
+import com.nineoldandroids.animation.TypeEvaluator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public class RCProgressView extends View {
 	private Paint paint;
@@ -18,7 +18,7 @@ public class RCProgressView extends View {
 	private int height = -1;
 	private int width = -1;
 	private ProgressValue progress;
-	private n animator;
+	private ValueAnimator animator;
 
 	public RCProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -81,30 +81,30 @@ public class RCProgressView extends View {
 	public void startAnimation(long duration) {
 		ProgressValue start = new ProgressValue(width);
 		ProgressValue end = new ProgressValue(0);
-		animator = n
-				.a(new ShrinkEvaluator(),
+		animator = ValueAnimator
+				.ofObject(new ShrinkEvaluator(),
 						new Object[] { start, end });
-		animator.a(new n.b_2() {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(n animation) {
-				progress = (ProgressValue) animation.m();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				progress = (ProgressValue) animation.getAnimatedValue();
 				invalidate();
 			}
 		});
-		animator.a(new com.c.a.b_2() {
+		animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			@Override
-			public void d(com.c.a.a_2 animation) {
-				super.d(animation);
+			public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+				super.onAnimationCancel(animation);
 			}
 		});
-		animator.a(new LinearInterpolator());
-		animator.c(duration);
-		animator.a();
+		animator.setInterpolator(new LinearInterpolator());
+		animator.setDuration(duration);
+		animator.start();
 	}
 
 	public void cancelAnimation() {
 		if (animator != null) {
-			animator.b();
+			animator.cancel();
 		}
 	}
 
@@ -120,9 +120,9 @@ public class RCProgressView extends View {
 		}
 	}
 
-	public class ShrinkEvaluator implements m {
+	public class ShrinkEvaluator implements TypeEvaluator {
 		@Override
-		public Object a(float fraction, Object startValue,
+		public Object evaluate(float fraction, Object startValue,
 				Object endValue) {
 			ProgressValue start = (ProgressValue) startValue;
 			ProgressValue end = (ProgressValue) endValue;

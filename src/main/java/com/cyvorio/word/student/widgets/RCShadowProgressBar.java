@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import com.c.a.m;
-import com.c.a.n;
-import com.hyena.framework.utils.UiUtils;
+import com.nineoldandroids.animation.TypeEvaluator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.hyena.framework.utils.UIUtils;
 import com.cyvorio.word.student.R;
 
 public class RCShadowProgressBar extends View {
@@ -37,7 +37,7 @@ public class RCShadowProgressBar extends View {
 	private float progressWidth;
 	private RectF leftCapRect;
 	private RectF rightCapArcRect;
-	private n animator;
+	private ValueAnimator animator;
 	private RectF shadowLeftCapRect;
 	private RectF shadowRightCapRect;
 	private RectF shadowMiddleRect;
@@ -61,15 +61,15 @@ public class RCShadowProgressBar extends View {
 				R.styleable.RCShadowProgressBar);
 		// Indices follow the attribute order in R.styleable.RCShadowProgressBar, and colors are
 		// read as 5, 7, 6, 8. Defaults are max width 30dp, height 12dp and border 1dp.
-		barWidth = a.getDimension(0, UiUtils
-				.dipToPx(context, 0));
-		maxWidth = a.getDimension(1, UiUtils.dipToPx(
+		barWidth = a.getDimension(0, UIUtils
+				.dip2px(context, 0));
+		maxWidth = a.getDimension(1, UIUtils.dip2px(
 				context, 30));
-		barHeight = a.getDimension(2, UiUtils.dipToPx(
+		barHeight = a.getDimension(2, UIUtils.dip2px(
 				context, 12));
-		colorSwitchPoint = a.getDimension(3, UiUtils.dipToPx(
+		colorSwitchPoint = a.getDimension(3, UIUtils.dip2px(
 				context, 0));
-		borderWidth = a.getDimension(4, UiUtils.dipToPx(
+		borderWidth = a.getDimension(4, UIUtils.dip2px(
 				context, 1));
 		int defProgressColor = ContextCompat.getColor(context,
 				R.color.color_progress_pre_1);
@@ -199,10 +199,10 @@ public class RCShadowProgressBar extends View {
 					.toDegrees(Math.asin(1 - progressWidth / barHeight));
 			canvas.drawArc(leftCapRect, degrees + 90, 180 - degrees * 2, false,
 					progressPaint);
-			rightCapArcRect.right = progressWidth - UiUtils.dipToPx(
+			rightCapArcRect.right = progressWidth - UIUtils.dip2px(
 					context, 0.5f);
 			rightCapArcRect.left = progressWidth - barHeight
-					- UiUtils.dipToPx(context, 0.5f);
+					- UIUtils.dip2px(context, 0.5f);
 			canvas.drawArc(rightCapArcRect, degrees - 90, 180 - degrees * 2,
 					false, progressPaint);
 		}
@@ -215,9 +215,9 @@ public class RCShadowProgressBar extends View {
 	 */
 	public void setProgress(float progressDp) {
 		cancelAnimation();
-		int progressPx = UiUtils.dipToPx(context, progressDp);
+		int progressPx = UIUtils.dip2px(context, progressDp);
 		int duration = (int)(Math
-				.abs(UiUtils.pxToDip(context, progressWidth)
+				.abs(UIUtils.pxToDip(context, progressWidth)
 						- progressDp) * 8);
 		if (progressDp > progressWidth) {
 			animateProgress(duration, progressPx, new GrowEvaluator());
@@ -234,28 +234,28 @@ public class RCShadowProgressBar extends View {
 	 * toWidth is in px. Each frame writes progressWidth and redraws. The animator field is
 	 * replaced, so cancel the old one first, as setProgress does.
 	 */
-	public void animateProgress(long duration, float toWidth, m evaluator) {
-		animator = n
-				.a(evaluator, new Object[] {
+	public void animateProgress(long duration, float toWidth, TypeEvaluator evaluator) {
+		animator = ValueAnimator
+				.ofObject(evaluator, new Object[] {
 						new ProgressValue(progressWidth),
 						new ProgressValue(toWidth) });
-		animator.a(new n.b_2() {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(n animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 
 				progressWidth = ((ProgressValue) animation
-						.m()).getValue();
+						.getAnimatedValue()).getValue();
 				invalidate();
 			}
 		});
-		animator.a(new LinearInterpolator());
-		animator.c(duration);
-		animator.a();
+		animator.setInterpolator(new LinearInterpolator());
+		animator.setDuration(duration);
+		animator.start();
 	}
 
 	public void cancelAnimation() {
 		if (animator != null) {
-			animator.b();
+			animator.cancel();
 		}
 	}
 
@@ -271,9 +271,9 @@ public class RCShadowProgressBar extends View {
 		}
 	}
 
-	public class GrowEvaluator implements m {
+	public class GrowEvaluator implements TypeEvaluator {
 		@Override
-		public Object a(float fraction, Object startValue,
+		public Object evaluate(float fraction, Object startValue,
 				Object endValue) {
 			ProgressValue start = (ProgressValue) startValue;
 			ProgressValue end = (ProgressValue) endValue;
@@ -285,9 +285,9 @@ public class RCShadowProgressBar extends View {
 		}
 	}
 
-	public class ShrinkEvaluator implements m {
+	public class ShrinkEvaluator implements TypeEvaluator {
 		@Override
-		public Object a(float fraction, Object startValue,
+		public Object evaluate(float fraction, Object startValue,
 				Object endValue) {
 			ProgressValue start = (ProgressValue) startValue;
 			ProgressValue end = (ProgressValue) endValue;

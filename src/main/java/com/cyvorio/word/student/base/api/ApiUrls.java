@@ -2,7 +2,7 @@ package com.cyvorio.word.student.base.api;
 
 import android.text.TextUtils;
 
-import com.hyena.framework.security.StringHasher;
+import com.hyena.framework.codec.NameEncoder;
 import com.hyena.framework.utils.BaseApp;
 import com.hyena.framework.utils.VersionUtils;
 import com.cyvorio.word.student.App;
@@ -11,7 +11,7 @@ import com.cyvorio.word.student.base.html.PrefsUtil;
 import com.cyvorio.word.student.modules.common2.AesCipher;
 import com.cyvorio.word.student.modules.common2.AppUtils;
 import com.cyvorio.word.student.modules.common2.RsaUtils;
-import com.mob.tools.utils.c_2;
+import com.mob.tools.utils.DeviceHelper;
 
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
@@ -503,10 +503,10 @@ public class ApiUrls {
             object.put("charge", "1");
             object.put("clientChannel", channel);
             object.put("clientVersion", VersionUtils.getVersionCode(App.getAppContext()));
-            object.put("deviceBrand", c_2.a(BaseApp.getAppContext()).e());
-            object.put("deviceModel", c_2.a(BaseApp.getAppContext()).d());
+            object.put("deviceBrand", DeviceHelper.getInstance(BaseApp.getAppContext()).getManufacturer());
+            object.put("deviceModel", DeviceHelper.getInstance(BaseApp.getAppContext()).getModel());
             object.put("OSName", "android");
-            object.put("OSVersion", c_2.a(BaseApp.getAppContext()).k());
+            object.put("OSVersion", DeviceHelper.getInstance(BaseApp.getAppContext()).getOSVersionName());
 
 
             byte[] aesKey = AesCipher.randomAlphaNumeric(32);
@@ -543,7 +543,7 @@ public class ApiUrls {
             sb.append(mParamsSequence.get(i)).append(postValueit.optString(mParamsSequence.get(i)));
         }
         sb.append(token);
-        String commitFx = StringHasher.hash(sb.toString());
+        String commitFx = NameEncoder.encode(sb.toString());
         return commitFx;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.hyena.framework.task.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 /**
  * Activity list plus latestId, the numerically largest activityID seen. list is never cleared, so

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import org.json.JSONObject;
 
@@ -12,8 +12,8 @@ public class AwardInfo extends TaskResult{
     public RewardResult award;
 
     @Override
-    public void fromJson(JSONObject jsonObject) {
-        super.fromJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         if (jsonObject.has("data")) {
             JSONObject object = jsonObject.optJSONObject("data");
             // Only the first element of awards is used. awards must be a non-empty array whose

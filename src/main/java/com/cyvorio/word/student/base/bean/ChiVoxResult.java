@@ -1,7 +1,7 @@
 package com.cyvorio.word.student.base.bean;
 
 import com.hyena.framework.utils.BaseApp;
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.modules.champion.ChampionHelper;
 import com.cyvorio.word.student.modules.gym.a.GymState;
 
@@ -36,8 +36,8 @@ public class ChiVoxResult extends TaskResult implements Serializable {
     }
 
     @Override
-    public void fromJson(JSONObject jsonObject) {
-        super.fromJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         JSONObject resultJson = jsonObject.optJSONObject("result");
         if (resultJson != null) {
             overall = resultJson.optInt("overall");

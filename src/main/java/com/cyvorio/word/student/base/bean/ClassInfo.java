@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,8 +15,8 @@ public class ClassInfo extends TaskResult {
     public String type;
 
     @Override
-    public void fromJson(JSONObject jsonObject) {
-        super.fromJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
 
         // All fields stay null unless the base result is available and a data key exists.
         if (!isAvailable() || !jsonObject.has("data")) return;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.hyena.framework.task.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.base.net.ClassInfo;
 import com.cyvorio.word.student.base.net.UserInfo;
 import com.cyvorio.word.student.modules.common2.AppUtils;

@@ -3,7 +3,7 @@ package com.cyvorio.word.student.base.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.base.net.ClassInfo;
 
 import org.json.JSONArray;

@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.hyena.framework.task.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 /**
  * Diamond balance and products for sale. Balance and prices are kept as strings as sent.

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import org.json.JSONObject;
 
@@ -12,8 +12,8 @@ public class ExistenceInfo extends TaskResult{
     public int existed = 0; //存在状态
 
     @Override
-    public void fromJson(JSONObject jsonObject) {
-        super.fromJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
 
         if (isAvailable() && jsonObject.has("data")) {
             JSONObject object = jsonObject.optJSONObject("data");

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.base.net.QuestionInfo;
 
 import java.io.Serializable;
@@ -89,9 +89,9 @@ public class HomeworkInfo extends TaskResult implements Serializable {
     public List<WordPackInfo.WordItem> wrongWords;
 
     @Override
-    public void fromJson(JSONObject jsonObject) {
+    public void parse(JSONObject jsonObject) {
 
-        super.fromJson(jsonObject);
+        super.parse(jsonObject);
         if (jsonObject.has("data")) {
             JSONObject object = jsonObject.optJSONObject("data");
             if (object != null) {

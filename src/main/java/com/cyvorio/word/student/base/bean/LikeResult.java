@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import org.json.JSONObject;
 
@@ -9,8 +9,8 @@ public class LikeResult extends TaskResult {
     public int likeId;
 
     @Override
-    public void fromJson(JSONObject jsonObject) {
-        super.fromJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
 
         // The response must carry a data object, because optJSONObject returns null when it is
         // absent.

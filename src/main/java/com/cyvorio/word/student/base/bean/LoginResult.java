@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.base.net.UserInfo;
 
 import org.json.JSONObject;
@@ -23,8 +23,8 @@ public class LoginResult extends TaskResult {
             JSONObject data = jsonObject.optJSONObject("data");
             student = new UserInfo();
             student.mobile = data.optString("mobile");
-            student.studentID = data.optString("studentID");
-            student.userID = data.optString("userID");
+            student.studentId = data.optString("studentID");
+            student.userId = data.optString("userID");
             student.userName = data.optString("userName");
             student.sex = data.optString("sex");
             student.birthday = data.optString("birthday");
@@ -35,8 +35,8 @@ public class LoginResult extends TaskResult {
             student.className = data.optString("className");
             student.isSound = data.optInt("isSound");
             student.classCode = data.optString("classCode");
-            student.classID = data.optString("classID");
-            student.groupID = data.optString("groupID");
+            student.classId = data.optString("classID");
+            student.groupId = data.optString("groupID");
 
         } else if (isSuccess() && jsonObject.has("token")) {
             // Token-only response: every other UserInfo field stays at its default.

@@ -3,8 +3,7 @@ package com.cyvorio.word.student.base.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.hyena.framework.data.TaskResult;
-import com.hyena.framework.entity.BaseEntity;
+import com.hyena.framework.network.TaskResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -23,7 +22,7 @@ public class MessageListResult extends TaskResult{
 	 * This is an inner (non-static) class, so its own inner objects are created through an
 	 * instance, as info.new MessageMemo() does below.
 	 */
-	public class MessageInfo extends BaseEntity{
+	public class MessageInfo extends TaskResult{
 		public String infoId;
 		public int infoType;
 		public MessageMemo memo;
@@ -48,7 +47,7 @@ public class MessageListResult extends TaskResult{
 
 	public GreetingData greeting;
 
-	public class GreetingData extends BaseEntity{
+	public class GreetingData extends TaskResult{
 		public GreetingImages images;
 
 		public class GreetingImages{

@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.hyena.framework.task.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 /**
  * One page of match records. ranks stays null until a successful response with data arrives; after

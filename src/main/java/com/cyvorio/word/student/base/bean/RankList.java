@@ -2,7 +2,7 @@ package com.cyvorio.word.student.base.bean;
 
 import android.text.TextUtils;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.base.net.UserInfo;
 import com.cyvorio.word.student.modules.common2.AppUtils;
 
@@ -38,8 +38,8 @@ public class RankList extends TaskResult {
      * object that contains self.
      */
     @Override
-    public void fromJson(JSONObject jsonObject) {
-        super.fromJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         JSONArray jsonArray = null;
         if (!isAvailable() || !jsonObject.has("data")) {
             return;

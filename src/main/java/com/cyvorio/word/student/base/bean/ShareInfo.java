@@ -2,7 +2,7 @@ package com.cyvorio.word.student.base.bean;
 
 import org.json.JSONObject;
 
-import com.hyena.framework.task.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.base.service.share.ShareContent;
 
 /**

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.hyena.framework.task.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 /**
  * Skill screen data: remaining points, skills grouped by type, and pictures of skills not yet

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +14,8 @@ public class TaskList extends TaskResult {
     public List<TaskInfo> dailyTasks;
 
     @Override
-    public void fromJson(JSONObject jsonObject) {
-        super.fromJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
 
         // The response must carry a data object.
         JSONObject object = jsonObject.optJSONObject("data");

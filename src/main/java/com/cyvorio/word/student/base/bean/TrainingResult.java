@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.log.LogUtil;
 import com.cyvorio.word.student.base.bean.MessageBean.PlayerResult;
 import org.json.JSONArray;

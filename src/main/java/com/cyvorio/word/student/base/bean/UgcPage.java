@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +18,8 @@ public class UgcPage extends TaskResult {
     public List<UgcItem> ugcList = new ArrayList<>();
 
     @Override
-    public void fromJson(JSONObject jsonObject) {
-        super.fromJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
 
         JSONObject object = jsonObject.optJSONObject("data");
         if (object != null) {

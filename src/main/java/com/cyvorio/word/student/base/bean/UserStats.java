@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.base.net.UserInfo;
 
 import org.json.JSONObject;
@@ -19,8 +19,8 @@ public class UserStats extends TaskResult {
     public UserInfo studentInfo;
 
     @Override
-    public void fromJson(JSONObject jsonObject) {
-        super.fromJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
 
         // The response must carry a data object. Every field is read from it, and missing keys
         // give "" or 0.

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import org.json.JSONObject;
 
@@ -42,8 +42,8 @@ public class VersionInfo extends TaskResult {
 	public String downloadUrl;
 
 	@Override
-	public void fromJson(JSONObject jsonObject) {
-		super.fromJson(jsonObject);
+	public void parse(JSONObject jsonObject) {
+		super.parse(jsonObject);
 		// The response must carry a data object.
 		JSONObject dataObject = jsonObject.optJSONObject("data");
 		code = dataObject.optString("code");

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.hyena.framework.database.DatabaseManager;
+import com.hyena.framework.database.DataBaseManager;
 import com.cyvorio.word.student.base.net.ClassInfo;
 
 /**
@@ -100,9 +100,9 @@ public class HomeClassTable extends com.hyena.framework.database.BaseTable<Class
     }
 
     public ClassInfo findByGroupId(String groupID) {
-        // Uses the table registered with DatabaseManager rather than this instance, and returns
+        // Uses the table registered with DataBaseManager rather than this instance, and returns
         // only the first match when several rows share a group id.
-        return DatabaseManager.getInstance()
+        return DataBaseManager.getInstance()
                 .getTable(HomeClassTable.class)
                 .queryFirst("groupid = ? ", new String[]{groupID}, null);
     }

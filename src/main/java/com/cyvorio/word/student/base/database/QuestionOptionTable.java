@@ -28,8 +28,8 @@ public class QuestionOptionTable extends BaseTable<AnswerListener> {
     @Override
     public AnswerListener readFromCursor(Cursor cursor) {
         AnswerListener option = new AnswerListener();
-        option.code = cursor.getString(cursor.getColumnIndexOrThrow("code"));
-        option.value = cursor.getString(cursor.getColumnIndexOrThrow("value"));
+        option.key = cursor.getString(cursor.getColumnIndexOrThrow("code"));
+        option.text = cursor.getString(cursor.getColumnIndexOrThrow("value"));
         option.questionId = cursor.getString(cursor.getColumnIndexOrThrow("question_id"));
         return option;
     }
@@ -38,8 +38,8 @@ public class QuestionOptionTable extends BaseTable<AnswerListener> {
     public ContentValues toContentValues(AnswerListener answerListener) {
 
         ContentValues cValues = new ContentValues();
-        cValues.put("code", answerListener.code);
-        cValues.put("value", answerListener.value);
+        cValues.put("code", answerListener.key);
+        cValues.put("value", answerListener.text);
         cValues.put("question_id", answerListener.questionId);
         return cValues;
     }

@@ -138,4 +138,23 @@ public class UserTable extends com.hyena.framework.database.BaseTable<UserInfo> 
             notifyDataChange();
         }
     }
+
+    public void insertOrUpdate(UserInfo userInfo) {
+        // The row whose USERID equals userInfo.userId is overwritten, or added when there is none.
+        if (userInfo != null) {
+            if (queryFirst("USERID = ? ", new String[]{userInfo.userId}, null) != null) {
+                update(userInfo, "USERID = ? ", new String[]{userInfo.userId});
+            } else {
+                insert(userInfo);
+            }
+            notifyDataChange();
+        }
+    }
+
+    public void deleteByUserId(UserInfo userInfo) {
+        if (userInfo != null) {
+            delete("USERID = ? ", new String[]{userInfo.userId});
+            notifyDataChange();
+        }
+    }
 }

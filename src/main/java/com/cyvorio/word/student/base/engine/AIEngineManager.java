@@ -12,7 +12,7 @@ import com.chivox.core.OnCreateProcessListener;
 import com.chivox.cube.param.CoreCreateParam;
 import com.chivox.cube.util.FileHelper;
 import com.chivox.cube.util.constant.ErrorCode;
-import com.hyena.framework.clientlog.LogUtil;
+import com.hyena.framework.log.LogUtil;
 
 import java.io.File;
 

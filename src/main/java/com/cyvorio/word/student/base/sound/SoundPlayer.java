@@ -44,6 +44,11 @@ public interface SoundPlayer extends BaseService {
     public void resume();
 
     /**
+     * 停止所有声音
+     */
+    public void stop();
+
+    /**
      * Sets left and right channel volume. SoundPlayerImpl applies it to the background player
      * only, so clips, voice, tips and alerts are unaffected.
      */

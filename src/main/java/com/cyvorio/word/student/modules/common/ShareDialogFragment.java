@@ -49,7 +49,7 @@ public class ShareDialogFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIHelper().getTitleView().setVisibility(View.GONE);
+        getUIFragmentHelper().getTitleBar().setVisibility(View.GONE);
         readArguments();
         reportShareEntry();
         // Sharing starts 200 ms after view creation, on the UI thread handler.

@@ -19,8 +19,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.hyena.framework.app.adapter.BaseListAdapter;
-import com.hyena.framework.app.fragment.bean.InviteItem;
-import com.cyvorio.base.utils.UiUtils;
+import com.hyena.framework.app.fragment.bean.MenuItem;
+import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.widgets.AccuracGridView;
 
@@ -35,14 +35,14 @@ public class ShareInviteDialog extends Dialog {
     AccuracGridView mGridView;
 
     private Activity activity;
-    private List<InviteItem> items;
+    private List<MenuItem> items;
     private AdapterView.OnItemClickListener itemClickListener;
 
 
     /**
      * Window setup runs in the constructor, so gravity and animation apply from the first show.
      */
-    public ShareInviteDialog(Activity activity, List<InviteItem> items) {
+    public ShareInviteDialog(Activity activity, List<MenuItem> items) {
         super(activity, R.style.IphoneDialog);
         this.activity = activity;
         this.items = items;
@@ -136,7 +136,7 @@ public class ShareInviteDialog extends Dialog {
     /**
      * 适配器
      */
-    private class InviteItemAdapter extends BaseListAdapter<InviteItem> {
+    private class InviteItemAdapter extends BaseListAdapter<MenuItem> {
 
         private InviteItemAdapter(Context context) {
             super(context);
@@ -144,7 +144,7 @@ public class ShareInviteDialog extends Dialog {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            InviteItem item = (InviteItem) getItem(position);
+            MenuItem item = (MenuItem) getItem(position);
             // A new TextView is built on every call, with the icon above the title; convert views
             // are not reused.
             TextView itemView = new TextView(activity);
@@ -156,7 +156,7 @@ public class ShareInviteDialog extends Dialog {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             itemView.setCompoundDrawables(null, drawable, null, null);
             itemView.setGravity(Gravity.CENTER);
-            itemView.setCompoundDrawablePadding(UiUtils.dp2px(10.0F));
+            itemView.setCompoundDrawablePadding(DensityUtils.dp2px(10.0F));
             return itemView;
         }
     }

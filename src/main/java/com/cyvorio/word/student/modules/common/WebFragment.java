@@ -149,7 +149,7 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
 
     private void loadUrl() {
         if (!TextUtils.isEmpty(this.url)) {
-            if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+            if (!NetworkProvider.getInstance().getNetworkService().isNetworkAvailable()) {
                 this.getContentView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -331,8 +331,8 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
     private boolean firstShow = true;
 
     @Override
-    public void onVisibilityChanged(boolean show) {
-        super.onVisibilityChanged(show);
+    public void setVisibleToUser(boolean show) {
+        super.setVisibleToUser(show);
 
         if (show && this.isInitialized()) {
             try {

@@ -46,7 +46,7 @@ public class AudioPlayHelper extends BaseUIFragmentHelper {
 	 * The cast assumes the fragment's title bar is a CommonTitleBar; any other type throws
 	 * ClassCastException.
 	 */
-	public CommonTitleBar getChampionRankView() {
+	public CommonTitleBar getTitleBar() {
 
 		return (CommonTitleBar) getBaseUIFragment().getTitleBar();
 
@@ -55,7 +55,7 @@ public class AudioPlayHelper extends BaseUIFragmentHelper {
 	/**
 	 * Same cast assumption, for the empty view.
 	 */
-	public EmptyStateView getChampionMatchView() {
+	public EmptyStateView getEmptyView() {
 
 		return (EmptyStateView) getBaseUIFragment().getEmptyView();
 
@@ -64,7 +64,7 @@ public class AudioPlayHelper extends BaseUIFragmentHelper {
 	/**
 	 * Same cast assumption, for the loading view.
 	 */
-	public LoadingStateView getChampionTestView() {
+	public LoadingStateView getLoadingView() {
 
 		return (LoadingStateView) getBaseUIFragment().getLoadingView();
 
@@ -74,7 +74,7 @@ public class AudioPlayHelper extends BaseUIFragmentHelper {
 
 		if (PrefsUtil.getBoolean("message_sound_blockade",true) && audioService != null) {
 
-			audioService.playOnce(soundPath, null);
+			audioService.playClip(soundPath, null);
 
 		}
 
@@ -96,7 +96,7 @@ public class AudioPlayHelper extends BaseUIFragmentHelper {
 
 			if (audioService != null) {
 
-				audioService.playSoundOrLoop(soundPath, loop);
+				audioService.play(soundPath, loop);
 
 			}
 
@@ -114,7 +114,7 @@ public class AudioPlayHelper extends BaseUIFragmentHelper {
 
 			if (audioService != null) {
 
-				audioService.playSoundWithListener(soundPath, listener);
+				audioService.playVoice(soundPath, listener);
 
 			}
 
@@ -132,7 +132,7 @@ public class AudioPlayHelper extends BaseUIFragmentHelper {
 
 			if (audioService != null) {
 
-				audioService.playAndLoop(soundPath, listener);
+				audioService.playTip(soundPath, listener);
 
 			}
 
@@ -150,7 +150,7 @@ public class AudioPlayHelper extends BaseUIFragmentHelper {
 
 			if (audioService != null) {
 
-				audioService.playOnce(soundPath, listener);
+				audioService.playClip(soundPath, listener);
 
 			}
 
@@ -168,7 +168,7 @@ public class AudioPlayHelper extends BaseUIFragmentHelper {
 
 			if (audioService != null) {
 
-				audioService.playQueued(soundPath, listener);
+				audioService.playAlert(soundPath, listener);
 
 			}
 

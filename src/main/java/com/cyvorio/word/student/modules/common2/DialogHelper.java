@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.easemob.util.DensityUtil;
 import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.log.LogUtil;
@@ -658,7 +658,7 @@ public class DialogHelper {
         msg.setText(strMsg);
 
         ImageView headphoto = (ImageView) view.findViewById(R.id.transfer_class_headphoto);
-        ImageFetcher.getInstance().displayImage(imageUrl, headphoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+        ImageFetcher.getInstance().loadImage(imageUrl, headphoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
 
         View confirmBtn = view.findViewById(R.id.transfer_class_confirm);
         confirmBtn.setOnClickListener(listener);
@@ -880,7 +880,7 @@ public class DialogHelper {
         TextView txtDesc = (TextView) view.findViewById(R.id.task_award_text);
         Button btnOK = (Button) view.findViewById(R.id.task_award_btn);
 
-        ImageFetcher.getInstance().displayImage(award.image, imgAward, R.drawable.ic_item_coin);
+        ImageFetcher.getInstance().loadImage(award.image, imgAward, R.drawable.ic_item_coin);
         txtDesc.setText(award.text);
 
         // One full turn every 4000 ms about the view's centre, repeated without end. The linear
@@ -1075,7 +1075,7 @@ public class DialogHelper {
         TextView tvLifeDot = (TextView) view.findViewById(R.id.tvLifeDot);
         tvLifeDot.setText("生命值 +" + lifeValue);
         snowInterface.setmSnowRes(new int[]{R.drawable.icon_gym_pieces_0, R.drawable.icon_gym_pieces_1, R.drawable.icon_gym_pieces_2, R.drawable.icon_gym_pieces_3,R.drawable.icon_gym_pieces_4,R.drawable.icon_gym_pieces_5,R.drawable.icon_gym_pieces_6,R.drawable.icon_gym_pieces_7,R.drawable.icon_gym_pieces_8});
-        snowInterface.start(2);
+        snowInterface.startSnow(2);
         String skillLevelStr = "";
         // type 1 shows an upgrade from the level before, so 3 gives "2级 －> 3级". type 2 shows only
         // the new level. Any other type leaves the level empty and keeps the layout's content
@@ -1095,41 +1095,41 @@ public class DialogHelper {
         hyperspaceJumpAnimation.setRepeatMode(Animation.INFINITE);
         hyperspaceJumpAnimation.setInterpolator(new LinearInterpolator());
         ivLight.startAnimation(hyperspaceJumpAnimation);
-        final j alphaAnimatorOne = j.a(ivStarOne, "alpha", new float[]{0, 1, 0});
-        alphaAnimatorOne.b(1600L);
-        alphaAnimatorOne.b(1);
-        alphaAnimatorOne.a(-1);
-        final j alphaAnimatorTwo = j.a(ivStarTwo, "alpha", new float[]{0, 1, 0});
-        alphaAnimatorTwo.b(1600L);
-        alphaAnimatorTwo.b(1);
-        alphaAnimatorTwo.a(-1);
-        final j alphaAnimatorThree = j.a(ivStarThree, "alpha", new float[]{0, 1, 0});
-        alphaAnimatorThree.b(1600L);
-        alphaAnimatorThree.b(1);
-        alphaAnimatorThree.a(-1);
-        final j alphaAnimatorFour = j.a(ivStarFour, "alpha", new float[]{0, 1, 0});
-        alphaAnimatorFour.b(1600L);
-        alphaAnimatorFour.b(1);
-        alphaAnimatorFour.a(-1);
+        final ObjectAnimator alphaAnimatorOne = ObjectAnimator.ofFloat(ivStarOne, "alpha", new float[]{0, 1, 0});
+        alphaAnimatorOne.setDuration(1600L);
+        alphaAnimatorOne.setRepeatMode(1);
+        alphaAnimatorOne.setRepeatCount(-1);
+        final ObjectAnimator alphaAnimatorTwo = ObjectAnimator.ofFloat(ivStarTwo, "alpha", new float[]{0, 1, 0});
+        alphaAnimatorTwo.setDuration(1600L);
+        alphaAnimatorTwo.setRepeatMode(1);
+        alphaAnimatorTwo.setRepeatCount(-1);
+        final ObjectAnimator alphaAnimatorThree = ObjectAnimator.ofFloat(ivStarThree, "alpha", new float[]{0, 1, 0});
+        alphaAnimatorThree.setDuration(1600L);
+        alphaAnimatorThree.setRepeatMode(1);
+        alphaAnimatorThree.setRepeatCount(-1);
+        final ObjectAnimator alphaAnimatorFour = ObjectAnimator.ofFloat(ivStarFour, "alpha", new float[]{0, 1, 0});
+        alphaAnimatorFour.setDuration(1600L);
+        alphaAnimatorFour.setRepeatMode(1);
+        alphaAnimatorFour.setRepeatCount(-1);
         // The first star's a() is called now and the others at 600, 1200 and 1800 ms, offsetting
         // the four stars by 600 ms each.
-        alphaAnimatorOne.a();
+        alphaAnimatorOne.start();
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                alphaAnimatorTwo.a();
+                alphaAnimatorTwo.start();
             }
         }, 600L);
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                alphaAnimatorThree.a();
+                alphaAnimatorThree.start();
             }
         }, 1200L);
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                alphaAnimatorFour.a();
+                alphaAnimatorFour.start();
             }
         }, 1800L);
         ivSkillImg.setBackgroundResource(GymResources.getSkillUpdateIcon(skillID));
@@ -1145,8 +1145,8 @@ public class DialogHelper {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                snowInterface.stop();
-                snowInterface.clear();
+                snowInterface.stopSnow();
+                snowInterface.clearSnow();
             }
         });
         dialog.setContentView(view);

@@ -2,7 +2,7 @@ package com.cyvorio.word.student.modules.common2;
 
 import android.graphics.drawable.Drawable;
 
-import com.hyena.framework.encode.EncodeUtils;
+import com.hyena.framework.codec.NameEncoder;
 import com.hyena.framework.network.download.MultiFileDownloader;
 import com.cyvorio.word.student.base.html.PrefsUtil;
 import com.cyvorio.word.student.base.html.StoragePaths;
@@ -55,7 +55,7 @@ public enum GymTipPictureManager {
 
     private String buildLocalPath(String path) {
         // The local file name is the encoded URL inside the storage directory.
-        return StoragePaths.getStorageDir() + "/" + EncodeUtils.encode(path);
+        return StoragePaths.getRootDir() + "/" + NameEncoder.encode(path);
     }
 
     // 下载新图片，删除不再使用的本地图片，并保存新的列表
@@ -92,17 +92,17 @@ public enum GymTipPictureManager {
 
         @Override
         public void onSuccess(String fileName) {
-            com.facebook.stetho.a.f.d(fileName);
+            com.facebook.stetho.common.LogUtil.d(fileName);
         }
 
         @Override
         public void onFail() {
-            com.facebook.stetho.a.f.d("onFail");
+            com.facebook.stetho.common.LogUtil.d("onFail");
         }
 
         @Override
         public void onProgress(float percent) {
-            com.facebook.stetho.a.f.d("percent" + percent);
+            com.facebook.stetho.common.LogUtil.d("percent" + percent);
         }
     }
 

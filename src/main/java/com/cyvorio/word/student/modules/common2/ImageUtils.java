@@ -27,30 +27,30 @@ public class ImageUtils {
      */
     public static DisplayImageOptions defaultImageOptions =
             new DisplayImageOptions.Builder()
-                    .a(
+                    .showImageOnLoading(
                             R.drawable.default_image)
-                    .b(
+                    .showImageForEmptyUri(
                             R.drawable.default_image)
-                    .c(
+                    .showImageOnFail(
                             R.drawable.default_image)
-                    .a(true)
-                    .b(false)
-                    .c(true)
+                    .resetViewBeforeLoading(true)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .build();
 
     public static DisplayImageOptions noPlaceholderOptions =
             new DisplayImageOptions.Builder()
-                    .a(
+                    .showImageOnLoading(
                             0)
-                    .b(
+                    .showImageForEmptyUri(
                             0)
-                    .c(
+                    .showImageOnFail(
                             0)
-                    .a(true)
-                    .b(false)
-                    .c(true)
+                    .resetViewBeforeLoading(true)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .build();

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.modules.common2;
 
-import com.cyvorio.word.student.base.bean.QuestionListInfo.QuestionItem;
+import com.cyvorio.word.student.base.bean.HomeworkResult.QuestionItem;
 
 public class LabelUtils {
 

@@ -25,7 +25,7 @@ import com.cyvorio.word.student.modules.gym.TaskFragment;
 import com.cyvorio.word.student.modules.gym.TribeTreasureBoxFragment;
 import com.cyvorio.word.student.modules.gym.a.GymState;
 import com.cyvorio.word.student.modules.gym.a.SocketClient;
-import com.cyvorio.word.student.modules.principle.bean.PrincipleWordList.PrincipleWordItem;
+import com.cyvorio.word.student.modules.principle.bean.WordListResult.WordItem;
 import com.cyvorio.word.student.modules.principle.fragment.PrincipleWordInfoFragment;
 import com.cyvorio.word.student.modules.profile.InviteFragment;
 import com.cyvorio.word.student.modules.tribe.TribeRequest;
@@ -94,10 +94,10 @@ public class MessageRouter {
 				JSONObject object = message.getJSONObjectAttribute("params");
 				if (object != null) {
 					String matchId = object.optString("match_id");
-					String preDailyReportmatchIds = PrefsUtil.getInstance().getString("PRE_DAILY_REPORT_MATC_IDS");
+					String preDailyReportmatchIds = PrefsUtil.getString("PRE_DAILY_REPORT_MATC_IDS");
 					if (!preDailyReportmatchIds.contains(matchId)) {
 						String newPreIds = preDailyReportmatchIds + "," + matchId;
-						PrefsUtil.getInstance().putString("PRE_DAILY_REPORT_MATC_IDS", newPreIds);
+						PrefsUtil.putString("PRE_DAILY_REPORT_MATC_IDS", newPreIds);
 						BroadcastSender.broadcastChampDailyReport();
 					}
 				}
@@ -176,7 +176,7 @@ public class MessageRouter {
 			} else {
 				urlBuffer.append("?source=").append("androidStudent");
 			}
-			urlBuffer.append("&version=").append(VersionUtils.getVersion(App.getAppContext()));
+			urlBuffer.append("&version=").append(VersionUtils.getVersionName(App.getAppContext()));
 			urlBuffer.append("&token=").append(AppUtils.getLoginName());
 
 			Bundle args = new Bundle();
@@ -234,7 +234,7 @@ public class MessageRouter {
 			openChampionDetail(title, Integer.parseInt(championId), Integer.parseInt(championType), Integer.parseInt(matchStudentId), Integer.parseInt(from));
 
 		} else if("ugcWordDetail".equals(action)) {
-			PrincipleWordItem wordItem = new PrincipleWordItem();
+			WordItem wordItem = new WordItem();
 			wordItem.wordId = params.get("word_id");
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("principle_word_info", wordItem);
@@ -255,7 +255,7 @@ public class MessageRouter {
 				bundle.putString("task_id", params.get("task_id"));
 				TribeTreasureBoxFragment fragment = (TribeTreasureBoxFragment) TribeTreasureBoxFragment.newFragment(subFragment.getActivity(),
 						TribeTreasureBoxFragment.class, bundle);
-				fragment.setBoxOpenListener(new TribeTreasureBoxFragment.BoxOpenListener() {
+				fragment.setOnOpenListener(new TribeTreasureBoxFragment.BoxOpenListener() {
 
 					@Override
 					public void onBoxOpened() {

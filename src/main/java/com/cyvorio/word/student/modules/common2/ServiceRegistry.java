@@ -9,7 +9,7 @@ import com.cyvorio.word.student.base.holder.ObjectListHolder;
 import com.cyvorio.word.student.base.pool.ObjectPoolHolder;
 import com.cyvorio.word.student.base.playback.AudioPlayerImpl;
 import com.cyvorio.word.student.base.services.update.UpdateServiceImpl;
-import com.cyvorio.word.student.modules.gym.services.GymSocketClient;
+import com.cyvorio.word.student.modules.gym.a.SocketClientImpl;
 import com.cyvorio.word.student.modules.gym.a.GymStateImpl;
 import com.cyvorio.word.student.modules.login.session.LoginServiceImpl;
 import com.cyvorio.word.student.modules.message.chat.ChatServiceImpl;
@@ -41,7 +41,7 @@ public class ServiceRegistry extends BaseServiceManager {
         registerService("com.cyvorio.word.student_emchatservice", new ChatServiceImpl());
         registerService("service_share", new ShareServiceImpl());
         registerService("service_audioservice", new SoundPlayerImpl());
-        registerService("com.knownbox.word.student_gym_websocket_service", new GymSocketClient());
+        registerService("com.knownbox.word.student_gym_websocket_service", new SocketClientImpl());
         registerService("com.knownbox.word.student_gym_service", new GymStateImpl());
         registerService("com.cyvorio.wb_audioPlayerservice", new AudioPlayerImpl());
 

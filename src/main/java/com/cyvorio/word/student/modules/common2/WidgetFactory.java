@@ -5,8 +5,8 @@ import com.hyena.framework.app.fragment.UIViewFactory;
 import com.hyena.framework.app.widget.EmptyView;
 import com.hyena.framework.app.widget.LoadingView;
 import com.hyena.framework.app.widget.TitleBar;
-import com.cyvorio.word.student.widgets.CommonEmptyView;
-import com.cyvorio.word.student.widgets.CommonLoadingView;
+import com.cyvorio.word.student.widgets.EmptyStateView;
+import com.cyvorio.word.student.widgets.LoadingStateView;
 import com.cyvorio.word.student.widgets.CommonTitleBar;
 
 /**
@@ -25,14 +25,14 @@ public class WidgetFactory implements UIViewFactory{
 
 	@Override
 	public EmptyView createEmptyView(BaseUIFragment<?> fragment) {
-		CommonEmptyView emptyView = new CommonEmptyView(fragment.getActivity());
+		EmptyStateView emptyView = new EmptyStateView(fragment.getActivity());
 		emptyView.setBaseUIFragment(fragment);
 		return emptyView;
 	}
 
 	@Override
 	public LoadingView createLoadingView(BaseUIFragment<?> fragment) {
-		CommonLoadingView loadingView = new CommonLoadingView(fragment.getActivity());
+		LoadingStateView loadingView = new LoadingStateView(fragment.getActivity());
 		loadingView.setBaseUIFragment(fragment);
 		return loadingView;
 	}

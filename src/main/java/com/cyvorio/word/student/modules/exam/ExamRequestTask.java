@@ -3,8 +3,8 @@ package com.cyvorio.word.student.modules.exam;
 import android.os.AsyncTask;
 
 import com.hyena.framework.error.ErrorReporter;
-import com.hyena.framework.net.HttpRequest;
-import com.hyena.framework.net.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.base.api.ApiUrls;
 
 public class ExamRequestTask extends AsyncTask<String, Void, TaskResult> {

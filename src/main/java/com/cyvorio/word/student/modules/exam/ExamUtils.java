@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.cyvorio.base.util.DensityUtils;
+import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.common2.TimeFormatUtils;
 import com.cyvorio.word.student.modules.exam.manager.ExamStageManager;

@@ -129,8 +129,8 @@ public class ActivityFragment extends BaseUIFragment<AudioPlayHelper> {
         // A null result, a missing list or an empty list shows the empty state. The adapter keeps
         // its old items and the stored last activity id is left as it was.
         if (info == null || info.list == null || info.list.size() == 0) {
-            getUIHelper().getEmptyView().setEmptyBackgroundColor(0);
-            getUIHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂无活动记录", null, null, null, 0, null);
+            getUIFragmentHelper().getEmptyView().setEmptyBackgroundColor(0);
+            getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂无活动记录", null, null, null, 0, null);
             return;
         }
         adapter.setItems(info.list);

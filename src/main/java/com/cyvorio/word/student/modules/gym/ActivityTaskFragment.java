@@ -64,8 +64,8 @@ public class ActivityTaskFragment extends BaseUIFragment<AudioPlayHelper> {
         super.onViewCreatedImpl(view, savedInstanceState);
         SimplePagerAdapter adapter = new SimplePagerAdapter(this.getChildFragmentManager());
 
-        ActivityFragment activityFragment = (ActivityFragment) ActivityFragment.newFragmentWithAnim(getActivity(), ActivityFragment.class, null, BaseUIFragment.AnimType.ANIM_NONE);
-        TaskFragment taskFragment = (TaskFragment) TaskFragment.newFragmentWithAnim(getActivity(), TaskFragment.class, null, BaseUIFragment.AnimType.ANIM_NONE);
+        ActivityFragment activityFragment = (ActivityFragment) ActivityFragment.newFragment(getActivity(), ActivityFragment.class, null, BaseUIFragment.AnimType.ANIM_NONE);
+        TaskFragment taskFragment = (TaskFragment) TaskFragment.newFragment(getActivity(), TaskFragment.class, null, BaseUIFragment.AnimType.ANIM_NONE);
         List fragmentList = new ArrayList<>();
         // Order matters, because positions 0 and 1 are hard-coded in both listeners below.
         fragmentList.add(taskFragment);

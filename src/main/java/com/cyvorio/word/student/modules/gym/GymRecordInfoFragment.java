@@ -19,7 +19,7 @@ import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.database.DataBaseManager;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
-import com.hyena.framework.utils.BroadcastHelper;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
@@ -108,7 +108,7 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         filter.addAction("com.cyvorio.rc.action_userinfochange");
         filter.addAction("com.cyvorio.word.student_has_new_skill");
         filter.addAction("com.cyvorio.word.student_has_new_backpack");
-        BroadcastHelper.registerReceiver(receiver, filter);
+        BroadcastUtils.registerReceiver(receiver, filter);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -128,7 +128,7 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
             } else if (intent.getAction().equals("com.cyvorio.word.student_has_new_backpack")) {
                 refreshBackpackRedIcon();
             } else {
-                com.hyena.framework.log.Logger.log(TAG, "intent action is error");
+                com.hyena.framework.log.LogUtil.log(TAG, "intent action is error");
             }
         }
     };
@@ -137,7 +137,7 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onDestroyImpl() {
         super.onDestroyImpl();
         ButterKnife.unbind(this);
-        BroadcastHelper.unregisterReceiver(receiver);
+        BroadcastUtils.unregisterReceiver(receiver);
     }
 
     @Override
@@ -152,23 +152,23 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
             String url = ApiUrls.getUserInfoUrl();
             HttpRequest<UserStats> request = new HttpRequest<UserStats>();
 
-            return request.getWithCache(url, new UserStats(), -1L);
+            return request.get(url, new UserStats(), -1L);
         }
 
         return null;
     }
 
     @Override
-    public void onSuccess(int requestType, int requestId, TaskResult result) {
-        super.onSuccess(requestType, requestId, result);
+    public void onGet(int requestType, int requestId, TaskResult result, Object... params) {
+        super.onGet(requestType, requestId, result);
         if (requestType == infoRequestType) {
             handleInfoResult((UserStats) result);
         }
     }
 
     @Override
-    public void onError(int requestType, int requestId, TaskResult result) {
-        super.onError(requestType, requestId, result);
+    public void onFail(int requestType, int requestId, TaskResult result, Object... params) {
+        super.onFail(requestType, requestId, result);
     }
 
     private void handleInfoResult(UserStats info) {
@@ -193,7 +193,7 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
             return;
         }
         // The login service is notified before the local user row is updated.
-        LoginService loginService = (LoginService) getService("com.knownbox.word.teacher_login_service");
+        LoginService loginService = (LoginService) getSystemService("com.knownbox.word.teacher_login_service");
         loginService.onUserInfoChanged();
         // Updates the row whose USERID matches user.userId.
         DataBaseManager.getInstance().getTable(UserTable.class).update(user, "USERID = ?", new String[]{user.userId});
@@ -210,7 +210,7 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
             ImageFetcher.getInstance().loadImage(user.headPhoto, ivHeadPhoto, R.drawable.default_msg_head_photo,
                     new HeadPhotoOptions());
         }
-        GymState gymState = (GymState) getService("com.knownbox.word.student_gym_service");
+        GymState gymState = (GymState) getSystemService("com.knownbox.word.student_gym_service");
 
         // The life value is the hp of the level config at the current type's index. getAnswers
         // must hold a GameConfig.LevelConfig at that index.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.utils.f;
+import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
 import com.cyvorio.word.student.modules.common2.DialogHelper;
@@ -66,24 +66,24 @@ public class ImagePreviewEditFragment extends BaseUIFragment<AudioPlayHelper> {
     private boolean showPreview;
 
     @Override
-    public View b(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle paramBundle) {
         return View.inflate(getActivity(), R.layout.layout_image_preview_edit,
                 null);
     }
 
     @Override
-    public void a(View view, Bundle paramBundle) {
-        super.a(view, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle paramBundle) {
+        super.onViewCreatedImpl(view, paramBundle);
         initViews(view);
         // Must follow initViews: loadArguments uses pager and countText, which initViews looks up.
         loadArguments();
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        c(true);
-        a(1);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
+        setSlideable(true);
+        setAnimationType(AnimType.ANIM_NONE);
         if (getArguments() != null
                 && getArguments().containsKey("showPreview")) {
             showPreview = getArguments().getBoolean("showPreview");
@@ -132,7 +132,7 @@ public class ImagePreviewEditFragment extends BaseUIFragment<AudioPlayHelper> {
                     showDeleteConfirm();
                     break;
                 case R.id.header4_back_btn:
-                    i();
+                    finish();
                     break;
             }
         }
@@ -153,7 +153,7 @@ public class ImagePreviewEditFragment extends BaseUIFragment<AudioPlayHelper> {
                 replaceImage(path);
             }
         });
-        a((BaseSubFragment) fragment);
+        showFragment((BaseSubFragment) fragment);
     }
 
     private void showDeleteConfirm() {
@@ -202,13 +202,13 @@ public class ImagePreviewEditFragment extends BaseUIFragment<AudioPlayHelper> {
         deleteFile(curImgPath);
         modified = true;
         if (imagePaths.size() == 0) {
-            i();
+            finish();
         }
     }
 
     private void deleteFile(String curImgPath) {
-        File file = f.a()
-                .b(curImgPath);
+        File file = ImageFetcher.getInstance()
+                .getCachedFile(curImgPath);
         // Deletes only when the resolved file is non-null and exists.
         if (file != null && file.exists()) {
             file.delete();
@@ -264,7 +264,7 @@ public class ImagePreviewEditFragment extends BaseUIFragment<AudioPlayHelper> {
             final String path = paths.get(position);
             final PhotoView photoView = (PhotoView) view
                     .findViewById(R.id.image);
-            f.a().a(path, photoView,
+            ImageFetcher.getInstance().loadImage(path, photoView,
                     R.drawable.default_photo);
 
             photoView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -281,7 +281,7 @@ public class ImagePreviewEditFragment extends BaseUIFragment<AudioPlayHelper> {
             photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float v, float v1) {
-                    i();
+                    finish();
                 }
             });
 
@@ -295,8 +295,8 @@ public class ImagePreviewEditFragment extends BaseUIFragment<AudioPlayHelper> {
     };
 
     @Override
-    public void i() {
-        super.i();
+    public void finish() {
+        super.finish();
         // The list is reported only when it changed and a listener is set.
         if (listener != null && modified) {
             listener.onImagesChanged(imagePaths);
@@ -336,7 +336,7 @@ public class ImagePreviewEditFragment extends BaseUIFragment<AudioPlayHelper> {
         imagePaths = bundle.getStringArrayList("list");
         int index = bundle.getInt("index", 0);
         if (imagePaths == null || imagePaths.size() == 0) {
-            i();
+            finish();
             return;
         }
         // The adapter is built once; setCurrentItem comes after setAdapter so the starting index

@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.cyvorio.base.b.b_2;
+import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.html.BitmapSaver;
 import com.cyvorio.word.student.base.html.StoragePaths;
@@ -70,18 +70,18 @@ public class ImageProcessFragment extends BaseUIFragment<AudioPlayHelper>
     private OnImageSavedListener callback;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
     }
 
     @Override
-    public View b(Bundle supportFragment) {
+    public View onCreateViewImpl(Bundle supportFragment) {
         return View.inflate(getActivity(), R.layout.layout_image_process, null);
     }
 
     @Override
-    public void a(View view, Bundle paramBundle) {
-        super.a(view, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle paramBundle) {
+        super.onViewCreatedImpl(view, paramBundle);
         initViews(view);
     }
 
@@ -95,7 +95,7 @@ public class ImageProcessFragment extends BaseUIFragment<AudioPlayHelper>
         } else {
             // A decode failure is caught and handled the same as a null bitmap.
             try {
-                originalBitmap = d_2.a().a(imagePath);
+                originalBitmap = ImageLoader.getInstance().loadImageSync(imagePath);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -154,7 +154,7 @@ public class ImageProcessFragment extends BaseUIFragment<AudioPlayHelper>
                 if (mode == ImageProcessFragment.EditMode.CROP) {
                     finishCrop(false);
                 } else {
-                    i();
+                    finish();
                 }
                 break;
             case R.id.header_submit_txt:
@@ -231,7 +231,7 @@ public class ImageProcessFragment extends BaseUIFragment<AudioPlayHelper>
      * integer precision: a limit of 1080 gives 720.
      */
     private boolean isSmallEnough() {
-        return currentBitmap.getWidth() <= b_2.a(getActivity())
+        return currentBitmap.getWidth() <= DensityUtils.getScreenWidth(getActivity())
                 * 2 / 3
                 && currentBitmap.getHeight() <= controlLayout.getHeight() * 2 / 3;
     }
@@ -331,7 +331,7 @@ public class ImageProcessFragment extends BaseUIFragment<AudioPlayHelper>
                 }
             }
             // i() is called even when nothing was saved; an exception skips it.
-            i();
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,7 +369,7 @@ public class ImageProcessFragment extends BaseUIFragment<AudioPlayHelper>
 
     private void onLoadFailed() {
         Toast.makeText(getActivity(), "获取图片失败,请重试", Toast.LENGTH_SHORT).show();
-        i();
+        finish();
     }
 
     /**
@@ -446,8 +446,8 @@ public class ImageProcessFragment extends BaseUIFragment<AudioPlayHelper>
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
         // Only clears the references; neither bitmap is recycled here.
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
             originalBitmap = null;

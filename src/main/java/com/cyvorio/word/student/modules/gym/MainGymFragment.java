@@ -36,13 +36,13 @@ import com.easemob.chat.EMMessage;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.log.LogUtil;
-import com.hyena.framework.net.HttpRequest;
-import com.hyena.framework.net.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.ImageFetcher;
-import com.hyena.framework.utils.MsgCenter;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
-import com.hyena.framework.utils.Utils;
+import com.hyena.framework.utils.NetworkHelpers;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.api.ApiUrls;
@@ -102,7 +102,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements GymOpenBoxDialog.OnAwardTakenListener {
 
     /**
-     * Task types go to loadData and come back through createTask and onTaskSuccess.
+     * Task types go to loadData and come back through onProcess and onGet.
      * showConnectFailDialog treats -1 and -2 as socket actions and reloads any other value as a
      * task, so a new task type must not be -1 or -2.
      */
@@ -187,7 +187,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
     @Bind(R.id.ic_diamond_anim_4)
     ImageView icDiamondAnim4;
     /**
-     * Mirrors onUserVisible. Every dialog method and most socket reactions return early while this
+     * Mirrors setVisibleToUser. Every dialog method and most socket reactions return early while this
      * is false.
      */
     private boolean isShown = false;
@@ -276,12 +276,12 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         intentFilter.addAction("com.cyvorio.word.student_teacher_encourage");
         intentFilter.addAction("com.cyvorio.word.student_has_new_skill");
         intentFilter.addAction("com.cyvorio.word.student.action_school_modify");
-        MsgCenter.registerLocalReceiver(this.refreshReceiver, intentFilter);
+        BroadcastUtils.registerLocalReceiver(this.refreshReceiver, intentFilter);
 
         stvGymName.setStroke(4, getResources().getColor(R.color.color_black_26));
         stvCup.setStroke(4, getResources().getColor(R.color.color_black_26));
         // Data passed in is applied at once with no loading view. Otherwise the entrance request
-        // runs at stage 2, which shows the loading view (see onTaskStart).
+        // runs at stage 2, which shows the loading view (see onPreAction).
         if (mainEntrance != null)
             applyMainEntrance(mainEntrance);
         else
@@ -358,7 +358,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         if (mainEntrance.doShark) {
             shakeActivityIcon();
         } else if (ivActivity.getTag() != null) {
-            ((com.c.a.j) ivActivity.getTag()).b();
+            ((com.nineoldandroids.animation.ObjectAnimator) ivActivity.getTag()).cancel();
         }
         // A null or empty taskTips hides the label.
         if (TextUtils.isEmpty(mainEntrance.taskTips))
@@ -395,7 +395,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         tvWordPackageNumTotal.setText(personalInfo.unlockedWordCount, numberChangeListener);
         tvPersonLevel.setText(personalInfo.level + "");
         UserInfo userInfo = AppUtils.getLoginInfo();
-        ImageFetcher.getFetcher().loadImage(userInfo.headPhoto,
+        ImageFetcher.getInstance().loadImage(userInfo.headPhoto,
                 ivHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
         tvNickname.setText(userInfo.userName);
         tvAwardCupNum.setText(personalInfo.cup, numberChangeListener);
@@ -514,8 +514,8 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
                 showViewBoxDialog(boxInfo, hasOpeningBox());
                 break;
             case 3:
-                // Arguments for RUN_TASK_OPEN_BOX are (boxId, flag, BoxInfo). createTask reads the
-                // first two and onTaskSuccess reads index 2. The flag is 0 here and 1 in
+                // Arguments for RUN_TASK_OPEN_BOX are (boxId, flag, BoxInfo). onProcess reads the
+                // first two and onGet reads index 2. The flag is 0 here and 1 in
                 // unlockBoxNow.
                 loadData(RUN_TASK_OPEN_BOX, 2, boxInfo.boxId, 0, boxInfo);
                 break;
@@ -622,7 +622,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
                 // openWordPackageList clears it.
                 if (result.wordPackageList != null && result.wordPackageList.size() > 0) {
                     tvWordTips.setVisibility(View.VISIBLE);
-                    PrefsUtil.setBoolean("prefs_gym_new_word", true);
+                    PrefsUtil.putBoolean("prefs_gym_new_word", true);
                 }
                 BroadcastSender.broadcastGymRefresh();
                 showFirstTipsIfNeeded();
@@ -642,11 +642,9 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         gymService.addBox(boxInfo);
     }
 
-    @Override
-    public void onEnter() {
-        super.onEnter();
+    private void onEnter() {
         // Connects only with a network and no live connection. Login follows from onOpen.
-        if (Utils.hasNetwork(getActivity()) && !gymWebSocketService.isConnected()) {
+        if (NetworkHelpers.isNetworkAvailable(getActivity()) && !gymWebSocketService.isConnected()) {
             gymWebSocketService.connect();
         }
     }
@@ -659,7 +657,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
                 loadData(TASK_MAIN_ENTRANCE, 2);
             } else if (action.equals("com.cyvorio.rc.action_userinfochange")) {
                 UserInfo userInfo = AppUtils.getLoginInfo();
-                ImageFetcher.getFetcher().loadImage(userInfo.headPhoto,
+                ImageFetcher.getInstance().loadImage(userInfo.headPhoto,
                         ivHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
                 tvNickname.setText(userInfo.userName);
             } else if (action.equals("com.cyvorio.word.student_teacher_encourage")) {
@@ -753,7 +751,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
             // dialogs.
             if (isNetworkError)
                 return;
-            if (Utils.hasNetwork(getActivity())) {
+            if (NetworkHelpers.isNetworkAvailable(getActivity())) {
                 // Each scheduled reconnect raises animFrame in handler case 7. After five in a
                 // row, the next failure resets the count and schedules nothing. A later attempt
                 // then has to come from onEnter, the make-war button or the retry view.
@@ -791,8 +789,8 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
     };
 
     @Override
-    public TaskResult createTask(int type, int stage, Object... args) {
-        super.createTask(type, stage, args);
+    public TaskResult onProcess(int type, int stage, Object... args) {
+        super.onProcess(type, stage, args);
         switch (type) {
             case TASK_MAIN_ENTRANCE:
                 // All three query values come from preferences. The last shake time is written by
@@ -807,7 +805,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
                 return new HttpRequest<RewardResult>().get(url, new RewardResult());
 
             case RUN_TASK_ACTIVATE_BOX:
-                // Arguments for RUN_TASK_ACTIVATE_BOX are (boxId, BoxInfo). onTaskSuccess reads
+                // Arguments for RUN_TASK_ACTIVATE_BOX are (boxId, BoxInfo). onGet reads
                 // the BoxInfo at index 1.
                 url = ApiUrls.getStartChestUrl((String) args[0]);
                 return new HttpRequest<TaskResult>().get(url, new TaskResult());
@@ -816,8 +814,8 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
     }
 
     @Override
-    public void onTaskSuccess(int type, int stage, TaskResult result, Object... args) {
-        super.onTaskSuccess(type, stage, result, args);
+    public void onGet(int type, int stage, TaskResult result, Object... args) {
+        super.onGet(type, stage, result, args);
         switch (type) {
             case TASK_MAIN_ENTRANCE:
                 mainEntrance = (GymInfo) result;
@@ -836,7 +834,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
     }
 
     @Override
-    public void onTaskStart(int type, int stage) {
+    public void onPreAction(int type, int stage) {
         // Box tasks always show the loading view. The entrance request shows it only at stage 2.
         if (type == RUN_TASK_OPEN_BOX || type == RUN_TASK_ACTIVATE_BOX) {
             getUIFragmentHelper().getLoadingView().showLoading();
@@ -846,14 +844,14 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
     }
 
     @Override
-    public void onTaskFailed(int type, int stage, TaskResult result, Object... args) {
+    public void onFail(int type, int stage, TaskResult result, Object... args) {
         if (type == TASK_MAIN_ENTRANCE) {
             // Clearing mainEntrance makes the retry view reload the entrance. The base failure
             // handling is skipped for this type.
             mainEntrance = null;
             showConnectFailDialog(type, stage, args);
         } else {
-            super.onTaskFailed(type, stage, result, args);
+            super.onFail(type, stage, result, args);
             // After the base handling, only error code 40201 on opening a box opens the no-diamond
             // dialog.
             if (type == RUN_TASK_OPEN_BOX && result.getErrorCode().equals("40201"))
@@ -913,7 +911,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         }
 
         if (refreshReceiver != null) {
-            MsgCenter.unregisterLocalReceiver(refreshReceiver);
+            BroadcastUtils.unregisterLocalReceiver(refreshReceiver);
         }
         // Only the dialog held in currentDialog is closed here.
         if (currentDialog != null && currentDialog.isShowing())
@@ -928,21 +926,22 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
     }
 
     @Override
-    public void onUserVisible(boolean visible) {
-        super.onUserVisible(visible);
+    public void setVisibleToUser(boolean visible) {
+        super.setVisibleToUser(visible);
         // isShown is updated before the init check, so the dialog guards follow visibility even
         // before init has finished.
         isShown = visible;
-        if (!isInitFinished())
+        if (!isInitialized())
             return;
         refreshNewSkillRedDot();
         if (visible) {
+            onEnter();
             // The new-box animation plays only while the service holds a pending box.
             // playNewBoxAnim clears it, so it plays once.
             if (gymService != null && gymService.getCurrentItem() != null)
                 playNewBoxAnim(gymService.getCurrentItem());
             // The no-network dialog is skipped while the empty or error view is on screen.
-            if (isVisible() && !Utils.hasNetwork(getActivity()) &&
+            if (isVisible() && !NetworkHelpers.isNetworkAvailable(getActivity()) &&
                     getUIFragmentHelper().getEmptyView().getVisibility() != View.VISIBLE)
                 showNoNetDialog();
             showFirstTipsIfNeeded();
@@ -1109,7 +1108,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
                 openActivityTask();
                 // After the task page opens, b() is called on the tag object if the shake ran.
                 if (ivActivity.getTag() != null) {
-                    ((com.c.a.j) ivActivity.getTag()).b();
+                    ((com.nineoldandroids.animation.ObjectAnimator) ivActivity.getTag()).cancel();
                 }
                 break;
             case R.id.ivGymPic:
@@ -1124,15 +1123,15 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
     private void shakeActivityIcon() {
         // translationY runs 0, -10, 0, 10, 0 over 1000 ms. The object is kept in the tag so
         // applyMainEntrance and onClick can reach it.
-        final com.c.a.j shakeObjectAnimator = com.c.a.j.a(ivActivity,
+        final com.nineoldandroids.animation.ObjectAnimator shakeObjectAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivActivity,
                 "translationY", 0.0f, -10.0f, 0.0f, 10.0f, 0.0f);
-        shakeObjectAnimator.b(1000L);
-        shakeObjectAnimator.a(new LinearInterpolator());
-        shakeObjectAnimator.a(-1);
-        shakeObjectAnimator.a();
+        shakeObjectAnimator.setDuration(1000L);
+        shakeObjectAnimator.setInterpolator(new LinearInterpolator());
+        shakeObjectAnimator.setRepeatCount(-1);
+        shakeObjectAnimator.start();
         ivActivity.setTag(shakeObjectAnimator);
         // Seconds since the epoch, sent back in the next entrance URL.
-        PrefsUtil.setString("prefs_key_last_shark_time", String.valueOf(System.currentTimeMillis() / 1000));
+        PrefsUtil.putString("prefs_key_last_shark_time", String.valueOf(System.currentTimeMillis() / 1000));
     }
 
     private void onFreeBoxClick() {
@@ -1183,11 +1182,11 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         // Each flag is cleared before its tip shows, so each tip shows once. If both are set, both
         // dialogs are built, and currentDialog ends up holding the level 2 one.
         if (PrefsUtil.getBoolean("GYM_FIRST_SHOW_LEVEL_3_WP_EXPLAIN", false)) {
-            PrefsUtil.setBoolean("GYM_FIRST_SHOW_LEVEL_3_WP_EXPLAIN", false);
+            PrefsUtil.putBoolean("GYM_FIRST_SHOW_LEVEL_3_WP_EXPLAIN", false);
             showWordPackageTip(3);
         }
         if (PrefsUtil.getBoolean("GYM_FIRST_SHOW_LEVEL_2_WP_EXPLAIN", false)) {
-            PrefsUtil.setBoolean("GYM_FIRST_SHOW_LEVEL_2_WP_EXPLAIN", false);
+            PrefsUtil.putBoolean("GYM_FIRST_SHOW_LEVEL_2_WP_EXPLAIN", false);
             showWordPackageTip(2);
         }
     }
@@ -1531,13 +1530,13 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         args.putInt("openPosition", currentGymIndex);
         args.putInt("position", currentGymIndex);
         GymInfoFragment infoFragment = (GymInfoFragment) GymInfoFragment
-                .newFragmentWithAnim(getActivity(), GymInfoFragment.class, args, BaseUIFragment.AnimType.BOTTOM_TO_TOP);
+                .newFragment(getActivity(), GymInfoFragment.class, args, BaseUIFragment.AnimType.BOTTOM_TO_TOP);
         showFragment(infoFragment);
     }
 
     private void openWordPackageList() {
         AnalyticsUtils.logEvent("gym_word_package", null);
-        PrefsUtil.setBoolean("prefs_gym_new_word", false);
+        PrefsUtil.putBoolean("prefs_gym_new_word", false);
         tvWordTips.setVisibility(View.GONE);
         GymWordPackageListFragment fragment = (GymWordPackageListFragment) GymWordPackageListFragment
                 .newFragment(getActivity(), GymWordPackageListFragment.class, null);

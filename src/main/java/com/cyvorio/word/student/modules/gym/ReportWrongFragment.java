@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.http.HttpRequest;
-import com.hyena.framework.http.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.network.NetworkProvider;
 import com.hyena.framework.utils.ToastUtils;
 import com.cyvorio.word.student.R;
@@ -212,7 +212,7 @@ public class ReportWrongFragment extends BaseUIFragment<AudioPlayHelper> impleme
     }
 
     @Override
-    public void onGet(int taskType, int page, TaskResult taskResult) {
+    public void onGet(int taskType, int page, TaskResult taskResult, Object... params) {
         // On success, confirms and closes the screen.
         super.onGet(taskType, page, taskResult);
         Toast.makeText(getActivity(), "报错成功", Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class ReportWrongFragment extends BaseUIFragment<AudioPlayHelper> impleme
     }
 
     @Override
-    public void onFail(int taskType, int page, TaskResult taskResult) {
+    public void onFail(int taskType, int page, TaskResult taskResult, Object... params) {
         // On failure the screen stays open, so the user can submit again.
         super.onFail(taskType, page, taskResult);
         Toast.makeText(getActivity(), "提交失败，请重试！", Toast.LENGTH_SHORT).show();

@@ -15,7 +15,7 @@ import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.app.widget.AccuracListView;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
-import com.hyena.framework.utils.ImageLoader;
+import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.AwardInfo;
@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * getUIHelper() returns the AudioPlayHelper, which plays the award sounds and supplies the
+ * getUIFragmentHelper() returns the AudioPlayHelper, which plays the award sounds and supplies the
  * champion test loading view.
  */
 public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
@@ -47,20 +47,20 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
     private TaskList taskData;
 
     @Override
-    public void onFragmentCreate(Bundle savedInstanceState) {
-        super.onFragmentCreate(savedInstanceState);
-        setTitleVisible(1);
-        setSwipeBackEnabled(false);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
+        setTitleStyle(1);
+        setSlideable(false);
     }
 
     @Override
-    public View onCreateView(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         return View.inflate(getActivity(), R.layout.layout_task, null);
     }
 
     @Override
-    public void onContentViewCreated(View view, Bundle savedInstanceState) {
-        super.onContentViewCreated(view, savedInstanceState);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
         limitedList = (AccuracListView) view.findViewById(R.id.task_limited_list);
         dailyList = (AccuracListView) view.findViewById(R.id.task_daily_list);
 
@@ -83,7 +83,7 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
     private void bindTaskData() {
         // Stores the bind time in whole seconds as a string. For example, 1500000000123 ms is
         // stored as "1500000000".
-        PrefsUtil.getInstance().putString("prefs_key_last_task_time", System.currentTimeMillis() / 1000 + "");
+        PrefsUtil.putString("prefs_key_last_task_time", System.currentTimeMillis() / 1000 + "");
         // The limited section, title included, is hidden entirely when there are no limited tasks.
         // The daily list is always rebound.
         if (taskData.limitedTasks != null && taskData.limitedTasks.size() > 0){
@@ -138,7 +138,7 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
             if (taskInfo.isLimited()){
                 taskViewHolder.dailyLayout.setVisibility(View.GONE);
                 taskViewHolder.limitedImage.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadImage(taskInfo.image, taskViewHolder.limitedImage, R.drawable.icon_task_limited_default);
+                ImageFetcher.getInstance().loadImage(taskInfo.image, taskViewHolder.limitedImage, R.drawable.icon_task_limited_default);
                 int w = DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(22.0F) * 2;
                 // Banner keeps a 2.8:1 ratio across the screen width minus 22dp margins on each
                 // side. For example, a 1080px screen at density 3 gives w = 1080 - 66*2 = 948 and
@@ -176,10 +176,10 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
                 } else {
                     taskViewHolder.progressText.setText(taskInfo.userProcess + "/" + taskInfo.totalProcess);
                 }
-                ImageLoader.getInstance().loadImage(taskInfo.image, taskViewHolder.itemImage, R.drawable.default_msg_head_photo);
+                ImageFetcher.getInstance().loadImage(taskInfo.image, taskViewHolder.itemImage, R.drawable.default_msg_head_photo);
 
                 if (taskInfo.award != null) {
-                    ImageLoader.getInstance().loadImage(taskInfo.award.iconUrl, taskViewHolder.awardIcon, R.drawable.ic_coin_small);
+                    ImageFetcher.getInstance().loadImage(taskInfo.award.iconUrl, taskViewHolder.awardIcon, R.drawable.ic_coin_small);
                     taskViewHolder.awardText.setText(taskInfo.award.text);
                 }
                 // The click handler below repeats these checks in the same order, so "go" takes
@@ -224,11 +224,11 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public TaskResult createRequest(int nTaskType, int requestId, Object... arrayOfObject) {
+    public TaskResult onProcess(int nTaskType, int requestId, Object... arrayOfObject) {
         if (nTaskType == 1) {
             String taskUrl = ApiUrls.getTaskListUrl();
             HttpRequest<TaskList> request = new HttpRequest<>();
-            return request.doGet(taskUrl, new TaskList(), -1L);
+            return request.get(taskUrl, new TaskList(), -1L);
         }else if (nTaskType == 2){
             // Task type 2 requires a TaskInfo as the first extra argument, or this cast fails.
             TaskInfo taskInfo = (TaskInfo) arrayOfObject[0];
@@ -240,14 +240,14 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
                 e.printStackTrace();
             }
             HttpRequest<AwardInfo> request = new HttpRequest<>();
-            return request.doPost(url, body.toString(), new AwardInfo());
+            return request.post(url, body.toString(), new AwardInfo());
         }
-        return super.createRequest(nTaskType, requestId, arrayOfObject);
+        return super.onProcess(nTaskType, requestId, arrayOfObject);
     }
 
     @Override
-    public void onRequestSuccess(int nTaskType, int requestId, TaskResult taskResult, Object... arrayOfObject) {
-        super.onRequestSuccess(nTaskType, requestId, taskResult, arrayOfObject);
+    public void onGet(int nTaskType, int requestId, TaskResult taskResult, Object... arrayOfObject) {
+        super.onGet(nTaskType, requestId, taskResult, arrayOfObject);
         if (nTaskType == 1){
             // The spinner is stopped on both success and failure of a list load, so it cannot stay
             // stuck.
@@ -269,10 +269,10 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
         // dialog silently.
         switch (awardInfo.award.awardType){
             case 4:
-                getUIHelper().playMusic("music/gym/box_get_coin.mp3", false);
+                getUIFragmentHelper().playMusic("music/gym/box_get_coin.mp3", false);
                 break;
             case 5:
-                getUIHelper().playMusic("music/gym/box_get_diamand.mp3", false);
+                getUIFragmentHelper().playMusic("music/gym/box_get_diamand.mp3", false);
                 break;
             default:
             break;
@@ -280,28 +280,28 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onRequestFailed(int nTaskType, int requestId, TaskResult taskResult, Object... arrayOfObject) {
-        super.onRequestFailed(nTaskType, requestId, taskResult, arrayOfObject);
+    public void onFail(int nTaskType, int requestId, TaskResult taskResult, Object... arrayOfObject) {
+        super.onFail(nTaskType, requestId, taskResult, arrayOfObject);
         if (nTaskType == 1){
             swipeRefresh.setRefreshing(false);
         }
     }
 
     @Override
-    public void onRefreshState(int nTaskType, int requestId) {
+    public void onPreAction(int nTaskType, int requestId) {
         // The request id only picks the loading indicator. A task-list load with id 2 shows the
         // pull-to-refresh spinner. Every other combination, including every award claim, shows the
         // champion test view.
         if (nTaskType == 1 && requestId == 2){
             swipeRefresh.setRefreshing(true);
         }else {
-            getUIHelper().getChampionTestView().show();
+            getUIFragmentHelper().getLoadingView().show();
         }
     }
 
     @Override
-    public void onFragmentPause() {
-        super.onFragmentPause();
+    public void onPauseImpl() {
+        super.onPauseImpl();
         // The gym refresh broadcast is sent on every pause, whether or not anything was claimed.
         BroadcastSender.broadcastGymRefresh();
     }

@@ -21,14 +21,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.j;
-import com.hyena.framework.app.adapter.SingleTypeAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.ImageFetcher;
-import com.hyena.framework.utils.LocalBroadcastHelper;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.RoundDisplayer;
 import com.hyena.framework.utils.UIUtils;
 import com.hyena.framework.utils.UiThreadHandler;
@@ -88,7 +88,7 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
     private PkAwardInfo taskInfo;
     private String taskId;
     private RankAdapter adapter;
-    private j boxAnimator;
+    private ObjectAnimator boxAnimator;
     /**
      * This is a local copy that ticks down between loads and is reset from taskInfo.leftTime on
      * every refresh.
@@ -158,7 +158,7 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
         } else {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.cyvorio.rc.action_classinfochange");
-            LocalBroadcastHelper.registerReceiver(classInfoReceiver, filter);
+            BroadcastUtils.registerLocalReceiver(classInfoReceiver, filter);
             // onDestroyImpl unregisters only when this flag is set, because the receiver is
             // registered in this branch alone.
             receiverRegistered = true;
@@ -228,21 +228,21 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
             timeHandler.removeMessages(1);
         }
         if (receiverRegistered) {
-            LocalBroadcastHelper.unregisterReceiver(classInfoReceiver);
+            BroadcastUtils.unregisterLocalReceiver(classInfoReceiver);
         }
         if (boxAnimator != null) {
-            boxAnimator.b();
+            boxAnimator.cancel();
         }
     }
 
     @Override
     public void onPreAction(int requestId, int resultId) {
-        getUIFragmentHelper().getChampionTestView().show();
+        getUIFragmentHelper().getLoadingView().show();
     }
 
     @Override
-    public TaskResult buildRequest(int requestType, int resultType, Object... objArgs) {
-        super.buildRequest(requestType, resultType, objArgs);
+    public TaskResult onProcess(int requestType, int resultType, Object... objArgs) {
+        super.onProcess(requestType, resultType, objArgs);
         TaskResult taskResult = null;
         if (requestType == 1) {
             String url = ApiUrls.getTribeBoxInfoUrl(taskId);
@@ -262,10 +262,10 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
     }
 
     @Override
-    public void onRequestSuccess(int requestType, int resultType,
+    public void onGet(int requestType, int resultType,
                                  TaskResult taskResult, Object... objArgs) {
-        super.onRequestSuccess(requestType, resultType, taskResult, objArgs);
-        // Request type 1 loads the box info and type 2 opens the box, matching buildRequest.
+        super.onGet(requestType, resultType, taskResult, objArgs);
+        // Request type 1 loads the box info and type 2 opens the box, matching onProcess.
         if (requestType == 1) {
             taskInfo = (PkAwardInfo) taskResult;
             refreshView();
@@ -309,7 +309,7 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
             float progress;
             // The bar spans the screen width minus 120dp, scaled by gained/max. For example, on a
             // 1080px screen where 120dp is 360px, 3 of 10 cups gives (1080 - 360) * 0.3 = 216px.
-            int width = UIUtils.getScreenWidth(getActivity()) - UIUtils.dip2px(120);
+            int width = UIUtils.getWindowWidth(getActivity()) - UIUtils.dip2px(120);
             // A negative gained or max cup count means the task is finished, so the bar is drawn
             // at full width.
             if (Integer.parseInt(taskInfo.curLevelGainedCup) < 0 || Integer.parseInt(taskInfo.curLevelMaxCup) < 0) {
@@ -389,7 +389,7 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
                         rankImg.setImageResource(R.drawable.cham_detail_item_rank_bronze);
                     }
                 }
-                ImageFetcher.getFetcher().loadImage(taskInfo.selfInfo.headPhoto, headPhoto,
+                ImageFetcher.getInstance().loadImage(taskInfo.selfInfo.headPhoto, headPhoto,
                         R.drawable.default_msg_head_photo, new RoundDisplayer());
                 studentName.setText(taskInfo.selfInfo.name);
                 studentSchool.setText(taskInfo.selfInfo.school);
@@ -403,7 +403,7 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
                 studentLevel.setText("0");
                 UserInfo info = AppUtils.getLoginInfo();
                 if (info != null) {
-                    ImageFetcher.getFetcher().loadImage(info.headPhoto, headPhoto,
+                    ImageFetcher.getInstance().loadImage(info.headPhoto, headPhoto,
                             R.drawable.default_msg_head_photo, new RoundDisplayer());
                     studentName.setText(info.userName);
                     studentSchool.setText(info.school);
@@ -519,9 +519,9 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
     }
 
     private void playBoxAnimation() {
-        boxAnimator = j.a(boxLayout, "translationY", new float[]{0f, -UIUtils.dip2px(6f), 0f, -UIUtils.dip2px(2f), 0f});
-        boxAnimator.b(500L);
-        boxAnimator.a();
+        boxAnimator = ObjectAnimator.ofFloat(boxLayout, "translationY", new float[]{0f, -UIUtils.dip2px(6f), 0f, -UIUtils.dip2px(2f), 0f});
+        boxAnimator.setDuration(500L);
+        boxAnimator.start();
     }
 
     private void showRuleDialog() {
@@ -557,7 +557,7 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
 
     }
 
-    private class RankAdapter extends SingleTypeAdapter<PkAwardInfo.AwardStudent> {
+    private class RankAdapter extends BaseListAdapter<PkAwardInfo.AwardStudent> {
 
         RankAdapter(Context context) {
             super(context);
@@ -637,7 +637,7 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
                 }
             }
 
-            ImageFetcher.getFetcher().loadImage(item.headPhoto, holder.headPhoto,
+            ImageFetcher.getInstance().loadImage(item.headPhoto, holder.headPhoto,
                     R.drawable.default_msg_head_photo, new RoundDisplayer());
             holder.studentName.setText(item.name);
             holder.studentSchool.setText(item.school);

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.database.DataBaseManager;
 import com.hyena.framework.error.ErrorManager;
-import com.hyena.framework.http.HttpRequest;
-import com.hyena.framework.http.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.base.utils.DensityUtils;
@@ -178,7 +178,7 @@ public class ForgetPasswordFragment extends BaseUIFragment<AudioPlayHelper> impl
                     }
                 });
             } else if (currentStep == 1) {
-                if (((ForgetPasswordModifyFragment) stepFragments[1]).validateInput()) {
+                if (((ForgetPasswordModifyFragment) stepFragments[1]).checkAndSubmit()) {
                     // onProcess ignores both ids.
                     loadData(0, 0);
                 }
@@ -215,7 +215,7 @@ public class ForgetPasswordFragment extends BaseUIFragment<AudioPlayHelper> impl
     }
 
     @Override
-    public void onGet(int taskId, int type, TaskResult result) {
+    public void onGet(int taskId, int type, TaskResult result, Object... params) {
         super.onGet(taskId, type, result);
         DensityUtils.hideKeyboard(getActivity());
         // After the change succeeds, signs in at once with the new password, using the same named
@@ -225,7 +225,7 @@ public class ForgetPasswordFragment extends BaseUIFragment<AudioPlayHelper> impl
     }
 
     @Override
-    public void onFail(int taskId, int type, TaskResult result) {
+    public void onFail(int taskId, int type, TaskResult result, Object... params) {
         super.onFail(taskId, type, result);
         String info = ErrorManager.getInstance().getErrorHint(result.getErrorCode(), "修改密码失败");
         Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();

@@ -44,7 +44,7 @@ public class IntroduceFragment extends BaseUIFragment<AudioPlayHelper> {
     private TextView downTipView;
 
     /**
-     * LoginFragment sends LOGIN_SUCCESS after a successful login, and finishAll then closes this
+     * LoginFragment sends LOGIN_SUCCESS after a successful login, and finish then closes this
      * screen too. The receiver is registered in onCreateImpl and unregistered in onDestroyImpl.
      */
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
@@ -52,7 +52,7 @@ public class IntroduceFragment extends BaseUIFragment<AudioPlayHelper> {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("LOGIN_SUCCESS")) {
-                finishAll();
+                finish();
             }
         }
     };
@@ -184,13 +184,13 @@ public class IntroduceFragment extends BaseUIFragment<AudioPlayHelper> {
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.introduce_registe_btn:
-                    AnalyticsUtils.onEvent("from_init_to_register", null);
+                    AnalyticsUtils.logEvent("from_init_to_register", null);
                     if(listener!=null){
                         listener.onRegisterClicked();
                     }
                     break;
                 case R.id.introduce_login_btn:
-                    AnalyticsUtils.onEvent("from_init_to_login", null);
+                    AnalyticsUtils.logEvent("from_init_to_login", null);
                     if(listener!=null){
                         listener.onLoginClicked();
                     }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.database.DataBaseManager;
-import com.hyena.framework.network.NetworkManager;
+import com.hyena.framework.network.NetworkProvider;
 import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.base.utils.DensityUtils;
@@ -96,7 +96,7 @@ public class LoginFragment extends BaseUIFragment<AudioPlayHelper> {
         ((TextView)view.findViewById(R.id.tvRegister)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsUtils.onEvent("login_register", null);
+                AnalyticsUtils.logEvent("login_register", null);
                 RegisterFragment fragment = (RegisterFragment)Fragment.instantiate(getActivity(), RegisterFragment.class.getName());
                 showFragment(fragment);
             }
@@ -157,11 +157,11 @@ public class LoginFragment extends BaseUIFragment<AudioPlayHelper> {
                     if (forgetPasswordListener != null) {
                         forgetPasswordListener.onForgetPasswordClick();
                     }
-                    AnalyticsUtils.onEvent("login_forget_pwd", null);
+                    AnalyticsUtils.logEvent("login_forget_pwd", null);
                     break;
                 case R.id.login_btn:
                     doLogin();
-                    AnalyticsUtils.onEvent("login_login", null);
+                    AnalyticsUtils.logEvent("login_login", null);
                     break;
             }
         }
@@ -182,7 +182,7 @@ public class LoginFragment extends BaseUIFragment<AudioPlayHelper> {
         }
 
         // Without a network, login is never started.
-        if(!NetworkManager.getInstance().getNetworkProvider().isNetworkAvailable()){
+        if(!NetworkProvider.getInstance().getNetworkService().isNetworkAvailable()){
             Toast.makeText(getActivity(), "当前网络无连接", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -145,9 +145,9 @@ public class RegisterFragment extends BaseUIFragment<AudioPlayHelper> implements
     }
 
     private void setupTitleBar() {
-        this.getUIView().getTitleBar().setBackBtnVisible(false);
+        this.getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
         getTitleBar().setTitle(titles[0]);
-        this.getUIView().getTitleBar().setRightMoreTxt("1 / 2");
+        this.getUIFragmentHelper().getTitleBar().setRightMoreTxt("1 / 2");
     }
 
     @Override
@@ -190,7 +190,7 @@ public class RegisterFragment extends BaseUIFragment<AudioPlayHelper> implements
         //title
         getTitleBar().setTitle(titles[step]);
         // The indicator is 1-based, so step 0 shows "1 / 2".
-        this.getUIView().getTitleBar().setRightMoreTxt(step + 1 + " / 2");
+        this.getUIFragmentHelper().getTitleBar().setRightMoreTxt(step + 1 + " / 2");
 
         //fragment
         getChildFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.content_layout, pages[step]).commit();
@@ -242,7 +242,7 @@ public class RegisterFragment extends BaseUIFragment<AudioPlayHelper> implements
             requestJson.put("sex", params[3].toString());
             requestJson.put("code", params[4].toString());
             HttpRequest<LoginResult> request = new HttpRequest<LoginResult>();
-            result = request.doPost(url, requestJson.toString(), new LoginResult());
+            result = request.post(url, requestJson.toString(), new LoginResult());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -250,8 +250,8 @@ public class RegisterFragment extends BaseUIFragment<AudioPlayHelper> implements
     }
 
     @Override
-    public void onGetResult(int taskId, int tag, TaskResult result) {
-        super.onGetResult(taskId, tag, result);
+    public void onGet(int taskId, int tag, TaskResult result, Object... params) {
+        super.onGet(taskId, tag, result);
         DensityUtils.hideSoftInput(getActivity());
         // The result is cast to LoginResult. The stored row for this user is removed, and then the
         // login service listeners get the new user.
@@ -262,7 +262,7 @@ public class RegisterFragment extends BaseUIFragment<AudioPlayHelper> implements
     }
 
     @Override
-    public void onFail(int taskId, int tag, TaskResult result) {
+    public void onFail(int taskId, int tag, TaskResult result, Object... params) {
         super.onFail(taskId, tag, result);
         // The hint is looked up by error code, with "注册失败" as the fallback text.
         String errorMsg = ErrorManager.getInstance().getErrorHint(result.getErrorCode(), "注册失败");

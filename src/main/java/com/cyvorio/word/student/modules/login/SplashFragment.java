@@ -52,7 +52,7 @@ public class SplashFragment extends BaseUIFragment<AudioPlayHelper> {
         // The greeting image replaces the default splash only when the saved path is non-empty and
         // the file exists. Otherwise the greeting view is hidden. Any error is only logged.
         try {
-            String picPath = PrefsUtil.getStringValue("greeting_img_filepath");
+            String picPath = PrefsUtil.getString("greeting_img_filepath");
             if (!TextUtils.isEmpty(picPath)) {
                 File file = new File(picPath);
                 if (file.exists()) {
@@ -81,7 +81,7 @@ public class SplashFragment extends BaseUIFragment<AudioPlayHelper> {
                     LoginService loginService = (LoginService) getActivity().getSystemService("com.knownbox.word.teacher_login_service");
                     if (loginService != null && loginService.isLoggedIn()) {
                         splashListener.onGoHome();
-                    } else if (PrefsUtil.getIntValue("versionCode") != VersionUtils.getVersionCode(getActivity())) {
+                    } else if (PrefsUtil.getInt("versionCode", 0) != VersionUtils.getVersionCode(getActivity())) {
                         splashListener.onGoGuide();
                     } else {
                         splashListener.onGoLogin();

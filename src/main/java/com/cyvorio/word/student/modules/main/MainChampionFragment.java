@@ -60,24 +60,24 @@ public class MainChampionFragment extends BaseUIFragment<AudioPlayHelper> {
     private int chamType = 1;
 
     @Override
-    public void onFragmentCreate(Bundle bundle) {
-        super.onFragmentCreate(bundle);
-        setAnimType(1);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
+        setAnimationType(AnimType.ANIM_NONE);
     }
 
     @Override
-    public View createContentView(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         View view = View.inflate(getActivity(), R.layout.layout_main_champion, null);
         ButterKnife.bind(this, view);
-        // Task id 1 is the student info request built in buildRequest and handled in
-        // onRequestSuccess. It is started here, before setupViews runs.
+        // Task id 1 is the student info request built in onProcess and handled in
+        // onGet. It is started here, before onViewCreatedImpl runs.
         loadData(1, 1);
         return view;
     }
 
     @Override
-    public void setupViews(View v, Bundle bundle) {
-        super.setupViews(v, bundle);
+    public void onViewCreatedImpl(View v, Bundle bundle) {
+        super.onViewCreatedImpl(v, bundle);
         RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.rgChampion);
         viewPager = (ViewPager) v.findViewById(R.id.viewPager);
         SimplePagerAdapter adapter = new SimplePagerAdapter(getChildFragmentManager());
@@ -149,8 +149,8 @@ public class MainChampionFragment extends BaseUIFragment<AudioPlayHelper> {
 
 
     @Override
-    public TaskResult buildRequest(int id, int what, Object... arg) {
-        super.buildRequest(id, what, arg);
+    public TaskResult onProcess(int id, int what, Object... arg) {
+        super.onProcess(id, what, arg);
 
         // Only task id 1 builds a request; any other id gets null.
         if (id == 1) {
@@ -166,8 +166,8 @@ public class MainChampionFragment extends BaseUIFragment<AudioPlayHelper> {
 
 
     @Override
-    public void onRequestSuccess(int taskType, int what, TaskResult result) {
-        super.onRequestSuccess(taskType, what, result);
+    public void onGet(int taskType, int what, TaskResult result, Object... params) {
+        super.onGet(taskType, what, result);
         if (taskType == 1) {
             UserStats userStats = (UserStats) result;
             UserInfo info = AppUtils.getLoginInfo();
@@ -197,7 +197,7 @@ public class MainChampionFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * viewPager exists only after setupViews, and only indexes 0 and 1 have pages.
+     * viewPager exists only after onViewCreatedImpl, and only indexes 0 and 1 have pages.
      */
     public void setCurrentPage(int index){
         viewPager.setCurrentItem(index,true);
@@ -217,7 +217,7 @@ public class MainChampionFragment extends BaseUIFragment<AudioPlayHelper> {
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("classId", AppUtils.getLoginInfo().classId);
-                        showFragment((BaseSubFragment) ClassDetailFragment.createFragment(getActivity(), ClassDetailFragment.class, bundle));
+                        showFragment((BaseSubFragment) ClassDetailFragment.newFragment(getActivity(), ClassDetailFragment.class, bundle));
                     }
                     break;
                 case R.id.iv_cham_history:
@@ -247,7 +247,7 @@ public class MainChampionFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        // userVisible comes from onVisibleChanged, so sound is stopped on resume only while this
+        // userVisible comes from setVisibleToUser, so sound is stopped on resume only while this
         // page is showing.
         if (userVisible) {
             getUIFragmentHelper().stopSound();
@@ -256,8 +256,8 @@ public class MainChampionFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
-        super.onVisibleChanged(isVisible);
+    public void setVisibleToUser(boolean isVisible) {
+        super.setVisibleToUser(isVisible);
         userVisible = isVisible;
     }
 }

@@ -37,22 +37,22 @@ public class MainElephantFragment extends BaseUIFragment<AudioPlayHelper> implem
     private ClassInfoReceiver presenter;
 
     @Override
-    public void onFragmentCreate(Bundle bundle) {
-        super.onFragmentCreate(bundle);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
         setShowExitTips(false);
-        setAnimType(1);
+        setAnimationType(AnimType.ANIM_NONE);
     }
 
     @Override
-    public View createContentView(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         View view = View.inflate(getActivity(), R.layout.fragment_main_elephant, null);
         // No request is started here; the unit list loads only after onClassJoined.
         return view;
     }
 
     @Override
-    public void setupViews(View v, Bundle bundle) {
-        super.setupViews(v, bundle);
+    public void onViewCreatedImpl(View v, Bundle bundle) {
+        super.onViewCreatedImpl(v, bundle);
         viewPager = (ViewPager) v.findViewById(R.id.view_pager);
         titleView = (TextView) v.findViewById(R.id.tv_title);
         noClassWidget = (NoClassWidget) v.findViewById(R.id.no_class_widget);
@@ -68,8 +68,8 @@ public class MainElephantFragment extends BaseUIFragment<AudioPlayHelper> implem
     }
 
     @Override
-    public TaskResult buildRequest(int id, int what, Object... arg) {
-        super.buildRequest(id, what, arg);
+    public TaskResult onProcess(int id, int what, Object... arg) {
+        super.onProcess(id, what, arg);
 
         if (id == TASK_GET_UNIT_LIST) {
             String url = ApiUrls.getUnitListUrl();
@@ -81,8 +81,8 @@ public class MainElephantFragment extends BaseUIFragment<AudioPlayHelper> implem
     }
 
     @Override
-    public void onRequestSuccessWithArgs(int id, int what, TaskResult result, Object... params) {
-        super.onRequestSuccessWithArgs(id, what, result, params);
+    public void onGet(int id, int what, TaskResult result, Object... params) {
+        super.onGet(id, what, result, params);
         if (id == TASK_GET_UNIT_LIST) {
             bindData(result);
         }
@@ -117,8 +117,8 @@ public class MainElephantFragment extends BaseUIFragment<AudioPlayHelper> implem
     }
 
     @Override
-    public void onRequestFailed(int id, int what, TaskResult result, Object... params) {
-        super.onRequestFailed(id, what, result, params);
+    public void onFail(int id, int what, TaskResult result, Object... params) {
+        super.onFail(id, what, result, params);
     }
 
     @Override

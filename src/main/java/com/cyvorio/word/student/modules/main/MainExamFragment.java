@@ -23,8 +23,8 @@ import butterknife.OnClick;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.log.LogUtil;
-import com.hyena.framework.net.HttpRequest;
-import com.hyena.framework.net.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
@@ -81,7 +81,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
     private boolean isVisibleToUser;
 
     @Override
-    public View onCreateView(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle paramBundle) {
         View vRoot = View.inflate(getActivity(), R.layout.layout_main_exam_fragment, null);
         ButterKnife.bind(this, vRoot);
         // Registered here and unregistered in onDestroyViewImpl, so ExamRefreshEvent reaches this
@@ -260,7 +260,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 loadType = LoadType.PULL_DOWN;
                 // The array must hold two Integers, page index then page size 10, because
                 // getRequest unboxes objects[0] and objects[1].
-                loadData(2, new Object[]{pageIndex, 10});
+                loadDefaultData(2, pageIndex, 10);
             }
         }, 200);
     }
@@ -276,7 +276,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 @Override
                 public void run() {
                     loadType = LoadType.PULL_UP;
-                    loadData(2, new Object[]{pageIndex, 10});
+                    loadDefaultData(2, pageIndex, 10);
                     showLoadingFoot();
                 }
             }, 400);
@@ -304,16 +304,16 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public TaskResult getRequest(int flag, int class_type, Object... objects) {
+    public TaskResult onProcess(int flag, int class_type, Object... objects) {
         // The order matches loadData's array: objects[0] is the page index, objects[1] is the page
         // size.
         String url = ApiUrls.getTestListUrl((int) objects[0], (int) objects[1]);
-        return new HttpRequest<ExamList>().request(url, new ExamList());
+        return new HttpRequest<ExamList>().get(url, new ExamList());
     }
 
     @Override
-    public void onSuccess(int flag, int class_type, TaskResult taskResult) {
-        super.onSuccess(flag, class_type, taskResult);
+    public void onGet(int flag, int class_type, TaskResult taskResult, Object... params) {
+        super.onGet(flag, class_type, taskResult);
         if (taskResult != null) {
             showExamList((ExamList) taskResult);
         }
@@ -323,7 +323,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onFail(int flag, int class_type, TaskResult taskResult) {
+    public void onFail(int flag, int class_type, TaskResult taskResult, Object... params) {
         super.onFail(flag, class_type, taskResult);
         hideLoading();
         // Error code "170126" switches to the no-class tip. Other failures only stop the loading
@@ -399,7 +399,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
         // Sound is stopped on resume only while this tab is visible. Becoming visible restarts the
         // looping background track.
         if (isVisibleToUser) {
-            getAudioPlayHelper().stopSound();
+            getUIFragmentHelper().stopSound();
             LogUtil.log("resume", "mainExamResume");
         }
     }
@@ -409,7 +409,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
         super.setVisibleToUser(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         if (this.isVisibleToUser) {
-            getAudioPlayHelper().playSoundOrLoop("music/gym/gym_pk_main_bg.mp3", true);
+            getUIFragmentHelper().playSoundOrLoop("music/gym/gym_pk_main_bg.mp3", true);
         }
     }
 }

@@ -33,13 +33,13 @@ import com.easemob.chat.EMMessage;
 import com.hyena.framework.app.adapter.SimplePagerAdapter;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.datasource.BaseObject;
-import com.hyena.framework.datasource.DataAcquirer;
+import com.hyena.framework.network.TaskResult;
+import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.error.ErrorManager;
 import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.utils.BroadcastUtils;
-import com.hyena.framework.utils.FileDownloader;
-import com.hyena.framework.utils.NetworkUtils;
+import com.hyena.framework.utils.DownloadUtils;
+import com.hyena.framework.utils.NetworkHelpers;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UIUtils;
 import com.hyena.framework.utils.UiThreadHandler;
@@ -94,6 +94,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.hyena.framework.utils.KeyboardUtils;
 
 public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
 
@@ -492,30 +493,30 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public BaseObject onProcess(int taskType, int stage,
+    public TaskResult onProcess(int taskType, int stage,
                                 Object... objects) {
-        BaseObject baseObject = null;
+        TaskResult baseObject = null;
         // Task types: 10 is global info and promos, 11 confirms a promo entry, 1 is the gym
         // entrance, 2 is the gym config. The negative codes -1 and -2 are used only by
         // showConnectFailDialog.
         if (10 == taskType) {
-            DataAcquirer<MessageListResult> webFile = new DataAcquirer<MessageListResult>();
+            HttpRequest<MessageListResult> webFile = new HttpRequest<MessageListResult>();
             baseObject = webFile.get(ApiUrls.getGlobalInfoUrl(), new MessageListResult());
         } else if (11 == taskType) {
-            DataAcquirer<BaseObject> webFile = new DataAcquirer<BaseObject>();
+            HttpRequest<TaskResult> webFile = new HttpRequest<TaskResult>();
             // Task 11 expects objects[0] to be a String.
-            baseObject = webFile.acquire(ApiUrls.getCallbackGlobalInfoUrl((String) objects[0]), new BaseObject(), -1L);
+            baseObject = webFile.get(ApiUrls.getCallbackGlobalInfoUrl((String) objects[0]), new TaskResult(), -1L);
         } else if (taskType == 1) {
             String url = ApiUrls.getMainEntranceUrl(
                     PrefsUtil.getString("prefs_key_last_task_time"),
                     PrefsUtil.getString("prefs_key_last_activity_id"),
                     PrefsUtil.getString("prefs_key_last_shark_time"));
-            DataAcquirer<GymInfo> webFile = new DataAcquirer<GymInfo>();
+            HttpRequest<GymInfo> webFile = new HttpRequest<GymInfo>();
             baseObject = (GymInfo) webFile.get(url, new GymInfo());
         } else if (taskType == 2) {
             String url = ApiUrls.getGymConfigUrl();
 
-            DataAcquirer<GameConfig> webFile = new DataAcquirer<GameConfig>();
+            HttpRequest<GameConfig> webFile = new HttpRequest<GameConfig>();
             baseObject = webFile.get(url, new GameConfig());
         }
         return baseObject;
@@ -523,7 +524,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
 
     @Override
     public void onGet(int taskType, int stage,
-                      BaseObject result, Object... objects) {
+                      TaskResult result, Object... objects) {
         if (10 == taskType) {
             MessageListResult listResult = (MessageListResult) result;
             if (listResult.infoList != null && listResult.infoList.size() > 0) {
@@ -539,10 +540,10 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
 
     @Override
     public void onFail(int taskType, int stage,
-                       BaseObject result, Object... objects) {
+                       TaskResult result, Object... objects) {
         // This exact hint means user data error. No reconnect dialog is shown, whatever the task.
         if (result != null && !TextUtils.isEmpty(result.getErrorCode())) {
-            String errorMsg = ErrorManager.getErrorManager().getErrorHint(result.getErrorCode(), result.getRawResult());
+            String errorMsg = ErrorManager.getInstance().getErrorHint(result.getErrorCode(), result.getRawResult());
             if (errorMsg.equals("用户数据异常，请重新登录!")) {
                 // 用户数据异常时不弹出重连对话框
                 return;
@@ -558,9 +559,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
         }
     }
 
-    @Override
-    public void onShown() {
-        super.onShown();
+    private void onShown() {
         // Loading starts only when the socket is down, so coming back to a connected screen does
         // not reload.
         if (!gymSocketService.isConnected()) {
@@ -627,10 +626,10 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
      * Downloads again when no timestamp is stored, when the server timestamp differs, or when the
      * image path is missing. listResult.greeting.images must not be null.
      */
-    private void cacheGreetingImage(final BaseObject result) {
+    private void cacheGreetingImage(final TaskResult result) {
         final MessageListResult listResult = (MessageListResult) result;
         // 处理图片的下载等事件
-        final String imagePath = StoragePaths.getBaseDir() + File.separator + "greetingimages";
+        final String imagePath = StoragePaths.getRootDir() + File.separator + "greetingimages";
         if (TextUtils.isEmpty(PrefsUtil.getString("greeting_bouth_time"))
                 || !String.valueOf(listResult.greeting.images.timestamp).equals(
                 PrefsUtil.getString("greeting_bouth_time"))
@@ -645,7 +644,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
                 @Override
                 public void run() {
                     super.run();
-                    FileDownloader.download(url, imagePath, new FileDownloader.DownloadListener() {
+                    DownloadUtils.download(url, imagePath, new DownloadUtils.DownloadListener() {
                         @Override
                         public void onStart(long startPos) {
 
@@ -657,15 +656,15 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
                         }
 
                         @Override
-                        public void onComplete(boolean result) {
+                        public void onFinish(boolean result) {
                             // The prefs are written only after a successful download, so a failed
                             // download is tried again on the next fetch.
                             if (result) {
-                                PrefsUtil.setString("greeting_imageurl", url);
-                                PrefsUtil.setString("greeting_jumpurl", jumpUrl);
-                                PrefsUtil.setString("greeting_img_filepath",
+                                PrefsUtil.putString("greeting_imageurl", url);
+                                PrefsUtil.putString("greeting_jumpurl", jumpUrl);
+                                PrefsUtil.putString("greeting_img_filepath",
                                         imagePath);
-                                PrefsUtil.setString("greeting_bouth_time",
+                                PrefsUtil.putString("greeting_bouth_time",
                                         String.valueOf(timestamp));
                             }
                         }
@@ -803,7 +802,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
                         @Override
                         public void onButtonClick(Dialog dialog, int which) {
                             if (which == 0) {
-                                PrefsUtil.setBoolean("shown_ads_" + info.infoId, true);
+                                PrefsUtil.putBoolean("shown_ads_" + info.infoId, true);
                                 try {
                                     if (!TextUtils.isEmpty(info.memo.adUrl)) {
                                         Bundle bundle = new Bundle();
@@ -827,7 +826,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
                         public void onDismiss(DialogInterface dialog) {
                             // Closing the ad in any way marks it as seen and moves on, so it is
                             // not shown again on the next fetch.
-                            PrefsUtil.setBoolean("shown_ads_" + info.infoId, true);
+                            PrefsUtil.putBoolean("shown_ads_" + info.infoId, true);
                             showPromoAt(listResult, index + 1);
                         }
                     });
@@ -882,14 +881,14 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
                 // starts true and is set to false at once.
                 if (PrefsUtil.getBoolean("pref_key_tab_exam_guidance", true)) {
                     showGuidance(0);
-                    PrefsUtil.setBoolean("pref_key_tab_exam_guidance", false);
+                    PrefsUtil.putBoolean("pref_key_tab_exam_guidance", false);
                 }
                 break;
             case 1:
                 tabCham.setSelected(true);
                 if (PrefsUtil.getBoolean("pref_key_tab_cham_guidance", true)) {
                     showGuidance(1);
-                    PrefsUtil.setBoolean("pref_key_tab_cham_guidance", false);
+                    PrefsUtil.putBoolean("pref_key_tab_cham_guidance", false);
                 }
                 break;
             // Tabs without guidance remove any bubble left from tab 0 or 1.
@@ -971,7 +970,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
 
     @Override
     public void setVisibleToUser(boolean isScroll) {
-        if (isViewCreated()) {
+        if (isInitialized()) {
             // Visibility goes only to the current page, and only when that index exists.
             if (fragments != null && currentTab < fragments.size()) {
                 fragments.get(currentTab).setVisibleToUser(isScroll);
@@ -981,6 +980,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
             // promo chain.
             if (isScroll) {
                 loadData(10, 1);
+                onShown();
             }
         }
     }
@@ -1000,7 +1000,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.main_tab_gym:
-                    AnalyticsUtils.onEvent("gym_tab", null);
+                    AnalyticsUtils.logEvent("gym_tab", null);
                     selectTab(2);
                     pager.setCurrentItem(2, true);
                     break;
@@ -1009,7 +1009,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
                     pager.setCurrentItem(4, true);
                     break;
                 case R.id.main_tab_exam:
-                    AnalyticsUtils.onEvent("principle_word_tab", null);
+                    AnalyticsUtils.logEvent("principle_word_tab", null);
                     selectTab(0);
                     pager.setCurrentItem(0, true);
                     break;
@@ -1018,7 +1018,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
                     pager.setCurrentItem(1, true);
                     break;
                 case R.id.main_tab_class:
-                    AnalyticsUtils.onEvent("class_tab", null);
+                    AnalyticsUtils.logEvent("class_tab", null);
                     selectTab(3);
                     pager.setCurrentItem(3, true);
                     break;
@@ -1033,7 +1033,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
 
         @Override
         public void onPageSelected(int position) {
-            UIUtils.hideInputMethod(getActivity());
+            KeyboardUtils.hideKeyboard(getActivity());
             selectTab(position);
             // Opening a page clears its badge. Tab 1 keeps its count, which only
             // updateUnreadBadges changes.
@@ -1116,7 +1116,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
         void onPending();
     }
 
-    private void handleHomeData(BaseObject result) {
+    private void handleHomeData(TaskResult result) {
         GameConfig model = (GameConfig) result;
         homeInfo = model;
         // 加载提示图片
@@ -1195,7 +1195,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
      * again so the bar keeps moving. progressTarget is not reset here, only the bar itself.
      */
     public void startLoading() {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (NetworkHelpers.isNetworkAvailable(getActivity())) {
             loadingLayout.setVisibility(View.VISIBLE);
             loadingProgress.setProgress(0);
 

@@ -18,18 +18,18 @@ import butterknife.OnClick;
 
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.database.DatabaseManager;
+import com.hyena.framework.database.DataBaseManager;
 import com.hyena.framework.log.LogUtil;
-import com.hyena.framework.net.HttpRequest;
-import com.hyena.framework.net.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.BaseApp;
 import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.ImageFetcher;
-import com.hyena.framework.utils.UiThreadHelper;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.PinyinIndexModel;
 import com.cyvorio.word.student.base.bean.UserInfoResult;
-import com.cyvorio.word.student.base.database.model.UserItem;
+import com.cyvorio.word.student.base.net.UserInfo;
 import com.cyvorio.word.student.base.database.UserTable;
 import com.cyvorio.word.student.base.html.PrefsUtil;
 import com.cyvorio.word.student.base.api.ApiUrls;
@@ -99,7 +99,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.cyvorio.rc.action_userinfochange".equals(action)) {
-                UiThreadHelper.post(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         refreshUserViews();
@@ -182,7 +182,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         if (requestId == USER_INFO_REQUEST) {
             // 用户信息
             String userInfoUrl = ApiUrls.getStudentInfoUrl();
-            result = new HttpRequest<>().doGet(userInfoUrl, new UserInfoResult(), -1L);
+            result = new HttpRequest<>().get(userInfoUrl, new UserInfoResult(), -1L);
 
         } else if (requestId == 2) {
             //更新年级
@@ -217,9 +217,9 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
             e.printStackTrace();
         }
 
-        TaskResult result = new HttpRequest<>().doPost(infoUpdateUrl, params.toString(), new TaskResult());
+        TaskResult result = new HttpRequest<>().post(infoUpdateUrl, params.toString(), new TaskResult());
         if (result != null && result.isSuccess()) {
-            UserItem localProfile = AppUtils.getUserItem();
+            UserInfo localProfile = AppUtils.getLoginInfo();
             if (localProfile == null) {
                 // When there is no local profile, this returns null even though the server
                 // accepted the change, so the local copy and the views are not updated.
@@ -231,14 +231,14 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
                     localProfile.gradePart = value;
                 }
                 // This persists the edited profile to UserTable before the change broadcast. The
-                // receiver then redraws from the stored copy through AppUtils.getUserItem.
+                // receiver then redraws from the stored copy through AppUtils.getLoginInfo.
                 applyLocalProfile(localProfile);
-                UiThreadHelper.post(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The user-info change broadcast is posted to the UI thread rather than
                         // sent from the request path.
-                        BroadcastSender.notifyUserInfoChanged();
+                        BroadcastSender.broadcastUserInfoChange();
                     }
                 });
             }
@@ -247,21 +247,21 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onSuccess(int requestId, int position, TaskResult result) {
-        super.onSuccess(requestId, position, result);
+    public void onGet(int requestId, int position, TaskResult result, Object... params) {
+        super.onGet(requestId, position, result);
         if (requestId == USER_INFO_REQUEST) {
             applyUserInfo((UserInfoResult) result);
         } else if (requestId == 2) {
             // The grade and school broadcasts go out only after onProcess has already updated and
             // saved the local profile.
-            BroadcastSender.notifyGradeChanged();
+            BroadcastSender.broadcastGradeModify();
         } else if (requestId == 3) {
-            BroadcastSender.notifySchoolChanged();
+            BroadcastSender.broadcastSchoolModify();
         }
     }
 
     @Override
-    public void onFail(int requestId, int position, TaskResult result) {
+    public void onFail(int requestId, int position, TaskResult result, Object... params) {
         super.onFail(requestId, position, result);
     }
 
@@ -280,9 +280,9 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
      * Syncs the login session and persists the profile keyed by userId. It also sets hasClass,
      * which openClassDetail uses to choose between class details and the join-class dialog.
      */
-    private void applyLocalProfile(UserItem localProfile) {
+    private void applyLocalProfile(UserInfo localProfile) {
         if(localProfile != null) {
-            ((LoginService) getSystemService("com.knownbox.word.teacher_login_service")).syncUserInfo();
+            ((LoginService) getSystemService("com.knownbox.word.teacher_login_service")).releaseAll();
             if (!TextUtils.isEmpty(localProfile.className)) {
                 hasClass = true;
                 classId = localProfile.classId;
@@ -294,7 +294,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
                 localProfile.className = "无班级";
                 className = "无班级";
             }
-            DatabaseManager.getInstance().getTable(UserTable.class)
+            DataBaseManager.getInstance().getTable(UserTable.class)
                     .update(localProfile, "USERID = ?", new String[]{localProfile.userId});
         }
     }
@@ -304,7 +304,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         // the tv_lv label followed by "5".
         String level = getString(R.string.tv_lv) + personLevel;
         tvLevel.setText(level);
-        UserItem localProfile = AppUtils.getUserItem();
+        UserInfo localProfile = AppUtils.getLoginInfo();
         if (localProfile != null) {
             tvUsername.setText(localProfile.userName);
             ImageFetcher.getInstance().loadImage(localProfile.headPhoto, ivHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
@@ -416,7 +416,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         // The flag is cleared before the skill list opens, so the red dot is hidden the next time
         // refreshSkillRedIcon runs.
         PrefsUtil.putBoolean("has_new_skill", false);
-        BroadcastSender.notifyNewSkillCleared();
+        BroadcastSender.broadcastNewSkill();
         GymSkillListFragment fragment = (GymSkillListFragment) GymSkillListFragment.newFragment(getActivity(), GymSkillListFragment.class, getArguments());
         showFragment(fragment);
     }
@@ -430,7 +430,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
     private void openSchoolSelect() {
         //埋点
         AnalyticsUtils.logEvent("person_info_school_entry", null);
-        UserItem profile = AppUtils.getUserItem();
+        UserInfo profile = AppUtils.getLoginInfo();
         if (profile != null) {
             // With no real school yet, the user goes straight to city selection. Otherwise the
             // user must first confirm a warning that switching school can clear their national
@@ -475,7 +475,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         //埋点
         AnalyticsUtils.logEvent("person_info_grade_entry", null);
 
-        UserItem profile = AppUtils.getUserItem();
+        UserInfo profile = AppUtils.getLoginInfo();
         // gradePart 0 is treated as "no grade yet" and opens the picker directly. Any other value
         // first shows the switch warning.
         if (profile != null && profile.gradePart != 0) {

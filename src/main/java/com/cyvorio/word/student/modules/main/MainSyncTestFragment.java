@@ -75,8 +75,8 @@ public class MainSyncTestFragment extends BaseUIFragment<AudioPlayHelper> implem
     }
 
     @Override
-    public View createContentView(Bundle bundle) {
-        getUIHelper().getEmptyView().hide();
+    public View onCreateViewImpl(Bundle bundle) {
+        getUIFragmentHelper().getEmptyView().hide();
         View view = View.inflate(getActivity(), R.layout.layout_main_sync_test_fragment, null);
         ButterKnife.bind(this, view);
         // This registration is paired with the unregister in onRelease. Greenrobot EventBus throws
@@ -86,13 +86,13 @@ public class MainSyncTestFragment extends BaseUIFragment<AudioPlayHelper> implem
     }
 
     @Override
-    public void onContentViewCreated(View view, Bundle bundle) {
-        super.onContentViewCreated(view, bundle);
-        getUIHelper().getTitleBar().show();
-        getUIHelper().getTitleBar().setTitle("同步测验");
-        getUIHelper().getTitleBar().setBackBtnVisible(false);
+    public void onViewCreatedImpl(View view, Bundle bundle) {
+        super.onViewCreatedImpl(view, bundle);
+        getUIFragmentHelper().getTitleBar().show();
+        getUIFragmentHelper().getTitleBar().setTitle("同步测验");
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
 
-        getUIHelper().getTitleBar().setRightButton(R.drawable.ic_history, new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().setRightButton(R.drawable.ic_history, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openHistory();
@@ -147,15 +147,15 @@ public class MainSyncTestFragment extends BaseUIFragment<AudioPlayHelper> implem
     }
 
     @Override
-    public void onPreLoad(int loadType, int requestType) {
-        super.onPreLoad(loadType, requestType);
+    public void onPreAction(int loadType, int requestType) {
+        super.onPreAction(loadType, requestType);
 
     }
 
     @Override
-    public TaskResult loadInBackground(int loadType, int requestType, Object... result) {
+    public TaskResult onProcess(int loadType, int requestType, Object... result) {
 
-        // The object returned here is what onLoadSuccess casts back to SyncTestData.
+        // The object returned here is what onGet casts back to SyncTestData.
         String url = ApiUrls.getMainListUrl();
 
         HttpRequest<SyncTestData> httpRequest = new HttpRequest<>();
@@ -164,8 +164,8 @@ public class MainSyncTestFragment extends BaseUIFragment<AudioPlayHelper> implem
     }
 
     @Override
-    public void onLoadSuccess(int loadType, int requestType, TaskResult result, Object... values) {
-        super.onLoadSuccess(loadType, requestType, result, values);
+    public void onGet(int loadType, int requestType, TaskResult result, Object... values) {
+        super.onGet(loadType, requestType, result, values);
         // The spinner is stopped on both success and failure. Otherwise a pull-to-refresh would
         // keep spinning.
         srl.setRefreshing(false);
@@ -209,14 +209,14 @@ public class MainSyncTestFragment extends BaseUIFragment<AudioPlayHelper> implem
     }
 
     @Override
-    public void onLoadFail(int loadType, int requestType, TaskResult result, Object... values) {
-        super.onLoadFail(loadType, requestType, result, values);
+    public void onFail(int loadType, int requestType, TaskResult result, Object... values) {
+        super.onFail(loadType, requestType, result, values);
         srl.setRefreshing(false);
         mStvClass.setVisibility(View.GONE);
         mStvExam.setVisibility(View.GONE);
         mStvNation.setVisibility(View.GONE);
         // This falls back to "网络异常" when the result has no message. llEmpty is left as it was.
-        getUIHelper().getEmptyView().showError(R.drawable.ic_empty_error_rank, result.getErrorMessage() == null ? "网络异常" : result.getErrorMessage(), new View.OnClickListener() {
+        getUIFragmentHelper().getEmptyView().showError(R.drawable.ic_empty_error_rank, result.getErrorDescription() == null ? "网络异常" : result.getErrorDescription(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadData(0, 2);
@@ -225,8 +225,8 @@ public class MainSyncTestFragment extends BaseUIFragment<AudioPlayHelper> implem
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
         // Bound views are null after unbind, so nothing may touch srl or the sections after this
         // point.
         ButterKnife.unbind(this);
@@ -249,7 +249,7 @@ public class MainSyncTestFragment extends BaseUIFragment<AudioPlayHelper> implem
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mIvSearchGold.getLayoutParams();
         layoutParams.setMargins(0, 0, DensityUtils.dpToPx(10.0f), DensityUtils.dpToPx(30.0f));
         mIvSearchGold.setLayoutParams(layoutParams);
-        SyncTestGoldSearchFragment searchFragment = (SyncTestGoldSearchFragment) BaseUIFragment.createFragment(getActivity(), SyncTestGoldSearchFragment.class, null);
+        SyncTestGoldSearchFragment searchFragment = (SyncTestGoldSearchFragment) BaseUIFragment.newFragment(getActivity(), SyncTestGoldSearchFragment.class, null);
         showFragment(searchFragment);
     }
 

@@ -45,8 +45,8 @@ import com.easemob.util.VoiceRecorder;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.utils.BaseApp;
-import com.hyena.framework.utils.HandlerManager;
-import com.hyena.framework.utils.LocalBroadcastUtils;
+import com.hyena.framework.utils.UiThreadHandler;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.chat.ChatItem;
 import com.cyvorio.word.student.base.html.ImageFileUtils;
@@ -328,7 +328,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
 
                 // Reached for matching messages and for a null message alike; the list refresh is
                 // posted through HandlerManager rather than run inside the listener callback.
-                HandlerManager.apply(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         refreshMessages(false);
@@ -374,7 +374,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
     }
 
     @Override
-    public View onCreateView(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         return View.inflate(this.getActivity(), R.layout.layout_chat, null);
     }
 
@@ -388,7 +388,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
             this.finish();
         } else {
             this.chatUserId = chatItem.itemId;
-            debug("select userId: " + this.chatUserId);
+            com.hyena.framework.log.LogUtil.d("EmchatFragment", "select userId: " + this.chatUserId);
             this.chatService = (ChatService) BaseApp.getAppContext().getSystemService("com.cyvorio.word.student_emchatservice");
             this.chatService.getDispatcher().addMessageListener(this.messageListener);
             this.conversation = EMChatManager.getInstance().getConversation(this.chatUserId);
@@ -511,7 +511,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
             filter.addAction("com.cyvorio.word.student_input_changed");
             // Broadcasts refresh the list or keep the last message visible when the input area
             // changes size.
-            LocalBroadcastUtils.registerLocalReceiver(this.refreshReceiver, filter);
+            BroadcastUtils.registerLocalReceiver(this.refreshReceiver, filter);
             this.secondLineMenu = view.findViewById(R.id.container_menu_secondline);
             this.fileContainer = view.findViewById(R.id.container_file);
         }
@@ -528,7 +528,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
-        LocalBroadcastUtils.unregisterLocalReceiver(this.refreshReceiver);
+        BroadcastUtils.unregisterLocalReceiver(this.refreshReceiver);
         this.chatService.getDispatcher().removeMessageListener(this.messageListener);
         EMChatManager.getInstance().unregisterEventListener(this);
         EventBus.getDefault().unregister(this);
@@ -637,47 +637,47 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
 
     private void setMorePanelVisible(boolean visible) {
         if(visible) {
-            com.c.a.j animator = com.c.a.j.a(this.moreContainer, "alpha", new float[]{0.5F, 1.0F});
-            animator.b(200L);
-            animator.a(new com.c.a.a_2.a_3() {
-                public final void a(com.c.a.a_2 animation) {
+            com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this.moreContainer, "alpha", new float[]{0.5F, 1.0F});
+            animator.setDuration(200L);
+            animator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+                public final void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                     EMChatFragment.this.moreContainer.setVisibility(View.VISIBLE);
                 }
 
-                public final void b(com.c.a.a_2 animation) {
+                public final void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
                 }
 
-                public final void c(com.c.a.a_2 animation) {
+                public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 }
 
-                public final void d(com.c.a.a_2 animation) {
+                public final void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                 }
             });
-            animator.a();
+            animator.start();
         } else {
-            com.c.a.j animator = com.c.a.j.a(this.moreContainer, "alpha", new float[]{1.0F, 0.5F});
-            animator.b(200L);
-            animator.a(new com.c.a.a_2.a_3() {
-                public final void a(com.c.a.a_2 animation) {
+            com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this.moreContainer, "alpha", new float[]{1.0F, 0.5F});
+            animator.setDuration(200L);
+            animator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+                public final void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 }
 
-                public final void b(com.c.a.a_2 animation) {
+                public final void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
                 }
 
-                public final void c(com.c.a.a_2 animation) {
+                public final void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                     EMChatFragment.this.moreContainer.setVisibility(View.GONE);
                 }
 
-                public final void d(com.c.a.a_2 animation) {
+                public final void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                     EMChatFragment.this.moreContainer.setVisibility(View.GONE);
                     BroadcastSender.broadcastInputChanged(-1);
                 }
             });
-            animator.a();
+            animator.start();
         }
 
         // keep the latest message in view once the panel has changed
-        HandlerManager.applyDelayed(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             public final void run() {
                 if(EMChatFragment.this.messageAdapter.getCount() > 0) {
                     EMChatFragment.this.messageList.setSelection(EMChatFragment.this.messageAdapter.getCount() - 1);
@@ -687,8 +687,8 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void setVisibleToUser(boolean visible) {
+        super.setVisibleToUser(visible);
         com.hyena.framework.log.LogUtil.d("EmchatFragment", "isVisibe" + visible);
     }
 
@@ -701,7 +701,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
         this.messageAdapter.refresh();
         final int count = this.messageAdapter.getCount();
         if(count > 0) {
-            HandlerManager.applyDelayed(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 public final void run() {
                     EMChatFragment.this.messageList.setSelection(count - 1);
                 }
@@ -720,7 +720,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
      */
     private void scrollToPosition(final int position) {
         this.messageAdapter.refresh();
-        HandlerManager.applyDelayed(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             public final void run() {
                 EMChatFragment.this.messageList.setSelection(position);
             }
@@ -730,7 +730,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Uri uri;
-        debug("onActivityResult, requestCode : " + requestCode + ", resultCode: " + resultCode);
+        com.hyena.framework.log.LogUtil.d("EmchatFragment", "onActivityResult, requestCode : " + requestCode + ", resultCode: " + resultCode);
         // Results are ignored unless the user confirmed and a chat item is loaded.
         if (this.chatItem == null || resultCode != Activity.RESULT_OK) { return; }
         switch (requestCode) {
@@ -888,7 +888,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
                     }
                 }
 
-                HandlerManager.apply(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -902,7 +902,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
             // sent-message status updates show up.
             case EventDeliveryAck:
             case EventReadAck: {
-                HandlerManager.apply(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
 
                     @Override
                     public void run() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.app.text.TextFormatter;
-import com.hyena.framework.utils.LocalBroadcastUtils;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.common.WebFragment;
 import com.cyvorio.word.student.modules.common2.AnalyticsUtils;
@@ -67,7 +67,7 @@ public class PaymentStyleSelectFragment extends BaseUIFragment<AudioPlayHelper> 
         filter.addAction("com.cyvorio.word.student.action_payment_complete");
         // Registered here and unregistered in onDestroyImpl. The action must match the one the
         // payment-complete broadcast is sent with.
-        LocalBroadcastUtils.registerLocalReceiver(payResultReceiver, filter);
+        BroadcastUtils.registerLocalReceiver(payResultReceiver, filter);
         TextView productNameText = (TextView) view.findViewById(R.id.tv_payment_title);
         TextView productDescText = (TextView) view.findViewById(R.id.tv_payment_desc);
         TextView productPriceText = (TextView) view.findViewById(R.id.tv_payment_price);
@@ -110,7 +110,7 @@ public class PaymentStyleSelectFragment extends BaseUIFragment<AudioPlayHelper> 
         if (protocolDialog != null && protocolDialog.isShowing()) {
             protocolDialog.dismiss();
         }
-        LocalBroadcastUtils.unregisterLocalReceiver(payResultReceiver);
+        BroadcastUtils.unregisterLocalReceiver(payResultReceiver);
     }
 
     /**

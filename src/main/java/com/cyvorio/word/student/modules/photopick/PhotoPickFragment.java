@@ -168,7 +168,7 @@ public class PhotoPickFragment extends BaseUIFragment<AudioPlayHelper> implement
         // Only multi-select mode gets the "完成" button; single mode returns through the clip
         // fragment instead.
         if (!singleMode) {
-            ((AudioPlayHelper) getUIFragmentHelper()).getChampionRankView().setTitleMore("完成", new View.OnClickListener() {
+            ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setTitleMore("完成", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -178,8 +178,8 @@ public class PhotoPickFragment extends BaseUIFragment<AudioPlayHelper> implement
                         return;
                     }
 
-                    ((AudioPlayHelper) getUIFragmentHelper()).getChampionRankView().setClickable(false);
-                    ((AudioPlayHelper) getUIFragmentHelper()).getChampionRankView().setEnabled(false);
+                    ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setClickable(false);
+                    ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setEnabled(false);
                     if (pickListener != null && !submitted) {
                         submitted = true;
                         pickListener.onPhotosPicked(pickedPhotos);
@@ -191,7 +191,6 @@ public class PhotoPickFragment extends BaseUIFragment<AudioPlayHelper> implement
 
         View rootView = View.inflate(getActivity(), R.layout.layout_photopick, null);
         // 图片网格显示
-        screenWidth = getScreenWidth();
         photoGrid = (GridView) rootView.findViewById(R.id.gridView);
 
         // 底部弹出式
@@ -215,8 +214,8 @@ public class PhotoPickFragment extends BaseUIFragment<AudioPlayHelper> implement
     @Override
     public void onActivityCreatedImpl(Bundle savedInstanceState) {
         super.onActivityCreatedImpl(savedInstanceState);
-        ((AudioPlayHelper) getUIFragmentHelper()).getChampionRankView().setTitleMoreEnable(false);
-        ((AudioPlayHelper) getUIFragmentHelper()).getChampionRankView().setTitleBarListener(new TitleBar.TitleBarListener() {
+        ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setTitleMoreEnable(false);
+        ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setTitleBarListener(new TitleBar.TitleBarListener() {
             @Override
             public void onBackClick(View v) {
                 // 如果在文件选择列表中，返回文件选择主界面
@@ -229,7 +228,7 @@ public class PhotoPickFragment extends BaseUIFragment<AudioPlayHelper> implement
             }
 
             @Override
-            public void onMenuClick(MenuItem rightBtn) {
+            public void onMenuItemClick(MenuItem rightBtn) {
 
             }
         });
@@ -502,7 +501,7 @@ public class PhotoPickFragment extends BaseUIFragment<AudioPlayHelper> implement
         }
 
         // 显示确定按钮
-        ((AudioPlayHelper) getUIFragmentHelper()).getChampionRankView().setTitleMoreEnable(true);
+        ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setTitleMoreEnable(true);
     }
 
     /**
@@ -534,9 +533,9 @@ public class PhotoPickFragment extends BaseUIFragment<AudioPlayHelper> implement
 
     private void updateConfirmState() {
         if (pickedPhotos.size() == 0) {
-            ((AudioPlayHelper) getUIFragmentHelper()).getChampionRankView().setTitleMoreEnable(false);
+            ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setTitleMoreEnable(false);
         } else {
-            ((AudioPlayHelper) getUIFragmentHelper()).getChampionRankView().setTitleMoreEnable(true);
+            ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setTitleMoreEnable(true);
         }
     }
 

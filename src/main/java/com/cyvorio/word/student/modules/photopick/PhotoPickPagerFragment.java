@@ -7,8 +7,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.b.a.e;
-import com.d.a.b.f.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
@@ -59,15 +62,15 @@ public class PhotoPickPagerFragment extends BaseUIFragment<AudioPlayHelper> {
         // Requests the image at screen size.
         int settedWidth = getResources().getDisplayMetrics().widthPixels;
         int settedHeight = getResources().getDisplayMetrics().heightPixels;
-        e imageSize = new e(settedWidth, settedHeight);
-        com.d.a.b.d_2.a().a(imageUri, imageSize, ImageUtils.defaultImageOptions, new d_2() {
+        ImageSize imageSize = new ImageSize(settedWidth, settedHeight);
+        ImageLoader.getInstance().loadImage(imageUri, imageSize, ImageUtils.defaultImageOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 getLoadingView().showLoading();
             }
 
             @Override
-            public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Each callback returns early once the fragment is detached, so getActivity() and
                 // the views are not used after that.
                 if (!isAdded()) {
@@ -78,12 +81,12 @@ public class PhotoPickPagerFragment extends BaseUIFragment<AudioPlayHelper> {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (!isAdded()) {
                     return;
                 }
                 showContent();
-                File file = com.d.a.b.d_2.a().d().a(imageUri);
+                File file = ImageLoader.getInstance().getDiskCache().get(imageUri);
                 // The file is checked rather than the bitmap, because a Bitmap holds a single
                 // frame; a GIF is shown from its file so it can animate.
                 if (ImageUtils.isGifFile(file)) {
@@ -102,9 +105,9 @@ public class PhotoPickPagerFragment extends BaseUIFragment<AudioPlayHelper> {
                     imageView = photoView;
                     rootContainer.addView(imageView);
 
-                    photoView.setOnPhotoTapListener(new uk.co.senab.photoview.d_2.d_3() {
+                    photoView.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
                         @Override
-                        public void a(View view, float x, float y) {
+                        public void onPhotoTap(View view, float x, float y) {
                             getActivity().onBackPressed();
                         }
                     });
@@ -120,9 +123,9 @@ public class PhotoPickPagerFragment extends BaseUIFragment<AudioPlayHelper> {
                 } catch (Exception e) {
                 }
             }
-        }, new com.d.a.b.f.b_2() {
+        }, new ImageLoadingProgressListener() {
             @Override
-            public void a(String imageUri, View view, int current, int total) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 if (!isAdded()) {
                     return;
                 }

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.utils.o;
-import com.hyena.framework.utils.p;
+import com.hyena.framework.utils.UiThreadHandler;
+import com.hyena.framework.utils.VersionUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.base.bean.VersionInfo;
-import com.cyvorio.word.student.base.service.update.UpdateCallback;
-import com.cyvorio.word.student.base.service.update.UpdateService;
+import com.cyvorio.word.student.base.services.update.UpdateCallback;
+import com.cyvorio.word.student.base.services.update.UpdateService;
 import com.cyvorio.word.student.modules.common.WebFragment;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
 
@@ -23,10 +23,10 @@ import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
 public class AboutFragment extends BaseUIFragment<AudioPlayHelper> {
 
     @Override
-    public void a(final Bundle bundle) {
-        super.a(bundle);
-        c(true);
-        a(0);
+    public void onCreateImpl(final Bundle bundle) {
+        super.onCreateImpl(bundle);
+        setSlideable(true);
+        setAnimationType(AnimType.RIGHT_TO_LEFT);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -41,10 +41,10 @@ public class AboutFragment extends BaseUIFragment<AudioPlayHelper> {
                     bundle.putString("url", ApiUrls.getCodeBaseUrl() + "contributor.aspx");
                     WebFragment webFragment = (WebFragment) Fragment.instantiate(getActivity(),
                             WebFragment.class.getName(), bundle);
-                    AboutFragment.this.a(webFragment);
+                    AboutFragment.this.showFragment(webFragment);
                     break;
                 case R.id.about_check_version:
-                    AboutFragment.this.v().a("正在检查更新，请稍候...");
+                    getLoadingView().showLoading("正在检查更新，请稍候...");
                     // true marks a check the user asked for; the check started while the view is
                     // built passes false.
                     checkForUpdate(true);
@@ -59,14 +59,14 @@ public class AboutFragment extends BaseUIFragment<AudioPlayHelper> {
     private View newVersionIcon;
 
     @Override
-    public View b(Bundle bundle) {
-        x().setTitle("关于");
+    public View onCreateViewImpl(Bundle bundle) {
+        getTitleBar().setTitle("关于");
         View view = View.inflate(getActivity(), R.layout.layout_about, null);
         view.findViewById(R.id.about_check_version).setOnClickListener(clickListener);
         view.findViewById(R.id.about_feedback).setOnClickListener(clickListener);
         view.findViewById(R.id.about_contributors).setOnClickListener(clickListener);
         ((TextView) view.findViewById(R.id.tv_about_current_version))
-                .setText(p.a(getActivity()));
+                .setText(VersionUtils.getVersionName(getActivity()));
         versionNameView = (TextView) view.findViewById(R.id.tv_about_version_name);
         newVersionIcon = view.findViewById(R.id.iv_about_has_new_version);
         // updateService must be set before the checkForUpdate call below and before any click,
@@ -75,10 +75,10 @@ public class AboutFragment extends BaseUIFragment<AudioPlayHelper> {
         updateService = (UpdateService) getActivity().getSystemService("com.cyvorio.wb_update");
         checkForUpdate(false);
         // test builds show a marker next to the version
-        if (com.hyena.framework.c.a_2.a()){
-            versionNameView.setText("当前版本(测试版)：" + p.a(getActivity()));
+        if (com.hyena.framework.log.LogUtil.isDebugMode()){
+            versionNameView.setText("当前版本(测试版)：" + VersionUtils.getVersionName(getActivity()));
         }else {
-            versionNameView.setText("当前版本：" + p.a(getActivity()));
+            versionNameView.setText("当前版本：" + VersionUtils.getVersionName(getActivity()));
         }
         return view;
     }
@@ -86,12 +86,12 @@ public class AboutFragment extends BaseUIFragment<AudioPlayHelper> {
     private UpdateService updateService;
 
     private void checkForUpdate(boolean userCheck) {
-        updateService.checkVersion(userCheck, new UpdateCallback() {
+        updateService.checkUpdate(userCheck, new UpdateCallback() {
             @Override
             public void onCheckFinished(final boolean result, final int errorCode) {
-                AboutFragment.this.A();
+                AboutFragment.this.showContent();
                 if (result) {
-                    o.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(AboutFragment.this.getActivity(), "已经是最新版本", Toast.LENGTH_SHORT).show();
@@ -103,12 +103,12 @@ public class AboutFragment extends BaseUIFragment<AudioPlayHelper> {
 
             @Override
             public void onNewVersion(boolean result, VersionInfo info) {
-                o.a(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AboutFragment.this.A();
+                        AboutFragment.this.showContent();
                         newVersionIcon.setVisibility(View.VISIBLE);
-                        versionNameView.setText(p.a(AboutFragment.this.getActivity()));
+                        versionNameView.setText(VersionUtils.getVersionName(AboutFragment.this.getActivity()));
                     }
                 });
             }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.utils.f;
-import com.hyena.framework.utils.n;
+import com.hyena.framework.utils.ImageFetcher;
+import com.hyena.framework.utils.UIUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.base.bean.BannerListInfo;
@@ -36,43 +36,43 @@ public class BackpackFragment extends BaseUIFragment<AudioPlayHelper> {
     private Dialog itemDialog;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        c(true);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
+        setSlideable(true);
     }
 
     @Override
-    public View b(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         View view = View.inflate(getActivity(), R.layout.layout_backpack,
                 null);
         return view;
     }
 
     @Override
-    public void a(View parent, Bundle savedInstanceState) {
-        super.a(parent, savedInstanceState);
-        n().e().c();
-        n().e().setTitle("我的背包");
+    public void onViewCreatedImpl(View parent, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(parent, savedInstanceState);
+        getUIFragmentHelper().getTitleBar().c();
+        getUIFragmentHelper().getTitleBar().setTitle("我的背包");
 
         emptyText = (TextView) parent.findViewById(R.id.empty_text);
         gridView = (GridView) parent.findViewById(R.id.grid_backpack);
         // spread the width left over by four 78dp columns into padding and spacing
-        int spaceWidth = n.a(getActivity()) - n.a(getActivity(), 78f) * 4;
+        int spaceWidth = UIUtils.getWindowWidth(getActivity()) - UIUtils.dip2px(getActivity(), 78f) * 4;
         // Zero or negative leftover leaves the layout's own padding and spacing untouched.
         if (spaceWidth > 0) {
-            if (spaceWidth <= n.a(getActivity(), 12f)) {
+            if (spaceWidth <= UIUtils.dip2px(getActivity(), 12f)) {
                 // A small leftover (up to 12) goes entirely to equal side padding with no column
                 // spacing; a leftover of 10 gives 5 per side.
                 int p = spaceWidth / 2;
-                gridView.setPadding(p, n.a(getActivity(), 7f), p, n.a(getActivity(), 10f));
+                gridView.setPadding(p, UIUtils.dip2px(getActivity(), 7f), p, UIUtils.dip2px(getActivity(), 10f));
             } else {
                 // A larger leftover is split into five gaps, two edges and three between columns,
                 // after reserving 6 that adds 3 to each edge. For 48, (48 - 6) / 5 = 8 by integer
                 // division, so each side gets 11, the spacing is 8, and the 2 lost to rounding
                 // stays unused.
-                int horizonSpace = (spaceWidth - n.a(getActivity(), 6f)) / 5;
-                gridView.setPadding(horizonSpace + n.a(getActivity(), 3f), n.a(getActivity(), 7f),
-                        horizonSpace + n.a(getActivity(), 3f), n.a(getActivity(), 5f));
+                int horizonSpace = (spaceWidth - UIUtils.dip2px(getActivity(), 6f)) / 5;
+                gridView.setPadding(horizonSpace + UIUtils.dip2px(getActivity(), 3f), UIUtils.dip2px(getActivity(), 7f),
+                        horizonSpace + UIUtils.dip2px(getActivity(), 3f), UIUtils.dip2px(getActivity(), 5f));
                 gridView.setHorizontalSpacing(horizonSpace);
             }
         }
@@ -85,19 +85,19 @@ public class BackpackFragment extends BaseUIFragment<AudioPlayHelper> {
                 showItemDialog(item.desc);
             }
         });
-        a(0, new Object[0]);
+        loadDefaultData(0);
     }
 
     @Override
-    public com.hyena.framework.f.a_2 a(int what, int type, Object... params) {
-        super.a(what, type, params);
+    public com.hyena.framework.network.TaskResult onProcess(int what, int type, Object... params) {
+        super.onProcess(what, type, params);
         String url = ApiUrls.getBagContentUrl();
-        return new com.hyena.framework.f.b_2<BannerListInfo>().a(url, new BannerListInfo(), -1L);
+        return new com.hyena.framework.network.HttpRequest<BannerListInfo>().get(url, new BannerListInfo(), -1L);
     }
 
     @Override
-    public void a(int what, int type, com.hyena.framework.f.a_2 result, Object... params) {
-        super.a(what, type, result, params);
+    public void onGet(int what, int type, com.hyena.framework.network.TaskResult result, Object... params) {
+        super.onGet(what, type, result, params);
         // The new-backpack flag is cleared and the change broadcast before the items are checked,
         // so opening an empty bag clears it as well.
         PrefsUtil.putBoolean("has_new_backpack", false);
@@ -132,7 +132,7 @@ public class BackpackFragment extends BaseUIFragment<AudioPlayHelper> {
         itemDialog.show();
     }
 
-    private class BackpackAdapter extends com.hyena.framework.app.adapter.b_2<BannerListInfo.BannerItem> {
+    private class BackpackAdapter extends com.hyena.framework.app.adapter.BaseListAdapter<BannerListInfo.BannerItem> {
 
         BackpackAdapter(Context context) {
             super(context);
@@ -155,7 +155,7 @@ public class BackpackFragment extends BaseUIFragment<AudioPlayHelper> {
                 holder = (ViewHolder) view.getTag();
             }
             final BannerListInfo.BannerItem item = (BannerListInfo.BannerItem) getItem(i);
-            f.a().a(item.image, holder.iconView, R.drawable.icon_backpack_piece_default);
+            ImageFetcher.getInstance().loadImage(item.image, holder.iconView, R.drawable.icon_backpack_piece_default);
             holder.nameView.setText(item.text);
             holder.countView.setText(item.count);
             return view;

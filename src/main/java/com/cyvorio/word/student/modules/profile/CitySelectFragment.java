@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.utils.h;
-import com.hyena.framework.utils.o;
+import com.hyena.framework.utils.BroadcastUtils;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.TreeNode;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
@@ -31,9 +31,9 @@ public class CitySelectFragment extends BaseUIFragment<AudioPlayHelper> {
     private TreeNode selectedCity;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        c(true);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
+        setSlideable(true);
         // With no arguments selectedCity stays null, which hides the name header and makes the
         // view load the top level.
         if (getArguments() != null) {
@@ -42,15 +42,15 @@ public class CitySelectFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public View b(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         View view = View.inflate(getActivity(), R.layout.layout_city_choose, null);
         return view;
     }
 
     @Override
-    public void a(View parent, Bundle savedInstanceState) {
-        super.a(parent, savedInstanceState);
-        n().e().setTitle("选择地区");
+    public void onViewCreatedImpl(View parent, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(parent, savedInstanceState);
+        getUIFragmentHelper().getTitleBar().setTitle("选择地区");
         cityNameView = (TextView) parent.findViewById(R.id.dialog_choose_city_name);
         cityListView = (ListView) parent.findViewById(R.id.dialog_choose_city_list);
         cityAdapter = new CityAdapter(getActivity());
@@ -64,7 +64,7 @@ public class CitySelectFragment extends BaseUIFragment<AudioPlayHelper> {
         if (selectedCity != null && selectedCity.getChildren() != null) {
             cityAdapter.a(selectedCity.getChildren());
         } else {
-            o.a(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     cityLoader.load();
@@ -73,7 +73,7 @@ public class CitySelectFragment extends BaseUIFragment<AudioPlayHelper> {
         }
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.cyvorio.word.student.action_school_chande");
-        h.b(schoolChangeReceiver, mFilter);
+        BroadcastUtils.registerReceiver(schoolChangeReceiver, mFilter);
     }
 
     private void refreshCityName() {
@@ -100,15 +100,15 @@ public class CitySelectFragment extends BaseUIFragment<AudioPlayHelper> {
                     bundle.putSerializable(selectedCity.getExtra(), selectedCity);
                 }
                 bundle.putSerializable("city", city);
-                CitySelectFragment fragment = (CitySelectFragment) CitySelectFragment.a(getActivity(),
+                CitySelectFragment fragment = (CitySelectFragment) CitySelectFragment.newFragment(getActivity(),
                         CitySelectFragment.class, bundle);
-                CitySelectFragment.this.a(fragment);
+                CitySelectFragment.this.showFragment(fragment);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("city", city);
-                SchoolSelectFragment fragment = (SchoolSelectFragment) SchoolSelectFragment.a(getActivity(),
+                SchoolSelectFragment fragment = (SchoolSelectFragment) SchoolSelectFragment.newFragment(getActivity(),
                         SchoolSelectFragment.class, bundle);
-                CitySelectFragment.this.a(fragment);
+                CitySelectFragment.this.showFragment(fragment);
             }
 
         }
@@ -118,7 +118,7 @@ public class CitySelectFragment extends BaseUIFragment<AudioPlayHelper> {
     ProfileLoadCallback cityLoadCallback = new ProfileLoadCallback() {
         @Override
         public void onStart() {
-            n().g().a();
+            getUIFragmentHelper().getLoadingView().showLoading();
         }
 
         @Override
@@ -126,27 +126,27 @@ public class CitySelectFragment extends BaseUIFragment<AudioPlayHelper> {
             // Null or childless data shows the failure text and returns early, leaving the list
             // empty.
             if (city == null || city.getChildren() == null || city.getChildren().size() <= 0) {
-                n().f().a("获取数据失败");
+                getUIFragmentHelper().getEmptyView().a("获取数据失败");
                 return;
             }
-            A();
+            showContent();
             cityAdapter.a(city.getChildren());
         }
     };
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
         // Pairs with the registration made when the view is set up; the receiver reacts only to
         // the school-change action.
-        h.b(schoolChangeReceiver);
+        BroadcastUtils.unregisterReceiver(schoolChangeReceiver);
     }
 
     BroadcastReceiver schoolChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.getAction().equals("com.cyvorio.word.student.action_school_chande")) {
-                i();
+                finish();
             }
         }
     };

@@ -13,10 +13,10 @@ import android.widget.Toast;
 
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.database.DataAcquirer;
+import com.hyena.framework.database.DataBaseManager;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
-import com.hyena.framework.utils.ImageDisplayer;
+import com.hyena.framework.utils.RoundDisplayer;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UIUtils;
@@ -178,7 +178,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setSlideable(true);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
         // The arguments must carry "classId"; an empty value shows a toast and closes the screen.
         classId = getArguments().getString("classId");
 
@@ -232,7 +232,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
     }
 
     @Override
-    public TaskResult buildRequest(int taskId, int requestType, Object... params) {
+    public TaskResult onProcess(int taskId, int requestType, Object... params) {
         TaskResult taskResult = null;
 
         // Each task id maps to one request; an unknown id returns null.
@@ -279,8 +279,8 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
     }
 
     @Override
-    public void onRequestSuccess(int taskId, int requestType, TaskResult result, Object... params) {
-        super.onRequestSuccess(taskId, requestType, result, params);
+    public void onGet(int taskId, int requestType, TaskResult result, Object... params) {
+        super.onGet(taskId, requestType, result, params);
         if (REQUEST_CLASS_INFO == taskId) {
             ClassInfo2 tempClassInfo = (ClassInfo2) result;
             // Every later request that needs the server's class id reads classCode, so it is
@@ -295,10 +295,10 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
             finish();
         } else if (REQUEST_UPDATE_THUMB == taskId) {
             // 上传班级头像
-            BroadcastSender.sendClassChanged();
+            BroadcastSender.broadcastClassInfoChange();
             ToastUtils.showToast(getActivity(), "上传班级图片成功");
             ImageFetcher.getInstance().loadImage(classInfo.image, classAvatarView, R.drawable.default_msg_head_photo,
-                    new ImageDisplayer());
+                    new RoundDisplayer());
         } else if (REQUEST_DISBAND_GROUP == taskId) {
             clearClassData();
             Toast.makeText(getActivity(), "成功解散班级", Toast.LENGTH_SHORT).show();
@@ -315,10 +315,10 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
             userInfo.schoolName = classInfo.schoolName;
             userInfo.className = classInfo.className;
 
-            DataAcquirer.getInstance().getTable(UserTable.class).update(userInfo);
+            DataBaseManager.getInstance().getTable(UserTable.class).updateByUserId(userInfo);
 
-            BroadcastSender.sendUserClassChanged();
-            BroadcastSender.sendClassChanged();
+            BroadcastSender.broadcastClassInfoChange();
+            BroadcastSender.broadcastClassInfoChange();
 
             EventBus.getDefault().c(new ExamResultModel());
 
@@ -328,12 +328,12 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
     }
 
     @Override
-    public void onRequestFailed(int taskId, int requestType, TaskResult result, Object... params) {
-        super.onRequestFailed(taskId, requestType, result, params);
+    public void onFail(int taskId, int requestType, TaskResult result, Object... params) {
+        super.onFail(taskId, requestType, result, params);
         // Confirming an exit sets this flag to true; a failed exit clears it, while a successful
         // one leaves it set.
         if (taskId == REQUEST_EXIT_GROUP) {
-            PrefsUtil.setBoolean("exit_group_event", false);
+            PrefsUtil.putBoolean("exit_group_event", false);
         }
         if (taskId == REQUEST_UPDATE_THUMB) {
             ToastUtils.showToast(getContext(), getString(R.string.toast_upload_pic_failed));
@@ -351,10 +351,10 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
     private void clearClassData() {
         // Deletes the cached row by classCode, so this relies on the info request having set it;
         // then clears the user's class fields and notifies listeners.
-        DataAcquirer.getInstance().getTable(HomeClassTable.class).deleteById(classCode);
+        DataBaseManager.getInstance().getTable(HomeClassTable.class).deleteByClassId(classCode);
         clearLocalClass();
-        BroadcastSender.sendUserClassChanged();
-        BroadcastSender.sendClassChanged();
+        BroadcastSender.broadcastClassInfoChange();
+        BroadcastSender.broadcastClassInfoChange();
 
         EventBus.getDefault().c(new ExamResultModel());
     }
@@ -369,7 +369,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
         userInfo.classId = "";
         userInfo.classCode = "";
         userInfo.classExtra = "";
-        DataAcquirer.getInstance().getTable(UserTable.class).update(userInfo);
+        DataBaseManager.getInstance().getTable(UserTable.class).updateByUserId(userInfo);
     }
 
     /**
@@ -395,7 +395,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
             nameEditIcon.setVisibility(View.VISIBLE);
             // A picked avatar goes to the storage root when an SD card is present, otherwise to
             // the app's private files directory.
-            avatarFile = new File(ImageFileUtils.hasSdCard() ? StoragePaths.getRootDir() : getActivity().getFilesDir(),
+            avatarFile = new File(ImageFileUtils.isSdCardAvailable() ? StoragePaths.getRootDir() : getActivity().getFilesDir(),
                     "/student_tribe.jpg");
             leaderTagView.setVisibility(View.VISIBLE);
         } else {
@@ -417,10 +417,10 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
         teacherNameView.setText(classInfo.teacherName);
 
         ImageFetcher.getInstance().loadImage(classInfo.image, classAvatarView, R.drawable.default_msg_head_photo,
-                new ImageDisplayer());
+                new RoundDisplayer());
 
         // One params object with a 10dp left margin is shared by every photo cell.
-        int marginLen = UIUtils.dipToPx(10.0f);
+        int marginLen = UIUtils.dip2px(10.0f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         params.setMargins(marginLen, 0, 0, 0);
@@ -449,7 +449,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
             ImageView classmateHeadphoto = (ImageView) itemView.findViewById(R.id.classmate_headphoto);
 
             ImageFetcher.getInstance().loadImage(classInfo.students.get(i).headPhoto, classmateHeadphoto,
-                    R.drawable.default_msg_head_photo, new ImageDisplayer());
+                    R.drawable.default_msg_head_photo, new RoundDisplayer());
 
             studentPhotoLayout.addView(classmateHeadphotoLayout);
         }
@@ -462,11 +462,11 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
     private int calcPhotoColumns() {
         // 根据屏幕宽度计算头像数目
         int maxSize = 4;
-        int screenWidth = UIUtils.getScreenWidth(getActivity());
-        int photoSize = screenWidth - UIUtils.dipToPixels(getActivity(), 85f);
-        if (photoSize >= UIUtils.dipToPixels(getActivity(), 270f)) {
+        int screenWidth = UIUtils.getWindowWidth(getActivity());
+        int photoSize = screenWidth - UIUtils.dip2px(getActivity(), 85f);
+        if (photoSize >= UIUtils.dip2px(getActivity(), 270f)) {
             maxSize = 6;
-        } else if (photoSize >= UIUtils.dipToPixels(getActivity(), 225f)) {
+        } else if (photoSize >= UIUtils.dip2px(getActivity(), 225f)) {
             maxSize = 5;
         }
         return maxSize;
@@ -484,8 +484,8 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
                 .setButtons("确认退出", "取消", new CommonDialog.ButtonListener() {
                     @Override
                     public void onConfirm() {
-                        // Set before the request is sent; onRequestFailed resets it.
-                        PrefsUtil.setBoolean("exit_group_event", true);
+                        // Set before the request is sent; onFail resets it.
+                        PrefsUtil.putBoolean("exit_group_event", true);
                         loadData(REQUEST_EXIT_GROUP, 2);
                     }
 

@@ -52,7 +52,7 @@ public class CreateSchoolFragment extends BaseUIFragment<AudioPlayHelper> {
                     Intent intent = new Intent("com.cyvorio.word.student.action_school_chande");
                     intent.putExtra("city", city);
                     intent.putExtra("schoolName", schoolNameInput.getText().toString());
-                    BroadcastUtils.send(intent);
+                    BroadcastUtils.sendLocalBroadcast(intent);
                     finish();
                 } else {
                     ToastUtils.showToast(getActivity(), "请输入学校名称");

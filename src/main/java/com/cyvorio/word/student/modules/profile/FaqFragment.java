@@ -11,7 +11,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.hyena.framework.app.fragment.BaseWebFragment;
 import com.hyena.framework.app.widget.HybirdWebView;
-import com.hyena.framework.utils.o;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.data.chat.ChatItem;
 import com.cyvorio.word.student.modules.common.FragmentHelper;
@@ -29,15 +29,15 @@ public class FaqFragment extends BaseWebFragment<FragmentHelper> implements EMEv
 	private int errorCode;
 
 	@Override
-	public void a(Bundle paramBundle) {
-		super.a(paramBundle);
-		c(true);
+	public void onCreateImpl(Bundle paramBundle) {
+		super.onCreateImpl(paramBundle);
+		setSlideable(true);
 	}
 
 	@Override
-	public View b(Bundle paramBundle) {
-		y().setTitle("帮助");
-		o().e().a(R.drawable.icon_kefu, new View.OnClickListener() {
+	public View onCreateViewImpl(Bundle paramBundle) {
+		getTitleBar().setTitle("帮助");
+		getUIFragmentHelper().getTitleBar().a(R.drawable.icon_kefu, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				openCustomerService();
@@ -47,14 +47,14 @@ public class FaqFragment extends BaseWebFragment<FragmentHelper> implements EMEv
 		// 2 is WebSettings.LOAD_NO_CACHE, so the help page is fetched from the network on every
 		// open instead of from the cache.
 		webView.getSettings().setCacheMode(2);
-		a(webView);
+		setWebView(webView);
 		webView.loadUrl("http://api.vocabapp.example/help/FAQ_student.html");
 		return webView;
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyImpl() {
+		super.onDestroyImpl();
 		this.webView.destroy();
 	}
 
@@ -71,11 +71,11 @@ public class FaqFragment extends BaseWebFragment<FragmentHelper> implements EMEv
 			args.putSerializable("chatItem", customer);
 			EMChatFragment emChatFragment = (EMChatFragment) Fragment.instantiate(getActivity(),
 					EMChatFragment.class.getName(), args);
-			a(emChatFragment);
+			showFragment(emChatFragment);
 			// Opening the chat clears the title hint that onEvent turns on.
-			o().e().setTitleMoreHintVisible(false);
-			if(j() != null && j() instanceof MainProfileFragment){
-				((MainProfileFragment)j()).setMessageHintVisible(false);
+			getUIFragmentHelper().getTitleBar().setTitleMoreHintVisible(false);
+			if(getParentFragment() != null && getParentFragment() instanceof MainProfileFragment){
+				((MainProfileFragment)getParentFragment()).setMessageHintVisible(false);
 			}
 		}else{
 			Toast.makeText(getActivity(), "客服连接失败，请稍后再试", Toast.LENGTH_SHORT)
@@ -87,13 +87,13 @@ public class FaqFragment extends BaseWebFragment<FragmentHelper> implements EMEv
 	public void onEvent(EMNotifierEvent event) {
 		if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage) {
 			final EMMessage message = (EMMessage) event.getData();
-			o.a(new Runnable() {
+			UiThreadHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					// Only messages from account "11" raise the hint. This must match the userId
 					// given to the chat item in openCustomerService.
 					if("11".equals(message.getFrom())){
-						o().e().setTitleMoreHint(View.VISIBLE);
+						getUIFragmentHelper().getTitleBar().setTitleMoreHint(View.VISIBLE);
 					}
 				}
 			});
@@ -101,8 +101,8 @@ public class FaqFragment extends BaseWebFragment<FragmentHelper> implements EMEv
 	}
 
 	@Override
-		public void a(int errorCode, String description, String failingUrl) {
-			super.a(errorCode, description, failingUrl);
+		public void onReceivedError(int errorCode, String description, String failingUrl) {
+			super.onReceivedError(errorCode, description, failingUrl);
 
 			// A non-zero errorCode stops b() from hiding the refresh button after a failed load.
 			// Clicking refresh sets it back to 0.
@@ -125,7 +125,7 @@ public class FaqFragment extends BaseWebFragment<FragmentHelper> implements EMEv
 		}
 
 	@Override
-		public void b() {
+		public void onPageFinished() {
 			// The button hides only if no error came in since the last reload, and only if an
 			// error ever made the view be looked up.
 			if (errorCode == 0 && refreshView != null) {

@@ -94,8 +94,8 @@ public class InviteFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onTaskResultWithParams(int taskId, int subId, TaskResult result, Object... params) {
-        super.onTaskResultWithParams(taskId, subId, result, params);
+    public void onGet(int taskId, int subId, TaskResult result, Object... params) {
+        super.onGet(taskId, subId, result, params);
         if (taskId == 1) {
             inviteData = (FriendContributionInfo) result;
             if (inviteData.friends.size() > 0) {
@@ -109,18 +109,13 @@ public class InviteFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onTaskFinished(int taskId, int subId, TaskResult result, Object... params) {
-        super.onTaskFinished(taskId, subId, result, params);
-    }
-
-    @Override
-    public TaskResult createRequest(int taskId, int subId, Object... params) {
-        super.createRequest(taskId, subId, params);
+    public TaskResult onProcess(int taskId, int subId, Object... params) {
+        super.onProcess(taskId, subId, params);
         TaskResult result = null;
         switch (taskId) {
             case 1:
                 String url = ApiUrls.getContributionHistoryUrl();
-                result = new HttpRequest<FriendContributionInfo>().doGetWithCache(url, new FriendContributionInfo(), -1);
+                result = new HttpRequest<FriendContributionInfo>().get(url, new FriendContributionInfo(), -1);
                 break;
         }
         return result;

@@ -120,15 +120,15 @@ public class JoinClassFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onTaskError(int taskId, int subTaskId, TaskResult taskResult) {
-        super.onTaskError(taskId, subTaskId, taskResult);
+    public void onFail(int taskId, int subTaskId, TaskResult taskResult, Object... params) {
+        super.onFail(taskId, subTaskId, taskResult);
         if (taskId == 1) {
             classInfoPanel.setVisibility(View.GONE);
         }
     }
     @Override
-    public void onTaskResult(int taskId, int subTaskId, TaskResult taskResult) {
-        super.onTaskResult(taskId, subTaskId, taskResult);
+    public void onGet(int taskId, int subTaskId, TaskResult taskResult, Object... params) {
+        super.onGet(taskId, subTaskId, taskResult);
         if (taskId == 1) {
             classInfoPanel.setVisibility(View.VISIBLE);
             ClassInfo classInfo = (ClassInfo) taskResult;
@@ -175,11 +175,11 @@ public class JoinClassFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public TaskResult createRequest(int taskId, int subTaskId, Object... params) {
+    public TaskResult onProcess(int taskId, int subTaskId, Object... params) {
         if (taskId == 1) {
             String url = ApiUrls.getCheckClassCodeUrl((String) params[0], (String) params[1]);
             HttpRequest<ClassInfo> httpRequest = new HttpRequest<ClassInfo>();
-            return httpRequest.doGet(url, new ClassInfo());
+            return httpRequest.get(url, new ClassInfo());
         } else if (taskId == 2) {
             String url = ApiUrls.getStudentJoinClassUrl();
             JSONObject jsonObject = new JSONObject();
@@ -189,10 +189,10 @@ public class JoinClassFragment extends BaseUIFragment<AudioPlayHelper> {
                 e.printStackTrace();
             }
             HttpRequest<ClassListResult> httpRequest = new HttpRequest<>();
-            return httpRequest.doPost(url, jsonObject.toString(),
+            return httpRequest.post(url, jsonObject.toString(),
                     new ClassListResult());
         }
-        return super.createRequest(taskId, subTaskId, params);
+        return super.onProcess(taskId, subTaskId, params);
     }
 
     private TextWatcher codeWatcher = new TextWatcher() {

@@ -128,7 +128,7 @@ public class ModifyPwdFragment extends BaseUIFragment<AudioPlayHelper> {
     };
 
     @Override
-    public TaskResult createRequest(int taskId, int subId, Object... objects) {
+    public TaskResult onProcess(int taskId, int subId, Object... objects) {
         final String newPwd = newPwdInput.getText().toString().trim();
         final String sourcePwd = sourcePwdInput.getText().toString().trim();
         JSONObject jsonObject = new JSONObject();
@@ -141,17 +141,17 @@ public class ModifyPwdFragment extends BaseUIFragment<AudioPlayHelper> {
         }
         String url = ApiUrls.getModifyPasswordFullUrl();
         HttpRequest<LoginResult> httpRequest = new HttpRequest<>();
-        return httpRequest.doPost(url, jsonObject.toString(), new LoginResult());
+        return httpRequest.post(url, jsonObject.toString(), new LoginResult());
     }
 
     @Override
-    public void onTaskError(int taskId, int subTaskId, TaskResult taskResult) {
-        super.onTaskError(taskId, subTaskId, taskResult);
+    public void onFail(int taskId, int subTaskId, TaskResult taskResult, Object... params) {
+        super.onFail(taskId, subTaskId, taskResult);
     }
 
     @Override
-    public void onTaskResult(int taskId, int subTaskId, TaskResult taskResult) {
-        super.onTaskResult(taskId, subTaskId, taskResult);
+    public void onGet(int taskId, int subTaskId, TaskResult taskResult, Object... params) {
+        super.onGet(taskId, subTaskId, taskResult);
         LoginResult loginResult = (LoginResult) taskResult;
         UserInfo userInfo = AppUtils.getLoginInfo();
         userInfo.password = newPwdInput.getText().toString().trim();

@@ -42,7 +42,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public View onCreateViewImpl(final Bundle bundle) {
         getTitleBar().setTitle("修改姓名");
-        getUIFragmentHelper().getTitleLayout().setTitleMore("保存", new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().setTitleMore("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Names under 2 characters are rejected here. With setMaxLength(12) below, a saved
@@ -52,7 +52,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
                 } else {
                     DensityUtils.hideKeyboard(getActivity());
                     // The keyboard is hidden before the request starts. loadDefaultData leads to
-                    // onCreatePerform, which sends the current text.
+                    // onProcess, which sends the current text.
                     loadDefaultData(2);
                 }
             }
@@ -66,7 +66,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
         super.onViewCreatedImpl(view, savedInstanceState);
         // Save starts disabled so that an unchanged name cannot be submitted; the watcher enables
         // it once the text changes.
-        getUIFragmentHelper().getTitleLayout().setTitleMoreEnable(false);
+        getUIFragmentHelper().getTitleBar().setTitleMoreEnable(false);
         final UserInfo userInfo = AppUtils.getLoginInfo();
         nameEditText = (CleanableEditText) view.findViewById(R.id.modify_username_name);
         nameEditText.getEditText().setText(userInfo.name);
@@ -90,9 +90,9 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
                 // for non-empty text that differs from that name, so typing the old name back
                 // disables it again.
                 if (!TextUtils.isEmpty(text) && !text.equals(userInfo.name)) {
-                    getUIFragmentHelper().getTitleLayout().setTitleMoreEnable(true);
+                    getUIFragmentHelper().getTitleBar().setTitleMoreEnable(true);
                 } else {
-                    getUIFragmentHelper().getTitleLayout().setTitleMoreEnable(false);
+                    getUIFragmentHelper().getTitleBar().setTitleMoreEnable(false);
                 }
             }
 
@@ -104,7 +104,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public TaskResult onCreatePerform(int command, int action, Object... objects) {
+    public TaskResult onProcess(int command, int action, Object... objects) {
         String userName = nameEditText.getText();
         String url = ApiUrls.getUpdateInfoUrl();
         JSONObject jsonObject = new JSONObject();
@@ -125,8 +125,8 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onTaskResult(int command, int action, TaskResult result) {
-        super.onTaskResult(command, action, result);
+    public void onGet(int command, int action, TaskResult result, Object... params) {
+        super.onGet(command, action, result);
         // Other screens are notified of the new name before this fragment closes itself.
         BroadcastSender.broadcastUserInfoChange();
         UiThreadHandler.post(new Runnable() {
@@ -139,7 +139,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onTaskError(int command, int action, TaskResult result) {
+    public void onFail(int command, int action, TaskResult result, Object... params) {
         // When the activity is gone or finishing, no UI is touched.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;

@@ -23,7 +23,7 @@ import com.hyena.framework.database.DataBaseManager;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.ImageFetcher;
-import com.hyena.framework.utils.LocalBroadcastUtils;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.base.service.upload.QiniuUploadService;
@@ -102,7 +102,7 @@ public class PersonSettingFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setSlideable(true);
-        setAnimationType(0);
+        setAnimationType(AnimType.RIGHT_TO_LEFT);
     }
 
     @Override
@@ -127,21 +127,21 @@ public class PersonSettingFragment extends BaseUIFragment<AudioPlayHelper> {
 
         // The head image is kept in app storage, or in the private files dir when external storage
         // is unavailable. It is overwritten on every upload.
-        headFile = new File(ImageFileUtils.isExternalStorageAvailable() ?
-                StoragePaths.getStorageDir() : getActivity().getFilesDir(), "/user.jpg");
+        headFile = new File(ImageFileUtils.isSdCardAvailable() ?
+                StoragePaths.getRootDir() : getActivity().getFilesDir(), "/user.jpg");
 
         IntentFilter filter = new IntentFilter("com.cyvorio.rc.action_userinfochange");
         filter.addAction("com.cyvorio.word.student.action_school_chande");
         // The receiver is unregistered in onDestroyViewImpl, so it only lives as long as this
         // view.
-        LocalBroadcastUtils.registerReceiver(userInfoReceiver, filter);
+        BroadcastUtils.registerLocalReceiver(userInfoReceiver, filter);
         return view;
     }
 
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        LocalBroadcastUtils.unregisterReceiver(userInfoReceiver);
+        BroadcastUtils.unregisterLocalReceiver(userInfoReceiver);
     }
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -279,15 +279,10 @@ public class PersonSettingFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onTaskFinished(int command, int action, TaskResult result, Object... frontArg) {
-        super.onTaskFinished(command, action, result, frontArg);
-    }
-
-    @Override
-    public void onTaskResult(int command, int action, TaskResult result) {
+    public void onGet(int command, int action, TaskResult result, Object... params) {
         // Commands 1, 3 and 4 show a success toast, 6 broadcasts a grade change, and 5 only
-        // refreshes. Every command then redraws from the login info that onCreatePerform updated.
-        super.onTaskResult(command, action, result);
+        // refreshes. Every command then redraws from the login info that onProcess updated.
+        super.onGet(command, action, result);
         switch (command) {
             case 1:
                 UiThreadHandler.post(new Runnable() {
@@ -321,7 +316,7 @@ public class PersonSettingFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public TaskResult onCreatePerform(int command, int action, Object... frontArg) {
+    public TaskResult onProcess(int command, int action, Object... frontArg) {
         String url = ApiUrls.getUpdateInfoUrl();
         JSONObject jsonObject = new JSONObject();
         TaskResult taskResult = null;

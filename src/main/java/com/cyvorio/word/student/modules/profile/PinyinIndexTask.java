@@ -62,7 +62,7 @@ public class PinyinIndexTask extends AsyncTask<String, Void, Void> {
 		this.sectionPositions.clear();
 		HttpRequest<PinyinIndexResult> request = new HttpRequest<PinyinIndexResult>();
 		String requestUrl = ApiUrls.getClassInfoUrl(params[0]);
-		PinyinIndexResult result = request.doGet(requestUrl,
+		PinyinIndexResult result = request.get(requestUrl,
 				new PinyinIndexResult(), -1);
 		if (result != null && result.isAvailable()) {
 			List<PinyinIndexModel> list = result.models;

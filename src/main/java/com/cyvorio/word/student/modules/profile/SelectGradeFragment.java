@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.app.fragment.bean.CacheData;
 import com.hyena.framework.database.DataBaseManager;
-import com.hyena.framework.network.BaseObject;
-import com.hyena.framework.network.UserDailyApi;
+import com.hyena.framework.network.TaskResult;
+import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.utils.ToastUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.api.ApiUrls;
@@ -67,10 +66,10 @@ public class SelectGradeFragment extends BaseUIFragment<AudioPlayHelper> {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // loadData hands gradeId to onProcess as params[0]. The grade-change broadcast and
+            // loadDefaultData hands gradeId to onProcess as params[0]. The grade-change broadcast and
             // finish() follow at once, without waiting for the request result.
-            loadData(1, gradeList.get(position).gradeId);
-            BroadcastSender.broadcastGradeChange();
+            loadDefaultData(1, gradeList.get(position).gradeId);
+            BroadcastSender.broadcastGradeModify();
             finish();
         }
     };
@@ -95,12 +94,7 @@ public class SelectGradeFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public CacheData onProcessCache(int type, int flag, Object... params) {
-        return null;
-    }
-
-    @Override
-    public BaseObject onProcess(int type, int flag, Object... params) {
+    public TaskResult onProcess(int type, int flag, Object... params) {
         super.onProcess(type, flag, params);
         // 第一步 保存年级
         UserInfo userInfo = AppUtils.getLoginInfo();
@@ -114,8 +108,8 @@ public class SelectGradeFragment extends BaseUIFragment<AudioPlayHelper> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        UserDailyApi commonNetImp = new UserDailyApi();
-        BaseObject result = commonNetImp.post(uri, jsonObject.toString(), new BaseObject());
+        HttpRequest<TaskResult> commonNetImp = new HttpRequest<>();
+        TaskResult result = commonNetImp.post(uri, jsonObject.toString(), new TaskResult());
         // The in-memory grade, the user-info broadcast and the database row are only updated when
         // the server reports success. On failure, local state is left as it was.
         if (result != null && result.isAvailable()) {
@@ -130,7 +124,7 @@ public class SelectGradeFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onGet(int type, int flag, BaseObject response) {
+    public void onGet(int type, int flag, TaskResult response, Object... params) {
         super.onGet(type, flag, response);
         showContent();
         BroadcastSender.broadcastGradeModify();
@@ -145,12 +139,7 @@ public class SelectGradeFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onGetCache(int what, int type, BaseObject response) {
-        super.onGetCache(what, type, response);
-    }
-
-    @Override
-    public void onFail(int what, int type, BaseObject response) {
+    public void onFail(int what, int type, TaskResult response, Object... params) {
         super.onFail(what, type, response);
         ToastUtils.showShortToast(getActivity(), "设置年级失败");
     }
@@ -163,7 +152,7 @@ public class SelectGradeFragment extends BaseUIFragment<AudioPlayHelper> {
     /**
      * 年级
      */
-    class GradeItem extends BaseObject {
+    class GradeItem extends TaskResult {
         public int gradeId;
         public String gradeName;
 

@@ -62,7 +62,7 @@ public class SysSettingFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
         setSlideable(true);
-        setAnimationType(0);
+        setAnimationType(AnimType.RIGHT_TO_LEFT);
         loginService = (LoginService) getActivity().getSystemService("com.knownbox.word.teacher_login_service");
     }
 

@@ -118,7 +118,7 @@ public class TribeNameFragment extends BaseUIFragment<AudioPlayHelper> {
             if (hasInput) {
                 // onProcess ignores what and type, so this value leads to the same request in
                 // every case.
-                loadData(2);
+                loadDefaultData(2);
             }
         }
     };
@@ -145,7 +145,7 @@ public class TribeNameFragment extends BaseUIFragment<AudioPlayHelper> {
         }
         HttpRequest<TaskResult> request = new HttpRequest<>();
         TaskResult result = new TaskResult();
-        result = request.doPost(requestUrl, params.toString(), result);
+        result = request.post(requestUrl, params.toString(), result);
         return result;
     }
 

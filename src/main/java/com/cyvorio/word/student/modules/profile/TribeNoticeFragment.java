@@ -104,7 +104,7 @@ public class TribeNoticeFragment extends BaseUIFragment<AudioPlayHelper> {
         @Override
         public void onClick(View v) {
             if (hasContent) {
-                loadData(2);
+                loadDefaultData(2);
             }
         }
     };
@@ -170,7 +170,7 @@ public class TribeNoticeFragment extends BaseUIFragment<AudioPlayHelper> {
         }
         HttpRequest<TaskResult> request = new HttpRequest<>();
         TaskResult result = new TaskResult();
-        result = request.doPost(requestUrl, params.toString(), result);
+        result = request.post(requestUrl, params.toString(), result);
         return result;
     }
 

@@ -39,7 +39,7 @@ public abstract class BaseUploadPictureFragment extends BaseUIFragment<AudioPlay
         }
         // Prefers external storage and falls back to the app-private files directory when there is
         // none.
-        File fileDir = ImageFileUtils.hasExternalStorage() ? StoragePaths.getExternalDir() : getActivity().getFilesDir();
+        File fileDir = ImageFileUtils.isSdCardAvailable() ? StoragePaths.getRootDir() : getActivity().getFilesDir();
         // The file name is fixed, so each upload overwrites the previous temporary picture.
         File picFile = new File(fileDir, "/tribe_img.jpg");
         ImageFileUtils.saveBitmap(bitmap, picFile);
@@ -66,7 +66,7 @@ public abstract class BaseUploadPictureFragment extends BaseUIFragment<AudioPlay
 
         @Override
         public void onProgress(UploadRequest uploadRequest, double v) {
-            com.facebook.stetho.a.f.c("onUploadProgress()#progress", String.valueOf(v));
+            com.facebook.stetho.common.LogUtil.d("onUploadProgress()#progress", String.valueOf(v));
         }
 
         @Override
@@ -98,7 +98,7 @@ public abstract class BaseUploadPictureFragment extends BaseUIFragment<AudioPlay
 
         @Override
         public void onRetry(UploadRequest uploadRequest, int i, String s, String s1) {
-            com.facebook.stetho.a.f.c("onRetry()", s);
+            com.facebook.stetho.common.LogUtil.d("onRetry()", s);
         }
     }
 

@@ -12,7 +12,7 @@ import com.hyena.framework.database.DataBaseManager;
 import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
-import com.hyena.framework.utils.MsgCenter;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.cyvorio.word.student.base.bean.PinyinIndexModel;
 import com.cyvorio.word.student.base.bean.UserStats;
 import com.cyvorio.word.student.base.net.UserInfo;
@@ -54,7 +54,7 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
         intentFilter.addAction("com.cyvorio.rc.action_classinfochange");
         intentFilter.addAction("com.cyvorio.word.student.action_school_modify");
         intentFilter.addAction("com.cyvorio.word.student.action_school_chande");
-        MsgCenter.registerLocalReceiver(receiver, intentFilter);
+        BroadcastUtils.registerLocalReceiver(receiver, intentFilter);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -85,7 +85,7 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
-        MsgCenter.unRegisterLocalReceiver(receiver);
+        BroadcastUtils.unregisterLocalReceiver(receiver);
     }
 
     @Override
@@ -94,7 +94,7 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
         TaskResult result = null;
         if (requestCode == userInfoRequestCode) {
             String url = ApiUrls.getUserInfoUrl();
-            result = new HttpRequest<UserStats>().doGet(url, new UserStats(), -1);
+            result = new HttpRequest<UserStats>().get(url, new UserStats(), -1);
         } else if (requestCode == 102) {
             // The grade parameter is converted through its string form. Request 103 instead
             // unboxes params[0] directly, so it must be an Integer.
@@ -116,12 +116,12 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TaskResult result = new HttpRequest<TaskResult>().doPost(url, object.toString(), new TaskResult());
+        TaskResult result = new HttpRequest<TaskResult>().post(url, object.toString(), new TaskResult());
         return result;
     }
 
     @Override
-    public void onGet(int requestCode, int requestType, TaskResult result) {
+    public void onGet(int requestCode, int requestType, TaskResult result, Object... params) {
         super.onGet(requestCode, requestType, result);
         if (requestCode == userInfoRequestCode) {
             // The profile is stored before refreshView, so subclasses read the new data.
@@ -129,9 +129,9 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
             refreshView();
         } else if (requestCode == 102) {
             // After a successful change, other screens are told through a broadcast.
-            BroadcastSender.sendGradeModifyBroadcast();
+            BroadcastSender.broadcastGradeModify();
         } else if (requestCode == 103) {
-            BroadcastSender.sendSchoolModifyBroadcast();
+            BroadcastSender.broadcastSchoolModify();
         }
     }
 
@@ -144,13 +144,13 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
     public void saveUserInfo(UserInfo userInfo) {
         // A null profile is ignored. An empty class name is stored as the placeholder "无班级".
         if (userInfo != null) {
-            ((LoginService)this.getSystemService("com.knownbox.word.teacher_login_service")).reloadSession();
+            ((LoginService)this.getSystemService("com.knownbox.word.teacher_login_service")).releaseAll();
             if (TextUtils.isEmpty(userInfo.className)) {
                 userInfo.className = "无班级";
             }
 
             // Overwrites the stored row whose USERID matches this profile.
-            DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userInfo,
+            DataBaseManager.getInstance().getTable(UserTable.class).update(userInfo,
                     "USERID = ?", new String[]{userInfo.userId});
         }
     }

@@ -20,14 +20,14 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.app.widget.AccuracGridView;
 import com.hyena.framework.app.widget.AccuracListView;
-import com.hyena.framework.net.HttpRequest;
-import com.hyena.framework.net.TaskResult;
-import com.hyena.framework.utils.DensityUtils;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
+import com.hyena.framework.utils.UIUtils;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.RoundDisplayer;
 import com.hyena.framework.utils.ToastUtils;
@@ -166,8 +166,8 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        getUIHelper().getChampionRankView().setDefaultStyle();
-        getUIHelper().getChampionRankView()
+        getUIFragmentHelper().getTitleBar().setDefaultStyle();
+        getUIFragmentHelper().getTitleBar()
                 .setTitle(bossInfo == null ? "怪兽详情" : bossInfo.monsterName);
         bindViews(view);
         updateView();
@@ -269,7 +269,7 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
             // The bar's width in dp equals the damage percentage. For example, 40 of 160 gives
             // 25.0, so the bar is 25 dp wide. A maxDamage of 0 leaves the progress at 0 instead of
             // dividing by zero.
-            damageProgress.getLayoutParams().width = DensityUtils.dip2px(getActivity(), progress);
+            damageProgress.getLayoutParams().width = UIUtils.dip2px(getActivity(), progress);
             damageProgress.setProgress(progress);
         }
         ImageFetcher.getInstance().loadImage(bossInfo.monsterHeadPhoto, monsterPhoto, R.drawable.monster_icon);
@@ -405,8 +405,8 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onVisibleChanged(boolean isFragmentVisible) {
-        super.onVisibleChanged(isFragmentVisible);
+    public void setVisibleToUser(boolean isFragmentVisible) {
+        super.setVisibleToUser(isFragmentVisible);
         if (refreshHandler != null) {
             if (isFragmentVisible) {
                 // The hasMessages check keeps repeated visibility changes from starting a second
@@ -504,17 +504,17 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
                     // and spin flags live in the fragment, which lets updateView detect what
                     // changed.
                     bossInfo = new MonsterBattle();
-                    bossInfo.parseJson(data.toJsonObject());
+                    bossInfo.parse(data.toJsonObject());
                     updateView();
                     break;
                 case "getMonsterBattleDetailFail":
                     // A failed detail request puts the period back to the 3500 ms default. Without
-                    // this, a 200 ms delay left by onVisibleChanged would keep polling that fast.
+                    // this, a 200 ms delay left by setVisibleToUser would keep polling that fast.
                     refreshDelay = 3500;
                     break;
                 case "joinMonsterBattleSucc":
                     BattleInfo battleInfo = new BattleInfo();
-                    battleInfo.parseJson(data.toJsonObject());
+                    battleInfo.parse(data.toJsonObject());
                     openPkFragment(battleInfo);
                     break;
                 case "joinMonsterBattleFail":
@@ -551,10 +551,10 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
                     public void run() {
                         switch (rewardType) {
                             case 0:
-                                getUIHelper().playSoundOrLoop("music/gym/box_get_coin.mp3", false);
+                                getUIFragmentHelper().playSoundOrLoop("music/gym/box_get_coin.mp3", false);
                                 break;
                             case 3:
-                                getUIHelper().playSoundOrLoop("music/gym/box_get_package.mp3", false);
+                                getUIFragmentHelper().playSoundOrLoop("music/gym/box_get_package.mp3", false);
                                 break;
                         }
                     }
@@ -857,31 +857,31 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
         return rotateAnimation;
     }
 
-    private j shakeAnimator;
+    private ObjectAnimator shakeAnimator;
 
     private void playShakeAnimation() {
-        shakeAnimator = j.a(boxLayout, "translationY", 0, -DensityUtils.dip2px(6), 0, -DensityUtils.dip2px(2), 0);
-        shakeAnimator.b(500);
-        shakeAnimator.a();
+        shakeAnimator = ObjectAnimator.ofFloat(boxLayout, "translationY", 0, -UIUtils.dip2px(6), 0, -UIUtils.dip2px(2), 0);
+        shakeAnimator.setDuration(500);
+        shakeAnimator.start();
     }
 
-    private com.c.a.c_2 riseAnimatorSet;
+    private com.nineoldandroids.animation.AnimatorSet riseAnimatorSet;
 
     private void playHpRiseAnimation() {
-        riseAnimatorSet = new com.c.a.c_2();
-        j scaleYAnim = j.a(hpRiseText, "scaleY", 1, 1, 1.5f);
-        j scaleXAnim = j.a(hpRiseText, "scaleX", 1, 1, 1.5f);
-        j alphaAnim = j.a(hpRiseText, "alpha", 1, 1, 1, 0);
-        j moveUpAnim = j.a(hpRiseText, "translationY", 0, 0, 0, -DensityUtils.dip2px(3));
-        riseAnimatorSet.a(scaleXAnim).a(scaleYAnim).a(alphaAnim).a(moveUpAnim);
-        riseAnimatorSet.a(new com.c.a.b_2() {
+        riseAnimatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(hpRiseText, "scaleY", 1, 1, 1.5f);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(hpRiseText, "scaleX", 1, 1, 1.5f);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(hpRiseText, "alpha", 1, 1, 1, 0);
+        ObjectAnimator moveUpAnim = ObjectAnimator.ofFloat(hpRiseText, "translationY", 0, 0, 0, -UIUtils.dip2px(3));
+        riseAnimatorSet.play(scaleXAnim).with(scaleYAnim).with(alphaAnim).with(moveUpAnim);
+        riseAnimatorSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void c(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 hpRiseText.setVisibility(View.GONE);
             }
         });
-        riseAnimatorSet.b(1000);
-        riseAnimatorSet.a();
+        riseAnimatorSet.setDuration(1000);
+        riseAnimatorSet.start();
     }
 
     @Override
@@ -894,7 +894,7 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
             socketService = null;
         }
 
-        // Stopping the loop and clearing the field makes any later onVisibleChanged skip
+        // Stopping the loop and clearing the field makes any later setVisibleToUser skip
         // scheduling.
         if (refreshHandler != null) {
             refreshHandler.removeMessages(1);
@@ -902,11 +902,11 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
         }
 
         if (shakeAnimator != null) {
-            shakeAnimator.b();
+            shakeAnimator.cancel();
         }
 
         if (riseAnimatorSet != null) {
-            riseAnimatorSet.b();
+            riseAnimatorSet.cancel();
         }
     }
 }

@@ -68,8 +68,8 @@ public class CreateTribeFragment extends BaseUploadPictureFragment {
     @Override
     public View onCreateViewImpl(Bundle bundle) {
         getTitleBar().setTitle(getString(R.string.title_create_tribe));
-        getUIFragmentHelper().getTitleView().applyDefaultStyle();
-        getUIFragmentHelper().getTitleView().setBackBtnVisible(true);
+        getUIFragmentHelper().getTitleBar().applyDefaultStyle();
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
         View mRootView = View.inflate(getActivity(), R.layout.fragment_create_tribe, null);
         ButterKnife.bind(this, mRootView);
         // Must run after ButterKnife.bind, because it writes to the bound views.
@@ -98,13 +98,13 @@ public class CreateTribeFragment extends BaseUploadPictureFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            result = new HttpRequest<UserStats>().doPost(url, object.toString(), new UserStats());
+            result = new HttpRequest<UserStats>().post(url, object.toString(), new UserStats());
         }
         return result;
     }
 
     @Override
-    public void onGet(int requestCode, int requestType, TaskResult result) {
+    public void onGet(int requestCode, int requestType, TaskResult result, Object... params) {
         super.onGet(requestCode, requestType, result);
         if (1 == requestCode) {
             ToastUtils.showShortToast(getContext(), getString(R.string.toast_create_tribe_success));
@@ -196,7 +196,7 @@ public class CreateTribeFragment extends BaseUploadPictureFragment {
     private void bindTribeInfo() {
         // The default drawable is shown whenever the path cannot be loaded, including the initial
         // "s".
-        ImageFetcher.getImageFetcher().loadImage(headPhotoPath, ivTribeHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+        ImageFetcher.getInstance().loadImage(headPhotoPath, ivTribeHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
         // An empty name is replaced by the placeholder string. That placeholder is what gets
         // submitted unless the user edits it.
         if (TextUtils.isEmpty(tribeName)) {

@@ -48,9 +48,9 @@ public class EditTribeNameFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public View onCreateViewImpl(Bundle bundle) {
         getTitleBar().setTitle(getString(R.string.tv_tribe_name));
-        getUIFragmentHelper().getTitleView().applyDefaultStyle();
-        getUIFragmentHelper().getTitleView().setBackBtnVisible(true);
-        getUIFragmentHelper().getTitleView().setRightMoreText(
+        getUIFragmentHelper().getTitleBar().applyDefaultStyle();
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getTitleBar().setRightMoreText(
                 getString(R.string.tv_save),
                 new View.OnClickListener() {
 

@@ -15,10 +15,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.net.HttpRequest;
-import com.hyena.framework.net.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.KeyboardUtils;
-import com.hyena.framework.utils.LocalBroadcastUtils;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.ClassInfo2;
@@ -109,7 +109,7 @@ public class MainTribeFragment extends BaseUserInfoChangeFragment {
         ButterKnife.bind(this, contentView);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cyvorio.word.student.message_class_member_number_change");
-        LocalBroadcastUtils.registerReceiver(memberChangeReceiver, intentFilter);
+        BroadcastUtils.registerLocalReceiver(memberChangeReceiver, intentFilter);
         return contentView;
     }
 
@@ -128,7 +128,7 @@ public class MainTribeFragment extends BaseUserInfoChangeFragment {
      * id.
      */
     @Override
-    public TaskResult createRequest(int requestType, int action, Object... objects) {
+    public TaskResult onProcess(int requestType, int action, Object... objects) {
         if (requestType == 1) {
             String url = ApiUrls.getRecommendListUrl();
             return new HttpRequest<RecommendListResponse>().get(url,
@@ -138,12 +138,12 @@ public class MainTribeFragment extends BaseUserInfoChangeFragment {
             return new HttpRequest<ClassInfo2>().get(url,
                     new ClassInfo2());
         }
-        return super.createRequest(requestType, action, objects);
+        return super.onProcess(requestType, action, objects);
     }
 
     @Override
-    public void onRequestSuccess(int requestType, int action, TaskResult result) {
-        super.onRequestSuccess(requestType, action, result);
+    public void onGet(int requestType, int action, TaskResult result, Object... params) {
+        super.onGet(requestType, action, result);
         if (requestType == 1) {
             showRecommendList(result);
         } else if (requestType == 3) {
@@ -152,14 +152,14 @@ public class MainTribeFragment extends BaseUserInfoChangeFragment {
     }
 
     @Override
-    public void onRequestFail(int requestType, int action, TaskResult result) {
+    public void onFail(int requestType, int action, TaskResult result, Object... params) {
         // For error "170120", the recommend widget is still shown with no data and the empty view
         // is hidden, before the default failure handling runs.
         if (requestType == 1 && result.getErrorCode().equals("170120")) {
             showRecommendList(null);
             getUIFragmentHelper().getEmptyView().setVisibility(View.INVISIBLE);
         }
-        super.onRequestFail(requestType, action, result);
+        super.onFail(requestType, action, result);
     }
 
     private void showRecommendList(TaskResult result) {
@@ -243,7 +243,7 @@ public class MainTribeFragment extends BaseUserInfoChangeFragment {
         switch (roleMode) {
             case 1:
             case 2:
-                // Arguments after the action reach createRequest as objects, so the class id
+                // Arguments after the action reach onProcess as objects, so the class id
                 // becomes objects[0].
                 loadData(3, 2, AppUtils.getLoginInfo().classId);
                 EventBus.getDefault().post(new ExamResultModel());
@@ -258,8 +258,8 @@ public class MainTribeFragment extends BaseUserInfoChangeFragment {
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
-        super.onUserVisibleChanged(isVisibleToUser);
+    public void setVisibleToUser(boolean isVisibleToUser) {
+        super.setVisibleToUser(isVisibleToUser);
         // The activity check skips the refresh while the fragment is detached.
         if (isVisibleToUser && getActivity() != null) {
             refreshTeamWidget();

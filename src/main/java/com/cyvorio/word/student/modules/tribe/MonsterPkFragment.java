@@ -53,7 +53,7 @@ import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.NetworkHelpers;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UIUtils;
-import com.hyena.framework.utils.UiThreadHelper;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.battle2.AnswerResult;
 import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
@@ -103,7 +103,7 @@ import pl.droidsonroids.gif.GifImageView;
 /*
  *单词PK
  */
-public class MonsterPkFragment extends BaseGymQuestionFragment implements BazierImageView.OnFinishListener, WaveHelper.WaveListener {
+public class MonsterPkFragment extends BaseGymQuestionFragment implements BazierImageView.OnFinishListener, WaveHelper.OnWaveListener {
 
     private static final String TAG = MonsterPkFragment.class.getSimpleName();
 
@@ -149,12 +149,12 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         tvOtherCupLevel.setVisibility(View.GONE);
         tvOtherCupNum.setVisibility(View.GONE);
         tvOtherSchoolName.setText(mOtherPlayer.schoolName);
-        ImageFetcher.getFetcher().loadImage(mOtherPlayer.headPhoto, ivOtherIcon, 0, null);
+        ImageFetcher.getInstance().loadImage(mOtherPlayer.headPhoto, ivOtherIcon, 0, null);
 
-        UserInfo userInfo = AppUtils.getLoginUser();
+        UserInfo userInfo = AppUtils.getLoginInfo();
 
         tvMyName.setText(userInfo.userName);
-        ImageFetcher.getFetcher().loadImage(userInfo.headPhoto, ivMyIcon, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+        ImageFetcher.getInstance().loadImage(userInfo.headPhoto, ivMyIcon, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
         tvMySchoolName.setText(userInfo.schoolName);
         tvMyCupLevel.setVisibility(View.GONE);
         tvMyCupNum.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
 
                 ImageView ivAvatar = createAvatarImageView();
 
-                ImageFetcher.getFetcher().loadImage(mOpponents.get(i).headPhoto, ivAvatar,
+                ImageFetcher.getInstance().loadImage(mOpponents.get(i).headPhoto, ivAvatar,
                         R.drawable.default_msg_head_photo, new HeadPhotoOptions());
 
                 LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(UIUtils.dip2px(40.0F), UIUtils.dip2px(40.0F));
@@ -453,7 +453,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     MediaPlayer.OnCompletionListener mTimeUpCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            getMusicPlayer().setVolume(1.0f, 1.0f);
+            getUIFragmentHelper().setVolume(1.0f, 1.0f);
         }
     };
     /**
@@ -544,8 +544,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     public void onCreateImpl(Bundle savedInstanceState) {
 
         super.onCreateImpl(savedInstanceState);
-        mGymService = (GymState) getService("com.knownbox.word.student_gym_service");
-        mWebSocketService = (SocketClient) getService("com.knownbox.word.student_gym_websocket_service");
+        mGymService = (GymState) getSystemService("com.knownbox.word.student_gym_service");
+        mWebSocketService = (SocketClient) getSystemService("com.knownbox.word.student_gym_websocket_service");
         mWebSocketService.getObserver().addListener(mGymListener);
         gymMode = PlayMode.MONSTER_PK.getValue();
         if (getArguments() != null) {
@@ -568,7 +568,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getMusicPlayer().playMusic("music/gym/gym_pk_bg.mp3", true);
+        getUIFragmentHelper().playSoundOrLoop("music/gym/gym_pk_bg.mp3", true);
         adjustLayoutMargins();
 
         initPlayerInfo();   //显示两个玩家的信息.
@@ -727,7 +727,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 final BattleInfo.BattleMember newOpponent = new BattleInfo.BattleMember();
                 newOpponent.parseDesc(cmd.toJsonObject());
                 if (newOpponent.studentId != mSelfPlayer.studentId) {
-                    UiThreadHelper.runOnUiThread(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             showAnswer(newOpponent);
@@ -740,7 +740,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 mHandler.removeMessages(18);
                 final AnswerResult result = new AnswerResult();
                 result.parseDesc(cmd.toJsonObject());
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         playMyKillAnimation(result);
@@ -748,8 +748,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 });
 
                 // 200 ms after the ack the wave is cancelled and the question paused.
-                // onWaveFinished resumes it unless time is up.
-                UiThreadHelper.postOnUiThread(new Runnable() {
+                // onWaveEnd resumes it unless time is up.
+                UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mWaveHelper.cancel();
@@ -760,7 +760,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             } else if (cmd.type.equals("monsterAttackedStudents")) { //boss攻击
                 final MonsterBattleDetail detail = new MonsterBattleDetail();
                 detail.parseDesc(cmd.toJsonObject());
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         onMonsterAttacked(detail);
@@ -770,7 +770,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             } else if (cmd.type.equals("studentAttackedMonster")) { //玩家攻击boss
                 final AnswerResult result = new AnswerResult();
                 result.parseDesc(cmd.toJsonObject());
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showMonsterHealthChange(result.monsterLeftHp, result.score, false);
@@ -786,7 +786,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                     final HealthUpdate healtData = new HealthUpdate();
                     updateData.parseDesc(data);
                     healtData.parseDesc(data);
-                    UiThreadHelper.runOnUiThread(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             flyCardToOpponent(updateData.skillId, updateData.skillLevel, healtData);
@@ -804,7 +804,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                     mPkResult.parseDesc(cmd.toJsonObject());
                     cancelAnimations();
                     if (!mOppoLost) {
-                        UiThreadHelper.runOnUiThread(new Runnable() {
+                        UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 finishPkWithResult(mPkResult);
@@ -816,7 +816,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 JSONObject data = cmd.params;
                 final int opponentId = data.optInt("studentID");
                 final int type = data.optInt("type"); //0代表掉线, 1代表KO, 2代表离开
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         onOpponentLeave(opponentId, type);
@@ -845,7 +845,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 final HealthUpdate healtData = new HealthUpdate();
                 updateData.parseDesc(data);
                 healtData.parseDesc(data);
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         flyCardToOpponent(updateData.skillId, updateData.skillLevel, healtData);
@@ -856,13 +856,13 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 BattleCommand battleCmd = new BattleCommand();
                 battleCmd.parseDesc(cmd.toJsonObject());
                 ToastUtils.showShortToast(getActivity(), battleCmd.errorMessage);
-                getMusicPlayer().stopAll();
+                getUIFragmentHelper().stopSound();
                 finish();
             } else if (cmd.type.equals("submitQuestionFail")) {
                 BattleCommand battleCmd = new BattleCommand();
                 battleCmd.parseDesc(cmd.toJsonObject());
                 ToastUtils.showShortToast(getActivity(), battleCmd.errorMessage);
-                getMusicPlayer().stopAll();
+                getUIFragmentHelper().stopSound();
                 finish();
             }
         }
@@ -1043,7 +1043,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             // with 5 seconds left.
             if (Integer.parseInt(mTvTimer.getText().toString()) == 5) {
                 mTvTimer.setTextColor(getResources().getColor(R.color.color_button_red));
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         playCountdownAnimation();
@@ -1055,9 +1055,9 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             // timer. After 5 s it shows the finish or the error dialog, depending on whether
             // pkResult arrived meanwhile.
             mTimeUp = true;
-            mWebSocketService.send(GymSocketMessages.timeUpMessage(AppUtils.getLoginUser().userId).toJsonString());
+            mWebSocketService.send(GymSocketMessages.timeUpMessage(AppUtils.getLoginInfo().userId).toJsonString());
             getCountdownTimer().stop();
-            UiThreadHelper.postOnUiThread(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mResultReceived) {
@@ -1106,19 +1106,19 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                         case 1:
                             // Only the last sound carries the completion listener, so full volume
                             // comes back once, after the final tick.
-                            getMusicPlayer().playMusicWithListener("music/gym/time_up.mp3", mTimeUpCompletionListener);
+                            getUIFragmentHelper().playSoundWithListener("music/gym/time_up.mp3", mTimeUpCompletionListener);
                             ivTimeUpNum.setImageResource(R.drawable.gym_pk_last_time_1);
                             break;
                         case 2:
-                            getMusicPlayer().playMusic("music/gym/time_up.mp3", false);
+                            getUIFragmentHelper().playSoundOrLoop("music/gym/time_up.mp3", false);
                             ivTimeUpNum.setImageResource(R.drawable.gym_pk_last_time_2);
                             break;
                         case 3:
-                            getMusicPlayer().playMusic("music/gym/time_up.mp3", false);
+                            getUIFragmentHelper().playSoundOrLoop("music/gym/time_up.mp3", false);
                             ivTimeUpNum.setImageResource(R.drawable.gym_pk_last_time_3);
                             break;
                         case 4:
-                            getMusicPlayer().playMusic("music/gym/time_up.mp3", false);
+                            getUIFragmentHelper().playSoundOrLoop("music/gym/time_up.mp3", false);
                             ivTimeUpNum.setImageResource(R.drawable.gym_pk_last_time_4);
                             break;
                         default:
@@ -1209,8 +1209,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
 
         // Music drops to 0.3 during the count; mTimeUpCompletionListener restores 1.0 after the
         // last tick.
-        getMusicPlayer().setVolume(0.3f, 0.3f);
-        getMusicPlayer().playMusic("music/gym/time_up.mp3", false);
+        getUIFragmentHelper().setVolume(0.3f, 0.3f);
+        getUIFragmentHelper().playSoundOrLoop("music/gym/time_up.mp3", false);
         ivTimeUpLeft.setVisibility(View.VISIBLE);
         ivTimeUpRight.setVisibility(View.VISIBLE);
         ivTimeUpNum.setVisibility(View.VISIBLE);
@@ -1257,7 +1257,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                     ivMyHeadTop.setVisibility(View.VISIBLE);
                     ((AnimationDrawable) ivMyHeadTop.getBackground()).start();
                     delayMillis = mSkillDetailList.get(1).durations[level] * 1000;
-                    getMusicPlayer().playMusic("music/gym/voice_cure.mp3", false);
+                    getUIFragmentHelper().playSoundOrLoop("music/gym/voice_cure.mp3", false);
                     break;
                 case 3:
                     givCompoHead.setImageResource(R.drawable.gym_pk_elephant);
@@ -1280,10 +1280,10 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         } else if (stage == 2) {//接收到道具后，对自己的界面造成的影响
             switch (type) {
                 case 1:
-                    UiThreadHelper.runOnUiThread(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            getMusicPlayer().playMusic("music/gym/gym_accept_skill_weight.mp3", false);
+                            getUIFragmentHelper().playSoundOrLoop("music/gym/gym_accept_skill_weight.mp3", false);
                             // The weight skill sets the remaining answer time to the skill's
                             // duration.
                             setRemainingTime((long) (mSkillDetailList.get(0).durations[level] * 1000));
@@ -1291,7 +1291,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                     });
                     break;
                 case 2://回血
-                    UiThreadHelper.runOnUiThread(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             showHeadTopEffect(mSkillDetailList.get(1).durations[level] * 1000, healthUpdate);
@@ -1299,20 +1299,20 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                     });
                     break;
                 case 3:
-                    UiThreadHelper.runOnUiThread(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            getMusicPlayer().playMusic("music/gym/gym_accept_skill_elephant.mp3", false);
+                            getUIFragmentHelper().playSoundOrLoop("music/gym/gym_accept_skill_elephant.mp3", false);
                             showScratchView((long) (mSkillDetailList.get(2).durations[level] * 1000));
                         }
                     });
                     break;
                 case 4:
-                    UiThreadHelper.runOnUiThread(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Holds exactly 8 words. Skip.
-                            getMusicPlayer().playMusic("music/gym/gym_accept_skill_ice.mp3", false);
+                            getUIFragmentHelper().playSoundOrLoop("music/gym/gym_accept_skill_ice.mp3", false);
                             showSnowFall((long) (mSkillDetailList.get(3).durations[level] * 1000));
                         }
                     });
@@ -1333,18 +1333,18 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         int[] snowId = {R.drawable.gym_pk_ice};
         gymSnowFall.setmSnowRes(snowId);
         gymSnowFall.setHasCanvas(true);
-        gymSnowFall.startFall(3);
+        gymSnowFall.startSnow(3);
         gymSnowFall.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
-        UiThreadHelper.postOnUiThread(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (gymSnowFall != null) {
-                    gymSnowFall.stopFall();
+                    gymSnowFall.stopSnow();
                     gymSnowFall.release();
                     gymSnowFall.setVisibility(View.GONE);
                 }
@@ -1360,7 +1360,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         gymScratchView.setMaxPercent(50);
         gymScratchView.reset();
         gymScratchView.setVisibility(View.VISIBLE);
-        UiThreadHelper.postOnUiThread(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (gymScratchView != null) {
@@ -1378,8 +1378,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     private void showHeadTopEffect(final long time, HealthUpdate healthUpdate) {
         ivComponentHeadTop.setVisibility(View.VISIBLE);
         ((AnimationDrawable) ivComponentHeadTop.getBackground()).start();
-        getMusicPlayer().playMusic("music/gym/voice_cure.mp3", false);
-        UiThreadHelper.postOnUiThread(new Runnable() {
+        getUIFragmentHelper().playSoundOrLoop("music/gym/voice_cure.mp3", false);
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ivComponentHeadTop.setVisibility(View.GONE);
@@ -1398,12 +1398,12 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         // Runs on the server's sendSkill2OppoAck, so energy is spent only once the server accepts
         // the skill. Every owned card is greyed and has its cooldown restarted, not just the one
         // used. Setting the pref stops the halo tip from onCardReady after the first use.
-        PrefsUtil.setBoolean("pref_key_gym_show_skill_card", true);
+        PrefsUtil.putBoolean("pref_key_gym_show_skill_card", true);
         spv_four.setVisibility(View.GONE);
         spv_three.setVisibility(View.GONE);
         spv_two.setVisibility(View.GONE);
         spv_one.setVisibility(View.GONE);
-        getMusicPlayer().playMusic("music/gym/show_skill_card.mp3", false);
+        getUIFragmentHelper().playSoundOrLoop("music/gym/show_skill_card.mp3", false);
         if (mSkillList.get(0).level > 0) {
             mRpiCardOne.setImageResource(R.drawable.gym_pk_card_weight_grey);
         }
@@ -1603,10 +1603,10 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             return;
         }
         // An answer containing "_" keeps the wave running; any other answer pauses it.
-        if (answerListener.answer.contains("_")) {
-            mWaveHelper.setRunning(true);
+        if (answerListener.key.contains("_")) {
+            mWaveHelper.setPlaying(true);
         } else {
-            mWaveHelper.setRunning(false);
+            mWaveHelper.setPlaying(false);
         }
         super.onQuestionResult(answerListener, result, question);
 
@@ -1630,7 +1630,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         }
         // points must parse as an int, or NumberFormatException is thrown before anything is sent.
         mWebSocketService.send(GymSocketMessages.submitQuestionMessage(answerListener.questionId,
-                AppUtils.getLoginUser().userId, answerListener.answer, result ? 1 : 0,
+                AppUtils.getLoginInfo().userId, answerListener.key, result ? 1 : 0,
                 question.isSpecial ? 1 : 0, Integer.parseInt(question.points), mSpeedState).toJsonString());
         LogUtil.log("cripStatus", "" + mSpeedState);
         // Read by playMyKillAnimation when the submit ack arrives, so the kill effect plays only
@@ -1651,7 +1651,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     public void onDestroyImpl() {
         super.onDestroyImpl();
         releaseResources();
-        getMusicPlayer().playMusic("music/gym/gym_pk_main_bg.mp3", true);
+        getUIFragmentHelper().playSoundOrLoop("music/gym/gym_pk_main_bg.mp3", true);
     }
 
     /**
@@ -1663,7 +1663,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")
-                    && !NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
+                    && !NetworkProvider.getInstance().getNetworkService().isNetworkAvailable()) {
                 showNetworkFailDialog();
             }
 
@@ -1746,16 +1746,16 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
      */
     private void cancelAnimations() {
         if (mFoundAnimSet != null) {
-            mFoundAnimSet.b();
+            mFoundAnimSet.cancel();
         }
         if (mVsAnimSet != null) {
-            mVsAnimSet.b();
+            mVsAnimSet.cancel();
         }
         if (mExitAnimSet != null) {
-            mExitAnimSet.b();
+            mExitAnimSet.cancel();
         }
         if (mReadyAnimSet != null) {
-            mReadyAnimSet.b();
+            mReadyAnimSet.cancel();
         }
     }
 
@@ -1776,7 +1776,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            getMusicPlayer().stopAll();
+            getUIFragmentHelper().stopSound();
             openResultPage();
             finish();
         }
@@ -1800,7 +1800,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         }
         mWaveView.setVisibility(View.VISIBLE);
         mWaveHelper.start();
-        mWaveHelper.setRunning(true);
+        mWaveHelper.setPlaying(true);
     }
 
     @Override
@@ -1857,7 +1857,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
      */
     private void initBattleState() {
 
-        UiThreadHelper.postOnUiThread(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 questions = mComponentInfo.questions;
@@ -1933,15 +1933,15 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
 
     private void initBattleViews() {
         // Delayed so the bottom bar has been measured; before layout getHeight() returns 0.
-        UiThreadHelper.postOnUiThread(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 resizeCardViews();
             }
         }, 100L);
 
-        ImageFetcher.getFetcher().loadImage(mOtherPlayer.headPhoto, givCompoHead, 0, null);
-        ImageFetcher.getFetcher().loadImage(mSelfPlayer.headPhoto, givMyHead, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+        ImageFetcher.getInstance().loadImage(mOtherPlayer.headPhoto, givCompoHead, 0, null);
+        ImageFetcher.getInstance().loadImage(mSelfPlayer.headPhoto, givMyHead, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
         refreshSkillCards();
         gymScratchView.setEraseStatusListener(new GymScratchView.EraseStatusListener() {
             @Override
@@ -1960,7 +1960,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             }
         });
         ivTimeUpNum.setFocusable(false);
-        UiThreadHelper.postOnUiThread(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setWaveColor(Color.parseColor("#191f32"));
@@ -2048,7 +2048,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         switch (questionNum) {
             case 0:
                 mSmallAvatar0.setVisibility(View.VISIBLE);
-                ImageFetcher.getFetcher().loadImage(opponent.headPhoto, ivSmallAvatar0, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+                ImageFetcher.getInstance().loadImage(opponent.headPhoto, ivSmallAvatar0, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
                 pbSmallAvatar0.setMax(opponent.originHp);
                 pbSmallAvatar0.setProgress(opponent.leftHp);
                 mAvatarSlots.put(opponent.studentId, mSmallAvatar0);
@@ -2056,7 +2056,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 break;
             case 1:
                 mSmallAvatar1.setVisibility(View.VISIBLE);
-                ImageFetcher.getFetcher().loadImage(opponent.headPhoto, ivSmallAvatar1, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+                ImageFetcher.getInstance().loadImage(opponent.headPhoto, ivSmallAvatar1, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
                 pbSmallAvatar1.setMax(opponent.originHp);
                 pbSmallAvatar1.setProgress(opponent.leftHp);
                 mAvatarSlots.put(opponent.studentId, mSmallAvatar1);
@@ -2064,7 +2064,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 break;
             case 2:
                 mSmallAvatar2.setVisibility(View.VISIBLE);
-                ImageFetcher.getFetcher().loadImage(opponent.headPhoto, ivSmallAvatar2, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+                ImageFetcher.getInstance().loadImage(opponent.headPhoto, ivSmallAvatar2, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
                 pbSmallAvatar2.setMax(opponent.originHp);
                 pbSmallAvatar2.setProgress(opponent.leftHp);
                 mAvatarSlots.put(opponent.studentId, mSmallAvatar2);
@@ -2072,7 +2072,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 break;
             case 3:
                 mSmallAvatar3.setVisibility(View.VISIBLE);
-                ImageFetcher.getFetcher().loadImage(opponent.headPhoto, ivSmallAvatar3, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+                ImageFetcher.getInstance().loadImage(opponent.headPhoto, ivSmallAvatar3, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
                 pbSmallAvatar3.setMax(opponent.originHp);
                 pbSmallAvatar3.setProgress(opponent.leftHp);
                 mAvatarSlots.put(opponent.studentId, mSmallAvatar3);
@@ -2081,7 +2081,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
 
             case 4:
                 mSmallAvatar4.setVisibility(View.VISIBLE);
-                ImageFetcher.getFetcher().loadImage(opponent.headPhoto, ivSmallAvatar4, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+                ImageFetcher.getInstance().loadImage(opponent.headPhoto, ivSmallAvatar4, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
                 pbSmallAvatar4.setMax(opponent.originHp);
                 pbSmallAvatar4.setProgress(opponent.leftHp);
                 mAvatarSlots.put(opponent.studentId, mSmallAvatar4);
@@ -2089,7 +2089,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 break;
             case 5:
                 mSmallAvatar5.setVisibility(View.VISIBLE);
-                ImageFetcher.getFetcher().loadImage(opponent.headPhoto, ivSmallAvatar5, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+                ImageFetcher.getInstance().loadImage(opponent.headPhoto, ivSmallAvatar5, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
                 pbSmallAvatar5.setMax(opponent.originHp);
                 pbSmallAvatar5.setProgress(opponent.leftHp);
                 mAvatarSlots.put(opponent.studentId, mSmallAvatar5);
@@ -2115,24 +2115,24 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         switch (cardViewId) {
             case R.id.rpi_card_one:
                 spv_one.setVisibility(View.VISIBLE);
-                spv_one.playBreathing();
+                spv_one.startAnim();
                 // The halo keeps breathing: each message replays it and posts itself again after
                 // 150 ms until it is removed.
                 mHandler.sendEmptyMessageDelayed(13, 150L);
                 break;
             case R.id.rpi_card_two:
                 spv_two.setVisibility(View.VISIBLE);
-                spv_two.playBreathing();
+                spv_two.startAnim();
                 mHandler.sendEmptyMessageDelayed(14, 150L);
                 break;
             case R.id.rpi_card_three:
                 spv_three.setVisibility(View.VISIBLE);
-                spv_three.playBreathing();
+                spv_three.startAnim();
                 mHandler.sendEmptyMessageDelayed(15, 150L);
                 break;
             case R.id.rpi_card_four:
                 spv_four.setVisibility(View.VISIBLE);
-                spv_four.playBreathing();
+                spv_four.startAnim();
                 mHandler.sendEmptyMessageDelayed(16, 150L);
                 break;
             default:
@@ -2141,22 +2141,22 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     }
 
     private void playCardOneEffect() {
-        spv_one.playBreathing();
+        spv_one.startAnim();
         mHandler.sendEmptyMessageDelayed(13, 150L);
     }
 
     private void playCardTwoEffect() {
-        spv_two.playBreathing();
+        spv_two.startAnim();
         mHandler.sendEmptyMessageDelayed(14, 150L);
     }
 
     private void playCardThreeEffect() {
-        spv_three.playBreathing();
+        spv_three.startAnim();
         mHandler.sendEmptyMessageDelayed(15, 150L);
     }
 
     private void playCardFourEffect() {
-        spv_four.playBreathing();
+        spv_four.startAnim();
         mHandler.sendEmptyMessageDelayed(16, 150L);
     }
 
@@ -2298,7 +2298,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
      */
     private void onMonsterAttacked(MonsterBattleDetail detail) { //monster开始攻击所有挑战者
 
-        ImageFetcher.getFetcher().loadImage(detail.monsterHeadPhoto, givCompoHead, 0, null);
+        ImageFetcher.getInstance().loadImage(detail.monsterHeadPhoto, givCompoHead, 0, null);
         if (detail.monsterStatus == 3) {
             pb_health_progress_monster.setProgressDrawable(getResources().getDrawable(R.drawable.monster_hp_monster_to_be_die_bg));
         } else {
@@ -2343,7 +2343,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         if (view.getId() == R.id.tv_monster_pk_msg) {
             mHandler.sendEmptyMessageDelayed(19, delayMillis);
         } else {
-            UiThreadHelper.postOnUiThread(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     view.setVisibility(View.GONE);
@@ -2442,7 +2442,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         as.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                getMusicPlayer().playSound("music/gym/" + mOppoKillSound, null);
+                getUIFragmentHelper().playOnce("music/gym/" + mOppoKillSound, null);
             }
 
             @Override
@@ -2455,7 +2455,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 rotateAnimation.setDuration(50);
                 givMyHead.startAnimation(rotateAnimation);
 
-                UiThreadHelper.postOnUiThread(new Runnable() {
+                UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         giv_self_head_kill_bomb.setVisibility(View.GONE);
@@ -2496,7 +2496,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             as.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    getMusicPlayer().playSound("music/gym/" + mMyKillSound, null);
+                    getUIFragmentHelper().playOnce("music/gym/" + mMyKillSound, null);
                 }
 
                 @Override
@@ -2509,7 +2509,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                     givCompoHead.startAnimation(rotateAnimation);
 
 
-                    UiThreadHelper.postOnUiThread(new Runnable() {
+                    UiThreadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             giv_compo_head_kill_bomb.setVisibility(View.GONE);
@@ -2650,7 +2650,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         if (mDialog != null) {
             mDialog.show();
         } else {
-            getMusicPlayer().stopAll();
+            getUIFragmentHelper().stopSound();
             openResultPage();
             finish();
         }
@@ -2685,7 +2685,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
 
                     @Override
                     public void onOnlyButtonClick() {
-                        getMusicPlayer().stopAll();
+                        getUIFragmentHelper().stopSound();
                         finish();
                     }
                 }).build();
@@ -2700,7 +2700,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     }
 
     public void showNetworkErrorToast() {
-        UiThreadHelper.runOnUiThread(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 Toast toast = Toast.makeText(getActivity(), "网络异常，请稍后！", Toast.LENGTH_SHORT);
@@ -2733,7 +2733,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                     public void onOnlyButtonClick() {
                         // Confirm also broadcasts a gym refresh before leaving.
                         BroadcastSender.broadcastGymRefresh();
-                        getMusicPlayer().stopAll();
+                        getUIFragmentHelper().stopSound();
                         finish();
                     }
 
@@ -2801,8 +2801,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
      * Visibility changes also set mResumed, so a hidden fragment shows no network prompts.
      */
     @Override
-    public void onUserVisibleChanged(boolean visible) {
-        super.onUserVisibleChanged(visible);
+    public void setVisibleToUser(boolean visible) {
+        super.setVisibleToUser(visible);
         mResumed = visible;
     }
 
@@ -2817,7 +2817,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         }
         if (!mResultReceived && !mOppoLost) {
             animateFoundPlayers();
-            UiThreadHelper.postOnUiThread(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mStageListener != null) {
@@ -2834,62 +2834,62 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     private void animateFoundPlayers() {
         ivFindComponentSuccessTop.setVisibility(View.VISIBLE);
         ivFindComponentSuccessButtom.setVisibility(View.VISIBLE);
-        com.c.a.j translationY1 = com.c.a.j.a(ivFindComponentSuccessTop, "translationY",
+        com.nineoldandroids.animation.ObjectAnimator translationY1 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivFindComponentSuccessTop, "translationY",
                 new float[]{-getScreenHeight() / 2, 0f, -5f, 0f});
-        com.c.a.j translationY2 = com.c.a.j.a(ivFindComponentSuccessButtom, "translationY",
+        com.nineoldandroids.animation.ObjectAnimator translationY2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivFindComponentSuccessButtom, "translationY",
                 new float[]{getScreenHeight() / 2, 0f, 5f, 0f});
 
-        mFoundAnimSet = new com.c.a.c_2();
-        mFoundAnimSet.a(new com.c.a.b_2() {
+        mFoundAnimSet = new com.nineoldandroids.animation.AnimatorSet();
+        mFoundAnimSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
             @Override
-            public void c(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 animateVsIn();
             }
         });
-        mFoundAnimSet.a(translationY1).a(translationY2);
-        mFoundAnimSet.a(new AccelerateInterpolator(1.5f));
-        mFoundAnimSet.b(300L);
-        mFoundAnimSet.a();
+        mFoundAnimSet.play(translationY1).with(translationY2);
+        mFoundAnimSet.setInterpolator(new AccelerateInterpolator(1.5f));
+        mFoundAnimSet.setDuration(300L);
+        mFoundAnimSet.start();
     }
 
-    private com.c.a.c_2 mFoundAnimSet;
+    private com.nineoldandroids.animation.AnimatorSet mFoundAnimSet;
 
     private void animateVsIn() {
         ivComponentVS.setVisibility(View.VISIBLE);
         mInfoLayoutMyself.setVisibility(View.VISIBLE);
         mInfoLayoutOther.setVisibility(View.VISIBLE);
 
-        mVsAnimSet = new com.c.a.c_2();
+        mVsAnimSet = new com.nineoldandroids.animation.AnimatorSet();
 
-        com.c.a.j scaleVsX = com.c.a.j.a(ivComponentVS, "scaleX", new float[]{1.5f, 1f});
-        com.c.a.j scaleVsY = com.c.a.j.a(ivComponentVS, "scaleY", new float[]{1.5f, 1f});
-        com.c.a.j slideInOther = com.c.a.j.a(mInfoLayoutOther, "translationX",
+        com.nineoldandroids.animation.ObjectAnimator scaleVsX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentVS, "scaleX", new float[]{1.5f, 1f});
+        com.nineoldandroids.animation.ObjectAnimator scaleVsY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentVS, "scaleY", new float[]{1.5f, 1f});
+        com.nineoldandroids.animation.ObjectAnimator slideInOther = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mInfoLayoutOther, "translationX",
                 new float[]{UIUtils.dip2px(342.0F) - UIUtils.getWindowWidth(getActivity()) / 2 - UIUtils.dip2px(342.0F), 0});
-        com.c.a.j slideInSelf = com.c.a.j.a(mInfoLayoutMyself, "translationX",
+        com.nineoldandroids.animation.ObjectAnimator slideInSelf = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mInfoLayoutMyself, "translationX",
                 new float[]{(UIUtils.getWindowWidth(getActivity()) - UIUtils.dip2px(342.0F)) / 2 + UIUtils.dip2px(342.0F), 0});
 
-        mVsAnimSet.b(700L);
-        mVsAnimSet.a(new AccelerateInterpolator(1.5f));
-        mVsAnimSet.a(scaleVsX).a(scaleVsY).a(slideInOther).a(slideInSelf);
-        mVsAnimSet.a();
+        mVsAnimSet.setDuration(700L);
+        mVsAnimSet.setInterpolator(new AccelerateInterpolator(1.5f));
+        mVsAnimSet.play(scaleVsX).with(scaleVsY).with(slideInOther).with(slideInSelf);
+        mVsAnimSet.start();
     }
 
     private void animateVsOut() {
-        mExitAnimSet = new com.c.a.c_2();
-        com.c.a.j slideOutOther = com.c.a.j.a(mInfoLayoutOther, "translationX",
+        mExitAnimSet = new com.nineoldandroids.animation.AnimatorSet();
+        com.nineoldandroids.animation.ObjectAnimator slideOutOther = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mInfoLayoutOther, "translationX",
                 new float[]{0, -UIUtils.dip2px(10.0F), 0, (UIUtils.getWindowWidth(getActivity()) - UIUtils.dip2px(342.0F)) / 2 + UIUtils.dip2px(342.0F)});
-        com.c.a.j slideOutSelf = com.c.a.j.a(mInfoLayoutMyself, "translationX",
+        com.nineoldandroids.animation.ObjectAnimator slideOutSelf = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mInfoLayoutMyself, "translationX",
                 new float[]{0, UIUtils.dip2px(10.0F), 0, UIUtils.dip2px(342.0F) - UIUtils.getWindowWidth(getActivity()) / 2 - UIUtils.dip2px(342.0F)});
-        com.c.a.j fadeOutVs = com.c.a.j.a(ivComponentVS, "alpha", new float[]{1f, 1f, 0f});
-        com.c.a.j scaleVsX = com.c.a.j.a(ivComponentVS, "scaleX", new float[]{1f, 0f});
-        com.c.a.j scaleVsY = com.c.a.j.a(ivComponentVS, "scaleY", new float[]{1f, 0f});
+        com.nineoldandroids.animation.ObjectAnimator fadeOutVs = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentVS, "alpha", new float[]{1f, 1f, 0f});
+        com.nineoldandroids.animation.ObjectAnimator scaleVsX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentVS, "scaleX", new float[]{1f, 0f});
+        com.nineoldandroids.animation.ObjectAnimator scaleVsY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentVS, "scaleY", new float[]{1f, 0f});
 
-        mExitAnimSet.b(300L);
-        mExitAnimSet.a(new AccelerateInterpolator());
-        mExitAnimSet.a(new com.c.a.b_2() {
+        mExitAnimSet.setDuration(300L);
+        mExitAnimSet.setInterpolator(new AccelerateInterpolator());
+        mExitAnimSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void c(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 mInfoLayoutOther.setVisibility(View.GONE);
                 mInfoLayoutMyself.setVisibility(View.GONE);
                 ivComponentVS.setVisibility(View.GONE);
@@ -2897,31 +2897,31 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 animateReadyGo();
             }
         });
-        mExitAnimSet.a(slideOutOther).a(slideOutSelf).a(fadeOutVs).a(scaleVsX).a(scaleVsY);
-        mExitAnimSet.a();
+        mExitAnimSet.play(slideOutOther).with(slideOutSelf).with(fadeOutVs).with(scaleVsX).with(scaleVsY);
+        mExitAnimSet.start();
     }
 
     private void animateReadyGo() {
         ivComponentLetGo.setVisibility(View.VISIBLE);
         rlContentRootView.setVisibility(View.VISIBLE);
-        com.c.a.j slideOutTop = com.c.a.j.a(ivFindComponentSuccessTop, "translationY",
+        com.nineoldandroids.animation.ObjectAnimator slideOutTop = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivFindComponentSuccessTop, "translationY",
                 new float[]{0, -getScreenHeight() / 2});
-        com.c.a.j slideOutBottom = com.c.a.j.a(ivFindComponentSuccessButtom, "translationY",
+        com.nineoldandroids.animation.ObjectAnimator slideOutBottom = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivFindComponentSuccessButtom, "translationY",
                 new float[]{0, getScreenHeight() / 2});
-        com.c.a.j scaleReadyX = com.c.a.j.a(ivComponentLetGo, "scaleX", new float[]{0f, 1.5f, 0.8f, 1.0f, 1.0f});
-        com.c.a.j scaleReadyY = com.c.a.j.a(ivComponentLetGo, "scaleY", new float[]{0f, 1.5f, 0.8f, 1.0f, 1.0f});
-        mReadyAnimSet = new com.c.a.c_2();
-        mReadyAnimSet.a(new com.c.a.b_2() {
+        com.nineoldandroids.animation.ObjectAnimator scaleReadyX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentLetGo, "scaleX", new float[]{0f, 1.5f, 0.8f, 1.0f, 1.0f});
+        com.nineoldandroids.animation.ObjectAnimator scaleReadyY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentLetGo, "scaleY", new float[]{0f, 1.5f, 0.8f, 1.0f, 1.0f});
+        mReadyAnimSet = new com.nineoldandroids.animation.AnimatorSet();
+        mReadyAnimSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void a(com.c.a.a_2 animation) {//提示音
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {//提示音
                 // The ready sound is skipped if the battle already ended.
                 if (!mResultReceived && !mOppoLost) {
-                    getMusicPlayer().playMusic("music/gym/ready_go.mp3", false);
+                    getUIFragmentHelper().playSoundOrLoop("music/gym/ready_go.mp3", false);
                 }
             }
 
             @Override
-            public void c(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 ivFindComponentSuccessTop.setVisibility(View.GONE);
                 ivFindComponentSuccessButtom.setVisibility(View.GONE);
                 ivComponentLetGo.setVisibility(View.GONE);
@@ -2932,20 +2932,20 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 mBattleStarted = true;
             }
         });
-        mReadyAnimSet.a(slideOutTop).a(slideOutBottom).a(scaleReadyX).a(scaleReadyY);
-        mReadyAnimSet.b(1000L);
-        mReadyAnimSet.a();
+        mReadyAnimSet.play(slideOutTop).with(slideOutBottom).with(scaleReadyX).with(scaleReadyY);
+        mReadyAnimSet.setDuration(1000L);
+        mReadyAnimSet.start();
     }
 
-    private com.c.a.c_2 mVsAnimSet;
-    private com.c.a.c_2 mExitAnimSet;
-    private com.c.a.c_2 mReadyAnimSet;
+    private com.nineoldandroids.animation.AnimatorSet mVsAnimSet;
+    private com.nineoldandroids.animation.AnimatorSet mExitAnimSet;
+    private com.nineoldandroids.animation.AnimatorSet mReadyAnimSet;
 
     /**
      * Resumes the paused question when the wave ends, unless time is up.
      */
     @Override
-    public void onWaveFinished() {
+    public void onWaveEnd() {
         if (!mTimeUp) {
             resumeQuestion();
         }
@@ -2961,23 +2961,23 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         // pager y 700 give -400, so the first translationY value is -400 minus half the pager
         // height.
         int dy = imagePosition[1] - viewPagerPosition[1];
-        com.c.a.j slideOut = com.c.a.j.a(mViewPager, "translationY", new float[]{dy - mViewPager.getHeight() / 2, 0f});
-        slideOut.b(500L);
-        slideOut.a(new LinearInterpolator());
+        com.nineoldandroids.animation.ObjectAnimator slideOut = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mViewPager, "translationY", new float[]{dy - mViewPager.getHeight() / 2, 0f});
+        slideOut.setDuration(500L);
+        slideOut.setInterpolator(new LinearInterpolator());
 
-        com.c.a.j translateScaleXAnimator = com.c.a.j.a(mViewPager, "scaleX", new float[]{0, 1f});
-        com.c.a.j translateScaleYAnimator = com.c.a.j.a(mViewPager, "scaleY", new float[]{0, 1f});
-        translateScaleXAnimator.b(500L);
-        translateScaleYAnimator.b(500L);
-        translateScaleXAnimator.a(new LinearInterpolator());
-        translateScaleYAnimator.a(new LinearInterpolator());
+        com.nineoldandroids.animation.ObjectAnimator translateScaleXAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mViewPager, "scaleX", new float[]{0, 1f});
+        com.nineoldandroids.animation.ObjectAnimator translateScaleYAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mViewPager, "scaleY", new float[]{0, 1f});
+        translateScaleXAnimator.setDuration(500L);
+        translateScaleYAnimator.setDuration(500L);
+        translateScaleXAnimator.setInterpolator(new LinearInterpolator());
+        translateScaleYAnimator.setInterpolator(new LinearInterpolator());
 
-        com.c.a.j rotateAnimator = com.c.a.j.a(mViewPager, "rotation", new float[]{180f, 360f});
-        rotateAnimator.b(500L);
-        rotateAnimator.a(new LinearInterpolator());
+        com.nineoldandroids.animation.ObjectAnimator rotateAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mViewPager, "rotation", new float[]{180f, 360f});
+        rotateAnimator.setDuration(500L);
+        rotateAnimator.setInterpolator(new LinearInterpolator());
 
-        com.c.a.c_2 set = new com.c.a.c_2();
-        set.a(slideOut).a(rotateAnimator).a(translateScaleYAnimator).a(translateScaleXAnimator);
-        set.a();
+        com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+        set.play(slideOut).with(rotateAnimator).with(translateScaleYAnimator).with(translateScaleXAnimator);
+        set.start();
     }
 }

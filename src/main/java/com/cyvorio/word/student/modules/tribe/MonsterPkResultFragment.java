@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.utils.ImageLoaderUtils;
+import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.net.UserInfo;
 import com.cyvorio.word.student.modules.common2.AppUtils;
@@ -77,8 +77,8 @@ public class MonsterPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
         getTitleBar().setTitle(getString(R.string.title_pk_result));
-        getUIFragmentHelper().getTitleLayout().show();
-        getUIFragmentHelper().getTitleLayout().setBackBtnVisible(true);
+        getUIFragmentHelper().getTitleBar().show();
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
         View contentView = View.inflate(getActivity(), R.layout.fragment_monster_pk_result, null);
         ButterKnife.bind(this, contentView);
         // Must run after bind and before showResult, which reads pkResult and the bound views.
@@ -125,12 +125,12 @@ public class MonsterPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         // Login info is read without a null check here.
         UserInfo userInfo = AppUtils.getLoginInfo();
         tvUserName.setText(userInfo.userName);
-        ImageLoaderUtils.getInstance().loadImage(userInfo.headPhoto, ivUser,
+        ImageFetcher.getInstance().loadImage(userInfo.headPhoto, ivUser,
                 R.drawable.default_msg_head_photo, new com.cyvorio.base.image.ImageLoadOptions());
         // 设置伤害值
         showHurtValue(pkResult);
         // 设置怪兽图标
-        ImageLoaderUtils.getInstance().loadImage(pkResult.monsterIcon, ivMonster,
+        ImageFetcher.getInstance().loadImage(pkResult.monsterIcon, ivMonster,
                 R.drawable.ic_monster);
         // 设置血量
         pbLifeValue.setProgress(100.0f * pkResult.monsterLeftLife

@@ -13,8 +13,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.hyena.framework.net.HttpRequest;
-import com.hyena.framework.net.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.KeyboardUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.ClassInfo2;
@@ -103,7 +103,7 @@ public class SearchTribeFragment extends BaseUserInfoChangeFragment {
     }
 
     @Override
-    public TaskResult createRequest(int requestType, int action, Object... objects) {
+    public TaskResult onProcess(int requestType, int action, Object... objects) {
         if (requestType == 2) {
             // objects[0] is the class code and objects[1] the user id, in the order searchTribe
             // passes them.
@@ -111,26 +111,26 @@ public class SearchTribeFragment extends BaseUserInfoChangeFragment {
             return new HttpRequest<ClassInfo2>().get(url,
                     new ClassInfo2());
         }
-        return super.createRequest(requestType, action, objects);
+        return super.onProcess(requestType, action, objects);
     }
 
     @Override
-    public void onRequestSuccess(int requestType, int action, TaskResult result) {
-        super.onRequestSuccess(requestType, action, result);
+    public void onGet(int requestType, int action, TaskResult result, Object... params) {
+        super.onGet(requestType, action, result);
         if (requestType == 2) {
             showSearchResult(result);
         }
     }
 
     @Override
-    public void onRequestFail(int requestType, int action, TaskResult result) {
+    public void onFail(int requestType, int action, TaskResult result, Object... params) {
         // For error "170106", an empty result widget is shown and the empty view hidden. The
         // default failure handling is skipped for this code only.
         if (requestType == 2 && result.getErrorCode().equals("170106")) {
             showSearchResult(null);
             getUIFragmentHelper().getEmptyView().setVisibility(View.INVISIBLE);
         } else {
-            super.onRequestFail(requestType, action, result);
+            super.onFail(requestType, action, result);
         }
     }
 

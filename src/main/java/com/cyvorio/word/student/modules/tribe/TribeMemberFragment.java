@@ -36,16 +36,16 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
     private ArrayList<StudentItemInfo> students = new ArrayList<>();
 
     @Override
-    public void onFragmentCreated(Bundle bundle) {
-        super.onFragmentCreated(bundle);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
         setSlideable(true);
     }
 
     @Override
-    public View createContentView(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         getTitleBar().setTitle(getString(R.string.title_tribe_member));
-        getUIFragmentHelper().getTitleView().show();
-        getUIFragmentHelper().getTitleView().setBackBtnVisible(true);
+        getUIFragmentHelper().getTitleBar().show();
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
 
         View view = View.inflate(getActivity(), R.layout.fragment_tribe_member, null);
         // Must run before initList, which sets the adapter on listView.
@@ -97,7 +97,7 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
 
     // 1: change a member's role, 2: remove a member, 3: load the class members
     @Override
-    public TaskResult buildRequest(int type, int mode, Object... args) {
+    public TaskResult onProcess(int type, int mode, Object... args) {
         TaskResult result;
         if (type == 1) {
             // The args are the token, the student id and an action code. The dialogs pass 1 to set
@@ -113,7 +113,7 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
             // it.
             result = new HttpRequest<>().get(url, new ClassInfo2());
         } else {
-            result = super.buildRequest(type, mode, args);
+            result = super.onProcess(type, mode, args);
         }
 
         return result;
@@ -126,8 +126,8 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
     }
 
     @Override
-    public void onRequestResult(int type, int mode, TaskResult result, Object... args) {
-        super.onRequestResult(type, mode, result, args);
+    public void onGet(int type, int mode, TaskResult result, Object... args) {
+        super.onGet(type, mode, result, args);
         // Role changes and removals both tell the listener first, then reload the members so the
         // list matches the server.
         if (type == 1 || type == 2) {

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean.battle2;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;

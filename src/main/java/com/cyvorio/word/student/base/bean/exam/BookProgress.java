@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

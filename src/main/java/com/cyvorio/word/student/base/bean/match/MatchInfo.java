@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.base.bean.match;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import java.io.Serializable;
 

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.hyena.framework.app.adapter.SingleTypeAdapter;
+import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.champion.model.ChamTestResult;
 
 /**
  * Rows for the answer list of a ChamTestResult.
  */
-public class ChamAnswerListAdapter extends SingleTypeAdapter<ChamTestResult.AnswerItem> {
+public class ChamAnswerListAdapter extends BaseListAdapter<ChamTestResult.AnswerItem> {
 
     public ChamAnswerListAdapter(Context context) {
         super(context);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.hyena.framework.app.adapter.SingleTypeAdapter;
+import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.champion.model.ChampionIndex;
@@ -22,7 +22,7 @@ import com.cyvorio.word.student.widgets.HeadPhotoOptions;
  * Ranking rows for a match detail. rewardType 1 uses the coin layout; any other value shows each
  * user's own reward.
  */
-public class ChamDetailAdapter extends SingleTypeAdapter<MatchDetail.RankUserInfo> {
+public class ChamDetailAdapter extends BaseListAdapter<MatchDetail.RankUserInfo> {
     private int rewardType;
 
     public ChamDetailAdapter(Context context) {

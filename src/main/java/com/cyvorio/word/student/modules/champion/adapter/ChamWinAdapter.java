@@ -50,7 +50,7 @@ public class ChamWinAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
         // A new row is inflated only when there is no view to reuse. The holder is stored as the
         // tag so reused rows skip the view lookups.
         if (view == null) {
-            view = View.inflate(context, R.layout.layout_cham_win_item, null);
+            view = View.inflate(mContext, R.layout.layout_cham_win_item, null);
             holder = new ChamWinAdapterViewHolder(view);
             view.setTag(holder);
         } else {

@@ -39,7 +39,7 @@ public class ChamWinSecondAdapter extends BaseListAdapter<SubMatchListInfo.SubMa
     public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         if (view == null) {
-            view = View.inflate(context, R.layout.layout_cham_country_win_second_item, null);
+            view = View.inflate(mContext, R.layout.layout_cham_country_win_second_item, null);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {

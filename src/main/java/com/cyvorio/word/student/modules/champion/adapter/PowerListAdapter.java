@@ -46,7 +46,7 @@ public class PowerListAdapter extends BaseListAdapter<ChampionModel.ChampionPlay
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.adapter_power_list_item, null);
+            convertView = View.inflate(mContext, R.layout.adapter_power_list_item, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {

@@ -58,7 +58,7 @@ public class BaseChamDetialFragment extends BaseUIFragment<AudioPlayHelper> impl
         EventBus.getDefault().register(this);
         // The socket listener stays registered for the fragment's whole life; onDestroyImpl
         // removes it.
-        gymSocketService = (SocketClient) getService("com.knownbox.word.student_gym_websocket_service");
+        gymSocketService = (SocketClient) getSystemService("com.knownbox.word.student_gym_websocket_service");
         gymSocketService.getCallbacks().addListener(socketListener);
     }
 
@@ -181,7 +181,7 @@ public class BaseChamDetialFragment extends BaseUIFragment<AudioPlayHelper> impl
             // Retries every 2 s while the device has a network. The handler counts each attempt,
             // so a failure after the fifth reconnect resets the count to 0 and schedules nothing
             // more.
-            if (com.hyena.framework.utils.NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (com.hyena.framework.utils.NetworkHelpers.isNetworkAvailable(getActivity())) {
                 if (retryCount > 4) {
                     retryCount = 0;
                 } else {
@@ -223,7 +223,7 @@ public class BaseChamDetialFragment extends BaseUIFragment<AudioPlayHelper> impl
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisible) {
+    public void setVisibleToUser(boolean isVisible) {
         visible = isVisible;
     }
 
@@ -267,13 +267,13 @@ public class BaseChamDetialFragment extends BaseUIFragment<AudioPlayHelper> impl
             public void run() {
                 switch (awardType) {
                     case 0:
-                        getHelper().playSoundOrLoop("music/gym/box_get_coin.mp3", false);
+                        getUIFragmentHelper().playSoundOrLoop("music/gym/box_get_coin.mp3", false);
                         break;
                     case 1:
-                        getHelper().playSoundOrLoop("music/gym/box_get_diamand.mp3", false);
+                        getUIFragmentHelper().playSoundOrLoop("music/gym/box_get_diamand.mp3", false);
                         break;
                     case 3:
-                        getHelper().playSoundOrLoop("music/gym/box_get_package.mp3", false);
+                        getUIFragmentHelper().playSoundOrLoop("music/gym/box_get_package.mp3", false);
                         break;
                 }
 

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.data.HttpRequest;
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.modules.common2.AnalyticsUtils;

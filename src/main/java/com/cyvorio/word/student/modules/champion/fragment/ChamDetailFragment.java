@@ -28,7 +28,7 @@ import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
-import com.hyena.framework.utils.BroadcastHelper;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
@@ -190,7 +190,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
 
     /**
      * Taken from the arguments, or from matchDetail.matchId when the argument is 0 or less.
-     * buildRequest reads it when it builds the URL.
+     * onProcess reads it when it builds the URL.
      */
     private int chamId;
 
@@ -245,8 +245,8 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
         // These calls only touch the title bar and the loading view, so they can run before the
         // layout is inflated and bound. setupPowerListButton depends on chamType, which
         // onCreateImpl has already set.
-        getUIHelper().getTitleBar().show();
-        getUIHelper().getLoadingView().hide();
+        getUIFragmentHelper().getTitleBar().show();
+        getUIFragmentHelper().getLoadingView().hide();
         setupPowerListButton();
         registerDailyReceiver();
 
@@ -289,7 +289,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
         // static rule text dialog.
         if(chamType!=2){
 
-            getUIHelper().getTitleBar().setRightButton(R.drawable.ic_rule, new View.OnClickListener() {
+            getUIFragmentHelper().getTitleBar().setRightButton(R.drawable.ic_rule, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showMessageDialog(getResources().getString(R.string.sync_test_nation_rule));
@@ -305,7 +305,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
     private void registerDailyReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cyvorio.word.student.modules.champion.fragment.cham_details_fragment_daily_report");
-        BroadcastHelper.registerLocalReceiver(dailyReportReceiver, filter);
+        BroadcastUtils.registerLocalReceiver(dailyReportReceiver, filter);
     }
 
     /**
@@ -314,7 +314,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
      */
     private void setupPowerListButton() {
             if(chamType == 1 ){
-                getUIHelper().getTitleBar().setBarIconClickListener(new View.OnClickListener() {
+                getUIFragmentHelper().getTitleBar().setBarIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AnalyticsUtils.logEvent("cham_power_list",null);
@@ -341,11 +341,11 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
     private void refreshPowerIcon(){
         // The pref holds a comma-prefixed list such as ",7,12". The red dot shows when ",<chamId>"
         // occurs anywhere in it.
-        String ids = PrefsUtil.getInstance().getString("PRE_DAILY_REPORT_MATC_IDS");
+        String ids = PrefsUtil.getString("PRE_DAILY_REPORT_MATC_IDS");
         if(ids.contains(","+chamId)){
-            getUIHelper().getTitleBar().setBarIconImg(R.drawable.ic_power_list_with_red_dot);
+            getUIFragmentHelper().getTitleBar().setBarIconImg(R.drawable.ic_power_list_with_red_dot);
         }else{
-            getUIHelper().getTitleBar().setBarIconImg(R.drawable.ic_power_list);
+            getUIFragmentHelper().getTitleBar().setBarIconImg(R.drawable.ic_power_list);
         }
     }
 
@@ -369,13 +369,13 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
      * 清理动力榜未读标记
      */
     private void clearDailyReportFlag(){
-        String ids = PrefsUtil.getInstance().getString("PRE_DAILY_REPORT_MATC_IDS");
+        String ids = PrefsUtil.getString("PRE_DAILY_REPORT_MATC_IDS");
         // Example: ids ",7,12" with chamId 12 becomes ",7". The pref is written only when the
         // target was found.
         String target = ","+chamId;
         if(ids.contains(target)){
             ids = ids.replace(target,"");
-            PrefsUtil.getInstance().putString("PRE_DAILY_REPORT_MATC_IDS",ids);
+            PrefsUtil.putString("PRE_DAILY_REPORT_MATC_IDS",ids);
         }
     }
 
@@ -433,9 +433,9 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
 
         // The title is "name - title", or just name when title is empty. title must not be null.
         if(matchDetail.title.equals("")){
-            getUIHelper().getTitleBar().setTitle(matchDetail.name);
+            getUIFragmentHelper().getTitleBar().setTitle(matchDetail.name);
         }else{
-            getUIHelper().getTitleBar().setTitle(matchDetail.name+" - "+matchDetail.title);
+            getUIFragmentHelper().getTitleBar().setTitle(matchDetail.name+" - "+matchDetail.title);
         }
     }
 
@@ -497,15 +497,15 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
     }
 
     @Override
-    public TaskResult buildRequest(int id, int task, Object... params) {
+    public TaskResult onProcess(int id, int task, Object... params) {
         TaskResult result = null;
         if(id == 1){
             String url = ApiUrls.getClassMatchRewardUrl(chamId);
-            result =  new HttpRequest<RewardResult>().fetch(
+            result =  new HttpRequest<RewardResult>().get(
                     url, new RewardResult());
         }else if(id == 3){
             String url = ApiUrls.getNationRewardUrl(matchStudentId);
-            result =  new HttpRequest<RewardResult>().fetchWithExpiry(
+            result =  new HttpRequest<RewardResult>().get(
                     url, new RewardResult(), -1);
         }
         else{
@@ -519,15 +519,15 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
                 url = ApiUrls.getNationVictoryDetailUrl(chamId, matchStudentId);
             }
 
-            result = new HttpRequest<MatchDetail>().fetch(
+            result = new HttpRequest<MatchDetail>().get(
                     url, new MatchDetail());
         }
         return  result;
     }
 
     @Override
-    public void onRequestFinished(int id,int task, TaskResult result, Object... params) {
-        super.onRequestFinished(id,task,result, params);
+    public void onGet(int id,int task, TaskResult result, Object... params) {
+        super.onGet(id,task,result, params);
 
         if(id == 1){
             RewardResult rewardResult = (RewardResult) result;
@@ -611,9 +611,9 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
             // on bindWinDetail instead.
             if(chamType == 1 || chamType == 3){
                 if(matchDetail.title.equals("")){
-                    getUIHelper().getTitleBar().setTitle(matchDetail.name);
+                    getUIFragmentHelper().getTitleBar().setTitle(matchDetail.name);
                 }else{
-                    getUIHelper().getTitleBar().setTitle(matchDetail.name+" - "+matchDetail.title);
+                    getUIFragmentHelper().getTitleBar().setTitle(matchDetail.name+" - "+matchDetail.title);
                 }
 
                 showRankList(matchDetail.rankUsers);
@@ -677,12 +677,12 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
     }
 
     @Override
-    public void onRequestFailed(int id,int task, TaskResult result, Object... params) {
-        super.onRequestFailed(id,task,result, params);
+    public void onFail(int id,int task, TaskResult result, Object... params) {
+        super.onFail(id,task,result, params);
         // Only a failed detail request for type 1 removes the rule button set in
         // onViewCreatedImpl.
         if(id == 0 && chamType == 1){
-            getUIHelper().getTitleBar().setRightButton(0,null);
+            getUIFragmentHelper().getTitleBar().setRightButton(0,null);
         }
     }
 
@@ -747,7 +747,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
 
         mTvItemChamDetailLevel.setText(rankUserInfo.level);
         mTvItemChamDetailName.setText(rankUserInfo.name);
-        ImageFetcher.getInstance().loadImageWithOptions(rankUserInfo.head, mIvItemChamDetailAvatar, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+        ImageFetcher.getInstance().loadImage(rankUserInfo.head, mIvItemChamDetailAvatar, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
     }
 
 
@@ -975,7 +975,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
         // The number of loaded rank entries, which is 0 for an empty list. rankUsers must not be
         // null.
         bundle.putInt("intent_find_oppo_student_num", matchDetail.rankUsers.size());
-        showFragment((BaseSubFragment) ChamFindCompFragment.newFragmentWithExtra(getActivity(), ChamFindCompFragment.class, bundle, null));
+        showFragment((BaseSubFragment) ChamFindCompFragment.newFragment(getActivity(), ChamFindCompFragment.class, bundle, null));
     }
 
     /**
@@ -1025,7 +1025,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
 
     /**
      * Type 1 requests the class reward (id 1), and types 2 and 3 the nation reward (id 3).
-     * buildRequest does not read the chamId argument.
+     * onProcess does not read the chamId argument.
      */
     private void requestOpenBox() {
 
@@ -1045,13 +1045,13 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
             public void run() {
                 switch (awardType) {
                     case 0:
-                        getUIHelper().playSound("music/gym/box_get_coin.mp3", false);
+                        getUIFragmentHelper().playSound("music/gym/box_get_coin.mp3", false);
                         break;
                     case 1:
-                        getUIHelper().playSound("music/gym/box_get_diamand.mp3", false);
+                        getUIFragmentHelper().playSound("music/gym/box_get_diamand.mp3", false);
                         break;
                     case 3:
-                        getUIHelper().playSound("music/gym/box_get_package.mp3", false);
+                        getUIFragmentHelper().playSound("music/gym/box_get_package.mp3", false);
                         break;
                 }
             }

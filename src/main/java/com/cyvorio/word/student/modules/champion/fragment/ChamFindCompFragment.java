@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.utils.ToastUtils;
@@ -120,7 +120,7 @@ public class ChamFindCompFragment extends
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        setSlideEnabled(false);
+        setSlideable(false);
         setAnimationType(1);
 
         // Both services are looked up by name, and the listener registered on the socket is
@@ -147,7 +147,7 @@ public class ChamFindCompFragment extends
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         return View.inflate(getActivity(),
                 R.layout.fragment_cham_find_component, null);
     }
@@ -272,7 +272,7 @@ public class ChamFindCompFragment extends
                     break;
                 case 2:
                     ToastUtils.showToast(getActivity(), "匹配对手失败，请稍后再试!");
-                    closeFragment();
+                    finish();
                     break;
             }
         }
@@ -334,7 +334,7 @@ public class ChamFindCompFragment extends
      * therefore follow a successful match.
      */
     private void showPkResult(PkResult result) {
-        closeFragment();
+        finish();
 
         Bundle args = new Bundle();
         args.putSerializable("gym_pk_result", result);
@@ -471,7 +471,7 @@ public class ChamFindCompFragment extends
             @Override
             public void onHide() {
                 radarView.stopScan();
-                closeFragment();
+                finish();
             }
         });
     }
@@ -488,29 +488,29 @@ public class ChamFindCompFragment extends
         int[] cancelLocation = new int[2];
         int daniu = screenCenter[1];
         cancelButton.getLocationInWindow(cancelLocation);
-        j cancelAnimator = j.a(cancelButton, "translationY",
+        ObjectAnimator cancelAnimator = ObjectAnimator.ofFloat(cancelButton, "translationY",
                 new float[]{0.0F, daniu - cancelLocation[1]});
 
         int[] contentLocation = new int[2];
         int daniu2 = screenCenter[1];
         gymSceneLayout.getLocationInWindow(contentLocation);
 
-        j contentAnimator = j.a(gymSceneLayout, "translationY",
+        ObjectAnimator contentAnimator = ObjectAnimator.ofFloat(gymSceneLayout, "translationY",
                 new float[]{0.0F, daniu2 - contentLocation[1]});
 
-        j panelAnimator = j
-                .a(panelLayout, "alpha", new float[]{1.0F, 0.0F});
+        ObjectAnimator panelAnimator = ObjectAnimator
+                .ofFloat(panelLayout, "alpha", new float[]{1.0F, 0.0F});
 
-        com.c.a.c_2 exitAnimatorSet = new com.c.a.c_2();
-        exitAnimatorSet.b(600);
-        exitAnimatorSet.h();
-        exitAnimatorSet.a(new DecelerateInterpolator());
-        exitAnimatorSet.a(cancelAnimator)
-                .a(contentAnimator)
-                .a(panelAnimator);
-        exitAnimatorSet.a();
+        com.nineoldandroids.animation.AnimatorSet exitAnimatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        exitAnimatorSet.setDuration(600);
+        exitAnimatorSet.setupStartValues();
+        exitAnimatorSet.setInterpolator(new DecelerateInterpolator());
+        exitAnimatorSet.play(cancelAnimator)
+                .with(contentAnimator)
+                .with(panelAnimator);
+        exitAnimatorSet.start();
         getUIFragmentHelper().pauseSound();
-        closeFragment();
+        finish();
     }
 
     /**
@@ -530,25 +530,25 @@ public class ChamFindCompFragment extends
         int[] cancelLocation = new int[2];
         int daniu = screenCenter[1];
         cancelButton.getLocationInWindow(cancelLocation);
-        j cancelAnimator = j.a(cancelButton, "translationY",
+        ObjectAnimator cancelAnimator = ObjectAnimator.ofFloat(cancelButton, "translationY",
                 new float[]{daniu - cancelLocation[1], 0.0F});
 
         int[] contentLocation = new int[2];
         int daniu2 = screenCenter[1];
         gymSceneLayout.getLocationInWindow(contentLocation);
 
-        j contentAnimator = j.a(gymSceneLayout, "translationY",
+        ObjectAnimator contentAnimator = ObjectAnimator.ofFloat(gymSceneLayout, "translationY",
                 new float[]{daniu2 - contentLocation[1], 0.0F});
 
-        j panelAnimator = j
-                .a(gymSceneLayout, "alpha", new float[]{0.0F, 1.0F});
+        ObjectAnimator panelAnimator = ObjectAnimator
+                .ofFloat(gymSceneLayout, "alpha", new float[]{0.0F, 1.0F});
 
-        com.c.a.c_2 exitAnimatorSet = new com.c.a.c_2();
-        exitAnimatorSet.b(600);
-        exitAnimatorSet.a(new DecelerateInterpolator());
-        exitAnimatorSet.a(contentAnimator)
-                .a(cancelAnimator).a(panelAnimator);
-        exitAnimatorSet.a();
+        com.nineoldandroids.animation.AnimatorSet exitAnimatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        exitAnimatorSet.setDuration(600);
+        exitAnimatorSet.setInterpolator(new DecelerateInterpolator());
+        exitAnimatorSet.play(contentAnimator)
+                .with(cancelAnimator).with(panelAnimator);
+        exitAnimatorSet.start();
 
         panelLayout.setVisibility(View.VISIBLE);
 

@@ -63,7 +63,7 @@ public class ChamHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private MatchListInfo result;
     /**
-     * 1-based page number that buildRequest reads when the request runs. Swipe refresh resets it
+     * 1-based page number that onProcess reads when the request runs. Swipe refresh resets it
      * to 1; loadNextPage raises it before posting.
      */
     private int pageIndex = 1;
@@ -82,24 +82,24 @@ public class ChamHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
 
 
     @Override
-    public void onFragmentCreate(Bundle bundle) {
-        super.onFragmentCreate(bundle);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
         // Paired with the ExamRecordModel event posted in onDestroyImpl.
         EventBus.getDefault().post(new ExamItemModel());
         setSlideable(true);
     }
 
     @Override
-    public View createContentView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.layout_cham_history, null);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void setupViews(View view, Bundle bundle) {
-        super.setupViews(view, bundle);
-        getUIFragmentHelper().getChampionRankView().setVisibility(View.GONE);
+    public void onViewCreatedImpl(View view, Bundle bundle) {
+        super.onViewCreatedImpl(view, bundle);
+        getUIFragmentHelper().getTitleBar().setVisibility(View.GONE);
         adapter = new ChamHisListAdapter(getActivity());
         mLvChamHistory.setAdapter(adapter);
         loadFirstPage();
@@ -223,7 +223,7 @@ public class ChamHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
         if (adapter != null && adapter.getCount() == 1) {
             return;
         }
-        // Raised before the delayed request so that buildRequest reads the new page. For example,
+        // Raised before the delayed request so that onProcess reads the new page. For example,
         // after two next-page loads it asks for page 3 of 10.
         pageIndex += 1;
         UiThreadHandler.postDelayed(new Runnable() {
@@ -249,23 +249,23 @@ public class ChamHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
 
 
     @Override
-    public void onLoadStart(int action, int loaderType) {
+    public void onPreAction(int action, int loaderType) {
         // Next-page loads show only the footer, not the full loading view.
         if (loaderType == 1) {
-            getUIFragmentHelper().getChampionTestView().showLoading();
+            getUIFragmentHelper().getLoadingView().showLoading();
         }
     }
 
     @Override
-    public TaskResult buildRequest(int loaderId, int loaderType, Object... args) {
+    public TaskResult onProcess(int loaderId, int loaderType, Object... args) {
         // Page size is fixed at 10.
         String url = ApiUrls.getGoldRushHistoryUrl(pageIndex, 10);
         return new HttpRequest<MatchListInfo>().get(url, new MatchListInfo());
     }
 
     @Override
-    public void onDataLoaded(int action, int loaderType, TaskResult data, Object... arg) {
-        super.onDataLoaded(action, loaderType, data, arg);
+    public void onGet(int action, int loaderType, TaskResult data, Object... arg) {
+        super.onGet(action, loaderType, data, arg);
         // Both indicators are cleared whichever kind of load finished, because the two share this
         // callback.
         srl.setRefreshing(false);
@@ -306,8 +306,8 @@ public class ChamHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
 
 
     @Override
-    public void onRequestFailed(int action, int loaderType, TaskResult data, Object... arg) {
-        super.onRequestFailed(action, loaderType, data, arg);
+    public void onFail(int action, int loaderType, TaskResult data, Object... arg) {
+        super.onFail(action, loaderType, data, arg);
         // Clearing both indicators on failure lets the user pull or scroll to try again.
         hideLoadingFoot();
         srl.setRefreshing(false);

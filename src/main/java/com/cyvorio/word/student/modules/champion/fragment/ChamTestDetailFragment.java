@@ -78,14 +78,14 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
 
     @Subscribe
     public void refreshEvent(ExamStatusModel event) {
-        // TaskId 0 takes the default branch of createRequest, so any ExamStatusModel event reloads
+        // TaskId 0 takes the default branch of onProcess, so any ExamStatusModel event reloads
         // the detail.
         loadData(0, 2, new Object[0]);
     }
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         EventBus.getDefault().post(new ExamItemModel());
         // Missing arguments read as 0, and the default detail URL is used when no mode matches.
         chamId = getArguments().getInt("intent_cham_id");
@@ -94,21 +94,21 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
-        getUiHelper().getTitleBar().show();
-        getUiHelper().getStatusView().hide();
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        getUIFragmentHelper().getTitleBar().show();
+        getUIFragmentHelper().getLoadingView().hide();
         View viewRoot = View.inflate(getActivity(), R.layout.layout_cham_test_detail_fragment, null);
         ButterKnife.bind(this, viewRoot);
         return viewRoot;
     }
 
     @Override
-    public void onContentViewCreated(View view, Bundle savedInstanceState) {
-        super.onContentViewCreated(view, savedInstanceState);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
         showNoNetDialog();
         loadData(0, 1, new Object[0]);
 
-        getUiHelper().getTitleBar().setRightIcon(R.drawable.ic_rule, new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().setRightIcon(R.drawable.ic_rule, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showMessageDialog(getResources().getString(R.string.sync_test_nation_rule));
@@ -126,7 +126,7 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
     }
 
     @Override
-    public TaskResult createRequest(int taskId, int taskGroupId, Object... objects) {
+    public TaskResult onProcess(int taskId, int taskGroupId, Object... objects) {
         switch (taskId) {
             case 2:
                 String requestOpenBox = ApiUrls.getOpenBoxUrl(chamId);
@@ -146,8 +146,8 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
     }
 
     @Override
-    public void onRequestSuccess(int taskId, int taskGroupId, TaskResult taskResult, Object... objects) {
-        super.onRequestSuccess(taskId, taskGroupId, taskResult, objects);
+    public void onGet(int taskId, int taskGroupId, TaskResult taskResult, Object... objects) {
+        super.onGet(taskId, taskGroupId, taskResult, objects);
         if (taskId == 2) {
             RewardResult result = (RewardResult) taskResult;
             // rewardCoin must hold a whole number here; coinNum is filled from it for the dialog.
@@ -195,7 +195,7 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
     }
 
     private void showTitle() {
-        getUiHelper().getTitleBar().setTitle(detailData.title);
+        getUIFragmentHelper().getTitleBar().setTitle(detailData.title);
     }
 
     private void updateHeader() {
@@ -332,8 +332,8 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
     }
 
     @Override
-    public void onLeave() {
-        super.onLeave();
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
         EventBus.getDefault().post(new ExamRecordModel());
     }
 
@@ -378,7 +378,7 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
     }
 
     private void requestOpenBox() {
-        // TaskId 2 selects the open-box request in createRequest.
+        // TaskId 2 selects the open-box request in onProcess.
         loadData(2, 2, new Object[0]);
     }
 }

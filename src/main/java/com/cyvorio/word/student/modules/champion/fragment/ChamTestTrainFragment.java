@@ -21,7 +21,7 @@ import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
-import com.cyvorio.base.utils.ScreenUtils;
+import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.HomeworkInfo;
 import com.cyvorio.word.student.base.api.ApiUrls;
@@ -134,7 +134,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
     @Override
     public void onViewCreatedImpl(View view, Bundle args) {
         super.onViewCreatedImpl(view, args);
-        getMusicService().playBackgroundMusic("music/gym/gym_pk_bg.mp3", true);
+        getUIFragmentHelper().playSoundOrLoop("music/gym/gym_pk_bg.mp3", true);
         viewPager = (ForbidSlideViewPager) view.findViewById(R.id.gym_doquestion_viewpager);
         setViewPager(viewPager);
 
@@ -242,7 +242,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
             // The single-answer payload sends the id as an integer, while cacheAnswer keeps it as
             // given.
             singleDetail.put("questionID", Integer.parseInt(listener.questionId));
-            singleDetail.put("userAnswer", listener.userAnswer);
+            singleDetail.put("userAnswer", listener.key);
             singleDetail.put("isRight", isRight ? 1 : 0);
             LogUtil.log("singleTime", (System.currentTimeMillis() - questionStartTime) + "");
             // Milliseconds since the questions were shown or since the previous submission came
@@ -370,7 +370,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
         JSONObject json = new JSONObject();
         try {
             json.put("questionID", answerListener.questionId);
-            json.put("userAnswer", answerListener.userAnswer);
+            json.put("userAnswer", answerListener.key);
             json.put("isRight", isRight?1:0);
             // Answers are appended in the order given and sent only at the end by
             // submitTestAnswers.
@@ -447,7 +447,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
                 else
                     geturl = ApiUrls.getTestQuestionsUrl(matchChamId, supplyFlag);
                 HttpRequest<HomeworkInfo> request = new HttpRequest<>();
-                TaskResult result = request.doGet(geturl, new HomeworkInfo());
+                TaskResult result = request.get(geturl, new HomeworkInfo());
                 LogUtil.log("ActionGetQuestion", "ActionGetQuestion");
                 return result;
             case 2:
@@ -458,14 +458,14 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
                     answerUrl = ApiUrls.getSubmitTestAnswerUrl();
                 // params[0] must be the JSON string built by the caller of loadData.
                 String json= (String) params[0];
-                return new HttpRequest<ChamAnswerResult>().doPost(answerUrl,json,new ChamAnswerResult());
+                return new HttpRequest<ChamAnswerResult>().post(answerUrl,json,new ChamAnswerResult());
             case 5:
                 String finishUrl;
                 if (gymMode == PlayMode.WORD_TEST.getCode())
                     finishUrl = ApiUrls.getFinishWordTestUrl();
                 else
                     finishUrl = ApiUrls.getFinishTestUrl();
-                return new HttpRequest<ChamFinishResult>().doPost(finishUrl, (String)params[0], new ChamFinishResult());
+                return new HttpRequest<ChamFinishResult>().post(finishUrl, (String)params[0], new ChamFinishResult());
         }
         return null;
     }
@@ -613,7 +613,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
     private void showMenuPopup() {
         if (menuPopup != null && menuPopup.isShowing())
             menuPopup.dismiss();
-        View menuView = getInflater().inflate(R.layout.layout_popup_window, null, false);
+        View menuView = getLayoutInflater().inflate(R.layout.layout_popup_window, null, false);
         menuView.findViewById(R.id.pop_menu_question_delete).setVisibility(View.GONE);
         menuView.findViewById(R.id.pop_menu_divider_0).setVisibility(View.GONE);
         menuView.findViewById(R.id.pop_menu_divider_1).setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
         // Without a background drawable, outside touches do not dismiss the popup on older Android
         // versions.
         menuPopup.setBackgroundDrawable(new BitmapDrawable());
-        int xoff = ScreenUtils.getScreenWidth(getActivity()) / 2 - menuPopup.getWidth() / 2;
+        int xoff = DensityUtils.getScreenWidth(getActivity()) / 2 - menuPopup.getWidth() / 2;
         menuPopup.showAsDropDown(menuButton, xoff, 34);
         WindowManager.LayoutParams wm = getActivity().getWindow().getAttributes();
         // Dims the window while the popup is open; the dismiss listener restores full opacity.
@@ -651,7 +651,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
     public void onDestroyImpl() {
         super.onDestroyImpl();
         // Switches back to the main background music and stops any running wave.
-        getMusicService().playBackgroundMusic("music/gym/gym_pk_main_bg.mp3", true);
+        getUIFragmentHelper().playSoundOrLoop("music/gym/gym_pk_main_bg.mp3", true);
         if (waveAnimator != null) {
             waveAnimator.setPlaying(false);
             waveAnimator.cancel();

@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hyena.framework.app.fragment.BaseSubFragment;
-import com.hyena.framework.log.LogUtils;
+import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
-import com.hyena.framework.utils.HandlerUtils;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.engine.AIEngineManager;
@@ -113,7 +113,7 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIHelper().enterFullScreen();
+        getUIFragmentHelper().enterFullScreen();
         viewPager = (ForbidSlideViewPager) view.findViewById(R.id.gym_doquestion_viewpager);
         setupPager(viewPager);
         questionProgress = (ProgressBar) view.findViewById(R.id.gym_traning_question_progress);
@@ -147,7 +147,7 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
 
         // The engine is initialised synchronously before the first load is scheduled.
         AIEngineManager.getInstance(getActivity()).initEngineBlocking();
-        HandlerUtils.postDelayed(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The first load passes record id 0. requestFinalResult later passes vlsRecordId
@@ -197,7 +197,7 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
      */
     private void submitAnswer(final QuestionInfo question, int result) {
         answeredCount++;
-        HandlerUtils.post(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 updateProgress();
@@ -296,7 +296,7 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
         super.onAnswerResult(question, result);
         // Every scored attempt counts, whatever its level.
         answerTimes++;
-        HandlerUtils.post(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 showAnswer(result);
@@ -306,7 +306,7 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
         // A level 3 result is submitted automatically. The 600 ms delay lets the score effect play
         // first. Lower levels only add an attempt here.
         if (result.level == 3) {
-            HandlerUtils.postDelayed(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     submitAnswer(question, result.level);
@@ -319,14 +319,14 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
     public void playAnswerEffect(final QuestionInfo question, final int result) {
         super.playAnswerEffect(question, result);
         answerTimes++;
-        HandlerUtils.post(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 showScoreEffect(result);
             }
         });
         if (result == 3) {
-            HandlerUtils.postDelayed(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     submitAnswer(question, result);
@@ -387,7 +387,7 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 recordResultView.setVisibility(View.GONE);
-                HandlerUtils.post(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showBestScoreEffect();
@@ -436,8 +436,8 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
     }
 
     @Override
-    public TaskResult onCreateTask(int taskId, int arg, Object... obj) {
-        super.onCreateTask(taskId, arg, obj);
+    public TaskResult onProcess(int taskId, int arg, Object... obj) {
+        super.onProcess(taskId, arg, obj);
         TaskResult taskResult = null;
         // obj[0] is the JSON body for a submit and the record id (Integer) for a load. Any other
         // task id returns null.
@@ -467,8 +467,8 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
     }
 
     @Override
-    public void onTaskFinished(int taskId, int arg, TaskResult result, Object... obj) {
-        super.onTaskFinished(taskId, arg, result, obj);
+    public void onGet(int taskId, int arg, TaskResult result, Object... obj) {
+        super.onGet(taskId, arg, result, obj);
         if (taskId == taskLoad) {
             HomeworkInfo homeworkInfo = (HomeworkInfo) result;
             // vlsRecordId is assigned after loadHomework, so only later submits and reloads see
@@ -479,7 +479,7 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
             TrainingResult trainingResult = (TrainingResult) result;
             // isEnd is stored before handleResult, which reads the field rather than the result.
             isEnd = trainingResult.isEnd;
-            LogUtils.log("isEnd", "" + isEnd);
+            LogUtil.log("isEnd", "" + isEnd);
             handleResult(trainingResult);
         }
     }
@@ -488,7 +488,7 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
         // Not finished: the question is paused after 600 ms and timing restarts for the next
         // answer.
         if (isEnd == 0) {
-            HandlerUtils.postDelayed(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     pauseQuestion();
@@ -500,13 +500,13 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
             bundle.putInt("intent_cham_id", chamId);
             bundle.putSerializable("intent_this_record", result.thisRecord);
             bundle.putSerializable("intent_best_record", result.bestRecord);
-            BaseSubFragment fragment = BaseSubFragment.newFragment(
+            BaseSubFragment fragment = BaseUIFragment.newFragment(
                     getActivity(), ChamVLSTrainingResultFragment.class, bundle);
             showFragment(fragment);
             BroadcastSender.broadcastGymRefresh();
             EventBus.getDefault().c(new ExamStatusModel());
             // Finishing 200 ms later lets the result fragment be shown first.
-            HandlerUtils.postDelayed(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -516,8 +516,8 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
     }
 
     @Override
-    public void onTaskFailed(int taskId, int errCode, TaskResult result, Object... obj) {
-        super.onTaskFailed(taskId, errCode, result, obj);
+    public void onFail(int taskId, int errCode, TaskResult result, Object... obj) {
+        super.onFail(taskId, errCode, result, obj);
         // Only submit failures get a dialog. A failed load is left to the base class.
         if (taskId == taskSubmit) {
             showSubmitFailedDialog();
@@ -545,12 +545,12 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
     public void onResumeImpl() {
         super.onResumeImpl();
         // Full screen is entered again on resume. onDestroyViewImpl leaves it.
-        getUIHelper().enterFullScreen();
+        getUIFragmentHelper().enterFullScreen();
     }
 
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        getUIHelper().exitFullScreen();
+        getUIFragmentHelper().exitFullScreen();
     }
 }

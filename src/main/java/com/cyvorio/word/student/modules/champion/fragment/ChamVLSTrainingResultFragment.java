@@ -48,12 +48,12 @@ public class ChamVLSTrainingResultFragment extends BaseUIFragment<AudioPlayHelpe
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIHelper().getTitleBar().show();
-        getUIHelper().getTitleBar().setTitle(getString(R.string.title_training_result));
-        getUIHelper().getTitleBar().setBackBtnVisible(false);
+        getUIFragmentHelper().getTitleBar().show();
+        getUIFragmentHelper().getTitleBar().setTitle(getString(R.string.title_training_result));
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
         // The back button is hidden, so the page closes only through this button or the replay
         // button.
-        getUIHelper().getTitleBar().setRightButton(getString(R.string.tv_close), new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().setRightButton(getString(R.string.tv_close), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -83,7 +83,7 @@ public class ChamVLSTrainingResultFragment extends BaseUIFragment<AudioPlayHelpe
         AnalyticsUtils.logEvent("vls_cham_result_pk_again", null);
         Bundle bundle = new Bundle();
         bundle.putInt("intent_cham_id", chamId);
-        BaseSubFragment fragment = BaseSubFragment.newFragment(
+        BaseSubFragment fragment = BaseUIFragment.newFragment(
                 getActivity(), ChamVLSFragment.class, bundle);
         showFragment(fragment);
         finish();

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.audio.bean.AudioItem;
+import com.hyena.framework.audio.bean.Song;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.BroadcastUtils;
@@ -118,7 +118,7 @@ public class ChamWordListFragment extends BaseUIFragment<AudioPlayHelper> {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is advanced before the request because buildRequest
+                        // The page number is advanced before the request because onProcess
                         // reads this field, not its page argument. Passing 2 marks the result as
                         // an append.
                         pageIndex += 1;
@@ -140,19 +140,19 @@ public class ChamWordListFragment extends BaseUIFragment<AudioPlayHelper> {
      * replace/append flag from loadData, not the page number.
      */
     @Override
-    public TaskResult buildRequest(int requestType, int page, Object... objects) {
+    public TaskResult onProcess(int requestType, int page, Object... objects) {
         TaskResult taskResult = null;
         if (requestType == 1) {
             String url = ApiUrls.getClassWordListUrl(chamId, pageIndex, pageSize);
             WordListResult chamClassWordList = new WordListResult();
-            taskResult = new HttpRequest<WordListResult>().doGet(url, chamClassWordList);
+            taskResult = new HttpRequest<WordListResult>().get(url, chamClassWordList);
         }
         return taskResult;
     }
 
     @Override
-    public void onRequestSuccess(int requestType, int page, TaskResult taskResult, Object... objects) {
-        super.onRequestSuccess(requestType, page, taskResult, objects);
+    public void onGet(int requestType, int page, TaskResult taskResult, Object... objects) {
+        super.onGet(requestType, page, taskResult, objects);
         if (requestType == 1) {
             WordListResult chamClassWordList = (WordListResult) taskResult;
             // page is the mode flag given to loadData: 1 replaces the list, 2 appends to it.
@@ -249,7 +249,7 @@ public class ChamWordListFragment extends BaseUIFragment<AudioPlayHelper> {
         }
 
         @Override
-        public void onStateChanged(AudioItem oldState, int newStatus) {
+        public void onStateChanged(Song oldState, int newStatus) {
             // The title helper's volume drops to 0.3 when the player reports status 4 and returns
             // to 1.0 at status 7. Every other status leaves the volume unchanged.
             if (newStatus == 4) {

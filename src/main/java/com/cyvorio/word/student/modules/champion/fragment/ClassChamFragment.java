@@ -71,7 +71,7 @@ public class ClassChamFragment extends BaseUIFragment {
     private List<ChampionListItem> chamList;
 
     /**
-     * Set before a load that should restart the countdown. onRequestSuccess reschedules message 10
+     * Set before a load that should restart the countdown. onGet reschedules message 10
      * only when this is true, so a plain pull-to-refresh keeps the existing schedule.
      */
     public boolean updating;
@@ -178,15 +178,15 @@ public class ClassChamFragment extends BaseUIFragment {
     }
 
     @Override
-    public TaskResult buildRequest(int requestType, int flags, Object... params) {
+    public TaskResult onProcess(int requestType, int flags, Object... params) {
         AnalyticsUtils.logEvent("cha_get_cha_list", null);
         String url = ApiUrls.getClassMatchListUrl();
-        return new HttpRequest<ChampionListItem>().doGet(url, new ChampionListItem());
+        return new HttpRequest<ChampionListItem>().get(url, new ChampionListItem());
     }
 
     @Override
-    public void onRequestSuccess(int requestType, int flags, TaskResult taskResult, Object... objects) {
-        super.onRequestSuccess(requestType, flags, taskResult, objects);
+    public void onGet(int requestType, int flags, TaskResult taskResult, Object... objects) {
+        super.onGet(requestType, flags, taskResult, objects);
         // The pull-to-refresh spinner is stopped on both success and failure.
         srl.setRefreshing(false);
         chamListResult = (ChampionListItem) taskResult;
@@ -212,7 +212,7 @@ public class ClassChamFragment extends BaseUIFragment {
     }
 
     @Override
-    public void onRequestFailed(int requestType, int requestTime, TaskResult taskResult, Object... objects) {
+    public void onFail(int requestType, int requestTime, TaskResult taskResult, Object... objects) {
         // Other error codes fall through to the base class's failure handling.
         srl.setRefreshing(false);
 
@@ -222,7 +222,7 @@ public class ClassChamFragment extends BaseUIFragment {
             llAddClass.setVisibility(View.VISIBLE);
             llNotHaveCham.setVisibility(View.GONE);
         } else
-            super.onRequestFailed(requestType, requestTime, taskResult, objects);
+            super.onFail(requestType, requestTime, taskResult, objects);
     }
 
     @Override

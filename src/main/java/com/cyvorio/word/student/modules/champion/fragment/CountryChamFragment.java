@@ -254,11 +254,11 @@ public class CountryChamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onTaskStart(int taskId, int actionId) {
+    public void onPreAction(int taskId, int actionId) {
     }
 
     @Override
-    public TaskResult createTask(int taskId, int actionId, Object... params) {
+    public TaskResult onProcess(int taskId, int actionId, Object... params) {
         String url = ApiUrls.getNationMatchMainListUrl();
         HttpRequest<ChampionIndex> request = new HttpRequest<ChampionIndex>();
         ChampionIndex championIndex = request.get(url, new ChampionIndex());
@@ -266,8 +266,8 @@ public class CountryChamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onTaskSuccess(int taskId, int actionId, TaskResult result, Object... returnValues) {
-        super.onTaskSuccess(taskId, actionId, result, returnValues);
+    public void onGet(int taskId, int actionId, TaskResult result, Object... returnValues) {
+        super.onGet(taskId, actionId, result, returnValues);
         srl.setRefreshing(false);
         listData = (ChampionIndex) result;
 
@@ -371,8 +371,8 @@ public class CountryChamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onTaskFailed(int taskId, int actionId, TaskResult result, Object... returnValues) {
-        super.onTaskFailed(taskId, actionId, result, returnValues);
+    public void onFail(int taskId, int actionId, TaskResult result, Object... returnValues) {
+        super.onFail(taskId, actionId, result, returnValues);
         srl.setRefreshing(false);
         // On failure the rank and win sections are hidden and the framework error view takes over;
         // its retry uses the same reload action as a pull-to-refresh.

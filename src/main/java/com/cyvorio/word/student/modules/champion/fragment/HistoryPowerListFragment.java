@@ -15,7 +15,7 @@ import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.base.service.online.OnlineServices;
+import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.modules.champion.model.HistoryPowerListResult;
 import com.cyvorio.word.student.modules.champion.adapter.HistoryPowerListAdapter;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
@@ -80,7 +80,7 @@ public class HistoryPowerListFragment extends BaseUIFragment<AudioPlayHelper> {
         });
         listView.setAdapter(adapter);
 
-        // Task id 1 must match the case 1 branches in onProcess, onLoadSuccess and onLoadFail.
+        // Task id 1 must match the case 1 branches in onProcess, onGet and onFail.
         // Otherwise no request is built and the result is ignored.
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
@@ -121,7 +121,7 @@ public class HistoryPowerListFragment extends BaseUIFragment<AudioPlayHelper> {
             @Override
             public void onRefresh() {
                 // A refresh reruns the same task 1 after 200 ms. The spinner is cleared in
-                // onLoadSuccess or onLoadFail.
+                // onGet or onFail.
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -139,7 +139,7 @@ public class HistoryPowerListFragment extends BaseUIFragment<AudioPlayHelper> {
         String url = null;
         switch(type) {
             case 1:
-                url = OnlineServices.getReportHistoryListUrl(matchId);
+                url = ApiUrls.getReportHistoryListUrl(matchId);
                 HttpRequest<HistoryPowerListResult> request = new HttpRequest<>();
                 TaskResult result = request.get(url, new HistoryPowerListResult());
                 return result;
@@ -148,8 +148,8 @@ public class HistoryPowerListFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onLoadSuccess(int taskId, int resultId, TaskResult result, Object... objects) {
-        super.onLoadSuccess(taskId, resultId, result, objects);
+    public void onGet(int taskId, int resultId, TaskResult result, Object... objects) {
+        super.onGet(taskId, resultId, result, objects);
         switch (taskId) {
             case 1:
                 // The spinner is stopped before the result is inspected, so it also stops for null
@@ -161,8 +161,8 @@ public class HistoryPowerListFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onLoadFail(int type, int id, TaskResult result, Object... objects) {
-        super.onLoadFail(type, id, result, objects);
+    public void onFail(int type, int id, TaskResult result, Object... objects) {
+        super.onFail(type, id, result, objects);
         switch(type) {
             case 1:
                 swipeRefreshLayout.setRefreshing(false);

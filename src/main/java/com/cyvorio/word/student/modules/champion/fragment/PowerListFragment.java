@@ -14,7 +14,7 @@ import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.base.service.online.OnlineServices;
+import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.modules.champion.model.ChampionModel;
 import com.cyvorio.word.student.modules.champion.adapter.PowerListAdapter;
 import com.cyvorio.word.student.modules.champion.view.SelfInfoAndTitleWidget;
@@ -148,7 +148,7 @@ public class PowerListFragment extends BaseUIFragment<AudioPlayHelper> {
                         date = 0;
                         break;
                 }
-                url = OnlineServices.getReportStudentListUrl(matchId, date, this.type);
+                url = ApiUrls.getReportStudentListUrl(matchId, date, this.type);
                 HttpRequest<ChampionModel> dataReq = new HttpRequest<>();
                 TaskResult dataResult = dataReq.get(url, new ChampionModel());
                 return dataResult;
@@ -157,8 +157,8 @@ public class PowerListFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onLoadSuccess(int taskId, int resultId, TaskResult result, Object... objects) {
-        super.onLoadSuccess(taskId, resultId, result, objects);
+    public void onGet(int taskId, int resultId, TaskResult result, Object... objects) {
+        super.onGet(taskId, resultId, result, objects);
         switch (taskId) {
             case 1:
                 swipeRefreshLayout.setRefreshing(false);
@@ -168,8 +168,8 @@ public class PowerListFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onLoadFail(int type, int id, TaskResult result, Object... objects) {
-        super.onLoadFail(type, id, result, objects);
+    public void onFail(int type, int id, TaskResult result, Object... objects) {
+        super.onFail(type, id, result, objects);
         // The spinner is stopped for every failed task, not only task 1.
         swipeRefreshLayout.setRefreshing(false);
     }

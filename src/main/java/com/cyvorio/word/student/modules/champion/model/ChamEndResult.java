@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.modules.champion.model;
 
-import com.hyena.framework.model.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.modules.champion.model;
 
-import com.hyena.framework.model.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.base.bean.HomeworkInfo;
 
 import java.io.Serializable;

@@ -2,7 +2,7 @@ package com.cyvorio.word.student.modules.champion.model;
 
 import android.text.TextUtils;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class ChampionIndex extends TaskResult implements Serializable {
      * read without a presence check, while the rank list is read only when its key exists.
      */
     @Override
-    public void parseJson(JSONObject jsonObject) {
-        super.parseJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         if (jsonObject.has("data")) {
             JSONObject dataJo = jsonObject.optJSONObject("data");
             victoryRule = dataJo.optString("victoryMatchRule");

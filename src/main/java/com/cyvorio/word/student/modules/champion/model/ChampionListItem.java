@@ -2,7 +2,7 @@ package com.cyvorio.word.student.modules.champion.model;
 
 import android.text.TextUtils;
 
-import com.hyena.framework.model.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.modules.champion.model;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -96,8 +96,8 @@ public class MatchDetail extends TaskResult implements Serializable {
 
 
     @Override
-    public void parseJson(JSONObject arg1) {
-        super.parseJson(arg1);
+    public void parse(JSONObject arg1) {
+        super.parse(arg1);
         JSONObject mJsonOb = arg1.optJSONObject("data");
         // The payload is the first present object among matchDetail, testDetail and vlsDetail,
         // checked in that order.

@@ -2,7 +2,7 @@ package com.cyvorio.word.student.modules.champion.model;
 
 import android.text.TextUtils;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ public class MatchListInfo extends TaskResult implements Serializable {
     public String displayName;
     public ChampionIndex.RewardInfo reward;
     @Override
-    public void parseJson(JSONObject jsonObject) {
-        super.parseJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         JSONArray objs = jsonObject.optJSONObject("data").optJSONArray("matchList");
         if(objs != null){
             for(int i=0;i<objs.length();i++){

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.modules.champion.model;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,8 +14,8 @@ public class SubMatchListInfo extends TaskResult implements Serializable {
     public List<SubMatch> subMatches = new ArrayList<>();
 
     @Override
-    public void parseJson(JSONObject jsonObject) {
-        super.parseJson(jsonObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         // subMatchList must be present, since the loop reads its length directly.
         JSONArray matchArray = jsonObject.optJSONObject("data").optJSONArray("subMatchList");
 

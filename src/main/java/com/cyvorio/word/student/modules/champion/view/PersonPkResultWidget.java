@@ -81,7 +81,7 @@ public class PersonPkResultWidget extends LinearLayout {
         }
 
         UserInfo userInfo = AppUtils.getLoginInfo();
-        ImageFetcher.getImageFetcher().loadImage(userInfo.headPhoto, ivSelfHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+        ImageFetcher.getInstance().loadImage(userInfo.headPhoto, ivSelfHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
         tvSelfName.setText(userInfo.userName);
         // Appending "" passes a string. A bare int given to setText would be read as a string
         // resource id.
@@ -89,7 +89,7 @@ public class PersonPkResultWidget extends LinearLayout {
         tvSelfSchool.setText(userInfo.school);
         anSelfLifeValue.setText(pkResult.myInfo.lifeValue + "");
 
-        ImageFetcher.getImageFetcher().loadImage(opponent.headPhoto, ivComponentHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+        ImageFetcher.getInstance().loadImage(opponent.headPhoto, ivComponentHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
         tvComponentName.setText(opponent.userName);
         tvComponentLevel.setText(pkResult.oppoInfo.level + "");
         tvComponentSchool.setText(opponent.school);

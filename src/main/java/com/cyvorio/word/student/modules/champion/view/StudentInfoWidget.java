@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.hyena.framework.utils.ImageLoader;
+import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.champion.model.ChampionModel;
 import com.cyvorio.word.student.widgets.HeadPhotoOptions;
@@ -95,7 +95,7 @@ public class StudentInfoWidget extends RelativeLayout {
             tvAnswerCount.setText(answerCount);
             tvRightRate.setText(rightRate);
         }
-        ImageLoader.getInstance().loadImage(playerInfo.headPhotoUrl, ivHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+        ImageFetcher.getInstance().loadImage(playerInfo.headPhotoUrl, ivHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
         tvStudentName.setText(playerInfo.userName);
         tvUserLevel.setText("" + playerInfo.level);
 

@@ -47,7 +47,7 @@ public class ImagePagerFragment extends BaseUIFragment<AudioPlayHelper> implemen
     }
 
     @Override
-    public View onCreateContentView(Bundle arguments) {
+    public View onCreateViewImpl(Bundle arguments) {
         viewPager = new ViewPager(getActivity());
         images = getArguments().getParcelableArrayList("datas");
         showAll = getArguments().getBoolean("all");

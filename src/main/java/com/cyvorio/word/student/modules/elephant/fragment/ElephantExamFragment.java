@@ -136,8 +136,8 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
      * the tick sound and the time-up listener, so it must start false.
      */
     @Override
-    public void initFragment(Bundle bundle) {
-        super.initFragment(bundle);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
         // audioService is used without null checks everywhere below, so this lookup has to return
         // the player.
         audioService = (AudioPlayer) getSystemService("com.cyvorio.wb_audioPlayerservice");
@@ -155,7 +155,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public View createView(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         View view = View.inflate(getActivity(), R.layout.fragment_elephant_exam, null);
         ButterKnife.bind(this, view);
         // Registered here and unregistered in onDestroyViewImpl, so event handling follows the
@@ -165,8 +165,8 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void initViews(View view, Bundle savedInstanceState) {
-        super.initViews(view, savedInstanceState);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
         initTitleBar();
         initViewPager();
         initTimeUpHelper();
@@ -262,27 +262,27 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public TaskResult buildRequest(int i, int i2, Object... objects) {
+    public TaskResult onProcess(int i, int i2, Object... objects) {
         TaskResult result = null;
         switch (i) {
             case 2:
-                result = new HttpRequest<>().doGet(
+                result = new HttpRequest<>().get(
                         ApiUrls.getExamQuestionsUrl(examResult.recordId),
                         new ExamData());
                 break;
             case 3:
-                result = new HttpRequest<>().doPost(
+                result = new HttpRequest<>().post(
                         ApiUrls.getSubmitAnswerUrl(),
                         submitAnswerRecord.getPostParams(),
                         new ExamSubmitResultBean());
                 break;
             case 4:
-                result = new HttpRequest<>().doGet(
+                result = new HttpRequest<>().get(
                         ApiUrls.getTurnInUrl(examResult.recordId),
                         new TaskResult());
                 break;
             case 5:
-                result = new HttpRequest<>().doGet(
+                result = new HttpRequest<>().get(
                         ApiUrls.getExamRecordUrl(examType, unitId),
                         new ExerciseRecord());
                 break;
@@ -291,8 +291,8 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onRequestSuccess(int type, int mode, TaskResult result, Object... args) {
-        super.onRequestSuccess(type, mode, result, args);
+    public void onGet(int type, int mode, TaskResult result, Object... args) {
+        super.onGet(type, mode, result, args);
         switch (type) {
             case 2:
                 handleExamData(result);
@@ -334,8 +334,8 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onRequestFailed(int type, int mode, TaskResult result, Object... args) {
-        super.onRequestFailed(type, mode, result, args);
+    public void onFail(int type, int mode, TaskResult result, Object... args) {
+        super.onFail(type, mode, result, args);
         switch (type) {
             case 3:
                 // Error code "270015" ends the exam the same way a turn-in does. Any other
@@ -831,8 +831,8 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onFragmentHiddenChanged(boolean hidden) {
-        super.onFragmentHiddenChanged(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             audioService.resume();
         }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.net.BaseObject;
-import com.hyena.framework.net.DataAcquirer;
+import com.hyena.framework.network.TaskResult;
+import com.hyena.framework.network.HttpRequest;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.base.bean.exam.ExerciseDetail;
@@ -37,7 +37,7 @@ public class ElephantResultFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getHelper().onEnterPage();
+        getUIFragmentHelper().onEnterPage();
         // Arguments must be set. record_id has to be read before loadData, because onCreateRequest
         // builds the URL from it.
         recordId = getArguments().getString("record_id");
@@ -47,16 +47,16 @@ public class ElephantResultFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public BaseObject onCreateRequest(int requestType, int requestId, Object... objects) {
+    public TaskResult onProcess(int requestType, int requestId, Object... objects) {
         // The request type and id are ignored. Every request fetches the result for recordId.
         String url = ApiUrls.getExerciseResultUrl(recordId);
-        DataAcquirer<ExerciseDetail> request = new DataAcquirer<ExerciseDetail>();
+        HttpRequest<ExerciseDetail> request = new HttpRequest<ExerciseDetail>();
         return request.get(url, new ExerciseDetail());
     }
 
     @Override
-    public void onRequestSuccess(int requestType, int requestId, BaseObject taskResult) {
-        super.onRequestSuccess(requestType, requestId, taskResult);
+    public void onGet(int requestType, int requestId, TaskResult taskResult, Object... params) {
+        super.onGet(requestType, requestId, taskResult);
         result = (ExerciseDetail) taskResult;
         showResult();
     }
@@ -65,8 +65,8 @@ public class ElephantResultFragment extends BaseUIFragment<AudioPlayHelper> {
      * The title comes from the loaded result, so this runs only after a successful request.
      */
     private void showResult() {
-        getHelper().getTitleBar().show();
-        getHelper().getTitleBar().setTitle(result.exerciseName);
+        getUIFragmentHelper().getTitleBar().show();
+        getUIFragmentHelper().getTitleBar().setTitle(result.exerciseName);
         resultView = new ElephantExamResultView(this);
         // Clearing first means a repeated successful load replaces the result view instead of
         // stacking a second one.
@@ -76,9 +76,9 @@ public class ElephantResultFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onPageStop() {
-        super.onPageStop();
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
         // Pairs with onEnterPage in onViewCreatedImpl.
-        getHelper().onLeavePage();
+        getUIFragmentHelper().onLeavePage();
     }
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.base.utils.DensityUtils;
-import com.cyvorio.base.utils.ImageLoadOptions;
+import com.cyvorio.base.image.ImageLoadOptions;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.exam.RankList;
 import com.cyvorio.word.student.modules.elephant.format.ElephantUtils;
@@ -37,7 +37,7 @@ public class RankAdapter extends BaseListAdapter<RankList.RankItem> {
         // therefore set each property in every branch, or a reused row keeps the previous entry's
         // look.
         if (view == null) {
-            view = View.inflate(context, R.layout.adapter_elephant_rank, null);
+            view = View.inflate(mContext, R.layout.adapter_elephant_rank, null);
             viewHolder = new ViewHolder(view);
             view.setTag(viewHolder);
         } else {
@@ -65,14 +65,14 @@ public class RankAdapter extends BaseListAdapter<RankList.RankItem> {
     private void applyRowStyle(ViewHolder viewHolder, RankList.RankItem item) {
         if (item.self) {
             viewHolder.rlRank.setBackgroundResource(R.color.color_fff8f3);
-            viewHolder.tvRank.setTextColor(context.getResources().getColor(R.color.color_fd800e));
-            viewHolder.tvUserName.setTextColor(context.getResources().getColor(R.color.color_fd800e));
-            viewHolder.tvProgress.setTextColor(context.getResources().getColor(R.color.color_fd800e));
+            viewHolder.tvRank.setTextColor(mContext.getResources().getColor(R.color.color_fd800e));
+            viewHolder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.color_fd800e));
+            viewHolder.tvProgress.setTextColor(mContext.getResources().getColor(R.color.color_fd800e));
         } else {
             viewHolder.rlRank.setBackgroundResource(R.color.color_white);
-            viewHolder.tvRank.setTextColor(context.getResources().getColor(R.color.color_c8c8c8));
-            viewHolder.tvUserName.setTextColor(context.getResources().getColor(R.color.color_1e1e1e));
-            viewHolder.tvProgress.setTextColor(context.getResources().getColor(R.color.color_acb0c2));
+            viewHolder.tvRank.setTextColor(mContext.getResources().getColor(R.color.color_c8c8c8));
+            viewHolder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.color_1e1e1e));
+            viewHolder.tvProgress.setTextColor(mContext.getResources().getColor(R.color.color_acb0c2));
         }
     }
 

@@ -148,7 +148,7 @@ public class RankFragment extends BaseUIFragment<AudioPlayHelper> {
         // sends no request.
         bundle.putBoolean("is_building", item.status == 0);
         // The keys must match what RankItemFragment.onCreateImpl reads.
-        RankItemFragment fragment = (RankItemFragment) BaseUIFragment.newFragmentWithAnim(getActivity(), RankItemFragment.class, bundle, BaseUIFragment.AnimType.ANIM_NONE);
+        RankItemFragment fragment = (RankItemFragment) BaseUIFragment.newFragment(getActivity(), RankItemFragment.class, bundle, BaseUIFragment.AnimType.ANIM_NONE);
         return fragment;
     }
 

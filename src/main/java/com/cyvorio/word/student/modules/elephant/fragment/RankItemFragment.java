@@ -9,8 +9,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.net.HttpRequest;
-import com.hyena.framework.net.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.api.ApiUrls;

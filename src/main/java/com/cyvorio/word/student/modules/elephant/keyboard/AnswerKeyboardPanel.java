@@ -92,7 +92,7 @@ public class AnswerKeyboardPanel extends KeyboardPanel {
 
         @Override
         public void onKey(String key) {
-            fragment.getHelper().playSound("music/gym/gym_button.mp3");
+            fragment.getUIFragmentHelper().playSound("music/gym/gym_button.mp3");
             EventBus.a().c
                     (new AnswerEvent(key, questions.get(index).questionId));
         }

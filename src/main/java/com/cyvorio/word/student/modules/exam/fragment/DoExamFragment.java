@@ -136,7 +136,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        audioPlayer = (AudioPlayer) getService("com.cyvorio.wb_audioPlayerservice");
+        audioPlayer = (AudioPlayer) getSystemService("com.cyvorio.wb_audioPlayerservice");
         // ExamFlagManager starts disabled for each exam and is enabled once a listen exam reaches
         // the answer sheet.
         ExamStageManager.INSTANCE.enterDoExam();
@@ -153,7 +153,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.layout_do_exam_frament, null);
         ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
@@ -171,10 +171,10 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void initTitleBar() {
-        getUIFragmentHelper().getChampionRankView().setTitle(examName);
-        getUIFragmentHelper().getChampionRankView().setRightMoreVisible(View.GONE);
-        getUIFragmentHelper().getChampionRankView().show();
-        getUIFragmentHelper().getChampionRankView().getBackBtn().setOnClickListener(new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().setTitle(examName);
+        getUIFragmentHelper().getTitleBar().setRightMoreVisible(View.GONE);
+        getUIFragmentHelper().getTitleBar().show();
+        getUIFragmentHelper().getTitleBar().getBackBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleExit();
@@ -270,8 +270,8 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onSuccess(int action, int resultType, TaskResult taskResult, Object... objs) {
-        super.onSuccess(action, resultType, taskResult, objs);
+    public void onGet(int action, int resultType, TaskResult taskResult, Object... objs) {
+        super.onGet(action, resultType, taskResult, objs);
         switch (action) {
             case 5:
                 showExplain(taskResult);
@@ -439,22 +439,22 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 case 1:
                 case 4:
                     bundle.putSerializable("intent_question_item", item);
-                    fragment = (ExamBaseFragment) BaseUIFragment.newFragmentAnimated(getActivity(), ExamWordFragment.class,
+                    fragment = (ExamBaseFragment) BaseUIFragment.newFragment(getActivity(), ExamWordFragment.class,
                             bundle, BaseUIFragment.AnimType.ANIM_NONE);
                     break;
                 case 2:
                     bundle.putSerializable("intent_question_item", item);
-                    fragment = (ExamBaseFragment) BaseUIFragment.newFragmentAnimated(getActivity(), ExamListenFragment.class,
+                    fragment = (ExamBaseFragment) BaseUIFragment.newFragment(getActivity(), ExamListenFragment.class,
                             bundle, BaseUIFragment.AnimType.ANIM_NONE);
                     break;
                 case 3:
                     bundle.putSerializable("intent_question_item", item);
-                    fragment = (ExamBaseFragment) BaseUIFragment.newFragmentAnimated(getActivity(), ExamSpeakFragment.class,
+                    fragment = (ExamBaseFragment) BaseUIFragment.newFragment(getActivity(), ExamSpeakFragment.class,
                             bundle, BaseUIFragment.AnimType.ANIM_NONE);
                     break;
                 default:
                     bundle.putSerializable("intent_question_item", item);
-                    fragment = (ExamBaseFragment) BaseUIFragment.newFragmentAnimated(getActivity(), ExamWordFragment.class,
+                    fragment = (ExamBaseFragment) BaseUIFragment.newFragment(getActivity(), ExamWordFragment.class,
                             bundle, BaseUIFragment.AnimType.ANIM_NONE);
                     break;
             }
@@ -872,8 +872,8 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onBackStateChanged(boolean isBack) {
-        super.onBackStateChanged(isBack);
+    public void onHiddenChanged(boolean isBack) {
+        super.onHiddenChanged(isBack);
         if (!isBack) {
             audioPlayer.resume();
         }
@@ -1057,7 +1057,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
                     });
                 }
                 getTitleBar().setTitle("答题卡");
-                getUIFragmentHelper().getChampionRankView().getBackBtn().setVisibility(View.GONE);
+                getUIFragmentHelper().getTitleBar().getBackBtn().setVisibility(View.GONE);
                 mLlContent.setBackgroundResource(0);
                 mRlExamTitleBar.setVisibility(View.GONE);
                 audioPlayer.resume();
@@ -1065,7 +1065,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 currentQuestion = examDetail.questions.get(currentPage);
                 showPreviewIfNeeded();
                 getTitleBar().setTitle(examName);
-                getUIFragmentHelper().getChampionRankView().getBackBtn().setVisibility(View.VISIBLE);
+                getUIFragmentHelper().getTitleBar().getBackBtn().setVisibility(View.VISIBLE);
                 mLlContent.setBackgroundResource(R.drawable.bg_main_exam);
                 mRlExamTitleBar.setVisibility(View.VISIBLE);
                 // Questions with several sub-questions update progress through UPDATE_INDEX events

@@ -95,7 +95,7 @@ public class ExamAnalyzeFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.layout_exam_analyze_fragment, null);
         ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
@@ -249,7 +249,7 @@ public class ExamAnalyzeFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void stopAudio() {
-        AudioPlayer player = (AudioPlayer) getService("com.cyvorio.wb_audioPlayerservice");
+        AudioPlayer player = (AudioPlayer) getSystemService("com.cyvorio.wb_audioPlayerservice");
         player.resume();
     }
 

@@ -52,11 +52,11 @@ public class ExamAnswerSheetFragment extends ExamBaseFragment {
     @Override
     public void onCreateImpl(Bundle arguments) {
         super.onCreateImpl(arguments);
-        audioService = (AudioPlayer) getService("com.cyvorio.wb_audioPlayerservice");
+        audioService = (AudioPlayer) getSystemService("com.cyvorio.wb_audioPlayerservice");
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         rootView = View.inflate(getActivity(), R.layout.layout_exam_answer_sheet_fragment, null);
         ButterKnife.bind(this, rootView);
         // Runs after binding and before onViewCreatedImpl, which needs questionList and examType.

@@ -41,7 +41,7 @@ public class ExamResultFragment extends BaseUIFragment<AudioPlayHelper> {
     private BaseExamResultView resultView;
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.layout_exam_score_list, null);
         container = (FrameLayout) view.findViewById(R.id.rootView);
         return view;
@@ -70,7 +70,7 @@ public class ExamResultFragment extends BaseUIFragment<AudioPlayHelper> {
             examType = getArguments().getInt("intent_exam_type");
             isHistory = getArguments().getBoolean("intent_is_history", false);
         }
-        startTask(0, taskId);
+        loadData(0, taskId);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class ExamResultFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onTaskResult(int taskType, int taskId, TaskResult result) {
-        super.onTaskResult(taskType, taskId, result);
+    public void onGet(int taskType, int taskId, TaskResult result, Object... params) {
+        super.onGet(taskType, taskId, result);
         this.result = (ExamResult) result;
         showResult();
         // History views skip the sync event, so viewing an old result does not trigger it.

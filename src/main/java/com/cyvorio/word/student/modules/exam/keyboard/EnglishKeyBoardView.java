@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hyena.framework.utils.n;
-import com.hyena.framework.utils.o;
+import com.hyena.framework.utils.UIUtils;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 
 import java.util.Timer;
@@ -56,13 +56,13 @@ public class EnglishKeyBoardView extends KeyBoardView {
             View textView = createKey(firstRowKeys[i] + "");
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The edge keys of the ten-key top row get no outer margin, so the row spans the full
-            // width. Inner keys get n.a(2.0F) on both sides.
+            // width. Inner keys get UIUtils.dip2px(2.0F) on both sides.
             if (i == 0) {
-                layoutParams.setMargins(0, 0, n.a(2.0F), 0);
+                layoutParams.setMargins(0, 0, UIUtils.dip2px(2.0F), 0);
             } else if (i == firstRowKeys.length - 1) {
-                layoutParams.setMargins(n.a(2.0F), 0, 0, 0);
+                layoutParams.setMargins(UIUtils.dip2px(2.0F), 0, 0, 0);
             } else {
-                layoutParams.setMargins(n.a(2.0F), 0, n.a(2.0F), 0);
+                layoutParams.setMargins(UIUtils.dip2px(2.0F), 0, UIUtils.dip2px(2.0F), 0);
             }
             layoutParams.weight = 1;
             firstRow.addView(textView, layoutParams);
@@ -70,7 +70,7 @@ public class EnglishKeyBoardView extends KeyBoardView {
         for (char key : secondRowKeys) {
             View textView = createKey(key + "");
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(n.a(2.0F), 0, n.a(2.0F), 0);
+            layoutParams.setMargins(UIUtils.dip2px(2.0F), 0, UIUtils.dip2px(2.0F), 0);
             layoutParams.weight = 1;
             secondRow.addView(textView, layoutParams);
         }
@@ -78,19 +78,19 @@ public class EnglishKeyBoardView extends KeyBoardView {
         // The upper-case and delete keys weigh 1.5 each. With seven letters at 1, the third row
         // totals 10, matching the ten-key top row.
         layoutParams.weight = 1.5f;
-        layoutParams.setMargins(n.a(2.0F), 0, n.a(2.0F), 0);
+        layoutParams.setMargins(UIUtils.dip2px(2.0F), 0, UIUtils.dip2px(2.0F), 0);
         View upperCaseKey = createUpperCaseKey();
         thirdRow.addView(upperCaseKey, layoutParams);
         for (char key : thirdRowKeys) {
             View textView = createKey(key + "");
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.setMargins(n.a(2.0F), 0, n.a(2.0F), 0);
+            layoutParams2.setMargins(UIUtils.dip2px(2.0F), 0, UIUtils.dip2px(2.0F), 0);
             layoutParams2.weight = 1;
             thirdRow.addView(textView, layoutParams2);
         }
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams3.weight = 1.5f;
-        layoutParams3.setMargins(n.a(2.0F), 0, n.a(2.0F), 0);
+        layoutParams3.setMargins(UIUtils.dip2px(2.0F), 0, UIUtils.dip2px(2.0F), 0);
         View deleteKey = createDeleteKey();
         deleteKey.setOnLongClickListener(new DeleteLongClickListener());
         thirdRow.addView(deleteKey, layoutParams3);
@@ -221,7 +221,7 @@ public class EnglishKeyBoardView extends KeyBoardView {
                 deleteTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        o.a(new Runnable() {
+                        UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 dispatchKey("DEL");

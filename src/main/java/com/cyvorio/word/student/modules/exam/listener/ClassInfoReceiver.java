@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.hyena.framework.utils.BroadcastUtils;
-import com.hyena.framework.utils.ThreadUtils;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.base.net.UserInfo;
 import com.cyvorio.word.student.modules.common2.AppUtils;
 
@@ -62,7 +62,7 @@ public class ClassInfoReceiver {
      * classId.
      */
     private void dispatchStateChange() {
-        ThreadUtils.post(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 UserInfo userInfo = AppUtils.getLoginInfo();
@@ -85,7 +85,7 @@ public class ClassInfoReceiver {
                 }
                 // Member count changes are acted on after a 1000 ms delay, not at once.
                 if (action.equals("com.cyvorio.word.student.message_class_member_number_change")) {
-                    ThreadUtils.postDelayed(new Runnable() {
+                    UiThreadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dispatchStateChange();

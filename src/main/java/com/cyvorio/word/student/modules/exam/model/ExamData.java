@@ -13,7 +13,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 /**
  * Holds the top-level questions and the flat list of rendered leaves, and maps the server's
@@ -45,7 +45,7 @@ public class ExamData extends TaskResult implements Serializable {
     public Set<String> wordIds = new HashSet<>(); // 作业包含的词汇ID
 
     @Override
-    public void parseJson(JSONObject json) {
+    public void parse(JSONObject json) {
         if (json.has("data")) {
             JSONObject data = json.optJSONObject("data");
             matchId = data.optString("matchID");

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 /**
  * Every field keeps its default when the response has no "data".
@@ -25,7 +25,7 @@ public class ExamExplainData extends TaskResult implements Serializable {
     public int consume;
 
     @Override
-    public void parseJson(JSONObject json) {
+    public void parse(JSONObject json) {
         if (json.has("data")) {
             JSONObject data = json.optJSONObject("data");
             examId = data.optString("examID");

@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 /**
  * examList stays null when the response has no "data".
@@ -16,7 +16,7 @@ public class ExamList extends TaskResult {
     public List<ExamItem> examList;
 
     @Override
-    public void parseJson(JSONObject json) {
+    public void parse(JSONObject json) {
         if (json.has("data")) {
             JSONObject data = json.optJSONObject("data");
             JSONArray exams = data.optJSONArray("examList");

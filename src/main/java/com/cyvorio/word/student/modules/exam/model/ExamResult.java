@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 /**
  * questions holds the top-level questions of all sections in section order.
@@ -32,7 +32,7 @@ public class ExamResult extends TaskResult implements Serializable {
     public int itemCounter = 0;
 
     @Override
-    public void parseJson(JSONObject json) {
+    public void parse(JSONObject json) {
         if (json.has("data")) {
             JSONObject data = json.optJSONObject("data");
             // True only when the value is exactly 1.

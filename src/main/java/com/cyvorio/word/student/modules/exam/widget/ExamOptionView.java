@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.c_2;
-import com.c.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.html.HtmlHelper;
@@ -68,19 +68,19 @@ public class ExamOptionView extends RelativeLayout {
 
     private void startScaleAnimation() {
         optionBg.setBackgroundResource(R.drawable.bg_exam_option_selected);
-        j scaleXAnim1 = j.a(this, "scaleX", 1, 0.95f);
-        j scaleYAnim1 = j.a(this, "scaleY", 1, 0.95f);
-        j scaleXAnim2 = j.a(this, "scaleX", 0.95f, 1);
-        j scaleYAnim2 = j
-                .a(this, "scaleY", 0.95f, 1);
-        scaleXAnim2.e(100);
-        scaleYAnim2.e(100);
+        ObjectAnimator scaleXAnim1 = ObjectAnimator.ofFloat(this, "scaleX", 1, 0.95f);
+        ObjectAnimator scaleYAnim1 = ObjectAnimator.ofFloat(this, "scaleY", 1, 0.95f);
+        ObjectAnimator scaleXAnim2 = ObjectAnimator.ofFloat(this, "scaleX", 0.95f, 1);
+        ObjectAnimator scaleYAnim2 = ObjectAnimator
+                .ofFloat(this, "scaleY", 0.95f, 1);
+        scaleXAnim2.setStartDelay(100);
+        scaleYAnim2.setStartDelay(100);
 
-        c_2 set = new c_2();
-        set.b(100);
-        set.a(new AccelerateInterpolator());
-        set.a(scaleXAnim1).a(scaleYAnim1).a(scaleXAnim2).a(scaleYAnim2);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        set.setDuration(100);
+        set.setInterpolator(new AccelerateInterpolator());
+        set.play(scaleXAnim1).with(scaleYAnim1).with(scaleXAnim2).with(scaleYAnim2);
+        set.start();
     }
 
     /**

@@ -6,9 +6,9 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.c_2;
-import com.c.a.j;
-import com.hyena.framework.utils.ImageLoader;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
@@ -35,7 +35,7 @@ public class ExamPicOptionView extends RelativeLayout {
      */
     public void setData(ExamQuestion.ExamOption optionExam) {
         this.option = optionExam;
-        ImageLoader.getInstance().loadImage(option.content, picView, R.drawable.default_image);
+        ImageFetcher.getInstance().loadImage(option.content, picView, R.drawable.default_image);
     }
 
     private void initViews() {
@@ -81,18 +81,18 @@ public class ExamPicOptionView extends RelativeLayout {
      */
     private void startScaleAnimation() {
         picView.setBackgroundResource(R.drawable.bg_exam_listen_yellow);
-        j scaleXAnim1 = j.a(this, "scaleX", 1, 0.95f);
-        j scaleYAnim1 = j.a(this, "scaleY", 1, 0.95f);
-        j scaleXAnim2 = j.a(this, "scaleX", 0.95f, 1);
-        j scaleYAnim2 = j.a(this, "scaleY", 0.95f, 1);
-        scaleXAnim2.e(100);
-        scaleYAnim2.e(100);
+        ObjectAnimator scaleXAnim1 = ObjectAnimator.ofFloat(this, "scaleX", 1, 0.95f);
+        ObjectAnimator scaleYAnim1 = ObjectAnimator.ofFloat(this, "scaleY", 1, 0.95f);
+        ObjectAnimator scaleXAnim2 = ObjectAnimator.ofFloat(this, "scaleX", 0.95f, 1);
+        ObjectAnimator scaleYAnim2 = ObjectAnimator.ofFloat(this, "scaleY", 0.95f, 1);
+        scaleXAnim2.setStartDelay(100);
+        scaleYAnim2.setStartDelay(100);
 
-        c_2 set = new c_2();
-        set.b(100);
-        set.a(new AccelerateInterpolator());
-        set.a(scaleXAnim1).a(scaleYAnim1).a(scaleXAnim2).a(scaleYAnim2);
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        set.setDuration(100);
+        set.setInterpolator(new AccelerateInterpolator());
+        set.play(scaleXAnim1).with(scaleYAnim1).with(scaleXAnim2).with(scaleYAnim2);
+        set.start();
     }
 
 

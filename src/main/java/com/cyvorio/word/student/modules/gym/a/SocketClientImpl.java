@@ -2,19 +2,18 @@ package com.cyvorio.word.student.modules.gym.a;
 
 import android.util.Log;
 
-import c.ad;
-import c.ae;
-import c.u;
-import c.x;
-import c.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import com.hyena.framework.utils.BaseApp;
-import com.hyena.framework.utils.o;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.base.bean.MessageBean;
 import com.cyvorio.word.student.modules.gym.GymSocketMessages;
 
-import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,9 +24,9 @@ import org.json.JSONObject;
  * connect task.
  */
 public class SocketClientImpl implements SocketClient {
-    private u httpClient;
-    private c.a.i.a_2 webSocket;
-    private ad openSocket;
+    private OkHttpClient httpClient;
+    private WebSocket webSocket;
+    private WebSocket openSocket;
     private boolean connected;
     private boolean connecting;
 
@@ -45,7 +44,7 @@ public class SocketClientImpl implements SocketClient {
     @Override
     public void connect() {
         // When this check fails nothing is attempted and no listener is told.
-        if (!com.hyena.framework.utils.i.a(BaseApp.a()))
+        if (!com.hyena.framework.utils.NetworkHelpers.isNetworkAvailable(BaseApp.getAppContext()))
             return;
 
         // connecting stays true from here until the open, failure or close callback, which blocks
@@ -60,13 +59,11 @@ public class SocketClientImpl implements SocketClient {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    httpClient = new u.a_2().a();
+                    httpClient = new OkHttpClient.Builder().build();
                     String webScoketUrl = ApiUrls.getSocketUrl();
-                    com.hyena.framework.c.a_2.a("webSocketUrl:", webScoketUrl);
-                    x request = new x.a_2().a(webScoketUrl).a();
-                    // Random is seeded with 0, so it yields the same sequence on every connect.
-                    webSocket = new c.a.i.a_2(request, socketListener, new Random(0));
-                    webSocket.a(httpClient);
+                    com.hyena.framework.log.LogUtil.d("webSocketUrl:", webScoketUrl);
+                    Request request = new Request.Builder().url(webScoketUrl).build();
+                    webSocket = httpClient.newWebSocket(request, socketListener);
                 }
             });
         } catch (Exception e) {
@@ -83,7 +80,7 @@ public class SocketClientImpl implements SocketClient {
                     // Messages sent while not connected are dropped, not queued.
                     if (isConnected()) {
                         Log.d("WebSocketCall", "sendMessage:" + message);
-                        webSocket.b(message);
+                        webSocket.send(message);
                     }
                 } catch (Exception e) {
                     Log.d("WebSocketCallExeption", e.getMessage());
@@ -101,7 +98,7 @@ public class SocketClientImpl implements SocketClient {
             try {
                 // Cleared first so that sends already queued on the executor are dropped.
                 connected = false;
-                openSocket.a(code, reason);
+                openSocket.close(code, reason);
                 openSocket = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -120,9 +117,9 @@ public class SocketClientImpl implements SocketClient {
         return callbacks;
     }
 
-    private ae socketListener = new ae() {
+    private WebSocketListener socketListener = new WebSocketListener() {
         @Override
-        public void a(ad socket, z response) {
+        public void onOpen(WebSocket socket, Response response) {
             Log.d("WebSocketCall", "onOpen");
 
             // Flags are set before the dispatch is posted, so listeners see isConnected as true.
@@ -130,7 +127,7 @@ public class SocketClientImpl implements SocketClient {
             connected = true;
             connecting = false;
 
-            o.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     getCallbacks().dispatchOpen();
@@ -139,8 +136,8 @@ public class SocketClientImpl implements SocketClient {
         }
 
         @Override
-        public void a(ad socket, Throwable t, final z response) {
-            super.a(socket, t, response);
+        public void onFailure(WebSocket socket, Throwable t, final Response response) {
+            super.onFailure(socket, t, response);
             connected = false;
             connecting = false;
             t.printStackTrace();
@@ -150,11 +147,11 @@ public class SocketClientImpl implements SocketClient {
             } catch (Exception e) {
             }
 
-            o.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // -1 stands for a failure that came with no response.
-                    final int status = response == null ? -1 : response.b();
+                    final int status = response == null ? -1 : response.code();
                     Log.d("WebSocketCall", "onFailure" + status);
                     getCallbacks().dispatchFailure(status);
                 }
@@ -162,8 +159,8 @@ public class SocketClientImpl implements SocketClient {
         }
 
         @Override
-        public void a(ad socket, final String text) {
-            super.a(socket, text);
+        public void onMessage(WebSocket socket, final String text) {
+            super.onMessage(socket, text);
 
             Log.d("WebSocketCall", "onMessage:" + text);
 
@@ -178,7 +175,7 @@ public class SocketClientImpl implements SocketClient {
                 if (battleCommand != null && battleCommand.type.equals("ping") ){
                     SocketClientImpl.this.send(GymSocketMessages.pongMessage().toJsonString());
                 } else {
-                    o.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             getCallbacks().dispatchMessage(battleCommand);
@@ -193,13 +190,13 @@ public class SocketClientImpl implements SocketClient {
 
 
         @Override
-        public void a(ad socket, int code, String reason) {
-            super.a(socket, code, reason);
+        public void onClosing(WebSocket socket, int code, String reason) {
+            super.onClosing(socket, code, reason);
             Log.d("WebSocketCall", "onMessage:" + code +"reason:"+ reason);
             // Both flags are reset so that connect can run again.
             connected = false;
             connecting = false;
-            o.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     getCallbacks().dispatchClosed();

@@ -37,7 +37,7 @@ public class GymTrainWpListAdapter extends BaseListAdapter<WordPackInfo.WordItem
     public View getView(int i, View view, ViewGroup viewGroup) {
         final ViewHolder holder;
         if (view == null) {
-            view = View.inflate(context, R.layout.layout_train_wp_item, null);
+            view = View.inflate(mContext, R.layout.layout_train_wp_item, null);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {

@@ -56,7 +56,7 @@ public class GymDiamondFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIHelper().getTitleBar().setTitle("钻石");
+        getUIFragmentHelper().getTitleBar().setTitle("钻石");
         gridView = (AccuracGridView) view.findViewById(R.id.diamond_produce_list);
         produceAdapter = new DiamondProduceAdapter(getActivity());
         gridView.setAdapter(produceAdapter);
@@ -64,7 +64,7 @@ public class GymDiamondFragment extends BaseUIFragment<AudioPlayHelper> {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AnalyticsUtils.logEvent("diamond", null);
-                getUIHelper().playMusic("music/gym/gym_button.mp3", false);
+                getUIFragmentHelper().playMusic("music/gym/gym_button.mp3", false);
                 DiamondProduct product = produceAdapter.getItem(position);
                 showPayConfirm(product);
             }
@@ -76,7 +76,7 @@ public class GymDiamondFragment extends BaseUIFragment<AudioPlayHelper> {
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadData(1, new Object[0]);
+                loadDefaultData(1);
             }
         }, 200L);
     }
@@ -186,14 +186,14 @@ public class GymDiamondFragment extends BaseUIFragment<AudioPlayHelper> {
         super.onNewIntent(intent);
         if (intent != null) {
             if (intent.getBooleanExtra("refresh_payment_list", false)) {
-                loadData(2, new Object[0]);
+                loadDefaultData(2);
             }
         }
     }
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -253,7 +253,7 @@ public class GymDiamondFragment extends BaseUIFragment<AudioPlayHelper> {
             public void onPaymentSuccess(String orderId) {
                 // A successful payment reloads this page with action 2 so the total updates, then
                 // broadcasts a gym refresh.
-                loadData(2, new Object[0]);
+                loadDefaultData(2);
                 BroadcastSender.broadcastGymRefresh();
             }
 

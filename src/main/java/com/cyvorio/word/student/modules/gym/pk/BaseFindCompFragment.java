@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.utils.m;
+import com.hyena.framework.utils.ToastUtils;
 import com.cyvorio.word.student.base.bean.MessageBean.BattleCommand;
 import com.cyvorio.word.student.base.bean.MessageBean.BattleDetail;
 import com.cyvorio.word.student.modules.common2.AppUtils;
@@ -31,15 +31,15 @@ public class BaseFindCompFragment extends BaseUIFragment<AudioPlayHelper> {
     public boolean ackReceived;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        socketService = (SocketClient) a("com.knownbox.word.student_gym_websocket_service");
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
+        socketService = (SocketClient) getSystemService("com.knownbox.word.student_gym_websocket_service");
         socketService.getCallbacks().addListener(socketListener);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreatedImpl(View view, Bundle bundle) {
+        super.onViewCreatedImpl(view, bundle);
 
         String message = getArguments().getString("intent_find_oppo_object");
         socketService.send(message);
@@ -78,7 +78,7 @@ public class BaseFindCompFragment extends BaseUIFragment<AudioPlayHelper> {
         public void onMessage(BattleCommand command) {
             if (command.type.equals("findComponentSucc")) {
                 // 匹配到对手
-                n().h();
+                getUIFragmentHelper().stopSound();
                 BattleDetail detail = new BattleDetail();
                 detail.parseDesc(command.toJsonObject());
                 onComponentFound(detail);
@@ -102,7 +102,7 @@ public class BaseFindCompFragment extends BaseUIFragment<AudioPlayHelper> {
         @Override
         public void onFailure(int i) {
             onFindFailed();
-            m.b(getActivity(), "网络较差，请重试！");
+            ToastUtils.showToast(getActivity(), "网络较差，请重试！");
         }
 
         @Override
@@ -118,8 +118,8 @@ public class BaseFindCompFragment extends BaseUIFragment<AudioPlayHelper> {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            m.b(getActivity(), "匹配对手失败，请稍后再试!");
-            i();
+            ToastUtils.showToast(getActivity(), "匹配对手失败，请稍后再试!");
+            finish();
         }
     };
 
@@ -133,8 +133,8 @@ public class BaseFindCompFragment extends BaseUIFragment<AudioPlayHelper> {
      * pending timeout.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
         if (socketService != null) {
             socketService.getCallbacks().removeListener(socketListener);
             socketService = null;

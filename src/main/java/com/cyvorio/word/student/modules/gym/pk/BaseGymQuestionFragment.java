@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.utils.f;
+import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.word.student.base.bean.ChiVoxResult;
 import com.cyvorio.word.student.base.html.StoragePaths;
 import com.cyvorio.word.student.base.net.AnswerListener;
@@ -102,8 +102,8 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
                 args.putSerializable("question_group", (ArrayList)questions);
                 args.putSerializable("question_oppo", (Serializable) oppoQuestions);
                 args.putSerializable("question_self", (Serializable) selfQuestions);
-                GymSingleQuestionFragment fragment = (GymSingleQuestionFragment) GymSingleQuestionFragment.a(getActivity(),
-                        GymSingleQuestionFragment.class, args, BaseUIFragment.a_2.ANIM_NONE);
+                GymSingleQuestionFragment fragment = (GymSingleQuestionFragment) GymSingleQuestionFragment.newFragment(getActivity(),
+                        GymSingleQuestionFragment.class, args, BaseUIFragment.AnimType.ANIM_NONE);
                 fragment.setQuestionListener(questionListener);
                 fragments.add(fragment);
             }
@@ -117,8 +117,8 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
                     args.putInt("intent_extra_key_gym_id", gymId);
                     args.putInt("REDO_QUESTION_INDEX", i);
                     args.putSerializable("question_group", (ArrayList)questions);
-                    GymSingleQuestionFragment fragment = (GymSingleQuestionFragment) GymSingleQuestionFragment.a(getActivity(),
-                            GymSingleQuestionFragment.class, args, BaseUIFragment.a_2.ANIM_NONE);
+                    GymSingleQuestionFragment fragment = (GymSingleQuestionFragment) GymSingleQuestionFragment.newFragment(getActivity(),
+                            GymSingleQuestionFragment.class, args, BaseUIFragment.AnimType.ANIM_NONE);
                     fragment.setQuestionListener(questionListener);
                     fragments.add(fragment);
                 }
@@ -136,7 +136,7 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
                 public void onPageScrolled(int arg0, float arg1, int arg2) {
                     // Resumes the audio player on every scroll callback, and these fire many times
                     // during one swipe.
-                    AudioPlayer ap = (AudioPlayer) BaseGymQuestionFragment.this.a("com.cyvorio.wb_audioPlayerservice");
+                    AudioPlayer ap = (AudioPlayer) BaseGymQuestionFragment.this.getSystemService("com.cyvorio.wb_audioPlayerservice");
                     ap.resume();
                 }
                 //当滑动状态改变时调用
@@ -145,7 +145,7 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
             });
         }
         else {
-            n().f().a("题目列表为空！");
+            getUIFragmentHelper().getEmptyView().a("题目列表为空！");
         }
     }
 
@@ -161,10 +161,10 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
      */
     public void onQuestionResult(AnswerListener answerListener, boolean questionResult, QuestionInfo currentQuestion) {
         if(questionResult) {
-            n().a("music/gym/gym_answer_right.mp3");
+            getUIFragmentHelper().playSound("music/gym/gym_answer_right.mp3");
         }
         else {
-            n().a("music/gym/gym_answer_wrong.mp3");
+            getUIFragmentHelper().playSound("music/gym/gym_answer_wrong.mp3");
         }
     }
 
@@ -179,10 +179,10 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
     public void playAnswerEffect(QuestionInfo question, int result) {
         // Only results above 1 count as right; 0 and 1 both play the wrong sound.
         if(result > 1) {
-            n().a("music/gym/gym_answer_right.mp3");
+            getUIFragmentHelper().playSound("music/gym/gym_answer_right.mp3");
         }
         else {
-            n().a("music/gym/gym_answer_wrong.mp3");
+            getUIFragmentHelper().playSound("music/gym/gym_answer_wrong.mp3");
         }
     }
 
@@ -194,10 +194,10 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onAnswerResult(QuestionInfo question, ChiVoxResult result) {
         // Uses the same threshold as playAnswerEffect: a level above 1 counts as right.
         if(result.level > 1) {
-            n().a("music/gym/gym_answer_right.mp3");
+            getUIFragmentHelper().playSound("music/gym/gym_answer_right.mp3");
         }
         else {
-            n().a("music/gym/gym_answer_wrong.mp3");
+            getUIFragmentHelper().playSound("music/gym/gym_answer_wrong.mp3");
         }
     }
 
@@ -264,22 +264,22 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
      * @param questions
      */
     private void preloadResources(List<QuestionInfo> questions) {
-        // Images are handed to f.a() one by one; audio files are collected and fetched in one
+        // Images are handed to ImageFetcher.getInstance() one by one; audio files are collected and fetched in one
         // batch into the resource directory.
-        List<com.hyena.framework.j.c.c_2.a_2> downloadInfes = new ArrayList<>();
+        List<com.hyena.framework.network.download.MultiFileDownloader.DownloadItem> downloadInfes = new ArrayList<>();
         for (int i = 0; i < questions.size(); i++) {
             QuestionInfo question = questions.get(i);
             if (!TextUtils.isEmpty(question.contentImage)) {
-                f.a().a(question.contentImage, (Object) null, (f.a_2) null);
+                ImageFetcher.getInstance().loadImage(question.contentImage, (Object) null, (ImageFetcher.ImageFetchListener) null);
             }
             if (!TextUtils.isEmpty(question.contentAudio)) {
-                String name = com.hyena.framework.k.b_2.a(question.contentAudio);
+                String name = com.hyena.framework.codec.NameEncoder.encode(question.contentAudio);
                 String path = buildLocalPath(name);
-                downloadInfes.add(new com.hyena.framework.j.c.c_2.a_2(question.contentAudio, path, 0.0F));
+                downloadInfes.add(new com.hyena.framework.network.download.MultiFileDownloader.DownloadItem(question.contentAudio, path, 0.0F));
             }
         }
-        final com.hyena.framework.j.c.c_2 loader = new com.hyena.framework.j.c.c_2();
-        final com.hyena.framework.j.c.c_2.a_2[] array = new com.hyena.framework.j.c.c_2.a_2[downloadInfes.size()];
+        final com.hyena.framework.network.download.MultiFileDownloader loader = new com.hyena.framework.network.download.MultiFileDownloader();
+        final com.hyena.framework.network.download.MultiFileDownloader.DownloadItem[] array = new com.hyena.framework.network.download.MultiFileDownloader.DownloadItem[downloadInfes.size()];
         for (int i = 0; i < array.length; i++) {
             array[i] = downloadInfes.get(i);
         }
@@ -288,7 +288,7 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
             @Override
             public void run() {
                 super.run();
-                loader.a(null, array);
+                loader.download(null, array);
             }
         }.start();
     }
@@ -367,8 +367,8 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
         // The timer is cancelled before messages are cleared, so no new tick is queued after the
         // removal.
         if(timer != null) {
@@ -391,7 +391,7 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
      * true raises and false lowers the music stream by one step, showing the system volume UI.
      */
     private void adjustVolume(boolean flag) {
-        AudioManager manager = (AudioManager) a(Context.AUDIO_SERVICE);
+        AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (flag) {
             manager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                     AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
@@ -403,7 +403,7 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public boolean a(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // Volume keys are consumed, so they always change the music stream rather than another
         // stream.
         switch (i) {
@@ -414,7 +414,7 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
                 adjustVolume(false);
                 return true;
             default:
-                return super.a(i, keyEvent);
+                return super.onKeyDown(i, keyEvent);
         }
     }
 

@@ -20,24 +20,24 @@ public class GymAnalyzeFragment extends BaseGymQuestionFragment {
     private ForbidSlideViewPager analyzePager;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        c(true);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
+        setSlideable(true);
         // Must be set here, before setupPager runs in a(View, Bundle), so that the pager becomes
         // swipeable.
         gymMode = PlayMode.ANALYZE.getCode();
     }
 
     @Override
-    public View b(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         return View.inflate(getActivity(), R.layout.layout_gym_analyze, null);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        n().e().a();
-        n().e().setTitle("题目解析");
+    public void onViewCreatedImpl(View view, Bundle bundle) {
+        super.onViewCreatedImpl(view, bundle);
+        getUIFragmentHelper().getTitleBar().a();
+        getUIFragmentHelper().getTitleBar().setTitle("题目解析");
 
         analyzePager = (ForbidSlideViewPager) view.findViewById(R.id.gym_doquestion_viewpager);
         setupPager(analyzePager);
@@ -47,7 +47,7 @@ public class GymAnalyzeFragment extends BaseGymQuestionFragment {
         questions = filterWrongQuestions((ArrayList<QuestionInfo>) getArguments().getSerializable("question_group"));
 
         if (questions.size() == 0) {
-            n().f().a("暂无错题");
+            getUIFragmentHelper().getEmptyView().a("暂无错题");
         } else {
             loadQuestions();
         }

@@ -25,9 +25,9 @@ public class GymAnswerSheetFragment extends BaseUIFragment<AudioPlayHelper> {
     private AnswerSelectListener listener;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        c(true);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
+        setSlideable(true);
 
         // May be null; a(View, Bundle) then builds no sheet.
         questions = (List<QuestionInfo>) getArguments().getSerializable("question_group");
@@ -35,19 +35,19 @@ public class GymAnswerSheetFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public View b(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         return View.inflate(getActivity(), R.layout.layout_gym_analyze_answersheet, null);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreatedImpl(View view, Bundle bundle) {
+        super.onViewCreatedImpl(view, bundle);
         if(questions == null) {
-            i();
+            finish();
         }
         else {
-            n().e().setTitle("答题卡");
-            n().e().a();
+            getUIFragmentHelper().getTitleBar().setTitle("答题卡");
+            getUIFragmentHelper().getTitleBar().a();
 
             answerSheetView = (AnswerSheetView) view.findViewById(R.id.answer_sheet_container);
             answerSheetView.setAnswerType(1);
@@ -80,7 +80,7 @@ public class GymAnswerSheetFragment extends BaseUIFragment<AudioPlayHelper> {
                 // The click position is turned into the 0-based index the listener expects:
                 // position 3 gives index 2.
                 GymAnswerSheetFragment.this.listener.onAnswerSelected(position - 1, item.questionID);
-                i();
+                finish();
             }
         }
     };

@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.utils.o;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.GymDetail;
 import com.cyvorio.word.student.base.bean.MessageBean.BattleDetail;
@@ -63,12 +63,12 @@ public class GymFindCompFragment extends BaseFindCompFragment {
     private GymState gymService;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        c(false);
-        a(1);
+    public void onCreateImpl(Bundle bundle) {
+        super.onCreateImpl(bundle);
+        setSlideable(false);
+        setAnimationType(AnimType.ANIM_NONE);
 
-        gymService = (GymState) a("com.knownbox.word.student_gym_service");
+        gymService = (GymState) getSystemService("com.knownbox.word.student_gym_service");
         // position indexes gymService.getItems() in setSceneBackground and must be within range.
         position = getArguments().getInt("position");
         startLocation = getArguments().getIntArray("start");
@@ -76,13 +76,13 @@ public class GymFindCompFragment extends BaseFindCompFragment {
     }
 
     @Override
-    public View b(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         return View.inflate(getActivity(), R.layout.layout_find_component, null);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreatedImpl(View view, Bundle bundle) {
+        super.onViewCreatedImpl(view, bundle);
 
         panel = (RelativeLayout)view.findViewById(R.id.ll_panel);
         radarView = (RadarView) view.findViewById(R.id.rv_find_component);
@@ -118,7 +118,7 @@ public class GymFindCompFragment extends BaseFindCompFragment {
 
         // Deferred 100 ms because the animation reads window positions, which are only valid once
         // the views are laid out.
-        o.a(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playEntryAnimation();
@@ -133,16 +133,16 @@ public class GymFindCompFragment extends BaseFindCompFragment {
     public void onComponentFound(BattleDetail detail) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("pk_component_info", detail);
-        GymPkFragment pkFragment = (GymPkFragment) GymPkFragment.a(getActivity(), GymPkFragment.class, bundle,
-                BaseUIFragment.a_2.ANIM_NONE);
+        GymPkFragment pkFragment = (GymPkFragment) GymPkFragment.newFragment(getActivity(), GymPkFragment.class, bundle,
+                BaseUIFragment.AnimType.ANIM_NONE);
         attachPkFragment(pkFragment);
-        a((BaseSubFragment) pkFragment);
+        showFragment((BaseSubFragment) pkFragment);
 
         // The gym-specific PK track plays once, then the looped background track takes over.
-        n().a(GymResources.getPkMusicPath(detail.gymId), new MediaPlayer.OnCompletionListener() {
+        getUIFragmentHelper().playSoundWithListener(GymResources.getPkMusicPath(detail.gymId), new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                n().a("music/gym/gym_pk_bg.mp3", true);
+                getUIFragmentHelper().playSoundOrLoop("music/gym/gym_pk_bg.mp3", true);
             }
         });
     }
@@ -158,7 +158,7 @@ public class GymFindCompFragment extends BaseFindCompFragment {
             public void onHide() {
                 // Scanning stops once the PK page hides.
                 radarView.stopScan();
-                i();
+                finish();
             }
         });
     }
@@ -203,7 +203,7 @@ public class GymFindCompFragment extends BaseFindCompFragment {
         cancelButton.getLocationInWindow(curLoc2);
         // The offset is the target y minus the current y. A target of 1200 and a current y of 900
         // give a slide from 0 to 300.
-        j translationY2 = j.a(
+        ObjectAnimator translationY2 = ObjectAnimator.ofFloat(
                 cancelButton,
                 "translationY", new float[]{0f, goToLoc[1] - curLoc2[1]});
 
@@ -211,22 +211,22 @@ public class GymFindCompFragment extends BaseFindCompFragment {
 
         goToLoc = gymLocation;
         sceneImage.getLocationInWindow(curLoc2);
-        j translationY3 = j.a(
+        ObjectAnimator translationY3 = ObjectAnimator.ofFloat(
                 sceneImage,
                 "translationY", new float[]{0f, goToLoc[1] - curLoc2[1]});
 
-        j alpha = j.a(panel, "alpha", new float[]{1f, 0f});
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(panel, "alpha", new float[]{1f, 0f});
 
-        com.c.a.c_2 animatorSet = new com.c.a.c_2();
-        animatorSet.b(600L);
-        animatorSet.h();
-        animatorSet.a(new DecelerateInterpolator());
-        animatorSet.a(translationY2)
-                .a(translationY3)
-                .a(alpha);
-        animatorSet.a();
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet.setDuration(600L);
+        animatorSet.setupStartValues();
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        animatorSet.play(translationY2)
+                .with(translationY3)
+                .with(alpha);
+        animatorSet.start();
 
-        i();
+        finish();
     }
 
     private void setSceneBackground() {
@@ -235,7 +235,7 @@ public class GymFindCompFragment extends BaseFindCompFragment {
     }
 
     private void playEntryAnimation() {
-        n().a("music/gym/gym_find_component.mp3", true);
+        getUIFragmentHelper().playSoundOrLoop("music/gym/gym_find_component.mp3", true);
         if (gymService.getTips() != null && gymService.getTips().size() > 0) {
             // Example: with 3 tips, a draw of 0..99 taken mod 3 gives index 0, 1 or 2.
             int pos = new Random().nextInt(100) % gymService.getTips().size();
@@ -250,27 +250,27 @@ public class GymFindCompFragment extends BaseFindCompFragment {
 
         // Starts offset to the caller's y and settles at 0, so the button appears to come from
         // where the caller's button was.
-        j translationY = j.a(
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(
                 cancelButton,
                 "translationY", new float[]{startLocation[1] - curLoc[1], 0f});
 
-        j translationY2 = j.a(
+        ObjectAnimator translationY2 = ObjectAnimator.ofFloat(
                 sceneImage,
                 "translationY", new float[]{gymLocation[1] - curLoc2[1], 0f});
 
-        j alpha = j.a(sceneImage, "alpha", new float[]{0f, 1f});
-        com.c.a.c_2 animatorSet = new com.c.a.c_2();
-        animatorSet.b(600L);
-        animatorSet.a(new DecelerateInterpolator());
-        animatorSet.a(translationY2)
-                .a(translationY)
-                .a(alpha);
-        animatorSet.a();
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(sceneImage, "alpha", new float[]{0f, 1f});
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet.setDuration(600L);
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        animatorSet.play(translationY2)
+                .with(translationY)
+                .with(alpha);
+        animatorSet.start();
 
         panel.setVisibility(View.VISIBLE);
 
         // The radar starts scanning 200 ms after the entry animation begins.
-        o.a(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 radarView.startScan();
@@ -279,16 +279,16 @@ public class GymFindCompFragment extends BaseFindCompFragment {
     }
 
     @Override
-    public boolean a(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // Back is swallowed while matching; the only way out is the cancel button.
         if (i == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.a(i, keyEvent);
+        return super.onKeyDown(i, keyEvent);
     }
 
     @Override
-    protected Animation s() {
+    public Animation createEnterAnimation() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
         alphaAnimation.setDuration(600);
         alphaAnimation.setInterpolator(new AccelerateInterpolator());
@@ -296,7 +296,7 @@ public class GymFindCompFragment extends BaseFindCompFragment {
     }
 
     @Override
-    protected Animation t() {
+    public Animation createExitAnimation() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         alphaAnimation.setDuration(600);
         alphaAnimation.setInterpolator(new AccelerateInterpolator());
@@ -308,8 +308,8 @@ public class GymFindCompFragment extends BaseFindCompFragment {
      * after this.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
         gymService = null;
         startLocation = null;
         gymLocation = null;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.hyena.framework.app.adapter.SingleTypeAdapter;
+import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.base.utils.DensityUtils;
@@ -52,7 +52,7 @@ public class GymInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         return View.inflate(getActivity(), R.layout.layout_gym_info, null);
     }
 
@@ -80,7 +80,7 @@ public class GymInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         }
     }
 
-    class GymInfoAdapter extends SingleTypeAdapter<GymInfo.GymItem> {
+    class GymInfoAdapter extends BaseListAdapter<GymInfo.GymItem> {
 
         public GymInfoAdapter(Context context) {
             super(context);
@@ -166,11 +166,11 @@ public class GymInfoFragment extends BaseUIFragment<AudioPlayHelper> {
                         // color image and text color, and locked ones get the gray image. Both
                         // show the default drawable until loading finishes.
                         if (i <= openPosition) {
-                            ImageFetcher.getImageFetcher().loadImage(wordPackageItem.imageUrl, imageView, R.drawable.icon_gym_info_package_default);
+                            ImageFetcher.getInstance().loadImage(wordPackageItem.imageUrl, imageView, R.drawable.icon_gym_info_package_default);
                             textView.setTextColor(getResources().getColor(R.color.color_gym_question_content));
                         } else {
                             textView.setTextColor(getResources().getColor(R.color.color_text_primary));
-                            ImageFetcher.getImageFetcher().loadImage(wordPackageItem.grayImageUrl, imageView, R.drawable.icon_gym_info_package_default);
+                            ImageFetcher.getInstance().loadImage(wordPackageItem.grayImageUrl, imageView, R.drawable.icon_gym_info_package_default);
                         }
 
                         textView.setText(wordPackageItem.name);

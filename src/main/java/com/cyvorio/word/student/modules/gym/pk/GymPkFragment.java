@@ -54,7 +54,7 @@ import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.network.NetworkProvider;
 import com.hyena.framework.utils.ImageFetcher;
-import com.hyena.framework.utils.MsgCenter;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.NetworkHelpers;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UIUtils;
@@ -323,16 +323,16 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	private float killRotateAngle;
 	private ClipDrawable healthLeftClip;
 	private ClipDrawable healthRightClip;
-	private com.c.a.c introAnimator;
-	private com.c.a.c vsAnimator;
-	private com.c.a.c vsExitAnimator;
-	private com.c.a.c letGoAnimator;
+	private com.nineoldandroids.animation.AnimatorSet introAnimator;
+	private com.nineoldandroids.animation.AnimatorSet vsAnimator;
+	private com.nineoldandroids.animation.AnimatorSet vsExitAnimator;
+	private com.nineoldandroids.animation.AnimatorSet letGoAnimator;
 	// 网络
 	private BroadcastReceiver netReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
+				if (!NetworkProvider.getInstance().getNetworkService().isNetworkAvailable()) {
 					showNetworkError();
 				}
 			}
@@ -494,17 +494,17 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				failCommand.parseJson(command.toJsonObject());
 				ToastUtils.showShortToast(getActivity(), failCommand.desc);
 
-				getMusicService().stopMusic();
+				getUIFragmentHelper().stopSound();
 				finish();
 			} else if (command.type.equals("submitQuestionFail")) {
 				BattleCommand failCommand = new BattleCommand();
 				failCommand.parseJson(command.toJsonObject());
 				ToastUtils.showShortToast(getActivity(), failCommand.desc);
 
-				getMusicService().stopMusic();
+				getUIFragmentHelper().stopSound();
 				finish();
 			} else if ("sendPkwdQst2OppoAck".equals(command.type)) {
-				getMusicService().playMusic("music/gym/send_wp.mp3", false);
+				getUIFragmentHelper().playSoundOrLoop("music/gym/send_wp.mp3", false);
 				giv_bomb_gun_gas_self.setVisibility(View.VISIBLE);
 				UiThreadHandler.postDelayed(new Runnable() {
 
@@ -557,7 +557,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	}
 
 	@Override
-	public View onCreateView(Bundle savedInstanceState) {
+	public View onCreateViewImpl(Bundle savedInstanceState) {
 		View rootView = View.inflate(getActivity(), R.layout.layout_gym_pk,
 				null);
 		ButterKnife.bind(this, rootView);
@@ -575,7 +575,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		setupBoard();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		MsgCenter.registerGlobalReceiver(netReceiver, filter);
+		BroadcastUtils.registerGlobalReceiver(netReceiver, filter);
 
 		cardViews = new RectProgressImage[] { mRpiCardOne, mRpiCardTwo,
 				mRpiCardThree, mRpiCardFour };
@@ -632,12 +632,12 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		}
 
 		tvOtherSchoolName.setText(otherPlayer.school);
-		ImageFetcher.getFetcher().loadImage(otherPlayer.headPhoto, ivOtherIcon, R.drawable.default_msg_head_photo,
+		ImageFetcher.getInstance().loadImage(otherPlayer.headPhoto, ivOtherIcon, R.drawable.default_msg_head_photo,
 				new HeadPhotoOptions());
 
 		UserInfo loginInfo = AppUtils.getLoginInfo();
 		tvMyName.setText(loginInfo.userName);
-		ImageFetcher.getFetcher().loadImage(loginInfo.headPhoto, ivMyIcon, R.drawable.default_msg_head_photo,
+		ImageFetcher.getInstance().loadImage(loginInfo.headPhoto, ivMyIcon, R.drawable.default_msg_head_photo,
 				new HeadPhotoOptions());
 		tvMySchoolName.setText(loginInfo.schoolName);
 		GymInfo.PersonalInfo personalInfo = gymService.getCurrentType();
@@ -754,9 +754,9 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		rl_main.setBackgroundResource(style.mainBackground);
 		mWaveView.setBackgroundResource(style.waveBackground);
 		mTvProgressValue.setTextColor(style.progressTextColor);
-		ImageFetcher.getFetcher().loadImage(componentInfo.opponent.headPhoto, givCompoHead,
+		ImageFetcher.getInstance().loadImage(componentInfo.opponent.headPhoto, givCompoHead,
 				R.drawable.default_msg_head_photo, new HeadPhotoOptions());
-		ImageFetcher.getFetcher().loadImage(AppUtils.getLoginInfo().headPhoto, givMyHead,
+		ImageFetcher.getInstance().loadImage(AppUtils.getLoginInfo().headPhoto, givMyHead,
 				R.drawable.default_msg_head_photo, new HeadPhotoOptions());
 
 		// A card is owned when its level is above 0. It then starts grey with its cost shown, and
@@ -922,7 +922,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 							.toString()), true);
 					ivMyHeadTop.setVisibility(View.INVISIBLE);
 				}
-				ImageFetcher.getFetcher().loadImage(otherPlayer.headPhoto, givCompoHead,
+				ImageFetcher.getInstance().loadImage(otherPlayer.headPhoto, givCompoHead,
 						R.drawable.default_msg_head_photo, new HeadPhotoOptions());
 				break;
 			case 8:
@@ -977,7 +977,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		// Everything is released on pause, not on destroy. After this, handler, websocketService
 		// and gymService are null.
 		releaseResources();
-		getMusicService().playMusic("music/gym/gym_pk_main_bg.mp3", true);
+		getUIFragmentHelper().playSoundOrLoop("music/gym/gym_pk_main_bg.mp3", true);
 	}
 
 	private void releaseResources() {
@@ -1002,7 +1002,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 			handler = null;
 		}
 		if (netReceiver != null) {
-			MsgCenter.unRegisterGlobalReceiver(netReceiver);
+			BroadcastUtils.unregisterGlobalReceiver(netReceiver);
 			netReceiver = null;
 		}
 
@@ -1054,16 +1054,16 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 
 	private void cancelAnimators() {
 		if (introAnimator != null) {
-			introAnimator.b();
+			introAnimator.cancel();
 		}
 		if (vsAnimator != null) {
-			vsAnimator.b();
+			vsAnimator.cancel();
 		}
 		if (vsExitAnimator != null) {
-			vsExitAnimator.b();
+			vsExitAnimator.cancel();
 		}
 		if (letGoAnimator != null) {
-			letGoAnimator.b();
+			letGoAnimator.cancel();
 		}
 	}
 
@@ -1194,7 +1194,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		if (messagePopup != null && messagePopup.isShowing()) {
 			messagePopup.dismiss();
 		}
-		View contentView = getInflater().inflate(R.layout.layout_gym_pk_message, null);
+		View contentView = getLayoutInflater().inflate(R.layout.layout_gym_pk_message, null);
 
 		messagePopup = new PopupWindow(contentView,
 				WindowManager.LayoutParams.WRAP_CONTENT,
@@ -1280,13 +1280,13 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	private void showMessageEmoji(String message, GifImageView messageView) {
 		messageView.setVisibility(View.VISIBLE);
 		if ("承让!".equals(message)) {
-			getMusicService().playMusic("music/gym/gym_msg_cr.mp3", false);
+			getUIFragmentHelper().playSoundOrLoop("music/gym/gym_msg_cr.mp3", false);
 			messageView.setImageResource(R.drawable.gym_message_cr);
 		} else if ("小彩笔!".equals(message)) {
-			getMusicService().playMusic("music/gym/gym_msg_xcb.mp3", false);
+			getUIFragmentHelper().playSoundOrLoop("music/gym/gym_msg_xcb.mp3", false);
 			messageView.setImageResource(R.drawable.gym_message_xcb);
 		} else if ("祝你好运!".equals(message)) {
-			getMusicService().playMusic("music/gym/gym_msg_goodluck.mp3", false);
+			getUIFragmentHelper().playSoundOrLoop("music/gym/gym_msg_goodluck.mp3", false);
 			messageView.setImageResource(R.drawable.gym_message_goodluck);
 		}
 	}
@@ -1306,10 +1306,10 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		}
 
 		// An answer containing "_" keeps the wave running; any other content stops it.
-		if (answer.content.contains("_")) {
-			waveController.setActive(true);
+		if (answer.key.contains("_")) {
+			waveController.setPlaying(true);
 		} else {
-			waveController.setActive(false);
+			waveController.setPlaying(false);
 		}
 
 		super.onQuestionResult(answer, correct, question);
@@ -1332,7 +1332,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		}
 		BattleCommand submitQuestionMessage = GymSocketMessages
 				.submitQuestionMessage(answer.questionId, AppUtils
-						.getLoginInfo().userId, answer.content, correct ? 1 : 0,
+						.getLoginInfo().userId, answer.key, correct ? 1 : 0,
 						question.flagged ? 1 : 0,
 						Integer.parseInt(question.questionDim), speedState);
 		websocketService.send(
@@ -1383,7 +1383,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		// A flagged question is a bomb from the opponent. The gun and gas play first, and the bomb
 		// overlay replaces them 750 ms later.
 		if (question.flagged) {
-			getMusicService().playMusic("music/gym/send_wp.mp3", false);
+			getUIFragmentHelper().playSoundOrLoop("music/gym/send_wp.mp3", false);
 			iv_bomb_gun_oppo.setVisibility(View.VISIBLE);
 			giv_bomb_gun_gas_oppo.setVisibility(View.VISIBLE);
 			UiThreadHandler.postDelayed(new Runnable() {
@@ -1417,7 +1417,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		mWaveView.setVisibility(View.VISIBLE);
 		waveController.start();
 
-		waveController.setActive(true);
+		waveController.setPlaying(true);
 	}
 
 	@Override
@@ -1554,7 +1554,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		float margin = 195 / questions.size() * index;
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view
 				.getLayoutParams();
-		layoutParams.leftMargin = AppUtils.dpToPx(getActivity(), (int) margin);
+		layoutParams.leftMargin = AppUtils.dip2px(getActivity(), (int) margin);
 		view.setLayoutParams(layoutParams);
 	}
 
@@ -1735,19 +1735,19 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 					timeUpCount--;
 					switch (timeUpCount) {
 					case 4:
-						getMusicService().playMusic("music/gym/time_up.mp3", false);
+						getUIFragmentHelper().playSoundOrLoop("music/gym/time_up.mp3", false);
 						ivTimeUpNum.setImageResource(R.drawable.gym_pk_last_time_4);
 						break;
 					case 3:
-						getMusicService().playMusic("music/gym/time_up.mp3", false);
+						getUIFragmentHelper().playSoundOrLoop("music/gym/time_up.mp3", false);
 						ivTimeUpNum.setImageResource(R.drawable.gym_pk_last_time_3);
 						break;
 					case 2:
-						getMusicService().playMusic("music/gym/time_up.mp3", false);
+						getUIFragmentHelper().playSoundOrLoop("music/gym/time_up.mp3", false);
 						ivTimeUpNum.setImageResource(R.drawable.gym_pk_last_time_2);
 						break;
 					case 1:
-						getMusicService().playMusic("music/gym/time_up.mp3", bgmCompletionListener);
+						getUIFragmentHelper().playSoundWithListener("music/gym/time_up.mp3", bgmCompletionListener);
 						ivTimeUpNum.setImageResource(R.drawable.gym_pk_last_time_1);
 						break;
 					default:
@@ -1834,8 +1834,8 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		});
 		// The music drops to 0.3 during the countdown. bgmCompletionListener, passed with the
 		// final tick sound, restores full volume.
-		getMusicService().setVolume(0.3f, 0.3f);
-		getMusicService().playMusic("music/gym/time_up.mp3", false);
+		getUIFragmentHelper().setVolume(0.3f, 0.3f);
+		getUIFragmentHelper().playSoundOrLoop("music/gym/time_up.mp3", false);
 		ivTimeUpLeft.setVisibility(View.VISIBLE);
 		ivTimeUpRight.setVisibility(View.VISIBLE);
 		ivTimeUpNum.setVisibility(View.VISIBLE);
@@ -1847,7 +1847,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	MediaPlayer.OnCompletionListener bgmCompletionListener = new MediaPlayer.OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			getMusicService().setVolume(1f, 1f);
+			getUIFragmentHelper().setVolume(1f, 1f);
 		}
 	};
 
@@ -1880,7 +1880,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 			case 2:
 				ivMyHeadTop.setVisibility(View.VISIBLE);
 				((AnimationDrawable) ivMyHeadTop.getBackground()).start();
-				getMusicService().playMusic("music/gym/voice_cure.mp3", false);
+				getUIFragmentHelper().playSoundOrLoop("music/gym/voice_cure.mp3", false);
 				duration = 1000;
 				break;
 			case 3:
@@ -1906,7 +1906,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				UiThreadHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						getMusicService().playMusic("music/gym/gym_accept_skill_weight.mp3",
+						getUIFragmentHelper().playSoundOrLoop("music/gym/gym_accept_skill_weight.mp3",
 								false);
 						setRemainingTime(skillInfoList.get(0).duration[param] * 1000);
 					}
@@ -1926,7 +1926,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				UiThreadHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						getMusicService().playMusic("music/gym/gym_accept_skill_elephant.mp3", false);
+						getUIFragmentHelper().playSoundOrLoop("music/gym/gym_accept_skill_elephant.mp3", false);
 						showScratchEffect(skillInfoList.get(2).duration[param] * 1000);
 					}
 				});
@@ -1935,7 +1935,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				UiThreadHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						getMusicService().playMusic("music/gym/gym_accept_skill_ice.mp3", false);
+						getUIFragmentHelper().playSoundOrLoop("music/gym/gym_accept_skill_ice.mp3", false);
 						showSnowEffect(skillInfoList.get(3).duration[param] * 1000);
 					}
 				});
@@ -1997,7 +1997,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	private void playCureEffect(long delay, final HealthUpdate healthUpdate) {
 		ivComponentHeadTop.setVisibility(View.VISIBLE);
 		((AnimationDrawable) ivMyHeadTop.getBackground()).start();
-		getMusicService().playMusic("music/gym/voice_cure.mp3", false);
+		getUIFragmentHelper().playSoundOrLoop("music/gym/voice_cure.mp3", false);
 		UiThreadHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -2021,7 +2021,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		spv_three.setVisibility(View.GONE);
 		spv_two.setVisibility(View.GONE);
 		spv_one.setVisibility(View.GONE);
-		getMusicService().playMusic("music/gym/show_skill_card.mp3", false);
+		getUIFragmentHelper().playSoundOrLoop("music/gym/show_skill_card.mp3", false);
 		if (skillList.get(0).level > 0) {
 			mRpiCardOne.setImageResource(R.drawable.gym_pk_card_weight_grey);
 		}
@@ -2128,7 +2128,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 			set.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
-					getMusicService().playSound("music/gym/"
+					getUIFragmentHelper().playOnce("music/gym/"
 							+ oppoSkillSound, null);
 				}
 
@@ -2246,7 +2246,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 			set.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
-					getMusicService().playSound("music/gym/"
+					getUIFragmentHelper().playOnce("music/gym/"
 							+ mySkillSound, null);
 				}
 
@@ -2309,7 +2309,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 						giv_compo_head_bomb
 								.setImageResource(R.drawable.gym_pk_bomb_win_head);
 					} else {
-						getMusicService().playMusic("music/gym/bomb_fail.mp3",
+						getUIFragmentHelper().playSoundOrLoop("music/gym/bomb_fail.mp3",
 								false);
 						giv_compo_head_bomb
 								.setImageResource(R.drawable.gym_pk_bomb_fail_head);
@@ -2347,7 +2347,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 						iv_self_head_bomb
 								.setImageResource(R.drawable.gym_pk_bomb_win_head);
 					} else {
-						getMusicService().playMusic("music/gym/bomb_fail.mp3",
+						getUIFragmentHelper().playSoundOrLoop("music/gym/bomb_fail.mp3",
 								false);
 						iv_self_head_bomb
 								.setImageResource(R.drawable.gym_pk_bomb_fail_head);
@@ -2450,7 +2450,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	 */
 	private void showResultDialog(PkResult pkResult) {
 		if (pkResult.winType == 1) {
-			getMusicService().stopMusic();
+			getUIFragmentHelper().stopSound();
 			finish();
 			openResultFragment();
 		} else {
@@ -2485,7 +2485,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 			if (resultDialog != null) {
 				resultDialog.show();
 			} else {
-				getMusicService().stopMusic();
+				getUIFragmentHelper().stopSound();
 				openResultFragment();
 				finish();
 			}
@@ -2495,7 +2495,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	private class ResultDismissListener implements DialogInterface.OnDismissListener {
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			getMusicService().stopMusic();
+			getUIFragmentHelper().stopSound();
 			openResultFragment();
 			finish();
 		}
@@ -2532,7 +2532,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				.setOnlyButton(button, new CommonDialog.OnlyButtonListener() {
 					@Override
 					public void onOnlyButtonClick() {
-						getMusicService().stopMusic();
+						getUIFragmentHelper().stopSound();
 						finish();
 					}
 				}).build();
@@ -2581,7 +2581,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 					public void onOnlyButtonClick() {
 						BroadcastSender.onNetworkExit();
 
-						getMusicService().stopMusic();
+						getUIFragmentHelper().stopSound();
 						finish();
 					}
 				}).build();
@@ -2646,22 +2646,22 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	private void playSlideIn() {
 		ivFindComponentSuccessTop.setVisibility(View.VISIBLE);
 		ivFindComponentSuccessButtom.setVisibility(View.VISIBLE);
-		com.c.a.j animMainTop = com.c.a.j.a(ivFindComponentSuccessTop,
+		com.nineoldandroids.animation.ObjectAnimator animMainTop = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivFindComponentSuccessTop,
 				"translationY", -getWindowHeight() / 2f, 0.0f, -5.0f, 0.0f);
-		com.c.a.j animMainBottom = com.c.a.j.a(ivFindComponentSuccessButtom,
+		com.nineoldandroids.animation.ObjectAnimator animMainBottom = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivFindComponentSuccessButtom,
 				"translationY", getWindowHeight() / 2f, 0.0f, 5.0f, 0.0f);
 
-		introAnimator = new com.c.a.c();
-		introAnimator.a(new com.c.a.b() {
+		introAnimator = new com.nineoldandroids.animation.AnimatorSet();
+		introAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			@Override
-			public void c(com.c.a.a animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				playVsIn();
 			}
 		});
-		introAnimator.a(animMainTop).a(animMainBottom);
-		introAnimator.a(new AccelerateInterpolator(1.5f));
-		introAnimator.b(300);
-		introAnimator.a();
+		introAnimator.play(animMainTop).with(animMainBottom);
+		introAnimator.setInterpolator(new AccelerateInterpolator(1.5f));
+		introAnimator.setDuration(300);
+		introAnimator.start();
 	}
 
 	/**
@@ -2673,37 +2673,37 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		mInfoLayoutMyself.setVisibility(View.VISIBLE);
 		mInfoLayoutOther.setVisibility(View.VISIBLE);
 
-		vsAnimator = new com.c.a.c();
-		com.c.a.j scaleXY = com.c.a.j.a(ivComponentVS, "scaleX", 1.5f, 1.0f);
-		com.c.a.j scaleYX = com.c.a.j.a(ivComponentVS, "scaleY", 1.5f, 1.0f);
-		com.c.a.j moveLeft = com.c.a.j.a(mInfoLayoutOther, "translationX",
+		vsAnimator = new com.nineoldandroids.animation.AnimatorSet();
+		com.nineoldandroids.animation.ObjectAnimator scaleXY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentVS, "scaleX", 1.5f, 1.0f);
+		com.nineoldandroids.animation.ObjectAnimator scaleYX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentVS, "scaleY", 1.5f, 1.0f);
+		com.nineoldandroids.animation.ObjectAnimator moveLeft = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mInfoLayoutOther, "translationX",
 				UIUtils.dip2px(342f) - UIUtils.getWindowWidth(getActivity()) / 2 - UIUtils.dip2px(342f), 0f);
-		com.c.a.j moveRight = com.c.a.j.a(mInfoLayoutMyself, "translationX",
+		com.nineoldandroids.animation.ObjectAnimator moveRight = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mInfoLayoutMyself, "translationX",
 				(UIUtils.getWindowWidth(getActivity()) - UIUtils.dip2px(342f)) / 2 + UIUtils.dip2px(342f), 0.0f);
 
-		vsAnimator.b(700);
-		vsAnimator.a(new AccelerateInterpolator(1.5f));
-		vsAnimator.a(scaleXY).a(scaleYX).a(moveLeft).a(moveRight);
-		vsAnimator.a();
+		vsAnimator.setDuration(700);
+		vsAnimator.setInterpolator(new AccelerateInterpolator(1.5f));
+		vsAnimator.play(scaleXY).with(scaleYX).with(moveLeft).with(moveRight);
+		vsAnimator.start();
 	}
 
 	private void playVsOut() {
-		vsExitAnimator = new com.c.a.c();
-		com.c.a.j animVsOut = com.c.a.j.a(mInfoLayoutOther, "translationX",
+		vsExitAnimator = new com.nineoldandroids.animation.AnimatorSet();
+		com.nineoldandroids.animation.ObjectAnimator animVsOut = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mInfoLayoutOther, "translationX",
 				0f, -UIUtils.dip2px(10f), 0f,
 				(UIUtils.getWindowWidth(getActivity()) - UIUtils.dip2px(342f)) / 2 + UIUtils.dip2px(342f));
-		com.c.a.j animVsInLeft = com.c.a.j.a(mInfoLayoutMyself,
+		com.nineoldandroids.animation.ObjectAnimator animVsInLeft = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mInfoLayoutMyself,
 				"translationX", 0f, UIUtils.dip2px(10f), 0f,
 				UIUtils.dip2px(342f) - UIUtils.getWindowWidth(getActivity()) / 2 - UIUtils.dip2px(342f));
-		com.c.a.j alphaAnim = com.c.a.j.a(ivComponentVS, "alpha", 1.0f,
+		com.nineoldandroids.animation.ObjectAnimator alphaAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentVS, "alpha", 1.0f,
 				1.0f, 0.0f);
-		com.c.a.j scaleXOut = com.c.a.j.a(ivComponentVS, "scaleX", 1.0f, 0.0f);
-		com.c.a.j scaleYOut = com.c.a.j.a(ivComponentVS, "scaleY", 1.0f, 0.0f);
-		vsExitAnimator.b(300);
-		vsExitAnimator.a(new AccelerateInterpolator());
-		vsExitAnimator.a(new com.c.a.b() {
+		com.nineoldandroids.animation.ObjectAnimator scaleXOut = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentVS, "scaleX", 1.0f, 0.0f);
+		com.nineoldandroids.animation.ObjectAnimator scaleYOut = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentVS, "scaleY", 1.0f, 0.0f);
+		vsExitAnimator.setDuration(300);
+		vsExitAnimator.setInterpolator(new AccelerateInterpolator());
+		vsExitAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			@Override
-			public void c(com.c.a.a animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				mInfoLayoutOther.setVisibility(View.GONE);
 				mInfoLayoutMyself.setVisibility(View.GONE);
 				ivComponentVS.setVisibility(View.GONE);
@@ -2712,9 +2712,9 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 			}
 		});
 
-		vsExitAnimator.a(animVsOut).a(animVsInLeft).a(alphaAnim)
-				.a(scaleXOut).a(scaleYOut);
-		vsExitAnimator.a();
+		vsExitAnimator.play(animVsOut).with(animVsInLeft).with(alphaAnim)
+				.with(scaleXOut).with(scaleYOut);
+		vsExitAnimator.start();
 	}
 
 	/**
@@ -2724,26 +2724,26 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	private void playLetGoAnim() {
 		ivComponentLetGo.setVisibility(View.VISIBLE);
 		rlContentRootView.setVisibility(View.VISIBLE);
-		com.c.a.j outy = com.c.a.j.a(ivFindComponentSuccessTop, "translationY",
+		com.nineoldandroids.animation.ObjectAnimator outy = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivFindComponentSuccessTop, "translationY",
 				0.0f, -getWindowHeight() / 2f);
-		com.c.a.j indy = com.c.a.j.a(ivFindComponentSuccessButtom,
+		com.nineoldandroids.animation.ObjectAnimator indy = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivFindComponentSuccessButtom,
 				"translationY", 0.0f, getWindowHeight() / 2f);
-		com.c.a.j inx = com.c.a.j.a(ivComponentLetGo, "scaleX", 0f, 1.5f,
+		com.nineoldandroids.animation.ObjectAnimator inx = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentLetGo, "scaleX", 0f, 1.5f,
 				0.8f, 1.0f, 1.0f);
-		com.c.a.j iny = com.c.a.j.a(ivComponentLetGo, "scaleY", 0f, 1.5f,
+		com.nineoldandroids.animation.ObjectAnimator iny = com.nineoldandroids.animation.ObjectAnimator.ofFloat(ivComponentLetGo, "scaleY", 0f, 1.5f,
 				0.8f, 1.0f, 1.0f);
-		letGoAnimator = new com.c.a.c();
-		letGoAnimator.a(new com.c.a.b() {
+		letGoAnimator = new com.nineoldandroids.animation.AnimatorSet();
+		letGoAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			@Override
-			public void a(com.c.a.a animation) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 				if (resultReceived || oppoLostConnection) {
 					return;
 				}
-				getMusicService().playMusic("music/gym/ready_go.mp3", false);
+				getUIFragmentHelper().playSoundOrLoop("music/gym/ready_go.mp3", false);
 			}
 
 			@Override
-			public void c(com.c.a.a animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				ivFindComponentSuccessTop.setVisibility(View.GONE);
 				ivFindComponentSuccessButtom.setVisibility(View.GONE);
 				ivComponentLetGo.setVisibility(View.GONE);
@@ -2751,9 +2751,9 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				rlAnimRootView.removeAllViews();
 			}
 		});
-		letGoAnimator.a(outy).a(indy).a(inx).a(iny);
-		letGoAnimator.b(1000);
-		letGoAnimator.a();
+		letGoAnimator.play(outy).with(indy).with(inx).with(iny);
+		letGoAnimator.setDuration(1000);
+		letGoAnimator.start();
 	}
 
 	private PkStateListener pkStateListener;
@@ -2766,7 +2766,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	 * After time-up the question stays paused.
 	 */
 	@Override
-	public void onRestart() {
+	public void onWaveEnd() {
 		if (!timeUp) {
 			resumeQuestion();
 		}
@@ -2782,23 +2782,23 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		givCompoHead.getLocationOnScreen(location);
 		mViewPager.getLocationOnScreen(location1);
 		int top = location[1] - location1[1];
-		com.c.a.j animIn = com.c.a.j.a(mViewPager, "translationY", top
+		com.nineoldandroids.animation.ObjectAnimator animIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mViewPager, "translationY", top
 				- mViewPager.getHeight() / 2, 0f);
-		animIn.b(500);
-		animIn.a(new LinearInterpolator());
-		com.c.a.j animGx = com.c.a.j.a(mViewPager, "scaleX", 0f, 1f);
-		com.c.a.j animGy = com.c.a.j.a(mViewPager, "scaleY", 0f, 1f);
-		animGx.b(500);
-		animGy.b(500);
-		animGx.a(new LinearInterpolator());
-		animGy.a(new LinearInterpolator());
-		com.c.a.j animIx = com.c.a.j.a(mViewPager, "rotation", 180f, 360f);
-		animIx.b(500);
-		animIx.a(new LinearInterpolator());
+		animIn.setDuration(500);
+		animIn.setInterpolator(new LinearInterpolator());
+		com.nineoldandroids.animation.ObjectAnimator animGx = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mViewPager, "scaleX", 0f, 1f);
+		com.nineoldandroids.animation.ObjectAnimator animGy = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mViewPager, "scaleY", 0f, 1f);
+		animGx.setDuration(500);
+		animGy.setDuration(500);
+		animGx.setInterpolator(new LinearInterpolator());
+		animGy.setInterpolator(new LinearInterpolator());
+		com.nineoldandroids.animation.ObjectAnimator animIx = com.nineoldandroids.animation.ObjectAnimator.ofFloat(mViewPager, "rotation", 180f, 360f);
+		animIx.setDuration(500);
+		animIx.setInterpolator(new LinearInterpolator());
 
-		com.c.a.c animatorSet = new com.c.a.c();
-		animatorSet.a(animIn).a(animIx).a(animGy).a(animGx);
-		animatorSet.a();
+		com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+		animatorSet.play(animIn).with(animIx).with(animGy).with(animGx);
+		animatorSet.start();
 	}
 
 	/**

@@ -20,16 +20,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b_2;
-import com.c.a.c_2;
-import com.c.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.utils.f;
-import com.hyena.framework.utils.m;
-import com.hyena.framework.utils.n;
-import com.hyena.framework.utils.o;
+import com.hyena.framework.utils.ImageFetcher;
+import com.hyena.framework.utils.ToastUtils;
+import com.hyena.framework.utils.UIUtils;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.MessageBean.BattleCommand;
 import com.cyvorio.word.student.base.bean.MessageBean.BattlePlayer;
@@ -117,11 +117,11 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
 
-        c(false);
-        a(1);
+        setSlideable(false);
+        setAnimationType(AnimType.ANIM_NONE);
 
         // Both arguments must be present. pkResult is dereferenced right away and
         // componentPersonInfo during view binding.
@@ -131,19 +131,19 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         // else cups.
         awardMode = pkResult.gymType;
 
-        websocketService = (SocketClient) a("com.knownbox.word.student_gym_websocket_service");
+        websocketService = (SocketClient) getSystemService("com.knownbox.word.student_gym_websocket_service");
         // Registered here and removed in f(), so messages reach this page only while it exists.
         websocketService.getCallbacks().addListener(websocketListener);
     }
 
     @Override
-    public View b(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         return View.inflate(getActivity(), R.layout.layout_gym_pk_result, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
 
         titleText = (TextView) view.findViewById(R.id.tv_pk_result_title);
         iconLayout = (LinearLayout) view.findViewById(R.id.ll_pk_result_icon_layout);
@@ -183,7 +183,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         bindResultViews(view);
 
         // The icon drop starts after a delay of 300 once the views are bound.
-        o.a(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playIconEntrance();
@@ -194,7 +194,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         // state.
         if (pkResult.myInfo.skill != null) {
             GymSkillRedIconManager.getInstance().setRedIconShown(true);
-            ((GymState) a("com.knownbox.word.student_gym_service")).getEvents().setSkillUpdated(true);
+            ((GymState) getSystemService("com.knownbox.word.student_gym_service")).getEvents().setSkillUpdated(true);
         }
 
         // This uses the same test as continuePk. Any right or wrong word leads on to the word card
@@ -237,13 +237,13 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
             iconLayout.measure(widthSpec, heightSpec);
             height = iconLayout.getMeasuredHeight();
         }
-        // Keyframes go from one full height above, to n.a(20f) past rest, then back to 0, giving a
+        // Keyframes go from one full height above, to UIUtils.dip2px(20f) past rest, then back to 0, giving a
         // short overshoot.
-        j iconAnimator = j.a(iconLayout, "translationY", -height, n.a(20f), 0f);
-        iconAnimator.a(new b_2() {
+        ObjectAnimator iconAnimator = ObjectAnimator.ofFloat(iconLayout, "translationY", -height, UIUtils.dip2px(20f), 0f);
+        iconAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void c(a_2 animator) {
-                o.a(new Runnable() {
+            public void onAnimationEnd(Animator animator) {
+                UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         slideOutIconAndShowTop();
@@ -251,19 +251,19 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
                 }, 1000);
             }
         });
-        iconAnimator.a(new AccelerateInterpolator(1.5f));
-        iconAnimator.b(200);
-        iconAnimator.a();
+        iconAnimator.setInterpolator(new AccelerateInterpolator(1.5f));
+        iconAnimator.setDuration(200);
+        iconAnimator.start();
 
         // Volume is lowered to 0.3 for the result clip, and resultSoundListener restores 1.0 when
         // it completes. A draw plays the fail clip.
-        n().setVolume(0.3f, 0.3f);
+        getUIFragmentHelper().setVolume(0.3f, 0.3f);
         if (pkResult.pkRet == 2) {
-            n().playSoundWithListener("music/gym/gym_pk_fail.mp3", resultSoundListener);
+            getUIFragmentHelper().playSoundWithListener("music/gym/gym_pk_fail.mp3", resultSoundListener);
         } else if (pkResult.pkRet == 1) {
-            n().playSoundWithListener("music/gym/gym_pk_win.mp3", resultSoundListener);
+            getUIFragmentHelper().playSoundWithListener("music/gym/gym_pk_win.mp3", resultSoundListener);
         } else if (pkResult.pkRet == 0) {
-            n().playSoundWithListener("music/gym/gym_pk_fail.mp3", resultSoundListener);
+            getUIFragmentHelper().playSoundWithListener("music/gym/gym_pk_fail.mp3", resultSoundListener);
         }
 
     }
@@ -275,14 +275,14 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         topLayout.setVisibility(View.VISIBLE);
 
         // The icon leaves upward and the top block enters from below over the same distance,
-        // n.b(getActivity()), with a duration of 600.
-        j upAnimator = j.a(iconLayout, "translationY", 0f, -n.b(getActivity()));
-        j downAnimator = j.a(topLayout, "translationY", n.b(getActivity()), 0f);
+        // UIUtils.getWindowHeight(getActivity()), with a duration of 600.
+        ObjectAnimator upAnimator = ObjectAnimator.ofFloat(iconLayout, "translationY", 0f, -UIUtils.getWindowHeight(getActivity()));
+        ObjectAnimator downAnimator = ObjectAnimator.ofFloat(topLayout, "translationY", UIUtils.getWindowHeight(getActivity()), 0f);
 
-        c_2 animatorSet = new c_2();
-        animatorSet.a(new b_2() {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 // When the set ends the icon is removed from layout, both health counters count to
                 // their left HP, and the buttons come in.
                 iconLayout.setVisibility(View.GONE);
@@ -294,11 +294,11 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
             }
         });
 
-        animatorSet.a(upAnimator).a(downAnimator);
+        animatorSet.play(upAnimator).with(downAnimator);
 
-        animatorSet.a(new LinearInterpolator());
-        animatorSet.b(600);
-        animatorSet.a();
+        animatorSet.setInterpolator(new LinearInterpolator());
+        animatorSet.setDuration(600);
+        animatorSet.start();
 
     }
 
@@ -307,28 +307,28 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         continuePkButton.setVisibility(View.VISIBLE);
         messageButton.setVisibility(View.VISIBLE);
 
-        j alphaAnimator = j.a(titleText, "alpha", 0f, 1f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(titleText, "alpha", 0f, 1f);
 
-        j transAnimator = j.a(continuePkButton, "translationY", n.a(100f), 0f);
-        j centerAnimator = j.a(messageButton, "translationY", n.a(110f), 0f);
+        ObjectAnimator transAnimator = ObjectAnimator.ofFloat(continuePkButton, "translationY", UIUtils.dip2px(100f), 0f);
+        ObjectAnimator centerAnimator = ObjectAnimator.ofFloat(messageButton, "translationY", UIUtils.dip2px(110f), 0f);
         // The rotation keyframes shrink in size (45, -35, 15, -5), so the button wobbles and
         // settles at 0.
-        j centerRotateAnimator = j.a(messageButton, "rotation", 0f, 45f, -35f, 15f, -5f, 0f);
-        c_2 animatorSet = new c_2();
+        ObjectAnimator centerRotateAnimator = ObjectAnimator.ofFloat(messageButton, "rotation", 0f, 45f, -35f, 15f, -5f, 0f);
+        AnimatorSet animatorSet = new AnimatorSet();
 
-        animatorSet.a(new b_2() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 // The award reveal starts only after the button set ends.
                 startAwardAnimation();
             }
         });
 
-        animatorSet.a(transAnimator).a(alphaAnimator).a(centerAnimator).b(centerRotateAnimator);
+        animatorSet.play(transAnimator).with(alphaAnimator).with(centerAnimator).before(centerRotateAnimator);
 
-        animatorSet.a(new AccelerateInterpolator());
-        animatorSet.b(230);
-        animatorSet.a();
+        animatorSet.setInterpolator(new AccelerateInterpolator());
+        animatorSet.setDuration(230);
+        animatorSet.start();
     }
 
     private void loadPkInfo() {
@@ -343,7 +343,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
             parentView.findViewById(R.id.gym_pkresult_award_box_layout).setVisibility(View.GONE);
         }
 
-        GymState state = (GymState) a("com.knownbox.word.student_gym_service");
+        GymState state = (GymState) getSystemService("com.knownbox.word.student_gym_service");
         // 失败了
         if (pkResult.pkRet == 2) {
             parentView.findViewById(R.id.gym_pkresult_award_box_layout).setVisibility(View.GONE);
@@ -412,9 +412,9 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
 
         // 自己的信息
         ImageView headImage = (ImageView) parentView.findViewById(R.id.gym_pk_result_self_img);
-        f.a().a(AppUtils.getLoginInfo().headPhoto, headImage,
+        ImageFetcher.getInstance().loadImage(AppUtils.getLoginInfo().headPhoto, headImage,
                 R.drawable.default_msg_head_photo,
-                new com.cyvorio.base.b.a_2());
+                new com.cyvorio.base.image.ImageLoadOptions());
         TextView nameView = (TextView) parentView.findViewById(R.id.gym_pk_result_self_name);
         nameView.setText(AppUtils.getLoginInfo().userName);
 
@@ -426,9 +426,9 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         // 对手的信息
         ImageView componentHeadImage = (ImageView) parentView
                 .findViewById(R.id.gym_pk_result_component_img);
-        f.a().a(componentPersonInfo.headPhoto, componentHeadImage,
+        ImageFetcher.getInstance().loadImage(componentPersonInfo.headPhoto, componentHeadImage,
                 R.drawable.default_msg_head_photo,
-                new com.cyvorio.base.b.a_2());
+                new com.cyvorio.base.image.ImageLoadOptions());
         TextView componentNameView = (TextView) parentView
                 .findViewById(R.id.gym_pk_result_component_name);
         componentNameView.setText(componentPersonInfo.userName);
@@ -464,10 +464,10 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         // 110 + 126 / 2 = 173. Integer division drops an odd half.
         Rect rect = new Rect();
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int remaining = rect.height() - n.a(getActivity(), 434f);
-        int expected = n.a(getActivity(), 110f);
-        if (remaining > n.a(getActivity(), 140f)) {
-            expected += (remaining - n.a(getActivity(), 140f)) / 2;
+        int remaining = rect.height() - UIUtils.dip2px(getActivity(), 434f);
+        int expected = UIUtils.dip2px(getActivity(), 110f);
+        if (remaining > UIUtils.dip2px(getActivity(), 140f)) {
+            expected += (remaining - UIUtils.dip2px(getActivity(), 140f)) / 2;
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) awardLayout.getLayoutParams();
         lp.bottomMargin = expected;
@@ -476,14 +476,14 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
     AutoNumber.OnStartListener numberChangeListener = new AutoNumber.OnStartListener() {
         @Override
         public void onStart() {
-            n().playOnce("music/gym/main_number_change.mp3", null);
+            getUIFragmentHelper().playOnce("music/gym/main_number_change.mp3", null);
         }
     };
 
     MediaPlayer.OnCompletionListener resultSoundListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            n().setVolume(1f, 1f);
+            getUIFragmentHelper().setVolume(1f, 1f);
         }
     };
 
@@ -496,7 +496,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
             // On a loss or draw the award appears after a delay of 1000 with no spinning
             // background. On a win it appears after 1500 with the spinning one.
             if (pkResult.pkRet == 2 || pkResult.pkRet == 0) {
-                o.a(new Runnable() {
+                UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (awardMode == 1 || awardMode == 3) {
@@ -514,10 +514,10 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
 
                                 awardLayout.startAnimation(slideUpAnim);
 
-                                com.hyena.framework.c.a_2.a("wintype", "wintype");
+                                com.hyena.framework.log.LogUtil.d("wintype", "wintype");
 
                                 if (selfPkInfo.currentReward.isCoin()) {
-                                    com.hyena.framework.c.a_2.a("wintype2", "wintype2");
+                                    com.hyena.framework.log.LogUtil.d("wintype2", "wintype2");
                                     awardCupNumber.animateTo(selfPkInfo.currentReward.coinCount,
                                             numberChangeListener);
 
@@ -528,7 +528,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
                                 }
                                 awardDescText.setVisibility(View.VISIBLE);
                                 awardDescText.setText("当前奖励:");
-                                f.a().a(selfPkInfo.currentReward.icon, awardCupIcon, R.drawable.icon_cham_gift);
+                                ImageFetcher.getInstance().loadImage(selfPkInfo.currentReward.icon, awardCupIcon, R.drawable.icon_cham_gift);
                             }
                         } else {
                             // Other modes on a loss or draw set the cup change as plain text
@@ -550,7 +550,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
             LinearInterpolator interpolator = new LinearInterpolator();
             rotateAnim.setInterpolator(interpolator);
 
-            o.a(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     awardLayout.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
                             awardCupNumber.setVisibility(View.GONE);
                             awardTypeText.setText(selfPkInfo.currentReward.name);
                         }
-                        f.a().a(selfPkInfo.currentReward.icon, awardCupIcon, R.drawable.icon_cham_gift);
+                        ImageFetcher.getInstance().loadImage(selfPkInfo.currentReward.icon, awardCupIcon, R.drawable.icon_cham_gift);
                     } else {
                         awardCupNumber.animateTo(selfPkInfo.cupInc, numberChangeListener);
                     }
@@ -626,8 +626,8 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
                     // the opponent bubble.
                     if (messageEnabled) {
                         messageEnabled = false;
-                        n().setVolume(0.3f, 0.3f);
-                        n().playOnce("music/gym/gym_msg_xcb.mp3", messageSoundListener);
+                        getUIFragmentHelper().setVolume(0.3f, 0.3f);
+                        getUIFragmentHelper().playOnce("music/gym/gym_msg_xcb.mp3", messageSoundListener);
                         showSelfMessage("小彩笔!");
                         websocketService
                                 .send(GymSocketMessages.sendMsgMessage("小彩笔!").toJsonString());
@@ -638,8 +638,8 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
 
                     if (messageEnabled) {
                         messageEnabled = false;
-                        n().setVolume(0.3f, 0.3f);
-                        n().playOnce("music/gym/gym_msg_cr.mp3", messageSoundListener);
+                        getUIFragmentHelper().setVolume(0.3f, 0.3f);
+                        getUIFragmentHelper().playOnce("music/gym/gym_msg_cr.mp3", messageSoundListener);
                         showSelfMessage("承让!");
                         websocketService.send(GymSocketMessages.sendMsgMessage("承让!").toJsonString());
                     }
@@ -649,8 +649,8 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
 
                     if (messageEnabled) {
                         messageEnabled = false;
-                        n().setVolume(0.3f, 0.3f);
-                        n().playOnce("music/gym/gym_msg_goodluck.mp3", messageSoundListener);
+                        getUIFragmentHelper().setVolume(0.3f, 0.3f);
+                        getUIFragmentHelper().playOnce("music/gym/gym_msg_goodluck.mp3", messageSoundListener);
                         showSelfMessage("祝你好运!");
                         websocketService.send(GymSocketMessages.sendMsgMessage("祝你好运!")
                                 .toJsonString());
@@ -675,21 +675,21 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
     MediaPlayer.OnCompletionListener messageSoundListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            n().setVolume(1f, 1f);
+            getUIFragmentHelper().setVolume(1f, 1f);
         }
     };
 
     private void playMessageSound(String message) {
-        n().setVolume(0.3f, 0.3f);
+        getUIFragmentHelper().setVolume(0.3f, 0.3f);
 
         // Matching here is by contains, but setMessageImage matches exact text. Text with extra
         // characters gets a sound but no new picture.
         if (message.contains("小彩笔")) {
-            n().playOnce("music/gym/gym_msg_xcb.mp3", resultSoundListener);
+            getUIFragmentHelper().playOnce("music/gym/gym_msg_xcb.mp3", resultSoundListener);
         } else if (message.contains("承让")) {
-            n().playOnce("music/gym/gym_msg_cr.mp3", resultSoundListener);
+            getUIFragmentHelper().playOnce("music/gym/gym_msg_cr.mp3", resultSoundListener);
         } else if (message.contains("祝你好运")) {
-            n().playOnce("music/gym/gym_msg_goodluck.mp3", resultSoundListener);
+            getUIFragmentHelper().playOnce("music/gym/gym_msg_goodluck.mp3", resultSoundListener);
         }
     }
 
@@ -756,45 +756,45 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
     private void showMessagePanel() {
         messageLayout.setVisibility(View.VISIBLE);
 
-        // The panel slides over n.a(157f). hideMessagePanel uses the same distance, so showing and
+        // The panel slides over UIUtils.dip2px(157f). hideMessagePanel uses the same distance, so showing and
         // hiding end at matching positions.
-        j messageLayoutAnimator = j.a(messageLayout,
-                "translationY", n.a(157f), 0f);
-        messageLayoutAnimator.a(new b_2() {
+        ObjectAnimator messageLayoutAnimator = ObjectAnimator.ofFloat(messageLayout,
+                "translationY", UIUtils.dip2px(157f), 0f);
+        messageLayoutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 messagePanelReady = false;
             }
 
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 messagePanelReady = true;
             }
         });
-        messageLayoutAnimator.a(new LinearInterpolator());
-        messageLayoutAnimator.b(100);
-        messageLayoutAnimator.a();
+        messageLayoutAnimator.setInterpolator(new LinearInterpolator());
+        messageLayoutAnimator.setDuration(100);
+        messageLayoutAnimator.start();
 
     }
 
     private void hideMessagePanel() {
         // 隐藏message面板
-        j int_hide = j.a(messageLayout, "translationY", 0f, n.a(157f));
-        int_hide.a(new b_2() {
+        ObjectAnimator int_hide = ObjectAnimator.ofFloat(messageLayout, "translationY", 0f, UIUtils.dip2px(157f));
+        int_hide.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 messagePanelReady = false;
             }
 
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 messageLayout.setVisibility(View.GONE);
                 messagePanelReady = true;
             }
         });
-        int_hide.a(new LinearInterpolator());
-        int_hide.b(200);
-        int_hide.a();
+        int_hide.setInterpolator(new LinearInterpolator());
+        int_hide.setDuration(200);
+        int_hide.start();
     }
 
     private void continuePk() {
@@ -810,20 +810,20 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         // first with this player's info and the question group, and i() follows after a delay of
         // 200.
         if (selfPkInfo.rightWords.size() == 0 && selfPkInfo.wrongWords.size() == 0) {
-            i();
+            finish();
 
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("gym_pk_my_info", selfPkInfo);
             bundle.putSerializable("question_group", getArguments().getSerializable("question_group"));
-            a((BaseSubFragment) GymPkResultInfoFragment.a(getActivity(),
+            showFragment((BaseSubFragment) GymPkResultInfoFragment.newFragment(getActivity(),
                     GymPkResultInfoFragment.class,
                     bundle));
 
-            o.a(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    i();
+                    finish();
 
                 }
             }, 200);
@@ -845,16 +845,16 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
                 final MessageResult msg = new MessageResult();
                 msg.parseDesc(command.toJsonObject());
 
-                o.a(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showComponentMessage(msg.message);
                     }
                 });
             } else if (command.type.equals("oppoLostConnection")) {
-                m.b(getActivity(), "对方离开对战!");
+                ToastUtils.showToast(getActivity(), "对方离开对战!");
 
-                com.hyena.framework.c.a_2.a("oppoLostConnection", command.toJsonString());
+                com.hyena.framework.log.LogUtil.d("oppoLostConnection", command.toJsonString());
             }
         }
 
@@ -897,8 +897,8 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
         // Pending hides are dropped so no bubble fades after this point, and the field is then
         // cleared.
         if (hideMessageHandler != null) {
@@ -913,25 +913,25 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public boolean a(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 按下返回键不做任何处理
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 设置停留在当前界面
             return true;
         }
-        return super.a(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPauseImpl() {
+        super.onPauseImpl();
         // paused is cleared again in g(). While it is set, opponent messages play no sound.
         paused = true;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onResumeImpl() {
+        super.onResumeImpl();
         paused = false;
     }
 

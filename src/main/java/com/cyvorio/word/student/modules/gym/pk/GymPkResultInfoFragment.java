@@ -22,13 +22,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.c_2;
-import com.c.a.j;
-import com.c.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.log.LogUtil;
-import com.hyena.framework.utils.AnimatorListenerAdapter;
+import com.hyena.framework.utils.SimpleAnimatorListener;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.base.utils.DensityUtils;
@@ -127,9 +127,9 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getFragmentHelper().getChampionRankView().setTitle("PK详情");
-        getFragmentHelper().getChampionRankView().show();
-        getFragmentHelper().getChampionRankView().setBackBtnVisible(false);
+        getUIFragmentHelper().getTitleBar().setTitle("PK详情");
+        getUIFragmentHelper().getTitleBar().show();
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
 
         progressBar = (ProgressBar) view.findViewById(R.id.gym_pkresult_info_progress);
         animIcon1 = (ImageView) view.findViewById(R.id.gym_pkresult_anim_1);
@@ -181,7 +181,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getFragmentHelper().setVolume(0.3f, 0.3f);
+                getUIFragmentHelper().setVolume(0.3f, 0.3f);
                 computeFlyPositions();
             }
         }, 500);
@@ -246,7 +246,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
      * the bar to the final level, and queues the upgrade and skill dialogs.
      */
     private void showDamagedWords() {
-        getFragmentHelper().setVolume(1.0f, 1.0f);
+        getUIFragmentHelper().setVolume(1.0f, 1.0f);
         // The adapter is replaced after a 200ms delay. Until then the reward adapter stays
         // attached, now empty.
         UiThreadHandler.postDelayed(new Runnable() {
@@ -283,17 +283,17 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         desText.setText("答错单词强化度-1");
 
 
-        j animator;
+        ObjectAnimator animator;
 
         if (myInfo.wrongWords.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            animator = j
-                    .a(labelText, "rotationX", new float[]{0f, 360f});
-            animator.b(animDuration);
-            animator.a(new BounceInterpolator());
-            animator.a();
+            animator = ObjectAnimator
+                    .ofFloat(labelText, "rotationX", new float[]{0f, 360f});
+            animator.setDuration(animDuration);
+            animator.setInterpolator(new BounceInterpolator());
+            animator.start();
         }
 
         List<WordPackInfo> filtedList = new ArrayList<>();
@@ -392,48 +392,48 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
             int startLeft = firstCardLocation[0];
             int startTop = firstCardLocation[1] - DensityUtils.dip2px(50) - getStatusBarHeight();
 
-            j icon1X = j
-                    .a(animIcon1, "translationX", new float[]{startLeft, destLeft});
-            icon1X.b((long) animDuration);
-            icon1X.a(new AccelerateInterpolator());
-            icon1X.a();
+            ObjectAnimator icon1X = ObjectAnimator
+                    .ofFloat(animIcon1, "translationX", new float[]{startLeft, destLeft});
+            icon1X.setDuration((long) animDuration);
+            icon1X.setInterpolator(new AccelerateInterpolator());
+            icon1X.start();
 
-            j icon1Y = j
-                    .a(animIcon1, "translationY", new float[]{startTop, destTop});
-            icon1Y.b((long) animDuration);
-            icon1Y.a(new DecelerateInterpolator());
-            icon1Y.a();
+            ObjectAnimator icon1Y = ObjectAnimator
+                    .ofFloat(animIcon1, "translationY", new float[]{startTop, destTop});
+            icon1Y.setDuration((long) animDuration);
+            icon1Y.setInterpolator(new DecelerateInterpolator());
+            icon1Y.start();
 
-            j icon1Alpha = j
-                    .a(animIcon1, "alpha", new float[]{1, 0.3f});
-            icon1Alpha.b((long) animDuration);
+            ObjectAnimator icon1Alpha = ObjectAnimator
+                    .ofFloat(animIcon1, "alpha", new float[]{1, 0.3f});
+            icon1Alpha.setDuration((long) animDuration);
 
             // The second icon of each pair starts 20dp to the right, and its movement is 100ms
             // shorter than the first icon's (400ms instead of 500ms), while both fade over 500ms.
-            j icon2X = j
-                    .a(animIcon2, "translationX", new float[]{startLeft + DensityUtils.dip2px(20), destLeft});
-            icon2X.b((long) (animDuration - 100));
-            icon2X.a(new AccelerateInterpolator());
-            j icon2Y = j
-                    .a(animIcon2, "translationY", new float[]{startTop, destTop});
-            icon2Y.b((long) (animDuration - 100));
-            icon2Y.a(new DecelerateInterpolator());
-            j icon2Alpha = j
-                    .a(animIcon2, "alpha", new float[]{1, 0.3f});
-            icon2Alpha.b((long) animDuration);
+            ObjectAnimator icon2X = ObjectAnimator
+                    .ofFloat(animIcon2, "translationX", new float[]{startLeft + DensityUtils.dip2px(20), destLeft});
+            icon2X.setDuration((long) (animDuration - 100));
+            icon2X.setInterpolator(new AccelerateInterpolator());
+            ObjectAnimator icon2Y = ObjectAnimator
+                    .ofFloat(animIcon2, "translationY", new float[]{startTop, destTop});
+            icon2Y.setDuration((long) (animDuration - 100));
+            icon2Y.setInterpolator(new DecelerateInterpolator());
+            ObjectAnimator icon2Alpha = ObjectAnimator
+                    .ofFloat(animIcon2, "alpha", new float[]{1, 0.3f});
+            icon2Alpha.setDuration((long) animDuration);
 
-            c_2 set = new c_2();
-            set.a(icon1X, icon1Y, icon1Alpha);
-            set.a();
-            c_2 secondSet = new c_2();
-            secondSet.a(icon2X, icon2Y, icon2Alpha);
-            secondSet.a();
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(icon1X, icon1Y, icon1Alpha);
+            set.start();
+            AnimatorSet secondSet = new AnimatorSet();
+            secondSet.playTogether(icon2X, icon2Y, icon2Alpha);
+            secondSet.start();
 
             // Only the first card's set carries the listener, so the second card's flight never
             // advances the loop.
-            set.a(new AnimatorListenerAdapter() {
+            set.addListener(new SimpleAnimatorListener() {
                 @Override
-                public void a(a_2 animator) {
+                public void onAnimationStart(Animator animator) {
 
                 }
 
@@ -441,7 +441,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
                 // of experience, then after 500ms either measures and flies the next row or, if
                 // the page has moved on, snaps to the final experience.
                 @Override
-                public void c(a_2 animator) {
+                public void onAnimationEnd(Animator animator) {
                     animIcon1.setVisibility(View.GONE);
                     animIcon2.setVisibility(View.GONE);
                     animIcon3.setVisibility(View.GONE);
@@ -483,17 +483,17 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
                 }
 
                 @Override
-                public void d(a_2 animator) {
+                public void onAnimationCancel(Animator animator) {
 
                 }
 
                 @Override
-                public void b(a_2 animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
 
                 @Override
-                public void a(n n) {
+                public void onAnimationUpdate(ValueAnimator n) {
                 }
 
             });
@@ -508,40 +508,40 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
             int startLeft = secondCardLocation[0];
             int startTop = secondCardLocation[1] - DensityUtils.dip2px(50) - getStatusBarHeight();
 
-            j icon3X = j
-                    .a(animIcon3, "translationX", new float[]{startLeft, destLeft});
-            icon3X.b((long) animDuration);
-            icon3X.a(new AccelerateInterpolator());
-            icon3X.a();
+            ObjectAnimator icon3X = ObjectAnimator
+                    .ofFloat(animIcon3, "translationX", new float[]{startLeft, destLeft});
+            icon3X.setDuration((long) animDuration);
+            icon3X.setInterpolator(new AccelerateInterpolator());
+            icon3X.start();
 
-            j icon3Y = j
-                    .a(animIcon3, "translationY", new float[]{startTop, destTop});
-            icon3Y.b((long) animDuration);
-            icon3Y.a(new DecelerateInterpolator());
-            icon3Y.a();
+            ObjectAnimator icon3Y = ObjectAnimator
+                    .ofFloat(animIcon3, "translationY", new float[]{startTop, destTop});
+            icon3Y.setDuration((long) animDuration);
+            icon3Y.setInterpolator(new DecelerateInterpolator());
+            icon3Y.start();
 
-            j icon3Alpha = j
-                    .a(animIcon3, "alpha", new float[]{1, 0.3f});
-            icon3Alpha.b((long) animDuration);
+            ObjectAnimator icon3Alpha = ObjectAnimator
+                    .ofFloat(animIcon3, "alpha", new float[]{1, 0.3f});
+            icon3Alpha.setDuration((long) animDuration);
 
-            j icon4X = j
-                    .a(animIcon4, "translationX", new float[]{startLeft + DensityUtils.dip2px(20), destLeft});
-            icon4X.b((long) (animDuration - 100));
-            icon4X.a(new AccelerateInterpolator());
-            j icon4Y = j
-                    .a(animIcon4, "translationY", new float[]{startTop, destTop});
-            icon4Y.b((long) (animDuration - 100));
-            icon4Y.a(new DecelerateInterpolator());
-            j icon4Alpha = j
-                    .a(animIcon4, "alpha", new float[]{1, 0.3f});
-            icon4Alpha.b((long) animDuration);
+            ObjectAnimator icon4X = ObjectAnimator
+                    .ofFloat(animIcon4, "translationX", new float[]{startLeft + DensityUtils.dip2px(20), destLeft});
+            icon4X.setDuration((long) (animDuration - 100));
+            icon4X.setInterpolator(new AccelerateInterpolator());
+            ObjectAnimator icon4Y = ObjectAnimator
+                    .ofFloat(animIcon4, "translationY", new float[]{startTop, destTop});
+            icon4Y.setDuration((long) (animDuration - 100));
+            icon4Y.setInterpolator(new DecelerateInterpolator());
+            ObjectAnimator icon4Alpha = ObjectAnimator
+                    .ofFloat(animIcon4, "alpha", new float[]{1, 0.3f});
+            icon4Alpha.setDuration((long) animDuration);
 
-            c_2 set = new c_2();
-            set.a(icon3X, icon3Y, icon3Alpha);
-            set.a();
-            c_2 secondSet = new c_2();
-            secondSet.a(icon4X, icon4Y, icon4Alpha);
-            secondSet.a();
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(icon3X, icon3Y, icon3Alpha);
+            set.start();
+            AnimatorSet secondSet = new AnimatorSet();
+            secondSet.playTogether(icon4X, icon4Y, icon4Alpha);
+            secondSet.start();
         }
     }
 
@@ -686,8 +686,8 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
      * Lowers background volume while the sound plays; completionListener restores it.
      */
     private void showWpUpdateDialog(List<WordPackInfo> upgradeWpList) {
-        getFragmentHelper().setVolume(0.3f, 0.3f);
-        getFragmentHelper().playSoundWithListener("music/gym/gym_get_skill.mp3", completionListener);
+        getUIFragmentHelper().setVolume(0.3f, 0.3f);
+        getUIFragmentHelper().playSoundWithListener("music/gym/gym_get_skill.mp3", completionListener);
         // Only one dialog is kept in the field, so a showing one is dismissed first.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -730,8 +730,8 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void showNewSkillDialog(PlayerResult.SkillInfo skillInfo) {
-        getFragmentHelper().setVolume(0.3f, 0.3f);
-        getFragmentHelper().playSoundWithListener("music/gym/gym_get_skill.mp3", completionListener);
+        getUIFragmentHelper().setVolume(0.3f, 0.3f);
+        getUIFragmentHelper().playSoundWithListener("music/gym/gym_get_skill.mp3", completionListener);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -770,13 +770,13 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        getFragmentHelper().setVolume(1.0f, 1.0f);
+        getUIFragmentHelper().setVolume(1.0f, 1.0f);
     }
 
     MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            getFragmentHelper().setVolume(1.0f, 1.0f);
+            getUIFragmentHelper().setVolume(1.0f, 1.0f);
         }
     };
 
@@ -786,8 +786,8 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
          * Add and remove animations both use the 500ms duration.
          */
         public  ResultItemAnimator() {
-            b(animDuration);
-            a(animDuration);
+            setRemoveDuration(animDuration);
+            setAddDuration(animDuration);
         }
 
         @Override
@@ -805,7 +805,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
 
             ViewCompat.animate(holder.itemView).cancel();
-            ViewCompat.animate(holder.itemView).scaleX(1.0F).scaleY(1.0F).setDuration(e())
+            ViewCompat.animate(holder.itemView).scaleX(1.0F).scaleY(1.0F).setDuration(getAddDuration())
                     .setListener(new VpaListenerAdapter() {
                         @Override
                         public void onAnimationStart(View view) {
@@ -818,10 +818,10 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
 
                         @Override
                         public void onAnimationEnd(View view) {
-                            ResultItemAnimator.this.f(holder);
+                            ResultItemAnimator.this.dispatchAddFinished(holder);
                             // The holder is dropped from addAnimations once its scale-up ends.
                             ResultItemAnimator.this.addAnimations.remove(holder);
-                            ResultItemAnimator.this.j();
+                            ResultItemAnimator.this.dispatchFinishedWhenDone();
                         }
                     }).start();
         }
@@ -830,9 +830,9 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
             LogUtil.d("ProcessSound", "ProcessSound");
             // Each row that shrinks away plays the card-to-progress sound.
-            GymPkResultInfoFragment.this.getFragmentHelper().playSoundOrLoop("music/gym/word_go_to_process.mp3", false);
+            GymPkResultInfoFragment.this.getUIFragmentHelper().playSoundOrLoop("music/gym/word_go_to_process.mp3", false);
             ViewCompat.animate(holder.itemView).cancel();
-            ViewCompat.animate(holder.itemView).scaleX(0.0F).scaleY(0.0F).setDuration(f())
+            ViewCompat.animate(holder.itemView).scaleX(0.0F).scaleY(0.0F).setDuration(getRemoveDuration())
                     .setListener(new VpaListenerAdapter() {
                         @Override
                         public void onAnimationStart(View view) {
@@ -845,9 +845,9 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
 
                         @Override
                         public void onAnimationEnd(View view) {
-                            ResultItemAnimator.this.e(holder);
+                            ResultItemAnimator.this.dispatchRemoveFinished(holder);
                             ResultItemAnimator.this.removeAnimations.remove(holder);
-                            ResultItemAnimator.this.j();
+                            ResultItemAnimator.this.dispatchFinishedWhenDone();
                         }
                     }).start();
         }

@@ -21,12 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.audio.media.PlayItem;
+import com.hyena.framework.audio.bean.Song;
 import com.hyena.framework.utils.ImageFetcher;
-import com.hyena.framework.utils.UiThreadHelper;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.ChiVoxResult;
@@ -194,7 +194,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
                 showAnalyze(question);
             }
         } else {
-            getUIFragmentHelper().getChampionMatchView().showToast("加载题目错误");
+            getUIFragmentHelper().getEmptyView().showToast("加载题目错误");
         }
 
         // The content area is at least 17% of the screen height, for example (int)(1920 * 0.17) =
@@ -287,7 +287,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
 
         // ANALYZE never auto-plays and hides the spinner from the start.
         if (homeworkMode != PlayMode.ANALYZE.getCode()) {
-            UiThreadHelper.postDelayed(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The delayed auto-play checks visibility only when it fires, 250 ms later. A
@@ -304,9 +304,9 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
     }
 
     private void loadImage(final ImageView imageView, final String url) {
-        ImageFetcher.getFetcher().loadImage(url, null, new ImageFetcher.TaskResult() {
+        ImageFetcher.getInstance().loadImage(url, null, new ImageFetcher.ImageFetchListener() {
             @Override
-            public void onResult(String imageUrl, Bitmap bitmap, Object obj) {
+            public void onImageLoaded(String imageUrl, Bitmap bitmap, Object obj) {
                 // The view is made visible on every result, so a failed load still shows the
                 // placeholder that can be tapped to retry. A successful load clears the click
                 // listener so tapping the image does not reload it.
@@ -349,7 +349,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
 
     private PlaybackListener playbackListener = new PlaybackListener() {
         @Override
-        public void onStateChanged(PlayItem state, int reason) {
+        public void onStateChanged(Song state, int reason) {
             // Reasons 2, 3 and 4 lower the volume to 0.3 and show the playing animation, and
             // reason 7 restores full volume. Any other reason only resets the icon and leaves the
             // volume where it was.
@@ -519,18 +519,18 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
     }
 
     private void playOptionBounce(GymOptionView optionView) {
-        j alphaAnim = j.a(optionView, "scaleX", new float[]{1.0f, 0.95f});
-        j scaleX = j.a(optionView, "scaleY", new float[]{1.0f, 0.95f});
-        j scaleY1 = j.a(optionView, "scaleX", new float[]{0.95f, 1.0f});
-        j scaleY2 = j.a(optionView, "scaleY", new float[]{0.95f, 1.0f});
-        scaleY1.e(100);
-        scaleY2.e(100);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(optionView, "scaleX", new float[]{1.0f, 0.95f});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(optionView, "scaleY", new float[]{1.0f, 0.95f});
+        ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(optionView, "scaleX", new float[]{0.95f, 1.0f});
+        ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(optionView, "scaleY", new float[]{0.95f, 1.0f});
+        scaleY1.setStartDelay(100);
+        scaleY2.setStartDelay(100);
 
-        com.c.a.c animationSet = new com.c.a.c();
-        animationSet.b(100);
-        animationSet.a(new AccelerateInterpolator());
-        animationSet.a(alphaAnim).a(scaleX).a(scaleY1).a(scaleY2);
-        animationSet.a();
+        com.nineoldandroids.animation.AnimatorSet animationSet = new com.nineoldandroids.animation.AnimatorSet();
+        animationSet.setDuration(100);
+        animationSet.setInterpolator(new AccelerateInterpolator());
+        animationSet.play(alphaAnim).with(scaleX).with(scaleY1).with(scaleY2);
+        animationSet.start();
     }
 
     private void showCorrectAnswer(QuestionInfo question, AnswerListener answer) {
@@ -643,7 +643,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
             }
 
             if (sourceImage.getVisibility() == View.VISIBLE) {
-                UiThreadHelper.postDelayed(new Runnable() {
+                UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         sourceImage.setVisibility(View.GONE);
@@ -766,15 +766,15 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
     }
 
     public void rotateIcon(long duration) {
-        final j anim = j.a(animLayout, "rotation", new float[]{0.0f, 180f});
-        anim.b(1000);
-        anim.a(new LinearInterpolator());
-        anim.a();
+        final ObjectAnimator anim = ObjectAnimator.ofFloat(animLayout, "rotation", new float[]{0.0f, 180f});
+        anim.setDuration(1000);
+        anim.setInterpolator(new LinearInterpolator());
+        anim.start();
 
-        UiThreadHelper.postDelayed(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                anim.n();
+                anim.end();
             }
         }, duration);
     }
@@ -894,7 +894,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
             // recordFailed is cleared on the callback's own thread, while the UI changes are
             // posted. onFailed sets the flag inside its posted runnable instead.
             recordFailed = false;
-            UiThreadHelper.post(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     switch (question.questionDim) {
@@ -918,7 +918,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
 
         @Override
         public void onFailed(final QuestionInfo question) {
-            UiThreadHelper.post(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     recordFailed = true;

@@ -42,14 +42,14 @@ public class GymTrainingResultFragment extends BaseUIFragment<AudioPlayHelper> i
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         return View.inflate(getActivity(), R.layout.layout_gym_trainging_result, null);
     }
 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIHelper().getChampionRankView().show();
+        getUIFragmentHelper().getTitleBar().show();
         playWinMusic();
         wordNumText = (TextView) view.findViewById(R.id.gym_traning_result_wordnum);
         rightNumText = (TextView) view.findViewById(R.id.gym_traning_result_rightnum);
@@ -63,7 +63,7 @@ public class GymTrainingResultFragment extends BaseUIFragment<AudioPlayHelper> i
 
         // Restore mode shows fixWordNum, and normal mode shows learnStatusIncrWordCount.
         if (isRestore) {
-            getUIHelper().getChampionRankView().setTitle("修复结果");
+            getUIFragmentHelper().getTitleBar().setTitle("修复结果");
             TextView descTitle = (TextView) view.findViewById(R.id.gym_traning_result_desc_title);
             descTitle.setText("修复完成");
             TextView wordNumTitle = (TextView) view.findViewById(R.id.gym_traning_result_wordnum_title);
@@ -71,7 +71,7 @@ public class GymTrainingResultFragment extends BaseUIFragment<AudioPlayHelper> i
             wordNumText.setText("" + trainingResult.fixWordNum);
             completeButton.setText("完成");
         } else {
-            getUIHelper().getChampionRankView().setTitle("训练结果");
+            getUIFragmentHelper().getTitleBar().setTitle("训练结果");
             wordNumText.setText("" + trainingResult.learnStatusIncrWordCount);
             completeButton.setText("查看单词卡牌变化");
         }
@@ -92,13 +92,13 @@ public class GymTrainingResultFragment extends BaseUIFragment<AudioPlayHelper> i
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getUIHelper().setVolume(0.3f, 0.3f);
+                getUIFragmentHelper().setVolume(0.3f, 0.3f);
 
-                getUIHelper().playMusic("music/gym/gym_pk_win.mp3", new MediaPlayer.OnCompletionListener() {
+                getUIFragmentHelper().playMusic("music/gym/gym_pk_win.mp3", new MediaPlayer.OnCompletionListener() {
 
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        getUIHelper().setVolume(1.0f, 1.0f);
+                        getUIFragmentHelper().setVolume(1.0f, 1.0f);
                     }
                 });
             }

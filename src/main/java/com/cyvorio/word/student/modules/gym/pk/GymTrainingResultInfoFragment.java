@@ -50,17 +50,17 @@ public class GymTrainingResultInfoFragment extends BaseUIFragment<AudioPlayHelpe
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         return View.inflate(getActivity(), R.layout.layout_gym_training_result_info, null);
     }
 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIHelper().getChampionRankView().setTitle("训练结果");
-        getUIHelper().getChampionRankView().show();
+        getUIFragmentHelper().getTitleBar().setTitle("训练结果");
+        getUIFragmentHelper().getTitleBar().show();
         // The back button is hidden, so the screen is left through gym_training_result_info_btn.
-        getUIHelper().getChampionRankView().setBackBtnVisible(false);
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
 
         rightGrid = (AccuracGridView) view.findViewById(R.id.gym_training_result_info_right_gridview);
         wrongGrid = (AccuracGridView) view.findViewById(R.id.gym_training_result_info_wrong_gridview);

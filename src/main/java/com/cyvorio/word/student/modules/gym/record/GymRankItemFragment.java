@@ -19,7 +19,7 @@ import com.hyena.framework.database.DataBaseManager;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.ImageFetcher;
-import com.hyena.framework.utils.LocalBroadcastHelper;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.base.image.ImageLoadOptions;
 import com.cyvorio.word.student.R;
@@ -75,16 +75,16 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
         // same rankArea values. The school receiver exists only for area 1 and the class receiver
         // only for area 0.
         IntentFilter intentFilter = new IntentFilter("com.cyvorio.rc.action_userinfochange");
-        LocalBroadcastHelper.register(userInfoReceiver, intentFilter);
+        BroadcastUtils.registerLocalReceiver(userInfoReceiver, intentFilter);
         if (rankArea == 1) {
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction("com.cyvorio.word.student.action_school_chande");
-            LocalBroadcastHelper.register(schoolChangeReceiver, intentFilter2);
+            BroadcastUtils.registerLocalReceiver(schoolChangeReceiver, intentFilter2);
         }
         if (rankArea == 0) {
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction("com.cyvorio.rc.action_classinfochange");
-            LocalBroadcastHelper.register(classInfoReceiver, intentFilter2);
+            BroadcastUtils.registerLocalReceiver(classInfoReceiver, intentFilter2);
         }
 
         adapter = new GymRankListAdapter(getActivity());
@@ -114,12 +114,12 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
-        LocalBroadcastHelper.unregister(userInfoReceiver);
+        BroadcastUtils.unregisterLocalReceiver(userInfoReceiver);
         if (rankArea == 1) {
-            LocalBroadcastHelper.unregister(schoolChangeReceiver);
+            BroadcastUtils.unregisterLocalReceiver(schoolChangeReceiver);
         }
         if (rankArea == 0) {
-            LocalBroadcastHelper.unregister(classInfoReceiver);
+            BroadcastUtils.unregisterLocalReceiver(classInfoReceiver);
         }
     }
 
@@ -138,14 +138,14 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
             case 0:
                 if (requestType == 100) {
                     String url = ApiUrls.getClassmateRankUrl();
-                    RankList result = new HttpRequest<RankList>().getCached(url, new RankList(), -1L);
+                    RankList result = new HttpRequest<RankList>().get(url, new RankList(), -1L);
                     return result;
                 }
                 break;
             case 1:
                 if (requestType == 100) {
                     String url = ApiUrls.getSchoolRankUrl();
-                    RankList result = new HttpRequest<RankList>().getCached(url, new RankList(), -1L);
+                    RankList result = new HttpRequest<RankList>().get(url, new RankList(), -1L);
                     return result;
                 } else if (requestType == 5) {
                     // params[0] is the school id. The school name passed along with it by
@@ -165,7 +165,7 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
             case 2:
                 if (requestType == 100) {
                     String url = ApiUrls.getCountryRankUrl();
-                    RankList result = new HttpRequest<RankList>().getCached(url, new RankList(), -1L);
+                    RankList result = new HttpRequest<RankList>().get(url, new RankList(), -1L);
                     return result;
                 }
                 break;
@@ -219,16 +219,16 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
                 if (userInfo != null && TextUtils.isEmpty(userInfo.classId)) {
                     showJoinClassEmpty();
                 } else {
-                    getUIFragmentHelper().getChampionMatchView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
+                    getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
                 }
             } else if (rankArea == 1) {
                 if (userInfo != null && (TextUtils.isEmpty(userInfo.school) || userInfo.school.equals("神秘学校"))) {
                     showSelectSchoolEmpty();
                 } else {
-                    getUIFragmentHelper().getChampionMatchView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
+                    getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
                 }
             } else if (rankArea == 2) {
-                getUIFragmentHelper().getChampionMatchView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
+                getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
             }
             return;
         }
@@ -327,7 +327,7 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
      * 没有选择学校，展示选择学校empty
      */
     private void showSelectSchoolEmpty() {
-        getUIFragmentHelper().getChampionMatchView().showEmptyWithButton(R.drawable.rank_blank, "还没有选择学校", "找到你的学校，就可以看到排名哟", null, "选择学校", new View.OnClickListener() {
+        getUIFragmentHelper().getEmptyView().showEmptyWithButton(R.drawable.rank_blank, "还没有选择学校", "找到你的学校，就可以看到排名哟", null, "选择学校", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CitySelectFragment fragment = (CitySelectFragment) CitySelectFragment.newFragment(getActivity(), CitySelectFragment.class, null);
@@ -340,7 +340,7 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
      * 加入班课没有加入班级，展示加入班级empty
      */
     private void showJoinClassEmpty() {
-        getUIFragmentHelper().getChampionMatchView().showEmptyWithButton(R.drawable.add_calss_empty_img, "通过班级号", "加入老师创建的班级", null, "加入班级", new View.OnClickListener() {
+        getUIFragmentHelper().getEmptyView().showEmptyWithButton(R.drawable.add_calss_empty_img, "通过班级号", "加入老师创建的班级", null, "加入班级", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogHelper.showJoinClassDialog(GymRankItemFragment.this.getActivity(), classJoinDialog);

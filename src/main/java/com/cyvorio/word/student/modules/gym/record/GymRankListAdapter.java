@@ -32,7 +32,7 @@ public class GymRankListAdapter extends BaseListAdapter<RankList.RankItem> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final RankItemHolder rankItemHolder;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.layout_gym_rank_list_item, null);
+            convertView = View.inflate(mContext, R.layout.layout_gym_rank_list_item, null);
             rankItemHolder = new RankItemHolder();
             rankItemHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rl_rank_list_item);
             rankItemHolder.rankingText = (TextView) convertView.findViewById(R.id.ranking);
@@ -52,15 +52,15 @@ public class GymRankListAdapter extends BaseListAdapter<RankList.RankItem> {
         // the colors are white, bg5, white, bg5. With 3 rows they are bg5, white, bg5.
         if (getItems() != null && getItems().size()%2 == 0) {
             if (position%2==0) {
-                rankItemHolder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+                rankItemHolder.itemLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             } else {
-                rankItemHolder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.color_bg5));
+                rankItemHolder.itemLayout.setBackgroundColor(mContext.getResources().getColor(R.color.color_bg5));
             }
         } else if (getItems() !=null && getItems().size()%2!=0){
             if (position%2==0) {
-                rankItemHolder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.color_bg5));
+                rankItemHolder.itemLayout.setBackgroundColor(mContext.getResources().getColor(R.color.color_bg5));
             } else {
-                rankItemHolder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+                rankItemHolder.itemLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             }
         }
         // rank arrives as a string and must parse as a decimal int, or Integer.valueOf throws
@@ -105,7 +105,7 @@ public class GymRankListAdapter extends BaseListAdapter<RankList.RankItem> {
             rankItemHolder.rankingText.setText("99w+");
         }
         // default_msg_head_photo is shown when the head photo cannot be loaded.
-        ImageFetcher.getFetcher().loadImage(rankItem.headPhoto, rankItemHolder.headPhotoImage, R.drawable.default_msg_head_photo, new ImageLoadOptions());
+        ImageFetcher.getInstance().loadImage(rankItem.headPhoto, rankItemHolder.headPhotoImage, R.drawable.default_msg_head_photo, new ImageLoadOptions());
         rankItemHolder.nameText.setText(rankItem.userName);
         rankItemHolder.cupCountText.setText(rankItem.cup);
         // An empty school hides the line, and a non-empty one makes it visible again for reused

@@ -44,9 +44,9 @@ public class GymRankingFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
 
-        getUIFragmentHelper().getChampionRankView().init();
-        getUIFragmentHelper().getChampionRankView().setTitle("奖杯");
-        getUIFragmentHelper().getChampionRankView().setMenuText("对战记录", new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().init();
+        getUIFragmentHelper().getTitleBar().setTitle("奖杯");
+        getUIFragmentHelper().getTitleBar().setMenuText("对战记录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openPkRecord();

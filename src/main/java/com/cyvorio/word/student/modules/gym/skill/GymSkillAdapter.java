@@ -28,7 +28,7 @@ public class GymSkillAdapter extends BaseListAdapter<SkillListInfo.SkillItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         SkillItemHolder skillItemHolder;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.layout_gym_skill_list_item, null);
+            convertView = View.inflate(mContext, R.layout.layout_gym_skill_list_item, null);
             skillItemHolder = new SkillItemHolder();
             skillItemHolder.skillImage = (ImageView) convertView.findViewById(R.id.ivSkillImg);
             skillItemHolder.newTag = (ImageView) convertView.findViewById(R.id.ivTagNew);

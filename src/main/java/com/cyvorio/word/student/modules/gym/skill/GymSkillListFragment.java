@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.net.HttpRequest;
-import com.hyena.framework.net.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UIUtils;
 import com.hyena.framework.utils.UiThreadHandler;
@@ -128,7 +128,7 @@ public class GymSkillListFragment extends BaseUIFragment<AudioPlayHelper> {
         // Type 1 is the only request handled here; every other type yields null.
         if (type == 1) {
             String url = ApiUrls.getSkillListUrl();
-            return new HttpRequest<SkillListInfo>().request(url, new SkillListInfo());
+            return new HttpRequest<SkillListInfo>().get(url, new SkillListInfo());
         }
         return null;
     }

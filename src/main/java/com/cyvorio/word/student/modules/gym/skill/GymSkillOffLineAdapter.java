@@ -21,7 +21,7 @@ public class GymSkillOffLineAdapter extends BaseListAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         OffLineItemHolder offLineItemHolder;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.layout_gym_skill_off_line_list_item, null);
+            convertView = View.inflate(mContext, R.layout.layout_gym_skill_off_line_list_item, null);
             offLineItemHolder = new OffLineItemHolder();
             offLineItemHolder.skillImage = (ImageView) convertView.findViewById(R.id.ivSkillImg);
             convertView.setTag(offLineItemHolder);
@@ -33,7 +33,7 @@ public class GymSkillOffLineAdapter extends BaseListAdapter<String> {
         final String item = getItem(position);
         // A null item skips loading, so a reused view keeps its previous image.
         if (getItems() != null && item != null) {
-            ImageFetcher.getFetcher().loadImage(item, offLineItemHolder.skillImage, R.drawable.default_img_for_offline_skill);
+            ImageFetcher.getInstance().loadImage(item, offLineItemHolder.skillImage, R.drawable.default_img_for_offline_skill);
         }
         return convertView;
     }

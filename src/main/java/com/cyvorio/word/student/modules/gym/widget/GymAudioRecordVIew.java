@@ -22,8 +22,8 @@ import com.chivox.cube.output.RecordFile;
 import com.chivox.cube.param.CoreLaunchParam;
 import com.chivox.cube.pattern.Rank;
 import com.chivox.cube.util.constant.ErrorCode;
-import com.hyena.framework.log.Logger;
-import com.hyena.framework.utils.ThreadUtils;
+import com.hyena.framework.log.LogUtil;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.hyena.framework.utils.ToastUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.engine.AIEngineManager;
@@ -138,21 +138,21 @@ public class GymAudioRecordVIew extends RelativeLayout {
                     // Recording only starts with a listener set, since finishRecording and the
                     // launch callbacks call it without checking.
                     if (voiceRecordListener != null) {
-                        Logger.info("action_down", "action_down");
+                        LogUtil.info("action_down", "action_down");
                         startRecording();
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A release only counts once onBeforeLaunch has switched the state to
                     // RECORDING; a release before that does not stop or score anything.
                     if (state == RecordState.RECORDING) {
-                        Logger.info("action_up", "action_up");
+                        LogUtil.info("action_up", "action_up");
                         tipText.setText("评分中...");
                         recordButton.setImageResource(R.drawable.gym_audio_record_button_grey);
                         // The button stays grey and disabled until a scored result or a failed
                         // launch re-enables it, so a new recording cannot start while scoring
                         // runs.
                         recordButton.setEnabled(false);
-                        ThreadUtils.runOnUiThread(new Runnable() {
+                        UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 progressBar.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
         }
 
         String refText = question.contentBody;
-        Logger.info("refText", refText);
+        LogUtil.info("refText", refText);
         if (TextUtils.isEmpty(refText)) {
             ToastUtils.showToast(activity, "没有测评单词或句子");
             return;
@@ -226,12 +226,12 @@ public class GymAudioRecordVIew extends RelativeLayout {
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // 获取最大音量
         int volumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        Logger.info(TAG, "volume: " + volume + ",volumeMax: " + volumeMax);
+        LogUtil.info(TAG, "volume: " + volume + ",volumeMax: " + volumeMax);
 
         // 录音并连上评测核心
         CoreType coreType;
         coreType = CoreType.en_sent_score;
-        Logger.info(TAG, "coreType: " + coreType);
+        LogUtil.info(TAG, "coreType: " + coreType);
 
         CoreLaunchParam param = new CoreLaunchParam(true, coreType,
                 refText, false);
@@ -242,8 +242,8 @@ public class GymAudioRecordVIew extends RelativeLayout {
 
                     @Override
                     public void onError(int errorId, ErrorCode.ErrorMsg errorMsg) {
-                        Logger.error(TAG, "errorMsg->" + errorMsg);
-                        ThreadUtils.runOnUiThread(new Runnable() {
+                        LogUtil.error(TAG, "errorMsg->" + errorMsg);
+                        UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 setState(RecordState.START);
@@ -254,12 +254,12 @@ public class GymAudioRecordVIew extends RelativeLayout {
 
                     @Override
                     public void onRealTimeVolume(double volume) {
-                        Logger.debug(TAG, "volume->" + volume);
+                        LogUtil.debug(TAG, "volume->" + volume);
                     }
 
                     @Override
                     public void onBeforeLaunch(long time) {
-                        Logger.debug(TAG, "duration->" + time);
+                        LogUtil.debug(TAG, "duration->" + time);
                         // RECORDING is only set here, once the engine reports the launch and its
                         // duration; the progress ring uses that duration.
                         setState(RecordState.RECORDING);
@@ -271,7 +271,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
                     @Override
                     public void onAfterLaunch(int resultType,
                                               JsonResult jsonResult, RecordFile tmpRecordFile) {
-                        Logger.info(TAG, "resultCode->" + resultType
+                        LogUtil.info(TAG, "resultCode->" + resultType
                                 + " jsonResult->" + jsonResult + " recordFile->"
                                 + tmpRecordFile);
                         // The state becomes RESULT on every outcome, whether the score was
@@ -288,7 +288,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
                                 // and the next call then throws NullPointerException, which the
                                 // JSONException catch does not handle.
                                 int errorCode = jsonObject.optJSONObject("result").optJSONObject("info").optInt("tipId");
-                                Logger.info(TAG, "errorCode: " + errorCode);
+                                LogUtil.info(TAG, "errorCode: " + errorCode);
                                 boolean isError = false;
                                 switch (errorCode) {
                                     // tipId 0 and 10002 to 10006 only log a hint and still show
@@ -297,39 +297,39 @@ public class GymAudioRecordVIew extends RelativeLayout {
                                         break;
                                     case 10002:
                                     case 10003:
-                                        ThreadUtils.runOnUiThread(new Runnable() {
+                                        UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Logger.info("audioRecord", "录音时间太短啦，请重新录音");
+                                                LogUtil.info("audioRecord", "录音时间太短啦，请重新录音");
                                             }
                                         });
                                         break;
                                     case 10004:
-                                        ThreadUtils.runOnUiThread(new Runnable() {
+                                        UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Logger.info("audioRecord", "录音质量不佳，推荐靠近麦克风重新录音");
+                                                LogUtil.info("audioRecord", "录音质量不佳，推荐靠近麦克风重新录音");
                                             }
                                         });
                                         break;
                                     case 10005:
-                                        ThreadUtils.runOnUiThread(new Runnable() {
+                                        UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Logger.info("audioRecord", "录音质量不佳，推荐远离麦克风重新录音");
+                                                LogUtil.info("audioRecord", "录音质量不佳，推荐远离麦克风重新录音");
                                             }
                                         });
                                         break;
                                     case 10006:
-                                        ThreadUtils.runOnUiThread(new Runnable() {
+                                        UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Logger.info("audioRecord", "音频不清晰，推荐在安静环境中重新录音");
+                                                LogUtil.info("audioRecord", "音频不清晰，推荐在安静环境中重新录音");
                                             }
                                         });
                                         break;
                                     case 10031:
-                                        ThreadUtils.runOnUiThread(new Runnable() {
+                                        UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 ToastUtils.showToast(getContext(), "请开启麦克风权限");
@@ -342,7 +342,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
                                     case 10095:
                                         // No break here: these codes show the toast and then fall
                                         // into default, which marks them as errors.
-                                        ThreadUtils.runOnUiThread(new Runnable() {
+                                        UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 ToastUtils.showToast(getContext(), "抱歉，录音好像出了点问题，请重新录音");
@@ -374,7 +374,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
                                 // errId 60010 gets the network message; every other errId, or
                                 // unreadable JSON, gets the generic scoring failure message.
                                 if (errId == 60010) {
-                                    ThreadUtils.runOnUiThread(new Runnable() {
+                                    UiThreadHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
 
@@ -382,7 +382,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
                                         }
                                     });
                                 } else {
-                                    ThreadUtils.runOnUiThread(new Runnable() {
+                                    UiThreadHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
 
@@ -391,7 +391,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
                                     });
                                 }
                             } else {
-                                ThreadUtils.runOnUiThread(new Runnable() {
+                                UiThreadHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.showToast(getContext(), "抱歉，评分失败，请重新录音");
@@ -400,7 +400,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
                             }
                             // On this path showResult never runs, so the button is re-enabled
                             // here, and the listener gets whatever result the field already holds.
-                            ThreadUtils.runOnUiThread(new Runnable() {
+                            UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     recordButton.setImageResource(R.drawable.gym_audio_record_button);
@@ -415,7 +415,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
     }
 
     private void startProgress() {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 tipText.setTextColor(getResources().getColor(R.color.color_c3c8cc));
@@ -436,7 +436,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
                 // Reset before the first tick is posted so a second recording starts its ring from
                 // zero again.
                 progressTicks = 0;
-                Logger.info("mProgressTime", duration + "");
+                LogUtil.info("mProgressTime", duration + "");
                 // The bar counts 20 ticks, each waiting duration / 20 ms; with a duration of 4000
                 // the delay is 200 ms and the 20th tick lands about 4000 ms after recording
                 // starts.
@@ -476,7 +476,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
     private void showResult(JSONObject jsonObject) {
         result = new ChiVoxResult();
         result.parse(jsonObject);
-        ThreadUtils.runOnUiThread(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 recordButton.setImageResource(R.drawable.gym_audio_record_button);
@@ -504,7 +504,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
      * Needs a non-null engine; recordStop is only sent while the engine reports it is running.
      */
     public void stopRecording() {
-        Logger.info(TAG, "mEngine isRunning " + engine.isRunning());
+        LogUtil.info(TAG, "mEngine isRunning " + engine.isRunning());
         if (engine.isRunning()) {
             coreService.recordStop(engine);
         }

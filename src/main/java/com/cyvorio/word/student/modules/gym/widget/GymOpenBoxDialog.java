@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.UIUtils;
 import com.hyena.framework.utils.UiThreadHandler;
@@ -382,28 +382,28 @@ public class GymOpenBoxDialog extends Dialog {
         // Screen y of the box minus its own height. For example, y 800 and height 300 gives 500,
         // used as the award layout's starting translationY.
         int box_top_y = location[1] - mBoxType.getHeight();
-        j boxAnim = j.a(mBoxType, "translationY", new float[]{0F, -20F, 0F});
-        j awardMoveAnim = j.a(mAwardLayout, "translationY", new float[]{box_top_y, 0});
-        j awardScaleAnimX = j.a(mAwardLayout, "scaleX", new float[]{0, 1.0F});
-        j awardScaleAnimY = j.a(mAwardLayout, "scaleY", new float[]{0, 1.0F});
+        ObjectAnimator boxAnim = ObjectAnimator.ofFloat(mBoxType, "translationY", new float[]{0F, -20F, 0F});
+        ObjectAnimator awardMoveAnim = ObjectAnimator.ofFloat(mAwardLayout, "translationY", new float[]{box_top_y, 0});
+        ObjectAnimator awardScaleAnimX = ObjectAnimator.ofFloat(mAwardLayout, "scaleX", new float[]{0, 1.0F});
+        ObjectAnimator awardScaleAnimY = ObjectAnimator.ofFloat(mAwardLayout, "scaleY", new float[]{0, 1.0F});
 
-        com.c.a.c_2 set = new com.c.a.c_2();
-        set.b(400);
-        set.a(new AccelerateInterpolator());
-        set.a(boxAnim, awardMoveAnim, awardScaleAnimX, awardScaleAnimY);
-        set.a();
+        com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+        set.setDuration(400);
+        set.setInterpolator(new AccelerateInterpolator());
+        set.playTogether(boxAnim, awardMoveAnim, awardScaleAnimX, awardScaleAnimY);
+        set.start();
 
         // For word packages this is incrCount; for rewards it is "+count" or empty.
         mWordNum.setText(item.wordCount);
 
-        set.a(new com.hyena.framework.utils.SimpleAnimatorListener() {
+        set.addListener(new com.hyena.framework.utils.SimpleAnimatorListener() {
             @Override
-            public void a(com.c.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 // Re-enables tapping for the next item.
                 canOpen = true;
                 if (item.type == AwardItem.TYPE_WORD) {
@@ -444,15 +444,15 @@ public class GymOpenBoxDialog extends Dialog {
             }
 
             @Override
-            public void a(com.c.a.n animation) {
+            public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
             }
 
             @Override
-            public void d(com.c.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void b(com.c.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
             }
         });
     }
@@ -654,16 +654,16 @@ public class GymOpenBoxDialog extends Dialog {
             ivAward.setImageResource(R.drawable.ic_gym_wp_update);
             showFirstTip();
             //第二层动画
-            j awardScaleAnimX = j.a(llWpContent, "scaleX", new
+            ObjectAnimator awardScaleAnimX = ObjectAnimator.ofFloat(llWpContent, "scaleX", new
                     float[]{0, 1.0F});
-            j awardScaleAnimY = j.a(llWpContent, "scaleY", new
+            ObjectAnimator awardScaleAnimY = ObjectAnimator.ofFloat(llWpContent, "scaleY", new
                     float[]{0, 1.0F});
-            j alphaAnim = j.a(llWpContent, "alpha", new float[]{0, 1.0f});
-            com.c.a.c_2 animatorSet = new com.c.a.c_2();
-            animatorSet.a(alphaAnim, awardScaleAnimX, awardScaleAnimY);
-            animatorSet.b(400);
-            animatorSet.a(new AccelerateInterpolator());
-            animatorSet.a();
+            ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(llWpContent, "alpha", new float[]{0, 1.0f});
+            com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+            animatorSet.playTogether(alphaAnim, awardScaleAnimX, awardScaleAnimY);
+            animatorSet.setDuration(400);
+            animatorSet.setInterpolator(new AccelerateInterpolator());
+            animatorSet.start();
             llWpContent.setVisibility(View.VISIBLE);
         }
 

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.c_2;
-import com.c.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.net.AnswerListener;
@@ -40,7 +40,7 @@ public class GymWordBlankView extends RelativeLayout {
     private GymSingleQuestionFragment.GymQuestionListener listener;
     private QuestionInfo question;
     private int[] windowLocation;
-    private c_2 animatorSet;
+    private AnimatorSet animatorSet;
 
     private int gymType;
     private int gymId;
@@ -105,7 +105,7 @@ public class GymWordBlankView extends RelativeLayout {
                     // replaces it with the filled-in answer.
                     boolean isRight = checkAnswer(type);
                     AnswerListener answer = new AnswerListener();
-                    answer.answer = GymWordBlankView.this.question.answer;
+                    answer.key = GymWordBlankView.this.question.answer;
                     answer.questionId = GymWordBlankView.this.question.questionId;
                     GymWordBlankView.this.listener.onAnswerSubmitted(answer, isRight, question);
                     submitView.setEnabled(false);
@@ -422,8 +422,8 @@ public class GymWordBlankView extends RelativeLayout {
 
     // 将空白处的文字移回原选项
     private void animateBlankToOption(final TextView option, final TextView blank) {
-        if (animatorSet != null && animatorSet.d()) {
-            animatorSet.b();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
         }
 
         int[] xy1 = new int[2];
@@ -445,33 +445,33 @@ public class GymWordBlankView extends RelativeLayout {
         final int leftY = xy2[1] - windowLocation[1] + DensityUtils.dip2px(4);
 
 
-        j translateX = j.a(animView, "translationX", leftX, rightX);
-        j translateY = j.a(animView, "translationY", leftY, rightY);
+        ObjectAnimator translateX = ObjectAnimator.ofFloat(animView, "translationX", leftX, rightX);
+        ObjectAnimator translateY = ObjectAnimator.ofFloat(animView, "translationY", leftY, rightY);
 
-        translateX.b(400);
-        translateY.b(400);
+        translateX.setDuration(400);
+        translateY.setDuration(400);
 
         animView.setVisibility(View.VISIBLE);
         animView.setText(blank.getText());
         // The blank text is cleared now, and the option gets its letter back only when the
         // animation ends.
         blank.setText("");
-        animatorSet = new c_2();
-        translateX.a(new DecelerateInterpolator());
-        translateY.a(new AccelerateInterpolator());
-        animatorSet.a(translateX, translateY);
-        animatorSet.a(new a_2.a_3() {
+        animatorSet = new AnimatorSet();
+        translateX.setInterpolator(new DecelerateInterpolator());
+        translateY.setInterpolator(new AccelerateInterpolator());
+        animatorSet.playTogether(translateX, translateY);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
             }
 
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 option.setText(animView.getText().toString());
                 if (gymType == PlayMode.MONSTER_PK.getCode()) {
                     option.setBackgroundResource(R.drawable.icon_monster_blank_option_normal);
@@ -482,17 +482,17 @@ public class GymWordBlankView extends RelativeLayout {
             }
 
             @Override
-            public void d(a_2 animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
     // 将选项文字移动到空白处
     private void animateOptionToBlank(final TextView option, final TextView blank) {
-        if (animatorSet != null && animatorSet.d()) {
-            animatorSet.b();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
         }
 
         int[] xy1 = new int[2];
@@ -510,11 +510,11 @@ public class GymWordBlankView extends RelativeLayout {
         final int rightY = xy2[1] - windowLocation[1] + DensityUtils.dip2px(4);
 
 
-        j translateX = j.a(animView, "translationX", leftX, rightX);
-        j translateY = j.a(animView, "translationY", leftY, rightY);
+        ObjectAnimator translateX = ObjectAnimator.ofFloat(animView, "translationX", leftX, rightX);
+        ObjectAnimator translateY = ObjectAnimator.ofFloat(animView, "translationY", leftY, rightY);
 
-        translateX.b(400);
-        translateY.b(400);
+        translateX.setDuration(400);
+        translateY.setDuration(400);
 
         animView.setVisibility(View.VISIBLE);
         animView.setText(option.getText());
@@ -526,32 +526,32 @@ public class GymWordBlankView extends RelativeLayout {
         } else {
             option.setBackgroundResource(GymResources.getBlankOptionBgIcon(gymId));
         }
-        animatorSet = new c_2();
-        translateX.a(new AccelerateInterpolator());
-        translateY.a(new DecelerateInterpolator());
-        animatorSet.a(translateX, translateY);
-        animatorSet.a(new a_2.a_3() {
+        animatorSet = new AnimatorSet();
+        translateX.setInterpolator(new AccelerateInterpolator());
+        translateY.setInterpolator(new DecelerateInterpolator());
+        animatorSet.playTogether(translateX, translateY);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
             }
 
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 refreshBlanks();
                 animView.setVisibility(View.GONE);
             }
 
             @Override
-            public void d(a_2 animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
     private TextView createBlankTextView() {

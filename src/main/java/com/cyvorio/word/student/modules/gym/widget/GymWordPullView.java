@@ -10,16 +10,16 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.c_2;
-import com.c.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.hyena.framework.log.LogUtil;
-import com.hyena.framework.utils.ToastUtil;
+import com.hyena.framework.utils.ToastUtils;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.net.QuestionInfo;
 import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
-import com.cyvorio.word.student.widgets.flowlayout.FlowLayout;
+import com.cyvorio.word.student.widgets.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 public class GymWordPullView extends RelativeLayout {
 
 	/** 动画集合 **/
-	private c_2 animatorSet;
+	private AnimatorSet animatorSet;
 	/** 用户的结果 **/
 	private TextView resultView;
 	/** 这一堆solution的holder **/
@@ -151,9 +151,9 @@ public class GymWordPullView extends RelativeLayout {
 	 */
 	private void moveAnswerBack(final TextView combinationView,
 			final TextView blankView) {
-		if (animatorSet != null && animatorSet.d()) {
+		if (animatorSet != null && animatorSet.isRunning()) {
 
-			animatorSet.b();
+			animatorSet.cancel();
 		}
 		int[] answerIn = new int[2];
 		int[] blankIn = new int[2];
@@ -169,28 +169,28 @@ public class GymWordPullView extends RelativeLayout {
 		int offsetY = answerIn[1] - blankLocation[1] + DensityUtils.dip2px(5.0F);
 		int width = blankIn[0] - blankLocation[0] + DensityUtils.dip2px(7.0F);
 		int height = blankIn[1] - blankLocation[1] + DensityUtils.dip2px(4.0F);
-		animatorSet = new c_2();
-		j translationX = j.a(blankView,
+		animatorSet = new AnimatorSet();
+		ObjectAnimator translationX = ObjectAnimator.ofFloat(blankView,
 				"translationX", new float[]{width, offsetX});
-		j translationY = j.a(blankView,
+		ObjectAnimator translationY = ObjectAnimator.ofFloat(blankView,
 				"translationY", new float[]{height, offsetY});
-		translationX.b(400L);
-		translationY.b(400L);
-		translationX.a(new AccelerateInterpolator());
-		translationY.a(new AccelerateInterpolator());
-		animatorSet.a(translationX, translationY);
-		animatorSet.a(new a_2.a_3() {
+		translationX.setDuration(400L);
+		translationY.setDuration(400L);
+		translationX.setInterpolator(new AccelerateInterpolator());
+		translationY.setInterpolator(new AccelerateInterpolator());
+		animatorSet.playTogether(translationX, translationY);
+		animatorSet.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void a(a_2 animator) {
+			public void onAnimationStart(Animator animator) {
 			}
 
 			@Override
-			public void b(a_2 animator) {
+			public void onAnimationRepeat(Animator animator) {
 
 			}
 
 			@Override
-			public void c(a_2 animator) {
+			public void onAnimationEnd(Animator animator) {
 				// When the return finishes, the tile gets the blank's text back, turns green, is
 				// clickable again and the blank is hidden.
 				combinationView.setText(blankView.getText().toString());
@@ -201,11 +201,11 @@ public class GymWordPullView extends RelativeLayout {
 			}
 
 			@Override
-			public void d(a_2 animator) {
+			public void onAnimationCancel(Animator animator) {
 
 			}
 		});
-		animatorSet.a();
+		animatorSet.start();
 	}
 
 	/**
@@ -213,9 +213,9 @@ public class GymWordPullView extends RelativeLayout {
 	 */
 	private void moveWordToBlank(final TextView combinationView,
 			final TextView blankView, TextView blk) {
-		if (animatorSet != null && animatorSet.d()) {
+		if (animatorSet != null && animatorSet.isRunning()) {
 
-			animatorSet.b();
+			animatorSet.cancel();
 		}
 		int[] answerIn = new int[2];
 		int[] blankIn = new int[2];
@@ -242,28 +242,28 @@ public class GymWordPullView extends RelativeLayout {
 		combinationView
 				.setBackgroundResource(R.drawable.gym_bg_word_pull_grey);
 		combinationView.setEnabled(false);
-		animatorSet = new c_2();
-		j translationX = j.a(blankView,
+		animatorSet = new AnimatorSet();
+		ObjectAnimator translationX = ObjectAnimator.ofFloat(blankView,
 				"translationX", new float[]{offsetX, width});
-		j translationY = j.a(blankView,
+		ObjectAnimator translationY = ObjectAnimator.ofFloat(blankView,
 				"translationY", new float[]{offsetY, height});
-		translationX.b(400L);
-		translationY.b(400L);
-		translationX.a(new AccelerateInterpolator());
-		translationY.a(new AccelerateInterpolator());
-		animatorSet.a(translationX, translationY);
-		animatorSet.a(new a_2.a_3() {
+		translationX.setDuration(400L);
+		translationY.setDuration(400L);
+		translationX.setInterpolator(new AccelerateInterpolator());
+		translationY.setInterpolator(new AccelerateInterpolator());
+		animatorSet.playTogether(translationX, translationY);
+		animatorSet.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void a(a_2 animator) {
+			public void onAnimationStart(Animator animator) {
 			}
 
 			@Override
-			public void b(a_2 animator) {
+			public void onAnimationRepeat(Animator animator) {
 
 			}
 
 			@Override
-			public void c(a_2 animator) {
+			public void onAnimationEnd(Animator animator) {
 				// Checked against the result text as it stands when the flight ends.
 				if (checkAnswer(combinationView.getText().toString(), blk
 						.getText().toString())) {
@@ -277,11 +277,11 @@ public class GymWordPullView extends RelativeLayout {
 			}
 
 			@Override
-			public void d(a_2 animator) {
+			public void onAnimationCancel(Animator animator) {
 
 			}
 		});
-		animatorSet.a();
+		animatorSet.start();
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class GymWordPullView extends RelativeLayout {
 				ret = true;
 			}
 		} catch (Exception e) {
-			ToastUtil.showToast(getContext(), "题目错误，请反馈给客服。");
+			ToastUtils.showToast(getContext(), "题目错误，请反馈给客服。");
 		}
 
 		return ret;

@@ -18,9 +18,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.c_2;
-import com.c.a.j;
-import com.hyena.framework.utils.ThreadUtil;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.WordPackInfo;
 import com.cyvorio.word.student.base.html.PrefsUtil;
@@ -87,7 +87,7 @@ public class GymWpUpdateDialog extends Dialog
                 R.drawable.ic_wp_update_star_6,
                 R.drawable.ic_wp_update_star_7
         });
-        snowFall.startFall(2);
+        snowFall.startSnow(2);
         Animation rotateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnim.setDuration(15 * 1000);
@@ -135,27 +135,27 @@ public class GymWpUpdateDialog extends Dialog
             public void onAnimEnd()
             {
                 //放大卡片内容
-                j scaleX = j.a(llUpdateContent, "scaleX", new float[]{0.0F, 1.0F});
-                j scaleY = j.a(llUpdateContent, "scaleY", new float[]{0.0F, 1.0F});
-                c_2 animatorSet = new c_2();
-                animatorSet.b(600L);
-                animatorSet.a(new AccelerateDecelerateInterpolator());
-                animatorSet.a(scaleX, scaleY);
-                animatorSet.a();
+                ObjectAnimator scaleX = ObjectAnimator.ofFloat(llUpdateContent, "scaleX", new float[]{0.0F, 1.0F});
+                ObjectAnimator scaleY = ObjectAnimator.ofFloat(llUpdateContent, "scaleY", new float[]{0.0F, 1.0F});
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.setDuration(600L);
+                animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+                animatorSet.playTogether(scaleX, scaleY);
+                animatorSet.start();
                 llUpdateContent.setVisibility(View.VISIBLE);
                 snowFall.setVisibility(View.VISIBLE);
             }
         });
 
         //放大进入
-        j translationY = j.a(rlAllContainer, "translationY", new float[]{600.0F, 0.0F});
-        j scaleX = j.a(rlAllContainer, "scaleX", new float[]{0.0F, 1.0F});
-        j scaleY = j.a(rlAllContainer, "scaleY", new float[]{0.0F, 1.0F});
-        c_2 animatorSet = new c_2();
-        animatorSet.b(1200L);
-        animatorSet.a(new AccelerateDecelerateInterpolator());
-        animatorSet.a(translationY, scaleX, scaleY);
-        animatorSet.a();
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(rlAllContainer, "translationY", new float[]{600.0F, 0.0F});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(rlAllContainer, "scaleX", new float[]{0.0F, 1.0F});
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(rlAllContainer, "scaleY", new float[]{0.0F, 1.0F});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(1200L);
+        animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorSet.playTogether(translationY, scaleX, scaleY);
+        animatorSet.start();
     }
 
     @OnClick(R.id.rlAllContainer)
@@ -174,7 +174,7 @@ public class GymWpUpdateDialog extends Dialog
             ivLight.setVisibility(View.INVISIBLE);
             llUpdateContent.setVisibility(View.INVISIBLE);
             // Content is hidden first, then the next pack appears after 200ms.
-            ThreadUtil.postDelayed(new Runnable()
+            UiThreadHandler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
@@ -202,8 +202,8 @@ public class GymWpUpdateDialog extends Dialog
     private void releaseResources()
     {
         // Runs on every dismissal; wpList is dropped so the dialog no longer holds the list.
-        snowFall.stopFall();
-        snowFall.releaseRes();
+        snowFall.stopSnow();
+        snowFall.release();
         wpList = null;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.hyena.framework.app.adapter.SingleTypeAdapter;
+import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.base.utils.DensityUtils;
@@ -23,7 +23,7 @@ import com.cyvorio.word.student.base.bean.ActivityListInfo;
  * List adapter for activity banners. Each banner is sized from the screen width and shows an ended
  * overlay when item.ended is true.
  */
-public class ActivityAdapter extends SingleTypeAdapter<ActivityListInfo.ActivityItem> {
+public class ActivityAdapter extends BaseListAdapter<ActivityListInfo.ActivityItem> {
 
 
     private BaseUIFragment fragment;
@@ -37,7 +37,7 @@ public class ActivityAdapter extends SingleTypeAdapter<ActivityListInfo.Activity
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (null == convertView) {
-            convertView = View.inflate(context, R.layout.adapter_item_activity, null);
+            convertView = View.inflate(mContext, R.layout.adapter_item_activity, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -69,9 +69,9 @@ public class ActivityAdapter extends SingleTypeAdapter<ActivityListInfo.Activity
         holder.ivActivityBg.setLayoutParams(params);
         // The holder is passed as the load target. The callback writes into that holder's
         // ivActivityPic, so it goes to whichever row owns the holder when the callback runs.
-        ImageFetcher.getInstance().loadImage(item.img, holder, new ImageFetcher.ImageLoadListener() {
+        ImageFetcher.getInstance().loadImage(item.img, holder, new ImageFetcher.ImageFetchListener() {
             @Override
-            public void onLoadComplete(String url, Bitmap bitmap, Object target) {
+            public void onImageLoaded(String url, Bitmap bitmap, Object target) {
                 Bitmap decodeBmp;
                 // A null bitmap falls back to the bundled default image, so the row still gets a
                 // rounded picture.

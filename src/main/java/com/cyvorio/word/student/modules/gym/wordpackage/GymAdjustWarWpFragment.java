@@ -110,7 +110,7 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_adjust_war_wp, null);
         ButterKnife.bind(this, view);
         // initData must run before initView, which reads wordPackage and both maps; binding comes
@@ -154,7 +154,7 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
                                 }
                                 jsonObject1.put("wdpkgIDs", jsonArray);
                                 jsonObject.put("data", jsonObject1);
-                                // Request ID 1 is the one buildRequest and onRequestSuccess treat
+                                // Request ID 1 is the one onProcess and onGet treat
                                 // as the save; the JSON string travels as objects[0].
                                 loadData(1, 1, jsonObject.toString());
                             } catch (JSONException e) {
@@ -303,8 +303,8 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onRequestSuccess(int requestId, int resultId, TaskResult result, Object... objects) {
-        super.onRequestSuccess(requestId, resultId, result, objects);
+    public void onGet(int requestId, int resultId, TaskResult result, Object... objects) {
+        super.onGet(requestId, resultId, result, objects);
 
         if (requestId == 1) {
             BroadcastSender.broadcastGymPackageRefresh();
@@ -313,7 +313,7 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public TaskResult buildRequest(int taskType, int netType, Object... objects) {
+    public TaskResult onProcess(int taskType, int netType, Object... objects) {
         TaskResult taskResult = null;
         if (taskType == 1) {
             String url = ApiUrls.getModifyPkWordPackageUrl();
@@ -325,9 +325,9 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onRequestFailed(int requestId, int respCode, TaskResult result, Object... objects) {
+    public void onFail(int requestId, int respCode, TaskResult result, Object... objects) {
         ToastUtils.showShortToast(getActivity(), getActivity().getString(R.string.toast_operation_failed));
-        super.onRequestFailed(requestId, respCode, result, objects);
+        super.onFail(requestId, respCode, result, objects);
     }
 
 

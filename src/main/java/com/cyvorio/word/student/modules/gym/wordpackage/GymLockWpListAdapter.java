@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.hyena.framework.app.adapter.BaseListAdapter;
-import com.hyena.framework.utils.ImageLoader;
+import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.GymWpBeans;
@@ -45,7 +45,7 @@ public class GymLockWpListAdapter extends BaseListAdapter<GymWpBeans.WordPackage
         }
 
         GymWpBeans.WordPackageItem wordPackageItem = getItem(i);
-        ImageLoader.getInstance().loadImage(wordPackageItem.imageUrl, viewHolder.ivPicture, R.drawable.gym_default_img_for_wp);
+        ImageFetcher.getInstance().loadImage(wordPackageItem.imageUrl, viewHolder.ivPicture, R.drawable.gym_default_img_for_wp);
         // An obtainStatus of 0 shows the package description. Any other value shows the fixed
         // not-yet-obtained label.
         if(wordPackageItem.obtainStatus == 0) {

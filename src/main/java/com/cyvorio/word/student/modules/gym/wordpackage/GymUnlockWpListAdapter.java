@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.hyena.framework.app.adapter.BaseListAdapter;
-import com.hyena.framework.utils.ImageLoader;
+import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.GymWpBeans;
@@ -56,7 +56,7 @@ public class GymUnlockWpListAdapter extends BaseListAdapter<GymWpBeans.WordPacka
         } else {
             viewHolder.ivNew.setVisibility(View.GONE);
         }
-        ImageLoader.getInstance().loadImage(wordPackageItem.imageUrl, viewHolder.ivPicture, R.drawable.gym_default_img_for_wp);
+        ImageFetcher.getInstance().loadImage(wordPackageItem.imageUrl, viewHolder.ivPicture, R.drawable.gym_default_img_for_wp);
         viewHolder.tvWpName.setText(wordPackageItem.wordPackageName);
         viewHolder.tvLevel.setText(GymResources.getWpLevelText(wordPackageItem.level));
         // Shows learned over total, for example "12/40".
@@ -134,7 +134,7 @@ public class GymUnlockWpListAdapter extends BaseListAdapter<GymWpBeans.WordPacka
     private void animateStatusChange(ViewHolder viewHolder, GymWpBeans.WordPackageItem wordPackageItem) {
         // Reads the level last stored for this package. The default 0 matches no case, so a
         // package's first display never animates.
-        int localLevel = PrefsUtil.getIntValue("GYM_WORD_PACKAGE_ID_" + wordPackageItem.wordPackageId, 0);
+        int localLevel = PrefsUtil.getInt("GYM_WORD_PACKAGE_ID_" + wordPackageItem.wordPackageId, 0);
         // Only a step from 1 to 2 or from 2 to 3 animates. Any other jump, or a repeat bind at the
         // same level, only stores the values.
         switch (wordPackageItem.level) {
@@ -160,8 +160,8 @@ public class GymUnlockWpListAdapter extends BaseListAdapter<GymWpBeans.WordPacka
         // Writes happen after the switch, because the progress animations read the previous
         // learned count from this key. Storing the current level stops the next bind from
         // replaying the animation.
-        PrefsUtil.putIntValue("GYM_WORD_PACKAGE_ID_" + wordPackageItem.wordPackageId, wordPackageItem.level);
-        PrefsUtil.putIntValue("GYM_LEARN_STATUS_WP_ID_" + wordPackageItem.wordPackageId, wordPackageItem.learnedNum);
+        PrefsUtil.putInt("GYM_WORD_PACKAGE_ID_" + wordPackageItem.wordPackageId, wordPackageItem.level);
+        PrefsUtil.putInt("GYM_LEARN_STATUS_WP_ID_" + wordPackageItem.wordPackageId, wordPackageItem.learnedNum);
     }
 
     /**
@@ -228,7 +228,7 @@ public class GymUnlockWpListAdapter extends BaseListAdapter<GymWpBeans.WordPacka
      * 播放进度变化动画
      */
     private void animateProgressReset(final ViewHolder viewHolder, final GymWpBeans.WordPackageItem wordPackageItem, final int fromLevel, final int toLevel) {
-        int learnNum = PrefsUtil.getStoredInt("GYM_LEARN_STATUS_WP_ID_" + wordPackageItem.wordPackageId);
+        int learnNum = PrefsUtil.getInt("GYM_LEARN_STATUS_WP_ID_" + wordPackageItem.wordPackageId, 0);
         float localPregress = (float) learnNum / wordPackageItem.totalNum;
         final float wordProgress = measureProgressWidth(viewHolder, localPregress);
         final float fakeProgress = measureProgressWidth(viewHolder, .5f);
@@ -278,7 +278,7 @@ public class GymUnlockWpListAdapter extends BaseListAdapter<GymWpBeans.WordPacka
      * 播放进度变化动画
      */
     private void animateProgressFill(final ViewHolder viewHolder, final GymWpBeans.WordPackageItem wordPackageItem, final int fromLevel, final int toLevel) {
-        int learnNum = PrefsUtil.getStoredInt("GYM_LEARN_STATUS_WP_ID_" + wordPackageItem.wordPackageId);
+        int learnNum = PrefsUtil.getInt("GYM_LEARN_STATUS_WP_ID_" + wordPackageItem.wordPackageId, 0);
         float localPregress = (float) learnNum / wordPackageItem.totalNum;
         final float wordProgress = measureProgressWidth(viewHolder, localPregress);
         final float realProgress = measureProgressWidth(viewHolder, (float) wordPackageItem.learnedNum / (float) wordPackageItem.totalNum);

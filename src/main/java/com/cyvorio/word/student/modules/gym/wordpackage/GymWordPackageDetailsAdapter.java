@@ -40,7 +40,7 @@ public class GymWordPackageDetailsAdapter extends BaseListAdapter<WordPackInfo.W
         ViewHolder viewHolder;
         if (view == null) {
             // The holder is stored as the tag so a recycled view skips the id lookups.
-            view = View.inflate(context, R.layout.adapter_gym_word_package_details_list_item, null);
+            view = View.inflate(mContext, R.layout.adapter_gym_word_package_details_list_item, null);
             viewHolder = new ViewHolder(view);
             view.setTag(viewHolder);
         } else {
@@ -100,7 +100,7 @@ public class GymWordPackageDetailsAdapter extends BaseListAdapter<WordPackInfo.W
         // Bar width is 80dp scaled by learnStatus/maxLearnStatus in integer math, multiplying
         // before dividing so the fraction isn't truncated to 0. For example, 80dp is 160px at
         // density 2.0, and status 3 of 4 gives 120px.
-        int progress = DensityUtils.dipToPx(context, 80.0F) * data.learnStatus / data.maxLearnStatus;
+        int progress = DensityUtils.dipToPx(mContext, 80.0F) * data.learnStatus / data.maxLearnStatus;
         ViewGroup.LayoutParams layoutParams = viewHolder.viewProgress.getLayoutParams();
         layoutParams.width = progress;
         viewHolder.viewProgress.setLayoutParams(layoutParams);

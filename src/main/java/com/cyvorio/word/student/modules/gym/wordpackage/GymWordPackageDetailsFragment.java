@@ -26,7 +26,7 @@ import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.ImageFetcher;
-import com.hyena.framework.utils.LocalBroadcastUtils;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UIUtils;
 import com.hyena.framework.utils.UiThreadHandler;
@@ -132,7 +132,7 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
         }, 200);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cyvorio.word.student_gym_word_package_list_refresh");
-        LocalBroadcastUtils.registerReceiver(refreshReceiver, intentFilter);
+        BroadcastUtils.registerLocalReceiver(refreshReceiver, intentFilter);
     }
 
     private void setupViews() {
@@ -305,7 +305,7 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
         if (packageDetail == null || packageDetail.lockedWords.size() + packageDetail.unlockedWords.size() == 0) {
             tvUnLockWordCount.setVisibility(View.GONE);
             getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂无单词", null,
-                    null, null, UIUtils.dip2pxGlobal(48), null);
+                    null, null, UIUtils.dip2px(48), null);
         }
     }
 
@@ -368,7 +368,7 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
                 dialog.dismiss();
             }
         }
-        if (refreshReceiver != null) LocalBroadcastUtils.unregisterReceiver(refreshReceiver);
+        if (refreshReceiver != null) BroadcastUtils.unregisterLocalReceiver(refreshReceiver);
         ButterKnife.unbind(this);
     }
 
@@ -527,8 +527,8 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
     public void setVisibleToUser(boolean visible) {
         super.setVisibleToUser(visible);
         this.visible = visible;
-        // isInited() keeps a visibility change that arrives before setup from showing the dialog.
-        if (isInited() && visible) {
+        // isInitialized() keeps a visibility change that arrives before setup from showing the dialog.
+        if (isInitialized() && visible) {
             if (isErrorPackage && packageDetail.totalCount == 0) {
                 showRepairedDialog();
             }

@@ -148,21 +148,21 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
     };
 
     @Override
-    public void loadInitialData(Bundle inState) {
-        super.loadInitialData(inState);
+    public void onCreateImpl(Bundle inState) {
+        super.onCreateImpl(inState);
         setSlideable(true);
     }
 
     @Override
-    public View onCreateContentView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.layout_gym_word_package_list, null);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void setupViews(View view, Bundle savedInstanceState) {
-        super.setupViews(view, savedInstanceState);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
 
         getUIFragmentHelper().getTitleBar().show();
         getUIFragmentHelper().getTitleBar().setTitle(getActivity().getResources()
@@ -199,8 +199,8 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
     }
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -212,8 +212,8 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
     }
 
     @Override
-    public void onTaskStarted(int taskId, int flag) {
-        super.onTaskStarted(taskId, flag);
+    public void onPreAction(int taskId, int flag) {
+        super.onPreAction(taskId, flag);
     }
 
     /**
@@ -221,7 +221,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
      * other task id yields null.
      */
     @Override
-    public TaskResult createRequest(int taskId, int flag, Object... infos) {
+    public TaskResult onProcess(int taskId, int flag, Object... infos) {
         TaskResult result = null;
         if (taskId == 1) {
             String url = ApiUrls.getWordPackageListUrl();
@@ -239,8 +239,8 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
     }
 
     @Override
-    public void onTaskSuccess(int taskId, int flag, TaskResult result, Object... infos) {
-        super.onTaskSuccess(taskId, flag, result, infos);
+    public void onGet(int taskId, int flag, TaskResult result, Object... infos) {
+        super.onGet(taskId, flag, result, infos);
         if (taskId == 1) {
             //获取单词卡牌列表数据
             bindWordPackageInfo((GymWpBeans) result);
@@ -257,7 +257,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
     }
 
     @Override
-    public void onTaskFailed(int taskId, int flag, TaskResult result, Object... infos) {
+    public void onFail(int taskId, int flag, TaskResult result, Object... infos) {
         // Tasks 2 and 3 bypass the base failure handling. They turn the error code into a dialog
         // or toast themselves, then call showContent to restore the page. A code not listed shows
         // nothing more.
@@ -282,7 +282,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
             }
             showContent();
         } else {
-            super.onTaskFailed(taskId, flag, result, infos);
+            super.onFail(taskId, flag, result, infos);
         }
     }
 
@@ -444,7 +444,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        GymState state = (GymState) getService("com.knownbox.word.student_gym_service");
+        GymState state = (GymState) getSystemService("com.knownbox.word.student_gym_service");
         // The dialog text comes from the gym state's current result. With no result, the dialog
         // shows no description.
         String contentText = state.getResult() != null ? state.getResult().description : "";
@@ -686,8 +686,8 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
     }
 
     @Override
-    public void onUserVisible(boolean isVisible) {
-        super.onUserVisible(isVisible);
+    public void setVisibleToUser(boolean isVisible) {
+        super.setVisibleToUser(isVisible);
     }
 
     /**
@@ -728,7 +728,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
             // Only items with canUnlock equal to 1 can be bought. Any other value shows the same
             // message as the server's refusal to unlock.
             if (canUnlock == 1) {
-                GymState state = (GymState) getService("com.knownbox.word.student_gym_service");
+                GymState state = (GymState) getSystemService("com.knownbox.word.student_gym_service");
                 // Price is word count times the gym state's max count. For example, 20 words with
                 // a max count of 5 costs 100 diamonds.
                 int price = ((GymWpBeans.WordPackageItem) lockAdapter.getItem(position)).wordCount * state.getMaxCount();

@@ -60,7 +60,7 @@ public class ForgetPasswordModifyFragment extends Fragment {
         }
 
         // Runs last, so the input problems are reported even when offline.
-        if (!NetworkProvider.getInstance().getNetworkService().isAvailable()) {
+        if (!NetworkProvider.getInstance().getNetworkService().isNetworkAvailable()) {
             Toast.makeText(getActivity(), R.string.network_anomalies, Toast.LENGTH_SHORT).show();
             return false;
         }

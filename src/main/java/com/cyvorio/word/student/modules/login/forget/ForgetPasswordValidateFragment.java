@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.hyena.framework.http.HttpRequest;
-import com.hyena.framework.http.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.network.NetworkProvider;
 import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.ToastUtils;
@@ -178,7 +178,7 @@ public class ForgetPasswordValidateFragment extends Fragment {
     };
 
     private boolean checkNetwork() {
-        if (NetworkProvider.getInstance().getNetworkService().isAvailable()) {
+        if (NetworkProvider.getInstance().getNetworkService().isNetworkAvailable()) {
             return true;
         }
         Toast.makeText(getActivity(), R.string.network_anomalies, Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public class ForgetPasswordValidateFragment extends Fragment {
 
         protected TaskResult requestCaptcha(String... params) {
             String url = ApiUrls.getResetPasswordCodeUrl(params[0], sendCount++ % 2);
-            return new HttpRequest<TaskResult>().request(url, new TaskResult(), 0);
+            return new HttpRequest<TaskResult>().get(url, new TaskResult(), 0);
         }
 
         protected void handleCaptchaResult(TaskResult result) {
@@ -274,7 +274,7 @@ public class ForgetPasswordValidateFragment extends Fragment {
                 Toast.makeText(getActivity(), "短信验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
             } else if (null != result) {
                 String errorCode = result.getErrorCode();
-                String msg = result.getErrorMessage();
+                String msg = result.getErrorDescription();
                 // The task may finish after the fragment is detached. Then getActivity() is null
                 // and the UI is left alone.
                 if (getActivity() != null) {
@@ -352,7 +352,7 @@ public class ForgetPasswordValidateFragment extends Fragment {
                     // runs after doInBackground completes.
                     phoneNumber = params[0];
                     String url = ApiUrls.getVerifyResetPasswordCodeUrl(phoneNumber, params[1]);
-                    return new HttpRequest<TokenInfo>().request(url, new TokenInfo(), 0);
+                    return new HttpRequest<TokenInfo>().get(url, new TokenInfo(), 0);
                 }
 
                 protected void handleVerifyResult(TokenInfo result) {
@@ -364,7 +364,7 @@ public class ForgetPasswordValidateFragment extends Fragment {
                         }
                     } else if (null != result) {
                         String errorCode = result.getErrorCode();
-                        String msg = result.getErrorMessage();
+                        String msg = result.getErrorDescription();
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         if ("20505".equalsIgnoreCase(errorCode)) {
                             phoneEdit.requestFocus();

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.http.HttpRequest;
-import com.hyena.framework.http.TaskResult;
+import com.hyena.framework.network.HttpRequest;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.network.NetworkProvider;
 import com.hyena.framework.utils.BroadcastUtils;
@@ -75,11 +75,11 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setVoicePlayStatus(1);
-        setTitleVisible(false);
+        setTitleStyle(1);
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.layout_register_account,
                 null);
         return view;
@@ -117,7 +117,7 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
                     captchaButton.setBackgroundColor(getResources().getColor(R.color.color_main_disable));
                     captchaButton.setEnabled(false);
                 } else if (phone.length() == 11) {
-                    loadData(0, phone);
+                    loadDefaultData(0, phone);
                 }
             }
         });
@@ -142,13 +142,13 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
                 } else if (!captchaSent) {
                     Intent intent = new Intent();
                     intent.setAction("NEXT_BUTTON_DISABLE");
-                    BroadcastUtils.sendBroadcast(intent);
+                    BroadcastUtils.sendLocalBroadcast(intent);
                     if (!codeRequested)
                         ToastUtils.showShortToast(getActivity(), "请先获取验证码");
                 } else {
                     Intent intent = new Intent();
                     intent.setAction("NEXT_BUTTON_CLICKABLE");
-                    BroadcastUtils.sendBroadcast(intent);
+                    BroadcastUtils.sendLocalBroadcast(intent);
                 }
             }
         });
@@ -245,7 +245,7 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
                 }
             });
             result = false;
-        } else if (!PhoneNumberValidator.isValidPhone(phone.replace("-", ""))) {
+        } else if (!PhoneNumberValidator.isMobileNumber(phone.replace("-", ""))) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -342,7 +342,7 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
     private boolean checkNetwork() {
         boolean result = true;
 
-        if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+        if (!NetworkProvider.getInstance().getNetworkService().isNetworkAvailable()) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -408,7 +408,7 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public TaskResult onProcess(final int taskId, final int actionType,
                                 final Object... objects) {
-        final String registerUrl = ApiUrls.getCheckMobileUrl();
+        final String registerUrl = ApiUrls.getVerifyMobileUrl();
         TaskResult taskResult = null;
 
         try {
@@ -424,7 +424,7 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
 
     @Override
     public void onGet(final int taskId, final int actionType,
-                      final TaskResult result) {
+                      final TaskResult result, Object... params) {
         super.onGet(taskId, actionType, result);
         ExistenceInfo existenceInfo = (ExistenceInfo) result;
         if (existenceInfo.existed == 0) {
@@ -441,11 +441,11 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
 
     @Override
     public void onFail(final int taskId, final int actionType,
-                       final TaskResult result) {
+                       final TaskResult result, Object... params) {
         getLoadingView().setVisibility(View.GONE);
         LogUtil.log("result.getRawResult()", result.getRawResult());
         phoneAvailable = false;
-        String message = result.getMessage();
+        String message = result.getErrorDescription();
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
@@ -461,7 +461,7 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (tokenInfo != null && tokenInfo.isValid()) {
+                    if (tokenInfo != null && tokenInfo.isAvailable()) {
                         captchaResult = tokenInfo;
                         captchaSent = true;
                         captchaButton.setBackgroundColor(getResources().getColor(R.color.color_main));
@@ -470,7 +470,7 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
                     } else if (tokenInfo != null) {
                         usernameEdit.requestFocus();
                         usernameEdit.setSelection(usernameEdit.length());
-                        Toast.makeText(getActivity(), tokenInfo.getMessage(), Toast.LENGTH_SHORT)
+                        Toast.makeText(getActivity(), tokenInfo.getErrorDescription(), Toast.LENGTH_SHORT)
                                 .show();
                         cancelCountDown();
                     } else {

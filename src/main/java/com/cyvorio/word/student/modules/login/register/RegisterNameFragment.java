@@ -26,11 +26,11 @@ public class RegisterNameFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setVoicePlayStatus(1);
-        setTitleVisible(false);
+        setTitleStyle(1);
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.layout_register_name, null);
         return view;
     }

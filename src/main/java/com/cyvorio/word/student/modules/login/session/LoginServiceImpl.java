@@ -78,7 +78,7 @@ public class LoginServiceImpl implements LoginService {
                     jParams.put("mobile", phone);
                     jParams.put("password", password);
                     HttpRequest<LoginResult> request = new HttpRequest<>();
-                    loginDataTmp = request.doPost(url, jParams.toString(),new LoginResult());
+                    loginDataTmp = request.post(url, jParams.toString(),new LoginResult());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -120,7 +120,7 @@ public class LoginServiceImpl implements LoginService {
                 }
                 String url = ApiUrls.getLogoutUrl();
                 HttpRequest<TaskResult> request = new HttpRequest<>();
-                TaskResult result = request.doGet(url, new TaskResult());
+                TaskResult result = request.get(url, new TaskResult());
                 // On success the tables are cleared, the database is closed and App is told, then
                 // the callback runs. Listeners receive the old user before currentUser is cleared.
                 if (result.isAvailable()) {

@@ -101,7 +101,7 @@ public class MonsterRow extends AdapterRow<EMMessage> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GymState state = (GymState) fragment.getService("com.knownbox.word.student_gym_service");
+                GymState state = (GymState) fragment.getSystemService("com.knownbox.word.student_gym_service");
                 // When the gym service reports weekly status "1", a toast is shown instead of
                 // routing the message.
                 if(state.getWeeklyClearStatus().equals("1")){

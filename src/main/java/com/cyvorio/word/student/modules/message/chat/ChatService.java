@@ -17,7 +17,7 @@ public interface ChatService extends BaseService {
 	//内存中的消息列表
 	public List<EMMessage> getMessages();
 	//登出im
-	void logout2();
+	void logout();
 	//返回聊天事件分发器，注册各种事件
 	ChatEventDispatcher getDispatcher();
 }

@@ -25,7 +25,7 @@ import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.EasyUtils;
 import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.utils.BaseApp;
-import com.hyena.framework.utils.ReceiverUtils;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.cyvorio.word.student.base.html.PrefsUtil;
 import com.cyvorio.word.student.base.net.SyncItem;
 import com.cyvorio.word.student.base.net.bean.UserInfo;
@@ -203,7 +203,7 @@ public class ChatServiceImpl implements ChatService {
 	 * The SDK listeners are removed even when not logged in. The broadcast receiver and event
 	 * listener stay registered until release().
 	 */
-	public void logout2() {
+	public void logout() {
 		// 调用sdk的登出方法
 
 		if (EMChat.getInstance().isLoggedIn()) {
@@ -287,17 +287,17 @@ public class ChatServiceImpl implements ChatService {
 		IntentFilter intentFilter = new IntentFilter(
 				EMChatManager.getInstance().getNewMessageBroadcastAction());
 		intentFilter.setPriority(3);
-		ReceiverUtils.registerReceiver(messageReceiver, intentFilter);
+		BroadcastUtils.registerGlobalReceiver(messageReceiver, intentFilter);
 
 		IntentFilter deliveryAckMessageIntentFilter = new IntentFilter(
 				EMChatManager.getInstance().getAckMessageBroadcastAction());
 		deliveryAckMessageIntentFilter.setPriority(3);
-		ReceiverUtils.registerReceiver(messageReceiver, deliveryAckMessageIntentFilter);
+		BroadcastUtils.registerGlobalReceiver(messageReceiver, deliveryAckMessageIntentFilter);
 
 		IntentFilter cmdMessageIntentFilter = new IntentFilter(
 				EMChatManager.getInstance().getCmdMessageBroadcastAction());
 		cmdMessageIntentFilter.setPriority(3);
-		ReceiverUtils.registerReceiver(messageReceiver,
+		BroadcastUtils.registerGlobalReceiver(messageReceiver,
 				cmdMessageIntentFilter);
 	}
 
@@ -484,7 +484,7 @@ public class ChatServiceImpl implements ChatService {
 	}
 
 	private void unregisterListeners() {
-		ReceiverUtils.unregisterReceiver(messageReceiver);
+		BroadcastUtils.unregisterGlobalReceiver(messageReceiver);
 		EMChatManager.getInstance().unregisterEventListener(
 				eventListener);
 	}

@@ -10,8 +10,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hyena.framework.app.adapter.SingleTypeAdapter;
-import com.hyena.framework.utils.ImageDisplayer;
+import com.hyena.framework.app.adapter.BaseListAdapter;
+import com.hyena.framework.utils.RoundDisplayer;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.ToastUtils;
 import com.cyvorio.word.student.R;
@@ -23,7 +23,7 @@ import com.cyvorio.word.student.modules.common2.AppUtils;
  * Row adapter for UgcItem. An item with an empty ugcId is drawn as a placeholder row, with only
  * emptyView shown.
  */
-public class PrincipleExplainAdapter extends SingleTypeAdapter<UgcItem>{
+public class PrincipleExplainAdapter extends BaseListAdapter<UgcItem>{
 
 	private boolean showLastDivider;
 
@@ -86,7 +86,7 @@ public class PrincipleExplainAdapter extends SingleTypeAdapter<UgcItem>{
 				holder.contentEnText.setText(item.contentDetail.enContent);
 			}
 			ImageFetcher.getInstance().loadImage(item.headPhoto, holder.headPhoto, R.drawable
-					.default_msg_head_photo, new ImageDisplayer());
+					.default_msg_head_photo, new RoundDisplayer());
 			// Adapter positions ignore list headers. The first row shows no dividers, middle rows
 			// show only the top one, and the last row shows the top one plus the bottom one when
 			// showLastDivider is set.

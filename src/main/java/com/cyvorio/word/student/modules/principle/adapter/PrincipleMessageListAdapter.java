@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.hyena.framework.app.adapter.SingleTypeAdapter;
+import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.common2.TimeFormatUtils;
 import com.cyvorio.word.student.modules.principle.bean.MessageListResult;
@@ -19,7 +19,7 @@ import com.cyvorio.word.student.modules.principle.bean.MessageListResult;
  * Shows principle messages and can repaint one row's read state in place without rebuilding the
  * list.
  */
-public class PrincipleMessageListAdapter extends SingleTypeAdapter<MessageListResult.PrincipleMessage> {
+public class PrincipleMessageListAdapter extends BaseListAdapter<MessageListResult.PrincipleMessage> {
 
     private ListView listView;
 
@@ -32,7 +32,7 @@ public class PrincipleMessageListAdapter extends SingleTypeAdapter<MessageListRe
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if(convertView == null){
-            convertView = View.inflate(context, R.layout.adapter_principle_message_list, null);
+            convertView = View.inflate(mContext, R.layout.adapter_principle_message_list, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         }else{

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.hyena.framework.app.adapter.SingleTypeAdapter;
+import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.ToastUtils;
 import com.cyvorio.word.student.R;
@@ -28,7 +28,7 @@ import com.cyvorio.word.student.widgets.HeadPhotoOptions;
  * Each row shows a word, its learning progress once learned, and one user contribution with share
  * and like actions passed on to WordPlayGroundFragment.
  */
-public class WordPlayGroundAdapter extends SingleTypeAdapter<WordListResult.WordItem> {
+public class WordPlayGroundAdapter extends BaseListAdapter<WordListResult.WordItem> {
 
     private WordPlayGroundFragment fragment;
 
@@ -41,7 +41,7 @@ public class WordPlayGroundAdapter extends SingleTypeAdapter<WordListResult.Word
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if(convertView == null){
-            convertView = View.inflate(context, R.layout.adapter_word_playground, null);
+            convertView = View.inflate(mContext, R.layout.adapter_word_playground, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         }else{
@@ -184,7 +184,7 @@ public class WordPlayGroundAdapter extends SingleTypeAdapter<WordListResult.Word
                     // An already recorded like shows a toast instead of calling the fragment
                     // again.
                     if(wordItem.ugc.likeId > 0){//已点赞
-                        ToastUtils.showToast(context, context.getString(R.string.tv_has_liked));
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.tv_has_liked));
                     }else{
                         // The animation starts before fragment.likeWord is called.
                         playLikeAnimation();

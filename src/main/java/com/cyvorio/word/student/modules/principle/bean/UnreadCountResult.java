@@ -2,7 +2,7 @@ package com.cyvorio.word.student.modules.principle.bean;
 
 import org.json.JSONObject;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 
 public class UnreadCountResult extends TaskResult {
 

@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.hyena.framework.result.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.base.bean.UgcItem;
 
 public class WordListResult extends TaskResult {

@@ -163,7 +163,7 @@ public class PrincipleListFragment extends BaseUIFragment<AudioPlayHelper> {
                 pageFlag = listResult.pageFlag;
             }
             String url = ApiUrls.getUgcListUrl((String) params[0],0, pageLast,pageFlag, 10);
-            result = new HttpRequest<UgcPage>().getCached(url, new UgcPage(), -1);
+            result = new HttpRequest<UgcPage>().get(url, new UgcPage(), -1);
         }else if(loadType == 2){
             String url = ApiUrls.getUgcLikeUrl();
             JSONObject jsonObject = new JSONObject();

@@ -24,14 +24,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.app.widget.AccuracListView;
-import com.hyena.framework.audio.player.AudioState;
+import com.hyena.framework.audio.bean.Song;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.ImageFetcher;
-import com.hyena.framework.utils.LocalBroadcastHelper;
+import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.base.utils.DensityUtils;
@@ -135,7 +135,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View rootView = View.inflate(getActivity(), R.layout.layout_principle_word_info, null);
         // Fills the @Bind fields and wires the two @OnClick ids. It must run before any of those
         // fields are read.
@@ -185,7 +185,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         // Lets another screen trigger a reload of this word. It is unregistered in onDestroyImpl.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cyvorio.word.student.modules.principle.fragment.get_principle_word_list");
-        LocalBroadcastHelper.registerReceiver(receiver, intentFilter);
+        BroadcastUtils.registerLocalReceiver(receiver, intentFilter);
 
     }
 
@@ -202,12 +202,12 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void animateSelectTip() {
-        j objectAnimator = j.a(mSelectTip, "translationY", 0, -10, 0, 10, 0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mSelectTip, "translationY", 0, -10, 0, 10, 0);
 
-        objectAnimator.b(1000);
-        objectAnimator.a(new LinearInterpolator());
-        objectAnimator.a(-1);
-        objectAnimator.a();
+        objectAnimator.setDuration(1000);
+        objectAnimator.setInterpolator(new LinearInterpolator());
+        objectAnimator.setRepeatCount(-1);
+        objectAnimator.start();
     }
 
     private void bindWordData() {
@@ -318,7 +318,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
 
         setupPictures();
 
-        // Like type "1" is the example list and "0" the principle list. createRequest sends it as
+        // Like type "1" is the example list and "0" the principle list. onProcess sends it as
         // ugc_type, and handleVoteResult uses it to pick the adapter to refresh. A non-zero likeId
         // means the item is already liked, so only a toast is shown.
         exampleAdapter.setLikeListener(new PrincipleExplainAdapter.LikeClickListener() {
@@ -423,7 +423,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     private static final String PRINCIPLE_WORD_INFO = "principle_word_info";
 
     /**
-     * Request type ids shared by createRequest and onRequestSuccess. They must stay distinct.
+     * Request type ids shared by onProcess and onGet. They must stay distinct.
      */
     private static final int REQUEST_TYPE_GET_INFO = 1;
     private static final int REQUEST_TYPE_REQUEST_LIKE = 3;
@@ -489,7 +489,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
                 // The stored preference keeps the hint from animating on later visits.
                 mSelectTip.clearAnimation();
                 mSelectTip.setVisibility(View.GONE);
-                PrefsUtil.setBoolean("prefs_submit_principle", true);
+                PrefsUtil.putBoolean("prefs_submit_principle", true);
                 // submitStatus 1 blocks both kinds of submission and only shows submitTip.
                 if (wordInfo.submitStatus == 1) {
                     showSubmitDialog();
@@ -584,7 +584,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         }
 
         @Override
-        public void onStateChanged(AudioState state, int status) {
+        public void onStateChanged(Song state, int status) {
             if (status == 7 || status == -1) {
                 mPronouncition.setImageResource(R.drawable.icon_pronuncication_play_3);
             }
@@ -597,14 +597,14 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     };
 
     @Override
-    public void showLoading(int showStyle, int actionType) {
+    public void onPreAction(int showStyle, int actionType) {
         // Every request shows the same loading view, whatever style or action is passed.
         getUIFragmentHelper().getLoadingView().showLoading();
     }
 
     @Override
-    public TaskResult createRequest(int type, int action, Object... objs) {
-        super.createRequest(type, action, objs);
+    public TaskResult onProcess(int type, int action, Object... objs) {
+        super.onProcess(type, action, objs);
         if (type == REQUEST_TYPE_GET_INFO) {
             String url = ApiUrls.getUgcWordDetailUrl((String) objs[0]);
             return new HttpRequest<WordInfo>().get(url, new WordInfo(), -1);
@@ -624,8 +624,8 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onRequestSuccess(int type, int action, TaskResult result, Object... objs) {
-        super.onRequestSuccess(type, action, result, objs);
+    public void onGet(int type, int action, TaskResult result, Object... objs) {
+        super.onGet(type, action, result, objs);
         if (type == REQUEST_TYPE_GET_INFO) {
             // A detail response replaces wordInfo and rebinds the whole screen, so bindWordData
             // must tolerate repeated calls.
@@ -637,8 +637,8 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onRequestFailed(int type, int action, TaskResult result, Object... objs) {
-        super.onRequestFailed(type, action, result, objs);
+    public void onFail(int type, int action, TaskResult result, Object... objs) {
+        super.onFail(type, action, result, objs);
     }
 
     @Override
@@ -654,7 +654,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         }
         if (receiver != null) {
             // Balances the registration in onViewCreatedImpl.
-            LocalBroadcastHelper.unregisterReceiver(receiver);
+            BroadcastUtils.unregisterLocalReceiver(receiver);
         }
     }
 

@@ -107,8 +107,8 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
     private boolean sentenceCnValid = false;
 
     @Override
-    public void onCreateFragment(Bundle savedInstanceState) {
-        super.onCreateFragment(savedInstanceState);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSystemBarTintEnable(true);
 
         // With no arguments the fragment finishes at once and no field is read.
@@ -125,7 +125,7 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public View onCreateView(Bundle bundle) {
+    public View onCreateViewImpl(Bundle bundle) {
         View view = View.inflate(getActivity(), R.layout.fragment_submit_ugc, null);
         ButterKnife.bind(this, view);
 
@@ -186,9 +186,9 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
 
 
     @Override
-    public void onFragmentViewCreated(View view, Bundle savedInstanceState) {
-        super.onFragmentViewCreated(view, savedInstanceState);
-        getUIHelper().getTitleBar().setVisibility(View.GONE);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        getUIFragmentHelper().getTitleBar().setVisibility(View.GONE);
 
         String title = "";
         switch (submitType) {
@@ -203,7 +203,7 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public TaskResult createRequest(int taskType, int requestMode, Object... params) {
+    public TaskResult onProcess(int taskType, int requestMode, Object... params) {
         // Task type 1 is the submit started from onClick. params[0] is the word id. In mode 0
         // params[1] is the explanation; in mode 1 params[1] is English and params[2] is Chinese.
         if (taskType == 1) {
@@ -234,8 +234,8 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onRequestSuccess(int taskType, int requestMode, TaskResult taskResult, Object... params) {
-        super.onRequestSuccess(taskType, requestMode, taskResult, params);
+    public void onGet(int taskType, int requestMode, TaskResult taskResult, Object... params) {
+        super.onGet(taskType, requestMode, taskResult, params);
         // Inputs are cleared before finish, then the listener is told, then the screen closes.
         if (taskType == 1) {
             switch (submitType) {
@@ -259,13 +259,13 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onRequestFailed(int taskType, int requestMode, TaskResult taskResult, Object... params) {
-        super.onRequestFailed(taskType, requestMode, taskResult, params);
+    public void onFail(int taskType, int requestMode, TaskResult taskResult, Object... params) {
+        super.onFail(taskType, requestMode, taskResult, params);
     }
 
     @Override
-    public void onDestroyFragment() {
-        super.onDestroyFragment();
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
         // Must run before unbind, which sets every bound view field, the EditTexts included, to
         // null.
         saveDraft();
@@ -285,8 +285,8 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
                         // sent.
                         if (wordExplainValid) {
                             AnalyticsUtils.logEvent("btn_submit_ugc_word", null);
-                            // Task type 1 matches createRequest and onRequestSuccess.
-                            doExecute(1, 2, wordId, etWordExplain.getText().toString()); // 提交词义
+                            // Task type 1 matches onProcess and onGet.
+                            loadData(1, 2, wordId, etWordExplain.getText().toString()); // 提交词义
                         } else {
                             ToastUtils.showToast(getActivity(), getString(R.string.tv_has_data_not_input));
                         }
@@ -294,7 +294,7 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
                     case 1:
                         if (sentenceEnValid && sentenceCnValid) {
                             AnalyticsUtils.logEvent("btn_submit_ugc_sentence", null);
-                            doExecute(1, 2, wordId, etSentenceEnglish.getText().toString(), etSentenceChinese.getText().toString()); // 提交例句
+                            loadData(1, 2, wordId, etSentenceEnglish.getText().toString(), etSentenceChinese.getText().toString()); // 提交例句
                         } else {
                             ToastUtils.showToast(getActivity(), getString(R.string.tv_has_data_not_input));
                         }
@@ -311,12 +311,12 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
     private void restoreDraft() {
         switch (submitType) {
             case 0:
-                String wordExplain = PrefsUtil.getInstance().getString("SUBMIT_UGC_WORD_EXPLAIN_" + wordId);
+                String wordExplain = PrefsUtil.getString("SUBMIT_UGC_WORD_EXPLAIN_" + wordId);
                 etWordExplain.setText(wordExplain);
                 break;
             case 1:
-                String sentenceEn = PrefsUtil.getInstance().getString("SUBMIT_UGC_SENTENCE_EN_" + wordId);
-                String sentenceCn = PrefsUtil.getInstance().getString("SUBMIT_UGC_SENTENCE_CN_" + wordId);
+                String sentenceEn = PrefsUtil.getString("SUBMIT_UGC_SENTENCE_EN_" + wordId);
+                String sentenceCn = PrefsUtil.getString("SUBMIT_UGC_SENTENCE_CN_" + wordId);
                 etSentenceEnglish.setText(sentenceEn);
                 etSentenceChinese.setText(sentenceCn);
                 break;
@@ -331,17 +331,17 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
             case 0:
                 String wordExplain = etWordExplain.getText().toString();
                 if (!TextUtils.isEmpty(wordExplain)) {
-                    PrefsUtil.getInstance().putString("SUBMIT_UGC_WORD_EXPLAIN_" + wordId, wordExplain);
+                    PrefsUtil.putString("SUBMIT_UGC_WORD_EXPLAIN_" + wordId, wordExplain);
                 }
                 break;
             case 1:
                 String sentenceEn = etSentenceEnglish.getText().toString();
                 if (!TextUtils.isEmpty(sentenceEn)) {
-                    PrefsUtil.getInstance().putString("SUBMIT_UGC_SENTENCE_EN_" + wordId, sentenceEn);
+                    PrefsUtil.putString("SUBMIT_UGC_SENTENCE_EN_" + wordId, sentenceEn);
                 }
                 String sentenceCn = etSentenceChinese.getText().toString();
                 if (!TextUtils.isEmpty(sentenceCn)) {
-                    PrefsUtil.getInstance().putString("SUBMIT_UGC_SENTENCE_CN_" + wordId, sentenceCn);
+                    PrefsUtil.putString("SUBMIT_UGC_SENTENCE_CN_" + wordId, sentenceCn);
                 }
                 break;
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.hyena.framework.utils.ImageFetcher;
-import com.cyvorio.base.utils.ImageLoadOptions;
+import com.cyvorio.base.image.ImageLoadOptions;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.StudentItemInfo;
 

@@ -71,24 +71,24 @@ public class SyncTestHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
     };
 
     @Override
-    public View b(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.layout_sync_test_history, null);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
         // The bound view fields are null after this, so nothing that touches them may run later.
         ButterKnife.unbind(this);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        n().e().c();
-        n().e().setTitle("测验历史");
+    public void onViewCreatedImpl(View view, Bundle bundle) {
+        super.onViewCreatedImpl(view, bundle);
+        getUIFragmentHelper().getTitleBar().c();
+        getUIFragmentHelper().getTitleBar().setTitle("测验历史");
         mTabClass.setOnClickListener(tabClickListener);
         mTabNation.setOnClickListener(tabClickListener);
         mTabExam.setOnClickListener(tabClickListener);
@@ -106,9 +106,9 @@ public class SyncTestHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
         classTestHisInfo.putInt("sync_test_his_tab",2);
         examInfo.putInt("sync_test_his_tab",1);
         countryHisInfo.putInt("sync_test_his_tab",0);
-        SyncTestHisItemFragment countryHis = (SyncTestHisItemFragment) BaseUIFragment.a(getActivity(), SyncTestHisItemFragment.class, countryHisInfo, BaseUIFragment.a_2.ANIM_NONE);
-        SyncTestHisItemFragment examHis = (SyncTestHisItemFragment) BaseUIFragment.a(getActivity(), SyncTestHisItemFragment.class, examInfo, BaseUIFragment.a_2.ANIM_NONE);
-        SyncTestHisItemFragment classTestHis = (SyncTestHisItemFragment) BaseUIFragment.a(getActivity(), SyncTestHisItemFragment.class, classTestHisInfo, BaseUIFragment.a_2.ANIM_NONE);
+        SyncTestHisItemFragment countryHis = (SyncTestHisItemFragment) BaseUIFragment.newFragment(getActivity(), SyncTestHisItemFragment.class, countryHisInfo, BaseUIFragment.AnimType.ANIM_NONE);
+        SyncTestHisItemFragment examHis = (SyncTestHisItemFragment) BaseUIFragment.newFragment(getActivity(), SyncTestHisItemFragment.class, examInfo, BaseUIFragment.AnimType.ANIM_NONE);
+        SyncTestHisItemFragment classTestHis = (SyncTestHisItemFragment) BaseUIFragment.newFragment(getActivity(), SyncTestHisItemFragment.class, classTestHisInfo, BaseUIFragment.AnimType.ANIM_NONE);
         // This add order fixes the page positions and must match the tab indices in selectTab and
         // the click listener.
         fragmentList.add(countryHis);

@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.modules.syncTest.model;
 
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.modules.champion.model.ChampionIndex;
 
 import java.io.Serializable;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.hyena.framework.app.adapter.SingleTypeAdapter;
-import com.hyena.framework.utils.ImageLoader;
-import com.cyvorio.base.utils.ImageLoadOptions;
+import com.hyena.framework.app.adapter.BaseListAdapter;
+import com.hyena.framework.utils.ImageFetcher;
+import com.cyvorio.base.image.ImageLoadOptions;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.StudentItemInfo;
 import com.cyvorio.word.student.base.net.UserInfo;
@@ -24,7 +24,7 @@ import com.cyvorio.word.student.modules.tribe.widget.ManagerMemberPopupWindow;
  * List rows for tribe members. What each row may do depends on the logged-in user's role, read
  * once when the adapter is built.
  */
-public class TribeMemberListAdapter extends SingleTypeAdapter<StudentItemInfo> {
+public class TribeMemberListAdapter extends BaseListAdapter<StudentItemInfo> {
 
     private ManagerMemberPopupWindow.ManagerActionListener actionListener;
 
@@ -47,7 +47,7 @@ public class TribeMemberListAdapter extends SingleTypeAdapter<StudentItemInfo> {
         // Rows are recycled. Every bind step below must set visibility and listeners on both
         // branches, or a recycled row keeps the previous member's button.
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.adapter_tribe_member_list, null);
+            convertView = View.inflate(mContext, R.layout.adapter_tribe_member_list, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -56,7 +56,7 @@ public class TribeMemberListAdapter extends SingleTypeAdapter<StudentItemInfo> {
 
         StudentItemInfo studentItemInfo = getItem(position);
         viewHolder.tvName.setText(studentItemInfo.name);
-        ImageLoader.getInstance().loadImage(studentItemInfo.headPhoto, viewHolder.ivHeadPhoto,
+        ImageFetcher.getInstance().loadImage(studentItemInfo.headPhoto, viewHolder.ivHeadPhoto,
                 R.drawable.default_msg_head_photo, new ImageLoadOptions());
 
         bindTitle(viewHolder, studentItemInfo);
@@ -74,16 +74,16 @@ public class TribeMemberListAdapter extends SingleTypeAdapter<StudentItemInfo> {
         String roleStr = "";
         switch (studentItemInfo.role) {
             case 1:
-                color = context.getResources().getColor(R.color.color_64dCdc);
+                color = mContext.getResources().getColor(R.color.color_64dCdc);
                 roleStr = "老师";
                 break;
             case 2:
-                color = context.getResources().getColor(R.color.color_64dCdc);
+                color = mContext.getResources().getColor(R.color.color_64dCdc);
                 roleStr = "管理员";
 
                 break;
             case 3:
-                color = context.getResources().getColor(R.color.color_text_primary);
+                color = mContext.getResources().getColor(R.color.color_text_primary);
                 roleStr = "普通成员";
                 break;
         }
@@ -101,7 +101,7 @@ public class TribeMemberListAdapter extends SingleTypeAdapter<StudentItemInfo> {
             if (isSelf(studentItemInfo)) {
                 viewHolder.btnManager.setVisibility(View.GONE);
             } else {
-                viewHolder.btnManager.setText(context.getString(R.string.tv_manager));
+                viewHolder.btnManager.setText(mContext.getString(R.string.tv_manager));
                 viewHolder.btnManager.setVisibility(View.VISIBLE);
                 // The listener captures the position, so the item is looked up again on click
                 // rather than held.
@@ -111,7 +111,7 @@ public class TribeMemberListAdapter extends SingleTypeAdapter<StudentItemInfo> {
             if (isSelf(studentItemInfo) || studentItemInfo.role == 1 || studentItemInfo.role == 2) {
                 viewHolder.btnManager.setVisibility(View.GONE);
             } else {
-                viewHolder.btnManager.setText(context.getString(R.string.tv_manager_kick));
+                viewHolder.btnManager.setText(mContext.getString(R.string.tv_manager_kick));
                 viewHolder.btnManager.setVisibility(View.VISIBLE);
                 viewHolder.btnManager.setOnClickListener(new MemberClickListener(position));
             }
@@ -200,7 +200,7 @@ public class TribeMemberListAdapter extends SingleTypeAdapter<StudentItemInfo> {
         }
 
         private void showManagerPopup(View v) {
-            new ManagerMemberPopupWindow(context, getTargetRole(), getItem(position), actionListener).showAt(v);
+            new ManagerMemberPopupWindow(mContext, getTargetRole(), getItem(position), actionListener).showAt(v);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hyena.framework.utils.ImageLoader;
+import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.net.ClassInfo;
@@ -57,7 +57,7 @@ public class CommonTribeInfoWidget extends LinearLayout {
      */
     public void setData(ClassInfo classInfo) {
         if (classInfo != null) {
-            ImageLoader.getInstance().loadImage(classInfo.imageUrl, ivHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+            ImageFetcher.getInstance().loadImage(classInfo.imageUrl, ivHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
             tvTribeName.setText(classInfo.className);
             // Shown as current over maximum, e.g. 12 students of 50 gives "12/50".
             String memberNumText = classInfo.studentCount + "/" + classInfo.maxStudentCount;

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.task.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.net.ClassInfo;
 import com.cyvorio.word.student.modules.common2.AnalyticsUtils;

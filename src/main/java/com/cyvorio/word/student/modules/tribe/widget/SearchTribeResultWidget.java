@@ -10,10 +10,10 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.hyena.framework.animation.utils.SizeUtils;
+import com.hyena.framework.utils.UIUtils;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.task.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.ClassInfo2;
 import com.cyvorio.word.student.modules.profile.ClassDetailFragment;
@@ -47,10 +47,10 @@ public class SearchTribeResultWidget extends BaseTribeView {
     private void initView() {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // 30dp top margin above the panel.
-        layoutParams.setMargins(0, SizeUtils.dpToPx(getContext(), 30), 0, 0);
+        layoutParams.setMargins(0, UIUtils.dip2px(getContext(), 30), 0, 0);
         setLayoutParams(layoutParams);
         setBackgroundResource(R.drawable.bg_recommend_tribe);
-        setPadding(SizeUtils.dpToPx(getContext(), 40), SizeUtils.dpToPx(getContext(), 21), SizeUtils.dpToPx(getContext(), 40), SizeUtils.dpToPx(getContext(), 21));
+        setPadding(UIUtils.dip2px(getContext(), 40), UIUtils.dip2px(getContext(), 21), UIUtils.dip2px(getContext(), 40), UIUtils.dip2px(getContext(), 21));
         setOrientation(LinearLayout.VERTICAL);
         inflate(getContext(), R.layout.widget_search_tribe_result, this);
         ButterKnife.bind(this);

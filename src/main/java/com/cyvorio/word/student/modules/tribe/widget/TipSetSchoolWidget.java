@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.common2.AnalyticsUtils;
 import com.cyvorio.word.student.modules.profile.CitySelectFragment;

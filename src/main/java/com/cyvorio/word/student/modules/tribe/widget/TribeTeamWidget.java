@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.data.TaskResult;
+import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.BroadcastUtils;
 import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.ToastUtils;
@@ -116,10 +116,10 @@ public class TribeTeamWidget extends BaseTribeView {
         ButterKnife.bind(this);
         // Both service lookups go through parentFragment, so they need the fragment-taking
         // constructor. The listener added here is removed in onDetachedFromWindow.
-        socketService = (SocketClient) parentFragment.getService("com.knownbox.word.student_gym_websocket_service");
+        socketService = (SocketClient) parentFragment.getSystemService("com.knownbox.word.student_gym_websocket_service");
         socketService.getCallbacks().addListener(monsterListener);
 
-        gymService = (GymState) parentFragment.getService("com.knownbox.word.student_gym_service");
+        gymService = (GymState) parentFragment.getSystemService("com.knownbox.word.student_gym_service");
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cyvorio.word.student_input_changed");
@@ -146,7 +146,7 @@ public class TribeTeamWidget extends BaseTribeView {
                 chatItem.itemId = AppUtils.getLoginInfo().chatGroupId;
                 chatItem.state = 4;
                 bundle.putSerializable("chatItem", chatItem);
-                chatFragment = (EMChatFragment) EMChatFragment.newFragmentWithAnim(parentFragment.getActivity(),
+                chatFragment = (EMChatFragment) EMChatFragment.newFragment(parentFragment.getActivity(),
                         EMChatFragment.class, bundle, BaseUIFragment.AnimType.ANIM_NONE);
                 FragmentManager fm = parentFragment.getChildFragmentManager();
                 // Replace rather than add, so R.id.emchat_fragment only ever holds the latest chat
@@ -165,7 +165,7 @@ public class TribeTeamWidget extends BaseTribeView {
         if (data != null) {
             ClassInfo2 classInfo = (ClassInfo2) data;
             HeadPhotoOptions options = new HeadPhotoOptions();
-            ImageFetcher.getInstance().loadImageWithOptions(classInfo.classInfo.photoUrl, ivHeadPhoto, R.drawable.default_msg_head_photo, options);
+            ImageFetcher.getInstance().loadImage(classInfo.classInfo.photoUrl, ivHeadPhoto, R.drawable.default_msg_head_photo, options);
             tvTribeNumber.setText(classInfo.classInfo.number);
             String member = classInfo.classInfo.memberCount + "/" + classInfo.classInfo.memberLimit;
             tvTribeMember.setText(member);
@@ -376,7 +376,7 @@ public class TribeTeamWidget extends BaseTribeView {
         public void onMessage(BattleCommand command) {
             if (command.type.equals("getMonsterEntranceAck")) {
                 monsterData = new MonsterEntrance();
-                monsterData.parseJson(command.toJsonObject());
+                monsterData.parse(command.toJsonObject());
                 updateMonsterState();
                 // 点击怪物后收到入口数据，再请求战斗详情
                 if (gymService.isPaused()) {
@@ -398,7 +398,7 @@ public class TribeTeamWidget extends BaseTribeView {
                 }
                 gymService.setPaused(false);
                 MonsterBattle monsterBattle = new MonsterBattle();
-                monsterBattle.parseJson(command.toJsonObject());
+                monsterBattle.parse(command.toJsonObject());
                 showBossDetail(monsterBattle);
             } else if (command.type.equals("getMonsterEntranceFail")) {
                 // Only lookups started by a tap show the failure text. Failures during a plain

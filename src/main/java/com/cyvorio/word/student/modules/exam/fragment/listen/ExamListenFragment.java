@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cyvorio.base.utils.UIUtils;
+import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.exam.events.ExamEvent;
 import com.cyvorio.word.student.modules.exam.fragment.ExamBaseFragment;
@@ -60,11 +60,11 @@ public class ExamListenFragment extends ExamBaseFragment {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        setAnimStyle(1);
+        setAnimationType(AnimType.ANIM_NONE);
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View rootView = View.inflate(getActivity(), R.layout.fragment_exam_word, null);
         ButterKnife.bind(this, rootView);
 
@@ -165,7 +165,7 @@ public class ExamListenFragment extends ExamBaseFragment {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llCatRawArticle.getLayoutParams();
             // Panel height is screen height minus 320dp. For example, a 1920px screen at density 3
             // gives 1920 − 960 = 960px.
-            layoutParams.height = UIUtils.getScreenHeight(getActivity())-UIUtils.dip2px(320.0f);
+            layoutParams.height = DensityUtils.getScreenHeight(getActivity())-DensityUtils.dip2px(320.0f);
             llCatRawArticle.setLayoutParams(layoutParams);
             // With maxHeight matching the panel, longer text scrolls inside tvRawArticle.
             tvRawArticle.setMaxHeight(layoutParams.height);

@@ -9,7 +9,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.cyvorio.base.utils.UIUtils;
+import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.exam.fragment.ExamBaseFragment;
 import com.cyvorio.word.student.modules.exam.widget.speak.ExamAnalyzeSpeakSceneYiLinSubView;
@@ -32,11 +32,11 @@ public class ExamAnalyzeSpeakFragment extends ExamBaseFragment {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        setAnimType(BaseUIFragment.AnimType.ANIM_NONE);
+        setAnimationType(BaseUIFragment.AnimType.ANIM_NONE);
     }
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View rootView = View.inflate(getActivity(), R.layout.layout_exam_speak_fragment, null);
         ButterKnife.bind(this, rootView);
 
@@ -58,10 +58,10 @@ public class ExamAnalyzeSpeakFragment extends ExamBaseFragment {
     private void applyContainerPadding() {
         // Values are dp converted to pixels. For example, at density 2, 20dp becomes 40px.
         mRlExamSpeakContainer.setPadding(
-                UIUtils.dip2px(20.0f),
-                UIUtils.dip2px(20.0f),
+                DensityUtils.dip2px(20.0f),
+                DensityUtils.dip2px(20.0f),
                 0,
-                UIUtils.dip2px(20.0f)
+                DensityUtils.dip2px(20.0f)
                 );
     }
 

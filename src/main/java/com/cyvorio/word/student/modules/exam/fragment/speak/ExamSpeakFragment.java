@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.hyena.framework.utils.ThreadUtils;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.ChiVoxResult;
 import com.cyvorio.word.student.modules.exam.events.ExamEvent;
@@ -39,7 +39,7 @@ public class ExamSpeakFragment extends ExamBaseFragment {
 
 
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         View rootView = View.inflate(getActivity(), R.layout.layout_exam_speak_fragment, null);
         ButterKnife.bind(this, rootView);
 
@@ -104,9 +104,9 @@ public class ExamSpeakFragment extends ExamBaseFragment {
     private ExamAnswerListener answerListener = new ExamAnswerListener() {
         @Override
         public void onResult(final ChiVoxResult result, final ExamQuestion question) {
-            // The event is built and posted inside a Runnable handed to ThreadUtils.post, not
+            // The event is built and posted inside a Runnable handed to UiThreadHandler.post, not
             // directly in the callback.
-            ThreadUtils.post(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Dividing by 100.0 keeps the fraction even for an integer score. For example,

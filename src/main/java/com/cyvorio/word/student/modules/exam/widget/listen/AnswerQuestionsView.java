@@ -380,7 +380,7 @@ public class AnswerQuestionsView extends BaseExamListenView {
             for (int i = 1; i < container.getChildCount(); i++) {
                 ExamOptionView optionView = (ExamOptionView) container.getChildAt(i);
                 if (optionView.getCode().equals(optionCode)) {
-                    optionView.playClickFeedback(fragment.getAudioPlayHelper());
+                    optionView.playClickFeedback(fragment.getUIFragmentHelper());
                 } else {
                     // Other rows return to plain; the tapped row keeps the selected background set
                     // by playClickFeedback.

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.hyena.framework.audio.media.MediaItem;
+import com.hyena.framework.audio.bean.Song;
 import com.hyena.framework.utils.ToastUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.playback.AudioPlayer;
@@ -80,7 +80,7 @@ public class ExamAnalyzeSoundView extends LinearLayout {
         // The player is shared, so events for another path only reset the icon to play. States 3,
         // 2 and 4 hide the spinner and show the playing icon; 5 and 7 show the play icon.
         @Override
-        public void onStateChanged(MediaItem element, int state) {
+        public void onStateChanged(Song element, int state) {
             if (!isCurrentAudioPlaying()) {
                 mIvPlaySound.setImageResource(R.drawable.exam_analyze_short_scene_play);
             } else if (state == 3 || state == 2 || state == 4) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
-import com.hyena.framework.audio.bean.AudioItem;
+import com.hyena.framework.audio.bean.Song;
 import com.hyena.framework.utils.ToastUtils;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
@@ -149,7 +149,7 @@ public class ExamAnalyzeSpeakShortSectionView extends ExamSpeakBaseView {
      */
     private PlaybackListener questionPlayListener = new PlaybackListener() {
         @Override
-        public void onStateChanged(AudioItem item, int newState) {
+        public void onStateChanged(Song item, int newState) {
             if (newState == 3
                     || newState == 2
                     || newState == 4) {
@@ -178,7 +178,7 @@ public class ExamAnalyzeSpeakShortSectionView extends ExamSpeakBaseView {
      */
     private PlaybackListener contentPlayListener = new PlaybackListener() {
         @Override
-        public void onStateChanged(AudioItem item, int newState) {
+        public void onStateChanged(Song item, int newState) {
 
             if (newState == 3
                     || newState == 2

@@ -26,7 +26,7 @@ import com.chivox.cube.pattern.RefText;
 import com.chivox.cube.util.constant.ErrorCode;
 import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.utils.ToastUtils;
-import com.hyena.framework.utils.UiThreadHelper;
+import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.base.service.upload.QiniuUploadService;
 import com.cyvorio.base.service.upload.UploadCallback;
 import com.cyvorio.base.service.upload.UploadRequest;
@@ -230,7 +230,7 @@ public class ExamAudioRecordView extends RelativeLayout {
         // onAfterLaunch.
         EventBus.getDefault().post(new RecordSubmitEvent());
 
-        UiThreadHelper.runOnUiThread(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 tipText.setText("提交中...");
@@ -311,7 +311,7 @@ public class ExamAudioRecordView extends RelativeLayout {
                     @Override
                     public void onError(int errorCode, ErrorCode.ErrorMsg errorMsg) {
                         LogUtil.error(TAG, "errorMsg->" + errorMsg);
-                        UiThreadHelper.runOnUiThread(new Runnable() {
+                        UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Back to BEGIN, so a later SubmitQuestionEvent no longer tries to
@@ -368,7 +368,7 @@ public class ExamAudioRecordView extends RelativeLayout {
                                                 break;
                                             case 10002:
                                             case 10003:
-                                                UiThreadHelper.runOnUiThread(new Runnable() {
+                                                UiThreadHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         LogUtil.info("audioRecord", "录音时间太短啦，请重新录音");
@@ -377,7 +377,7 @@ public class ExamAudioRecordView extends RelativeLayout {
                                                 needUpload = true;
                                                 break;
                                             case 10004:
-                                                UiThreadHelper.runOnUiThread(new Runnable() {
+                                                UiThreadHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         LogUtil.info("audioRecord", "录音质量不佳，推荐靠近麦克风重新录音");
@@ -386,7 +386,7 @@ public class ExamAudioRecordView extends RelativeLayout {
                                                 needUpload = true;
                                                 break;
                                             case 10005:
-                                                UiThreadHelper.runOnUiThread(new Runnable() {
+                                                UiThreadHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         LogUtil.info("audioRecord", "录音质量不佳，推荐远离麦克风重新录音");
@@ -395,7 +395,7 @@ public class ExamAudioRecordView extends RelativeLayout {
                                                 needUpload = true;
                                                 break;
                                             case 10006:
-                                                UiThreadHelper.runOnUiThread(new Runnable() {
+                                                UiThreadHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         LogUtil.info("audioRecord", "音频不清晰，推荐在安静环境中重新录音");
@@ -482,7 +482,7 @@ public class ExamAudioRecordView extends RelativeLayout {
 
     private void showRetryDialog(final String msg) {
         // Built on the UI thread because the engine result callback calls it.
-        UiThreadHelper.runOnUiThread(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 dialog = new DialogBuilder().setContext(activity).setIcon(R
@@ -507,7 +507,7 @@ public class ExamAudioRecordView extends RelativeLayout {
      * 录音按钮变为未录音状态
      */
     private void resetButton() {
-        UiThreadHelper.runOnUiThread(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 pressButton.setBackgroundResource(R.drawable.exam_recording_button);
@@ -521,7 +521,7 @@ public class ExamAudioRecordView extends RelativeLayout {
      * 显示录音状态
      */
     private void showRecordingState() {
-        UiThreadHelper.runOnUiThread(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 tipText.setText("点击可提交录音");
@@ -543,7 +543,7 @@ public class ExamAudioRecordView extends RelativeLayout {
                 file.toString()), new UploadCallback() {
             @Override
             public void onUploadStart(UploadRequest request) {
-                UiThreadHelper.runOnUiThread(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (null != recordAnimation) {
@@ -573,11 +573,11 @@ public class ExamAudioRecordView extends RelativeLayout {
                 }
                 // The result is delivered one second after the completion text is set. It combines
                 // the engine JSON with the uploaded file's result string as the audio URL.
-                UiThreadHelper.postDelayed(new Runnable() {
+                UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         answerResult = new ChiVoxResult();
-                        answerResult.parseJson(json);
+                        answerResult.parse(json);
                         answerResult.audioUrl = result;
                         resultCallback.onResult(answerResult, question);
                     }

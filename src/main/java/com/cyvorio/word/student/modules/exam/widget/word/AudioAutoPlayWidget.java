@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.hyena.framework.audio.player.PlayerState;
+import com.hyena.framework.audio.bean.Song;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.playback.AudioPlayer;
@@ -103,7 +103,7 @@ public class AudioAutoPlayWidget extends RelativeLayout {
 
     private PlaybackListener playListener = new PlaybackListener() {
         @Override
-        public void onStateChanged(PlayerState state, int extra) {
+        public void onStateChanged(Song state, int extra) {
             // The listener sits on a shared player, so callbacks for any other path only reset
             // this widget's icon.
             if (!isCurrentAudio()) {

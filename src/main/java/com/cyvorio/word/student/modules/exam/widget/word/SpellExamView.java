@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.net.AnswerListener;
@@ -38,7 +38,7 @@ public class SpellExamView extends BaseExamWordView {
     private TextView submitButton;
     private TextView animView;
     private int[] windowOffset;
-    private com.c.a.c_2 animatorSet;
+    private com.nineoldandroids.animation.AnimatorSet animatorSet;
 
     private HashMap<Integer, String> answerMap = new HashMap<>();
     private List<TextView> blankViews = new ArrayList<>();
@@ -95,7 +95,7 @@ public class SpellExamView extends BaseExamWordView {
                 // must run first.
                 checkAnswer();
                 AnswerListener al = new AnswerListener();
-                al.answer = question.rightAnswer;
+                al.key = question.rightAnswer;
                 al.questionId = question.questionId;
                 // Scores 1.0 only when the submitted string matches rightAnswer exactly, otherwise
                 // 0.0.
@@ -423,8 +423,8 @@ public class SpellExamView extends BaseExamWordView {
      * @param blank  空格
      */
     private void animateBackToOption(final TextView option, final TextView blank) {
-        if (animatorSet != null && animatorSet.d()) {
-            animatorSet.b();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
         }
 
         int[] opLoc = new int[2];
@@ -450,38 +450,38 @@ public class SpellExamView extends BaseExamWordView {
         // slot gets the letter back in the listener's c callback.
         animView.setText(blank.getText());
         blank.setText("");
-        animatorSet = new com.c.a.c_2();
-        j xa = j.a(animView, "translationX", bl_x, op_x);
-        j ya = j.a(animView, "translationY", bl_y, op_y);
-        xa.b(400);
-        ya.b(400);
-        xa.a(new DecelerateInterpolator());
-        ya.a(new AccelerateInterpolator());
-        animatorSet.a(xa, ya);
-        animatorSet.a(new com.c.a.a_2.a_3() {
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        ObjectAnimator xa = ObjectAnimator.ofFloat(animView, "translationX", bl_x, op_x);
+        ObjectAnimator ya = ObjectAnimator.ofFloat(animView, "translationY", bl_y, op_y);
+        xa.setDuration(400);
+        ya.setDuration(400);
+        xa.setInterpolator(new DecelerateInterpolator());
+        ya.setInterpolator(new AccelerateInterpolator());
+        animatorSet.playTogether(xa, ya);
+        animatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.c.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void b(com.c.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 option.setText(animView.getText().toString());
                 option.setBackgroundResource(R.drawable.icon_exam_spell_option);
                 animView.setVisibility(GONE);
             }
 
             @Override
-            public void d(com.c.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
     /**
@@ -491,8 +491,8 @@ public class SpellExamView extends BaseExamWordView {
      * @param blank  空格
      */
     private void animateToBlank(final TextView option, final TextView blank) {
-        if (animatorSet != null && animatorSet.d()) {
-            animatorSet.b();
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.cancel();
         }
 
         int[] opLoc = new int[2];
@@ -515,37 +515,37 @@ public class SpellExamView extends BaseExamWordView {
         animView.setText(option.getText());
         option.setText("");
         option.setBackgroundResource(R.drawable.icon_exam_spell_option_empty);
-        animatorSet = new com.c.a.c_2();
-        j xa = j.a(animView, "translationX", op_x, bl_x);
-        j ya = j.a(animView, "translationY", op_y, bl_y);
-        xa.b(400);
-        ya.b(400);
-        xa.a(new AccelerateInterpolator());
-        ya.a(new DecelerateInterpolator());
-        animatorSet.a(xa, ya);
-        animatorSet.a(new com.c.a.a_2.a_3() {
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        ObjectAnimator xa = ObjectAnimator.ofFloat(animView, "translationX", op_x, bl_x);
+        ObjectAnimator ya = ObjectAnimator.ofFloat(animView, "translationY", op_y, bl_y);
+        xa.setDuration(400);
+        ya.setDuration(400);
+        xa.setInterpolator(new AccelerateInterpolator());
+        ya.setInterpolator(new DecelerateInterpolator());
+        animatorSet.playTogether(xa, ya);
+        animatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.c.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void b(com.c.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void c(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 resetBlanks();
                 animView.setVisibility(GONE);
             }
 
             @Override
-            public void d(com.c.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
     /**

@@ -1,0 +1,95 @@
+// Stand-in for the hyena app framework's fragment with Impl lifecycle hooks: written from the app's calls.
+package com.hyena.framework.app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hyena.framework.app.activity.NavigateActivity;
+import com.hyena.framework.utils.BaseApp;
+
+public class BaseSubFragment extends BaseFragment {
+
+    private boolean initialized;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onCreateImpl(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateViewImpl(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreatedImpl(view, savedInstanceState);
+        initialized = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onResumeImpl();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onPauseImpl();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        initialized = false;
+        onDestroyViewImpl();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        onDestroyImpl();
+    }
+
+    public void onCreateImpl(Bundle savedInstanceState) {
+    }
+
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+    }
+
+    public void onResumeImpl() {
+    }
+
+    public void onPauseImpl() {
+    }
+
+    public void onDestroyViewImpl() {
+    }
+
+    public void onDestroyImpl() {
+    }
+
+    /** True from the end of onViewCreatedImpl until the view is destroyed. */
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** Puts the fragment on top of the activity's stack. */
+    public void showFragment(BaseSubFragment fragment) {
+        ((NavigateActivity) getActivity()).showFragment(fragment);
+    }
+
+    /** The app's services (registered through ModuleManager) and Android's system services. */
+    public Object getSystemService(String name) {
+        return BaseApp.getApp().getSystemService(name);
+    }
+}

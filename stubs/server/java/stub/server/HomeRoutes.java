@@ -1,0 +1,91 @@
+// Stand-in for the app's backend: home screen endpoints (gym config, gym main entrance, global info and its callback).
+package stub.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stub.server.StubServer.Call;
+import stub.server.StubServer.Reply;
+
+final class HomeRoutes {
+
+    private HomeRoutes() {
+    }
+
+    static void register(StubServer server, final State state) {
+        server.route("gym/system/get-config", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                return Reply.ok(state.section("gymConfig"));
+            }
+        });
+        server.route("gym/gym/main-entrance", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject data = state.section("gymSystem");
+                GymRoutes.refreshBoxes(state, call.user);
+                JSONObject gym = call.user.optJSONObject("gym");
+                if (gym != null) {
+                    State.putAll(data, new JSONObject(gym.toString()));
+                }
+                if (data.optJSONObject("freeBox") != null) {
+                    data.put("freeBox", GymRoutes.publicBox(data.getJSONObject("freeBox")));
+                }
+                JSONArray boxes = data.optJSONArray("box");
+                for (int i = 0; boxes != null && i < boxes.length(); i++) {
+                    boxes.put(i, GymRoutes.publicBox(boxes.getJSONObject(i)));
+                }
+                return Reply.ok(data);
+            }
+        });
+        server.route("common/activity/get-global-info", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject global = state.section("globalInfo");
+                JSONArray read = call.user.optJSONArray("readInfoIDs");
+                JSONArray all = global.optJSONArray("info");
+                JSONArray unread = new JSONArray();
+                for (int i = 0; all != null && i < all.length(); i++) {
+                    JSONObject info = all.getJSONObject(i);
+                    if (!contains(read, info.optString("infoID"))) {
+                        unread.put(info);
+                    }
+                }
+                global.put("info", unread);
+                return Reply.ok(global);
+            }
+        });
+        server.route("common/activity/callback-global-info", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                String infoID = call.param("info_id");
+                if (!call.user.has("readInfoIDs")) {
+                    call.user.put("readInfoIDs", new JSONArray());
+                }
+                JSONArray read = call.user.getJSONArray("readInfoIDs");
+                if (!contains(read, infoID)) {
+                    read.put(infoID);
+                }
+                return Reply.ok(new JSONObject());
+            }
+        });
+    }
+
+    static boolean contains(JSONArray array, String value) {
+        for (int i = 0; array != null && i < array.length(); i++) {
+            if (array.optString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
