@@ -13,12 +13,16 @@ import java.util.HashMap;
 
 /**
  * A sharing platform, reached through its client app (package clientPackage). share hands the
- * image to the client app with an ACTION_SEND intent and reports to the listener: onComplete once
- * the client app has taken it, onError when the image is missing or the client app cannot take it.
+ * image (or, for a web-page share, the title, text and link) to the client app with an ACTION_SEND
+ * intent and reports to the listener: onComplete once the client app has taken it, onError when the
+ * image is missing or the client app cannot take it.
  */
 public class Platform {
 
     public static final int ACTION_SHARE = 9;
+
+    /** The "shareType" of a web-page share (title, text, link); other shares send "imagePath". */
+    public static final int SHARE_WEBPAGE = 4;
 
     private final Context context;
     private final String name;
@@ -59,13 +63,21 @@ public class Platform {
 
     public void share(ShareParams params) {
         String imagePath = params.getImagePath();
-        if (imagePath == null || !new File(imagePath).isFile()) {
-            reportError(new FileNotFoundException("no image to share: " + imagePath));
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+        if (params.getShareType() == SHARE_WEBPAGE) {
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_SUBJECT, params.getString("title"));
+            String text = params.getString("text");
+            String url = params.getString("url");
+            intent.putExtra(Intent.EXTRA_TEXT, url == null ? text : (text == null ? url : text + "\n" + url));
+        } else {
+            if (imagePath == null || !new File(imagePath).isFile()) {
+                reportError(new FileNotFoundException("no image to share: " + imagePath));
+                return;
+            }
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+        }
         intent.setPackage(clientPackage);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -79,7 +91,9 @@ public class Platform {
         }
         if (listener != null) {
             HashMap<String, Object> result = new HashMap<String, Object>();
-            result.put("imagePath", imagePath);
+            if (imagePath != null) {
+                result.put("imagePath", imagePath);
+            }
             listener.onComplete(this, ACTION_SHARE, result);
         }
     }
@@ -102,8 +116,17 @@ public class Platform {
         }
 
         public String getImagePath() {
-            Object path = params.get("imagePath");
-            return path == null ? null : path.toString();
+            return getString("imagePath");
+        }
+
+        public String getString(String key) {
+            Object value = params.get(key);
+            return value == null ? null : value.toString();
+        }
+
+        public int getShareType() {
+            Object type = params.get("shareType");
+            return type instanceof Integer ? (Integer) type : 0;
         }
     }
 }

@@ -193,6 +193,21 @@ final class AccountRoutes {
                 return Reply.ok(state.publicUser(call.user));
             }
         });
+        server.route("user/student/get-school", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONArray list = new JSONArray();
+                for (JSONObject school : state.schools.values()) {
+                    if (school.optString("cityID").equals(call.param("city_id"))) {
+                        list.put(new JSONObject(school.toString()));
+                    }
+                }
+                return Reply.ok(new JSONObject().put("schoolList", list));
+            }
+        });
         server.route("user/student/update-info", new StubServer.Route() {
             @Override
             public Reply handle(Call call) throws Exception {

@@ -2,7 +2,9 @@
 // lists (main list, exam history); answers are scored against the seeded right answers.
 package stub.server;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -342,8 +344,8 @@ final class ExamRoutes {
         item.put("joinStatus", join(sheet));
         item.put("rightRate", sheet != null && sheet.finished ? sheet.rightRate() : 0);
         item.put("timeUsed", sheet != null && sheet.finished ? String.valueOf((sheet.finishTime - sheet.createTime) / 1000) : "0");
-        item.put("startDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(exam.optLong("beginTime") * 1000)));
-        item.put("endDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(exam.optLong("endTime") * 1000)));
+        item.put("startDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(exam.optLong("beginTime") * 1000)));
+        item.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(exam.optLong("endTime") * 1000)));
         return item;
     }
 

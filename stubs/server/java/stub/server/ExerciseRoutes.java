@@ -5,6 +5,7 @@ package stub.server;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -304,7 +305,7 @@ final class ExerciseRoutes {
                 return 0;
             }
             int hits = 0;
-            for (java.util.Iterator<String> it = blanks.keys(); it.hasNext(); ) {
+            for (Iterator<String> it = blanks.keys(); it.hasNext(); ) {
                 String blank = it.next();
                 if (same(blanks.optString(blank), ((JSONObject) given).optString(blank))) {
                     hits++;

@@ -376,6 +376,9 @@ class GymPk {
             entry.put("headPhoto", p.opponent.student.optString("headPhoto"));
             entry.put("addTime", System.currentTimeMillis() / 1000);
             entry.put("winType", winType);
+            if (p.matchType == ChampionRoutes.VICTORY && p.matchID.matches("\\d+")) {
+                ChampionRoutes.recordBattle(state, p.student, Integer.parseInt(p.matchID), cmp);
+            }
             if (!p.student.has("pkHistory")) {
                 p.student.put("pkHistory", new JSONArray());
             }

@@ -155,6 +155,28 @@ final class GymRoutes {
                 return Reply.ok(new JSONObject().put("awards", out));
             }
         });
+        server.route("word/question/submit-error", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONArray types = call.body.optJSONArray("error_type");
+                String suggestion = call.body.optString("suggestion").trim();
+                if (call.body.optString("question_id").isEmpty()
+                        || ((types == null || types.length() == 0) && suggestion.isEmpty())) {
+                    return Reply.fail(30001, "参数校验失败");
+                }
+                JSONObject report = new JSONObject();
+                report.put("studentID", call.user.optString("studentID"));
+                report.put("questionID", call.body.optString("question_id"));
+                report.put("errorType", types == null ? new JSONArray() : types);
+                report.put("suggestion", suggestion);
+                report.put("time", System.currentTimeMillis() / 1000);
+                state.errorReports.add(report);
+                return Reply.ok(new JSONObject());
+            }
+        });
         server.route("gym/chest/start-chest", new StubServer.Route() {
             @Override
             public Reply handle(Call call) throws Exception {

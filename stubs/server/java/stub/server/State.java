@@ -20,7 +20,7 @@ public class State {
 
     /** Keys of a student that never leave the server. */
     private static final String[] PRIVATE_KEYS = {"password", "gym", "readInfoIDs", "pkHistory",
-            "claimedTasks", "bag"};
+            "claimedTasks", "bag", "victoryRuns", "ugcMessages"};
 
     final JSONObject seed;
     final Map<String, JSONObject> students = new LinkedHashMap<>();
@@ -31,6 +31,8 @@ public class State {
     final Map<String, String> smsCodes = new LinkedHashMap<>();
     final Map<String, String> resetTokens = new LinkedHashMap<>();
     final Map<String, Record> records = new LinkedHashMap<>();
+    /** Question error reports sent from the app (word/question/submit-error). */
+    final List<JSONObject> errorReports = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId;
 

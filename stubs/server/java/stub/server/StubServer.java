@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -48,6 +50,9 @@ public class StubServer {
         ShareRoutes.register(this, state);
         GymRoutes.register(this, state);
         ExamRoutes.register(this, state);
+        ChampionRoutes.register(this, state);
+        WordPackageRoutes.register(this, state);
+        PrincipleRoutes.register(this, state);
     }
 
     public StubServer(File seed) throws IOException {
@@ -72,6 +77,8 @@ public class StubServer {
     }
 
     public void start(int apiPort, int socketPort) throws IOException {
+        // MockWebServer logs every request at INFO; keep only warnings.
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         InetAddress local = InetAddress.getByName("127.0.0.1");
         api = new MockWebServer();
         api.setDispatcher(new Dispatcher() {

@@ -30,4 +30,10 @@ public class ModuleManager {
         }
         return null;
     }
+
+    public void releaseAll() {
+        for (BaseServiceManager module : modules) {
+            module.releaseAll();
+        }
+    }
 }

@@ -5,6 +5,8 @@
 // for success, next to 99998 in ErrorCodeHelper's table); any other code, e.g. "failure" or "40201",
 // is a failure whose code getErrorCode() gives and whose "message" getErrorDescription() gives.
 // Subclasses override parse(JSONObject), call super.parse first and read their fields under "data".
+// HttpRequest reads the envelope before calling parse, so a parse that skips super.parse keeps the code;
+// with no reply (or a body that is no JSON object) the code stays null and the HTTP status, if any, is used.
 package com.hyena.framework.network;
 
 import org.json.JSONObject;

@@ -3,6 +3,7 @@ package com.hyena.framework.service;
 
 public interface BaseService {
 
-    /** Frees what the service holds. */
-    void releaseAll();
+    /** Frees what the service holds; called when the app terminates. */
+    default void releaseAll() {
+    }
 }

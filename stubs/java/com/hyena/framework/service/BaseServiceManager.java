@@ -22,4 +22,13 @@ public class BaseServiceManager {
     public Object getService(String name) {
         return services.get(name);
     }
+
+    /** Releases every registered BaseService. */
+    public void releaseAll() {
+        for (Object service : services.values()) {
+            if (service instanceof BaseService) {
+                ((BaseService) service).releaseAll();
+            }
+        }
+    }
 }

@@ -28,4 +28,10 @@ public class BaseApp extends Application {
         Object service = ModuleManager.getInstance().getService(name);
         return service != null ? service : super.getSystemService(name);
     }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        ModuleManager.getInstance().releaseAll();
+    }
 }

@@ -12,6 +12,7 @@ import com.hyena.framework.utils.BaseApp;
 public class BaseSubFragment extends BaseFragment {
 
     private boolean initialized;
+    private boolean stopped;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,21 @@ public class BaseSubFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         onResumeImpl();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (stopped) {
+            stopped = false;
+            onRestartImpl();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopped = true;
     }
 
     @Override
@@ -70,6 +86,10 @@ public class BaseSubFragment extends BaseFragment {
     }
 
     public void onPauseImpl() {
+    }
+
+    /** Started again after having been stopped. */
+    public void onRestartImpl() {
     }
 
     public void onDestroyViewImpl() {

@@ -234,7 +234,7 @@ public class AnswerSheetView extends LinearLayout {
 
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = View.inflate(this.context,
+				convertView = View.inflate(this.mContext,
 						R.layout.answersheet_answer_group_item, null);
 				holder = new ViewHolder();
 				holder.numberText = (TextView) convertView

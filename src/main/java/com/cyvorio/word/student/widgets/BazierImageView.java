@@ -19,7 +19,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
 import com.hyena.framework.utils.UIUtils;
-import com.cyvorio.word.student.base.bean.MessageBean;
+import com.cyvorio.word.student.base.bean.battle2.HealthUpdate;
 
 /**
  * This image flies from start to end along a quadratic Bezier curve while spinning and scaling up,
@@ -116,7 +116,7 @@ public class BazierImageView extends ImageView implements ValueAnimator.Animator
         super.onLayout(changed, left, top, right, bottom);
     }
 
-    public void startAnimation(final OnFinishListener listener, final int articleId, final int number, final int lastWord, final MessageBean.HealthUpdate healthUpdate) {
+    public void startAnimation(final OnFinishListener listener, final int articleId, final int number, final int lastWord, final HealthUpdate healthUpdate) {
         // Without both points nothing animates and the listener is never called.
         if(startPosition == null || endPosition == null){
             return;
@@ -167,7 +167,7 @@ public class BazierImageView extends ImageView implements ValueAnimator.Animator
     }
 
     public static interface OnFinishListener {
-        public void onFinish(int articleId,int number, int successed, MessageBean.HealthUpdate healthUpdate);
+        public void onFinish(int articleId,int number, int successed, HealthUpdate healthUpdate);
     }
 
 }

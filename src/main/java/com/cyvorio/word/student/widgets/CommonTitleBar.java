@@ -484,6 +484,13 @@ public class CommonTitleBar extends TitleBar {
     }
 
     /**
+     * Shows at most maxLength characters of the title; a longer one is cut and ends with "...".
+     */
+    public void setTitleMaxLength(final String title, final int maxLength) {
+        setTitle(title != null && title.length() > maxLength ? title.substring(0, maxLength) + "..." : title);
+    }
+
+    /**
      * size goes to setTextSize(float) and is therefore in sp, unlike setTitleSize which uses dp.
      */
     public void setTitleWithSize(final String title, final int size) {

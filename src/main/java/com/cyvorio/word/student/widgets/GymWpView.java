@@ -21,7 +21,7 @@ import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.GymWpBeans;
 import com.cyvorio.word.student.base.bean.RewardResult;
 import com.cyvorio.word.student.base.bean.WordPackInfo;
-import com.cyvorio.word.student.modules.gym.GymUtils;
+import com.cyvorio.word.student.modules.gym.GymResources;
 
 /**
  * 健身房单词包View
@@ -162,9 +162,9 @@ public class GymWpView extends RelativeLayout {
             WordPackInfo wordPackInfo = new WordPackInfo();
             wordPackInfo.imageUrl = wordPackageItem.imageUrl;   // 图片
             wordPackInfo.name = wordPackageItem.name;   // 名称
-            wordPackInfo.originLearnedCount = wordPackageItem.learnedCount;       // 原有习得量
-            wordPackInfo.learnedCount = wordPackageItem.learnedCount;  // 最新习得量
-            wordPackInfo.totalCount = wordPackageItem.totalCount;   // 当前的等级的总习得量
+            wordPackInfo.originLearnedCount = wordPackageItem.learnedNum;       // 原有习得量
+            wordPackInfo.learnedCount = wordPackageItem.learnedNum;  // 最新习得量
+            wordPackInfo.totalCount = wordPackageItem.totalNum;   // 当前的等级的总习得量
             wordPackInfo.originLevel = wordPackageItem.level;     // 单词包原始等级
             wordPackInfo.level = wordPackageItem.level;       // 单词包当前等级
             setData(wordPackInfo);
@@ -194,8 +194,8 @@ public class GymWpView extends RelativeLayout {
      * the end the main label takes the new text and the overlay is hidden.
      */
     public void animateLevelText(final int originLevel, final int level) {
-        final String content = GymUtils.getLevelName(originLevel);
-        final String contentDown = GymUtils.getLevelName(level);
+        final String content = GymResources.getWpLevelText(originLevel);
+        final String contentDown = GymResources.getWpLevelText(level);
         tvLevel.setText(content);
         tvLevelDown.setVisibility(GONE);
         TranslateAnimation levelUp = new TranslateAnimation(0, 0, 0, -DensityUtils.dip2px(18));
@@ -261,7 +261,7 @@ public class GymWpView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 setLevelContent(level);
-                ivCircleBg.setImageResource(GymUtils.getLevelCircleBg(level));
+                ivCircleBg.setImageResource(GymResources.getCircleWpIcon(level));
                 float toProgress = learntStatus * 1.0f / totalLearnStatus;
                 ScaleAnimation stretch = new ScaleAnimation(0.5f, toProgress, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                 stretch.setDuration(500);
@@ -304,7 +304,7 @@ public class GymWpView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ivCircleBg.setImageResource(GymUtils.getLevelCircleBg(level));
+                ivCircleBg.setImageResource(GymResources.getCircleWpIcon(level));
                 setLevelContent(level);
 
                 if (null != animEndListener) {
@@ -327,10 +327,10 @@ public class GymWpView extends RelativeLayout {
      * Only levels 1 to 3 change the count colour; other levels keep the previous one.
      */
     public void setLevelContent(int level) {
-        tvLevel.setText(GymUtils.getLevelName(level));
-        ivCircleBg.setImageResource(GymUtils.getLevelCircleBg(level));
+        tvLevel.setText(GymResources.getWpLevelText(level));
+        ivCircleBg.setImageResource(GymResources.getCircleWpIcon(level));
         viewProgress.setBackgroundResource(0);
-        viewProgress.setBackgroundResource(GymUtils.getLevelProgressBg(level));
+        viewProgress.setBackgroundResource(GymResources.getRectangleWpIcon(level));
         switch (level) {
             case 1:
                 tvLevelNum.setTextColor(context.getResources().getColor(R.color.color_038600));
@@ -359,7 +359,7 @@ public class GymWpView extends RelativeLayout {
             viewProgress.setBackgroundResource(R.drawable.gym_wp_green);
         } else {
             width = measureProgressWidth(progress);
-            viewProgress.setBackgroundResource(GymUtils.getLevelProgressBg(level));
+            viewProgress.setBackgroundResource(GymResources.getRectangleWpIcon(level));
         }
         ViewGroup.LayoutParams params = viewProgress.getLayoutParams();
         params.width = width;

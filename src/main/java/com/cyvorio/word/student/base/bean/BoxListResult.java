@@ -39,6 +39,8 @@ public class BoxListResult extends TaskResult{
 		public int stage;
 		public String boxName;
 		public int coinNumSpan;
+		//奖励数量（对战结果页"+N"）
+		public int rewardCount;
 
 		public void parseJson(JSONObject jsonObj){
 			boxId = jsonObj.optString("boxID");
@@ -63,6 +65,7 @@ public class BoxListResult extends TaskResult{
 			boxNeedDiamond = jsonObj.optInt("boxNeedDiamond");
 			boxName = jsonObj.optString("boxName");
 			stage = jsonObj.optInt("stage");
+			rewardCount = jsonObj.optInt("rewardCount");
 
 			JSONArray jsonArr = jsonObj.optJSONArray("boxWord");
 			// Stays null when "boxWord" is missing, and becomes a zero-length array when it is

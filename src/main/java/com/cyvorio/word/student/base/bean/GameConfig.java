@@ -77,9 +77,9 @@ public class GameConfig extends TaskResult{
                         GymWpBeans.WordPackageItem wordPackageItem = new GymWpBeans.WordPackageItem();
                         JSONObject optObj = wordPackageArr.optJSONObject(j);
                         wordPackageItem.wordPackageId = optObj.optInt("wordPackageID");
-                        wordPackageItem.wordPackageName = optObj.optString("wordPackageName");
-                        wordPackageItem.lockedImgUrl = optObj.optString("lockedImgUrl");
-                        wordPackageItem.unlockedImgUrl = optObj.optString("unlockedImgUrl");
+                        wordPackageItem.name = optObj.optString("wordPackageName");
+                        wordPackageItem.grayImageUrl = optObj.optString("lockedImgUrl");
+                        wordPackageItem.imageUrl = optObj.optString("unlockedImgUrl");
 
                         item.wordPackages.add(wordPackageItem);
                     }

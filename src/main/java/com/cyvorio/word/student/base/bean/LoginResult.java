@@ -29,7 +29,7 @@ public class LoginResult extends TaskResult {
             student.sex = data.optString("sex");
             student.birthday = data.optString("birthday");
             student.headPhoto = data.optString("headPhoto");
-            student.school = data.optString("school");
+            student.schoolName = data.optString("school");
             student.token = data.optString("token");
             student.gradePart = data.optInt("gradePart");
             student.className = data.optString("className");

@@ -50,7 +50,7 @@ public class RankList extends TaskResult {
         UserInfo info = AppUtils.getLoginInfo();
         // When self has no school, the logged-in user's school is used, if one is logged in.
         if(TextUtils.isEmpty(self.school)&&info!=null){
-            self.school= info.school;
+            self.school= info.schoolName;
         }
         jsonArray = data.optJSONArray("ranks");
         ranks = new ArrayList<>();

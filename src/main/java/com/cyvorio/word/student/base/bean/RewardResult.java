@@ -71,7 +71,7 @@ public class RewardResult extends TaskResult{
      */
     public List<WordPackageInfo> wordPackageList;
 
-    public List<RewardResult> rewardList;
+    public List<RewardResult> rewards;
 
     @Override
     public void parse(JSONObject object) {

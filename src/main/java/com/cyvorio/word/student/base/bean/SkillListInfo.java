@@ -77,8 +77,8 @@ public class SkillListInfo extends TaskResult {
     }
 
     /**
-     * One skill in a group. enabled is never set by parseFromJson and stays false until a caller
-     * sets it.
+     * One skill in a group. enabled and showNewTag are never set by parseFromJson and stay false
+     * until a caller sets them.
      */
     public static class SkillItem {
         public int skillID;
@@ -94,7 +94,11 @@ public class SkillListInfo extends TaskResult {
         public String strategyDesc;
         public String strategyResult;
         public String strategyTitle;
+        public int number;
+        public String tagState;
         public boolean enabled;
+        /** 是否显示NEW标记，由技能页设置 */
+        public boolean showNewTag;
 
         public void parseFromJson(JSONObject jsonObject) {
             skillID = jsonObject.optInt("skillID");
@@ -112,6 +116,8 @@ public class SkillListInfo extends TaskResult {
             strategyDesc = jsonObject.optString("stragegyDesc");
             strategyResult = jsonObject.optString("stragegyResult");
             strategyTitle = jsonObject.optString("stragegyTitle");
+            number = jsonObject.optInt("number");
+            tagState = jsonObject.optString("tagState");
         }
     }
 
@@ -121,12 +127,12 @@ public class SkillListInfo extends TaskResult {
      */
     public static SkillDetail parseSkill (JSONObject skill) {
         SkillDetail skillDetail = new SkillDetail();
-        skillDetail.skillID = skill.optInt("skillID");
+        skillDetail.id = skill.optInt("skillID");
         skillDetail.duration = skill.optInt("duration");
-        skillDetail.coolingTime = skill.optInt("coolingTime");
-        skillDetail.skillLevel = skill.optInt("skillLevel");
+        skillDetail.coolDown = skill.optInt("coolingTime");
+        skillDetail.level = skill.optInt("skillLevel");
         skillDetail.leastLevel = skill.optInt("leastLevel");
-        skillDetail.leastRightNum = skill.optInt("leastRightNum");
+        skillDetail.cost = skill.optInt("leastRightNum");
         skillDetail.isUsed = skill.optInt("isUsed");
         skillDetail.isUnlocked = skill.optInt("isUnlocked");
         skillDetail.skillName = skill.optString("skillName");
@@ -137,12 +143,13 @@ public class SkillListInfo extends TaskResult {
     }
 
     public static class SkillDetail {
-        public int skillID;
+        public int id;
         public int duration;
-        public int coolingTime;
-        public int skillLevel;
+        public int coolDown;
+        public int level;
         public int leastLevel;
-        public int leastRightNum;
+        /** 使用技能需要的能量（答对题数） */
+        public int cost;
         public int isUsed;
         public int isUnlocked;
         public String skillName;

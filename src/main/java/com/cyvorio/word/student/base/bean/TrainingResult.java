@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.log.LogUtil;
-import com.cyvorio.word.student.base.bean.MessageBean.PlayerResult;
+import com.cyvorio.word.student.base.bean.battle2.PlayerResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -103,7 +103,7 @@ public class TrainingResult extends TaskResult implements Serializable {
             JSONArray st = data.optJSONArray("rightWords");
             for(int i=0;i<st.length();i++){
                 WordPackInfo.WordItem item = new WordPackInfo.WordItem();
-                item.wordId = st.optJSONObject(i).optInt("wordID");
+                item.wordID = st.optJSONObject(i).optInt("wordID");
                 item.wordContent = st.optJSONObject(i).optString("wordContent");
                 item.learnStatus = st.optJSONObject(i).optInt("learnStatus");
                 item.maxLearnStatus = st.optJSONObject(i).optInt("maxLearnStatus");
@@ -120,7 +120,7 @@ public class TrainingResult extends TaskResult implements Serializable {
             JSONArray st = data.optJSONArray("wrongWords");
             for(int i=0;i<st.length();i++){
                 WordPackInfo.WordItem item = new WordPackInfo.WordItem();
-                item.wordId = st.optJSONObject(i).optInt("wordID");
+                item.wordID = st.optJSONObject(i).optInt("wordID");
                 item.wordContent = st.optJSONObject(i).optString("wordContent");
                 item.learnStatus = st.optJSONObject(i).optInt("learnStatus");
                 item.maxLearnStatus = st.optJSONObject(i).optInt("maxLearnStatus");

@@ -18,6 +18,11 @@ public class UserStats extends TaskResult {
 
     public UserInfo studentInfo;
 
+    /**
+     * Notice shown on the profile; line breaks come as the two characters backslash and n.
+     */
+    public String announcement;
+
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
@@ -31,6 +36,7 @@ public class UserStats extends TaskResult {
         praiseCount = object.optInt("praiseCount");
         recommendCount = object.optInt("recommendCount");
         enLevel = object.optInt("enLevel");
+        announcement = object.optString("announcement");
 
         // A new UserInfo is built on every call. Its fields come from the same flat data object as
         // the counters, not from a nested object.
@@ -43,7 +49,7 @@ public class UserStats extends TaskResult {
         studentInfo.sex = object.optString("sex");
         studentInfo.birthday = object.optString("birthday");
         studentInfo.isSound = object.optInt("isSound");
-        studentInfo.school = object.optString("school");
+        studentInfo.schoolName = object.optString("school");
         studentInfo.headPhoto = object.optString("headPhoto");
         studentInfo.gradePart = object.optInt("gradePart");
         studentInfo.className = object.optString("className");

@@ -49,7 +49,7 @@ public class HomeClassTable extends com.hyena.framework.database.BaseTable<Class
                 .getColumnIndexOrThrow("classname")));
         classInfo.classCode = (cursor.getString(cursor
                 .getColumnIndexOrThrow("classcode")));
-        classInfo.classImage = (cursor.getString(cursor
+        classInfo.image = (cursor.getString(cursor
                 .getColumnIndexOrThrow("classimage")));
         classInfo.userId = (cursor.getString(cursor
                 .getColumnIndexOrThrow("userid")));
@@ -63,7 +63,7 @@ public class HomeClassTable extends com.hyena.framework.database.BaseTable<Class
         classInfo.grade = (cursor.getInt(cursor
                 .getColumnIndexOrThrow("grade")));
 
-        classInfo.subjectCode = (cursor.getInt(cursor
+        classInfo.subject = (cursor.getInt(cursor
                 .getColumnIndexOrThrow("subjectcode")));
 
         classInfo.undoCount = (cursor.getInt(cursor
@@ -78,13 +78,13 @@ public class HomeClassTable extends com.hyena.framework.database.BaseTable<Class
         ContentValues cValues = new ContentValues();
         cValues.put("classid", classInfo.classId);
         cValues.put("classname", classInfo.className);
-        cValues.put("classimage", classInfo.classImage);
+        cValues.put("classimage", classInfo.image);
         cValues.put("userid", classInfo.userId);
         cValues.put("groupid", classInfo.groupId);
         cValues.put("classcode", classInfo.classCode);
         cValues.put("teachername", classInfo.teacherName);
         cValues.put("grade", classInfo.grade);
-        cValues.put("subjectcode", classInfo.subjectCode);
+        cValues.put("subjectcode", classInfo.subject);
         cValues.put("undocount", classInfo.undoCount);
         cValues.put("wrongtopiccount", classInfo.wrongTopicCount);
         return cValues;

@@ -49,7 +49,7 @@ public class QuestionTable extends BaseTable<QuestionInfo> {
                 .getColumnIndexOrThrow("question_id"));
         questionInfo.homeworkId = cursor.getString(cursor
                 .getColumnIndexOrThrow("homework_id"));
-        questionInfo.parentId = cursor.getString(cursor
+        questionInfo.sectionId = cursor.getString(cursor
                 .getColumnIndexOrThrow("parent_id"));
         questionInfo.questionNo = cursor.getInt(cursor
                 .getColumnIndexOrThrow("question_no"));
@@ -90,7 +90,7 @@ public class QuestionTable extends BaseTable<QuestionInfo> {
         ContentValues cValues = new ContentValues();
         cValues.put("question_id", question.questionId);
         cValues.put("homework_id", question.homeworkId);
-        cValues.put("parent_id", question.parentId);
+        cValues.put("parent_id", question.sectionId);
         cValues.put("question_no", question.questionNo);
         cValues.put("question_type", question.questionType);
         cValues.put("content", question.content);

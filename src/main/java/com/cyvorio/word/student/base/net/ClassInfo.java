@@ -101,6 +101,16 @@ public class ClassInfo implements Serializable {
 
     public int revision;
 
+    /**
+     * 未完成数
+     */
+    public int undoCount;
+
+    /**
+     * 错题数
+     */
+    public int wrongTopicCount;
+
     public ArrayList<StudentItemInfo> students;
 
     /**

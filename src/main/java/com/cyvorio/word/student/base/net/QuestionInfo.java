@@ -21,6 +21,8 @@ public class QuestionInfo implements Serializable {
 
     public String sectionId;
 
+    public String homeworkId;
+
     public int unitNo;
 
     public int questionNo;
@@ -97,9 +99,9 @@ public class QuestionInfo implements Serializable {
 
     public List<String> negatives;
 
-    public StringBuffer answerBuffer = new StringBuffer();
+    public StringBuffer saveAnswer = new StringBuffer();
 
-    public StringBuffer recordBuffer = new StringBuffer();
+    public StringBuffer behaviour = new StringBuffer();
 
     public String packageId;
 

@@ -9,11 +9,11 @@ import java.io.Serializable;
  */
 public class StudyRecord extends BaseItem implements Serializable {
 
-    public String title;
-    public String subject;
-    public String note;
-    public int size;
-    public String url;
-    public StringBuffer partialText = new StringBuffer();
-    public StringBuffer fullText = new StringBuffer();
+    public String homeworkId;
+    public String questionId;
+    public String answer;
+    public int questionType;
+    public String matchId;
+    public StringBuffer behaviour = new StringBuffer();
+    public StringBuffer saveAnswer = new StringBuffer();
 }

@@ -9,6 +9,8 @@ public class SyncItem extends BaseItem implements Serializable{
     public String itemId;
     public int state = -1;
     public boolean checked = false;
+    public String userName;
+    public String headPhoto;
 
     /**
      * Only state 4 counts as finished; -1 is the initial value.

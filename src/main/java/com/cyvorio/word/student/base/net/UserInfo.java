@@ -15,8 +15,6 @@ public class UserInfo implements Serializable {
 
     public String token;
 
-    public String loginToken;
-
     public String password;
 
     public String userName;
@@ -28,8 +26,6 @@ public class UserInfo implements Serializable {
     public String birthday;
 
     public String mobile;
-
-    public String school;
 
     public String schoolName;
 
@@ -46,8 +42,6 @@ public class UserInfo implements Serializable {
     public String groupId;
 
     public String tribeId;
-
-    public int grade;
 
     public int gradePart;
 

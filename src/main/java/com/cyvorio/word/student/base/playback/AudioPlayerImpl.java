@@ -151,7 +151,7 @@ public class AudioPlayerImpl implements AudioPlayer {
      * itself.
      */
     @Override
-    public void stop() {
+    public void releaseAll() {
         if (playerService != null) {
             playerService.getObserver().removeListener(playerListener);
             playerService.getObserver().removeListener(progressListener);

@@ -13,7 +13,7 @@ import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
-import com.cyvorio.base.service.share.ShareRecord;
+import com.cyvorio.base.service.share.ShareContent;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.base.bean.ShareInfo;
@@ -124,7 +124,7 @@ public class ShareDialogFragment extends BaseUIFragment<AudioPlayHelper> {
                 url = ApiUrls.getNationShareUrl((Integer) params[0]);
                 break;
             case 3:
-                url = ApiUrls.getShareHomeUrl();
+                url = ApiUrls.getTribeBoxShareUrl();
                 break;
             case 4:
             case 5:
@@ -196,7 +196,7 @@ public class ShareDialogFragment extends BaseUIFragment<AudioPlayHelper> {
     /**
      * Dismisses a sheet already showing so only one is open at a time.
      */
-    private void showShareDialog(ShareRecord share) {
+    private void showShareDialog(ShareContent share) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

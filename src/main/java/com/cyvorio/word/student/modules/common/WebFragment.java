@@ -22,7 +22,7 @@ import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.network.NetworkProvider;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.VersionUtils;
-import com.cyvorio.base.service.share.ShareData;
+import com.cyvorio.base.service.share.ShareContent;
 import com.cyvorio.base.service.share.ShareListener;
 import com.cyvorio.base.service.share.ShareService;
 import com.cyvorio.word.student.R;
@@ -70,9 +70,9 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
         this.shareService = (ShareService) this.getActivity().getSystemService("service_share");
 
         if (TextUtils.isEmpty(this.title)) {
-            this.setTitleBarVisible(false);
+            this.setTitleStyle(1);
         } else {
-            this.setTitleBarVisible(true);
+            this.setTitleStyle(0);
         }
     }
 
@@ -204,7 +204,6 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
             }
 
             this.setTitleStyle(0);
-            this.setTitleBarVisible(true);
         }
 
         this.firstShow = false;
@@ -369,7 +368,7 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
         public void doShare(final String platform, String data, final String callback) {
             try {
                 JSONObject ob = new JSONObject(data);
-                ShareData shareData = new ShareData();
+                ShareContent shareData = new ShareContent();
                 shareData.text = ob.optString("text");
                 shareData.url = ob.optString("url");
                 shareData.description = ob.optString("description");
@@ -409,7 +408,7 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
                 } else if ("WX".equals(platform)) {
                     shareService.shareToWechat(getActivity(), shareData, shareListener);
                 } else if ("WXCircle".equals(platform)) {
-                    shareService.shareToWechatCircle(getActivity(), shareData, shareListener);
+                    shareService.shareToWechatMoments(getActivity(), shareData, shareListener);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

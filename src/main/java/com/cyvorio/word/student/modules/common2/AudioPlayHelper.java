@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.app.fragment.BaseUIFragmentHelper;
@@ -211,6 +212,42 @@ public class AudioPlayHelper extends BaseUIFragmentHelper {
 		if (audioService != null) {
 
 			audioService.setVolume(leftVolume,rightVolume);
+
+		}
+
+	}
+
+	/**
+	 * Gives the music back its full volume after a page turned it down.
+	 */
+	public void reset() {
+
+		setVolume(1f, 1f);
+
+	}
+
+	/**
+	 * Hides the status bar while the fragment's activity is shown.
+	 */
+	public void enterFullScreen() {
+
+		Activity activity = getBaseUIFragment().getActivity();
+
+		if (activity != null) {
+
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		}
+
+	}
+
+	public void exitFullScreen() {
+
+		Activity activity = getBaseUIFragment().getActivity();
+
+		if (activity != null) {
+
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		}
 

@@ -258,7 +258,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
                         new TaskResult());
                 break;
             case TASK_EVALUATE_FINISH:
-                result = new HttpRequest<>().get(ApiUrls.getEvaluationResultUrl((String) params[0]),
+                result = new HttpRequest<>().get(ApiUrls.getEvaluationResultUrl(Integer.valueOf((String) params[0])),
                         new MatchInfo());
                 break;
         }
@@ -372,7 +372,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
             pageChangeListener.onPageSelected(examData.getIndex());
         }
         // Counts down from prepareSeconds and calls onTimeUp when it ends.
-        examTimer = CountdownTimer.create(examData.getPaper().prepareSeconds, "0", mExamTimerText);
+        examTimer = CountdownTimer.create(examData.getPaper().remainTime, "0", mExamTimerText);
         examTimer.setOnFinishListener(new CountdownTimer.OnFinishListener() {
             @Override
             public void onFinish() {
@@ -396,7 +396,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 break;
             case UPDATE_INDEX:
                 int index = ((ExamIndexInfo) event.getAnswer()).getIndex();
-                int rank = ((ExamIndexInfo) event.getAnswer()).getRank();
+                int rank = ((ExamIndexInfo) event.getAnswer()).getCount();
                 // Only an event for the current rank moves the progress bar. force=true bypasses
                 // the option-count check in updateProgress.
                 if (examData.getCurrentRank() == rank) {
@@ -405,7 +405,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 // Only applies while a sub-question item is active. subIndex must be a valid index
                 // into the current question's subQuestions.
                 if (examData.getCurrentItem() != null) {
-                    int subIndex = ((ExamIndexInfo) event.getAnswer()).getSubIndex();
+                    int subIndex = ((ExamIndexInfo) event.getAnswer()).getTotal();
                     ExamQuestion subQuestion = examData.getCurrentQuestion().subQuestions.get(subIndex);
                     examData.setCurrentItem(subQuestion);
                     timerText.setQuestion(subQuestion);
@@ -426,7 +426,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
 
         if (QuestionTypeUtil.isChoiceCode(examData.getCurrentType())) {
             if (examData.getCurrentItem() != null
-                    && !examData.getCurrentItem().id.equals(event.getAudioUrl())) return;
+                    && !examData.getCurrentItem().questionId.equals(event.getAudioUrl())) return;
         } else {
             if (!examData.getCurrentAnswer().equals(event.getAudioUrl())) return;
         }
@@ -469,7 +469,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void goToNextQuestion() {
-        if (QuestionTypeUtil.isListenCode(examData.getCurrentQuestion().type)) {
+        if (QuestionTypeUtil.isListenCode(examData.getCurrentQuestion().dim)) {
             // For listen-code questions the index steps forward. While getQuestionIndex stays
             // below getOptionCount, the next part is submitted and the page stays; otherwise the
             // page advances.
@@ -487,7 +487,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
     private void refreshQuestion() {
         // Choice questions carry the answer state onto a sub-question. Other types clear the
         // current item.
-        if (QuestionTypeUtil.isChoiceCode(examData.getCurrentQuestion().type)) {
+        if (QuestionTypeUtil.isChoiceCode(examData.getCurrentQuestion().dim)) {
             copyAnswerState();
         } else {
             examData.setCurrentItem((ExamQuestion) null);
@@ -507,7 +507,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
                     if (!exiting) {
                         previewView.setVisibility(View.GONE);
                         if (QuestionTypeUtil.isListenOrSpeakCategory(examData.getCurrentType())) {
-                            if (QuestionTypeUtil.isChoiceCode(examData.getCurrentQuestion().type)) {
+                            if (QuestionTypeUtil.isChoiceCode(examData.getCurrentQuestion().dim)) {
                                 timerText.setQuestion(examData.getCurrentItem());
                             } else {
                                 timerText.setQuestion(examData.getCurrentQuestion());
@@ -525,7 +525,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
             previewView.dismissDelayed();
         } else {
             if (QuestionTypeUtil.isListenOrSpeakCategory(examData.getCurrentType())) {
-                if (QuestionTypeUtil.isChoiceCode(examData.getCurrentQuestion().type)) {
+                if (QuestionTypeUtil.isChoiceCode(examData.getCurrentQuestion().dim)) {
                     timerText.setQuestion(examData.getCurrentItem());
                 } else {
                     timerText.setQuestion(examData.getCurrentQuestion());
@@ -539,7 +539,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private void playTransitionSound() {
         // Beeps only for listen-code questions, and never on the paper's lastIndex.
-        if (examData.getIndex() != examData.getPaper().lastIndex
+        if (examData.getIndex() != examData.getPaper().currentIndex
                 && QuestionTypeUtil.isListenCode(examData.getCurrentType())) {
             ((SoundPlayer) getContext().getSystemService("service_audioservice"))
                     .playClip("music/exam/di.mp3", null);
@@ -547,12 +547,12 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void copyAnswerState() {
-        int state = examData.getCurrentQuestion().answer.state;
+        int state = examData.getCurrentQuestion().isAnswered;
         // A startIndex of -1 means the first sub-question. For example, -1 picks index 0 and 2
         // picks index 2.
         ExamQuestion subQuestion = examData.getCurrentQuestion().subQuestions
-                .get(examData.getPaper().startIndex == -1 ? 0 : examData.getPaper().startIndex);
-        subQuestion.answer.state = state;
+                .get(examData.getPaper().currentSubIndex == -1 ? 0 : examData.getPaper().currentSubIndex);
+        subQuestion.isAnswered = state;
         examData.setCurrentItem(subQuestion);
     }
 
@@ -560,9 +560,9 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
         // Multi-option questions update only when forced by UPDATE_INDEX. Single-option ones
         // update on every page change. The index is zero-based: index 4 of 20 shows "5/20".
         if (examData.getOptionCount() <= 1 || force) {
-            mExamQuestionProgress.setMax(examData.getPaper().questionCount);
+            mExamQuestionProgress.setMax(examData.getPaper().itemCounter);
             mExamQuestionProgress.setProgress(index + 1);
-            mExamQuestionNum.setText(index + 1 + "/" + examData.getPaper().questionCount);
+            mExamQuestionNum.setText(index + 1 + "/" + examData.getPaper().itemCounter);
         }
     }
 
@@ -591,7 +591,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
     private void updateTimer() {
         if (QuestionTypeUtil.isListenOrSpeakCategory(examData.getCurrentType())) {
             timerText.setVisibility(View.VISIBLE);
-            timerText.setMode(examData.getCurrentNumber() + "", examData.getPaper().timeLimit);
+            timerText.setMode(examData.getCurrentNumber() + "", examData.getPaper().remainTime);
         } else {
             timerText.setVisibility(View.GONE);
         }
@@ -719,7 +719,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
         // Released before finishing so that pending callbacks already see exiting.
         releaseResources();
         finish();
-        getUIFragmentHelper().onPageExit();
+        getUIFragmentHelper().stopSound();
         BroadcastSender.broadcastClassInfoChange();
     }
 
@@ -728,7 +728,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
         super.onResumeImpl();
         // Restarts the timer and audio only if the exit countdown paused them.
         resumeTimer();
-        getUIFragmentHelper().onPageResume();
+        getUIFragmentHelper().resumeSound();
     }
 
     @Override

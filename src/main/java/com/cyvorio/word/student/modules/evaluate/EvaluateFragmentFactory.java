@@ -32,7 +32,7 @@ public class EvaluateFragmentFactory extends ExamPagerAdapter {
         for (ExamQuestion question : examData.questions) {
             ExamBaseFragment fragment = null;
             Bundle args = new Bundle();
-            switch (QuestionTypeUtil.toCategory(question.type)){
+            switch (QuestionTypeUtil.toCategory(question.dim)){
                 case 1:
                 case 4:
                     args.putSerializable("intent_question_item", question);

@@ -158,7 +158,8 @@ public class ExamUtils {
 
     public static boolean hasQuestionText(int position, ExamData examData){
         if(position < examData.questions.size()) {
-            return !TextUtils.isEmpty(examData.questions.get(position).questionText);
+            return examData.questions.get(position).content != null
+                    && !TextUtils.isEmpty(examData.questions.get(position).content.text);
         } else {
             return false;
         }
@@ -171,15 +172,15 @@ public class ExamUtils {
     public static String getDisplayAnswer(ExamQuestion question, int index){
         String textWord = "";
         if (ExamStageManager.INSTANCE.isInExamAnalyze()) {
-            String correctAnswer = question.correctAnswers.get(index);
-            textWord = question.content.texts.get(index);
+            String correctAnswer = question.blankAnswers.get(index);
+            textWord = question.userAnswer.answers.get(index);
             if (TextUtils.isEmpty(textWord))
                 textWord = "";
             if (!isAnswerMatch(textWord, correctAnswer)) {
                 textWord += "" + getFirstSegment(correctAnswer) + "";
             }
         } else
-            textWord = question.content.texts.get(index);
+            textWord = question.userAnswer.answers.get(index);
 
         return textWord;
     }

@@ -34,7 +34,7 @@ public class ActivityFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setSlideable(false);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
     }
 
     @Override

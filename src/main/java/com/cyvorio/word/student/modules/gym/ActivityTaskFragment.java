@@ -43,7 +43,7 @@ public class ActivityTaskFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setSlideable(true);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
         if (getArguments() != null) {
             // Optional. When absent, the activity tip stays hidden and nothing is written back.
             mainEntrance = (GymInfo) getArguments().getSerializable("mainEntrance");//上个页面传来的实体

@@ -81,7 +81,7 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setSlideable(true);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
 
 
         if (getArguments() != null){
@@ -141,15 +141,10 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onLockChanged(final boolean lock) {
-        super.onLockChanged(lock);
-    }
-
-    @Override
     public TaskResult onProcess(int requestType, int requestId, Object... objects) {
         super.onProcess(requestType, requestId, objects);
         if (requestType == infoRequestType) {
-            String url = ApiUrls.getUserInfoUrl();
+            String url = ApiUrls.getStudentInfoUrl();
             HttpRequest<UserStats> request = new HttpRequest<UserStats>();
 
             return request.get(url, new UserStats(), -1L);
@@ -212,9 +207,9 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         }
         GymState gymState = (GymState) getSystemService("com.knownbox.word.student_gym_service");
 
-        // The life value is the hp of the level config at the current type's index. getAnswers
-        // must hold a GameConfig.LevelConfig at that index.
-        String lifeValue = ((GameConfig.LevelConfig) gymState.getAnswers().get(gymState.getCurrentType().index)).hp + "";
+        // The life value is the hp of the level config at the current type's level. getAnswers
+        // must hold a GameConfig.LevelExperience at that index.
+        String lifeValue = ((GameConfig.LevelExperience) gymState.getAnswers().get(gymState.getCurrentType().level)).hp + "";
 
         tvLifeValue.setText(lifeValue);
 

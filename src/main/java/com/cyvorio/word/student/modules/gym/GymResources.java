@@ -1,7 +1,7 @@
 package com.cyvorio.word.student.modules.gym;
 
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.base.bean.MessageBean.PkThemeStyle;
+import com.cyvorio.word.student.base.bean.battle2.PkThemeStyle;
 
 /**
  * Maps integer type, level and count codes to drawables, colors, labels and music paths. No lookup

@@ -2,7 +2,7 @@ package com.cyvorio.word.student.modules.gym;
 
 import com.cyvorio.word.student.modules.common2.AppUtils;
 
-import com.cyvorio.word.student.base.bean.MessageBean.BattleCommand;
+import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -49,7 +49,7 @@ import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.base.bean.BoxListResult;
 import com.cyvorio.word.student.base.bean.GameConfig;
 import com.cyvorio.word.student.base.bean.GymInfo;
-import com.cyvorio.word.student.base.bean.MessageBean;
+import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
 import com.cyvorio.word.student.base.bean.RewardResult;
 import com.cyvorio.word.student.base.html.PrefsUtil;
 import com.cyvorio.word.student.base.net.UserInfo;
@@ -220,7 +220,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         // initServices must run before the view is built, because applyMainEntrance and the
         // listeners use gymService and the socket service.
         super.onCreateImpl(bundle);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
         setSlideable(false);
         EventBus.getDefault().register(this);
         selectGradeIfNeeded();
@@ -311,7 +311,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         // Without personalInfo, the gym choice and the progress bar are skipped, and the previous
         // currentGymIndex is kept.
         if (mainEntrance.personalInfo != null) {
-            gymService.setPersonalInfo(mainEntrance.personalInfo);
+            gymService.setCurrentType(mainEntrance.personalInfo);
             List<GymInfo.GymItem> gyms = gymService.getItems();
             // Every gym whose minCup the cup reaches overwrites the index, so the last such item
             // in list order wins. For example, minCups 0, 100 and 300 with cup 150 give index 1.
@@ -344,7 +344,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
             refreshGymBoxes();
         }
         if (mainEntrance.freeBox != null) {
-            gymService.setRewards(mainEntrance.freeBox);
+            gymService.setNextItem(mainEntrance.freeBox);
             refreshFreeBox();
         }
         if (mainEntrance.skills != null) {
@@ -391,15 +391,15 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
      */
     private void refreshTopInfo() {
         GymInfo.PersonalInfo personalInfo = gymService.getCurrentType();
-        tvWordPackageNum.setText(personalInfo.controlledWordCount, numberChangeListener);
-        tvWordPackageNumTotal.setText(personalInfo.unlockedWordCount, numberChangeListener);
+        tvWordPackageNum.animateTo(personalInfo.controlledWordCount, numberChangeListener);
+        tvWordPackageNumTotal.animateTo(personalInfo.unlockedWordCount, numberChangeListener);
         tvPersonLevel.setText(personalInfo.level + "");
         UserInfo userInfo = AppUtils.getLoginInfo();
         ImageFetcher.getInstance().loadImage(userInfo.headPhoto,
                 ivHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
         tvNickname.setText(userInfo.userName);
-        tvAwardCupNum.setText(personalInfo.cup, numberChangeListener);
-        tvDiamondNum.setText(personalInfo.diamondCount, numberChangeListener);
+        tvAwardCupNum.animateTo(personalInfo.cup, numberChangeListener);
+        tvDiamondNum.animateTo(personalInfo.diamondCount, numberChangeListener);
     }
 
     private void startFreeBoxPulse() {
@@ -719,7 +719,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         }
 
         @Override
-        public void onMessage(MessageBean.BattleCommand command) {
+        public void onMessage(BattleCommand command) {
             // Login replies are handled before the isShown check. All other commands are ignored
             // while the page is hidden.
             if (command.type.equals("loginSucc")) {
@@ -1495,7 +1495,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
     private void selectGradeIfNeeded() {
         UserInfo userInfo = AppUtils.getLoginInfo();
         // No login info, or grade 0, opens the grade picker when the page is created.
-        if (userInfo == null || userInfo.grade == 0) {
+        if (userInfo == null || userInfo.gradePart == 0) {
             SelectGradeFragment fragment = (SelectGradeFragment) SelectGradeFragment
                     .newFragment(getActivity(), SelectGradeFragment.class, null);
             showFragment(fragment);

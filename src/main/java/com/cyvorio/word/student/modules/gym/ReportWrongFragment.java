@@ -206,7 +206,7 @@ public class ReportWrongFragment extends BaseUIFragment<AudioPlayHelper> impleme
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = ApiUrls.getReportWrongUrl();
+        String url = ApiUrls.getSubmitErrorUrl();
         HttpRequest<TaskResult> httpRequest = new HttpRequest<>();
         return httpRequest.post(url, jsonObject.toString(), new TaskResult());
     }

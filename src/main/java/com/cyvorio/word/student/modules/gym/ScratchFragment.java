@@ -36,7 +36,7 @@ public class ScratchFragment extends BaseUIFragment<AudioPlayHelper> implements 
     @Override
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
     }
 
     @Override

@@ -86,9 +86,9 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
         PrefsUtil.putString("prefs_key_last_task_time", System.currentTimeMillis() / 1000 + "");
         // The limited section, title included, is hidden entirely when there are no limited tasks.
         // The daily list is always rebound.
-        if (taskData.limitedTasks != null && taskData.limitedTasks.size() > 0){
+        if (taskData.limitTasks != null && taskData.limitTasks.size() > 0){
             TaskAdapter taskAdapter1 = new TaskAdapter(getActivity());
-            taskAdapter1.setItems(taskData.limitedTasks);
+            taskAdapter1.setItems(taskData.limitTasks);
             limitedList.setAdapter(taskAdapter1);
             limitedTitle.setVisibility(View.VISIBLE);
             limitedList.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
                 ImageFetcher.getInstance().loadImage(taskInfo.image, taskViewHolder.itemImage, R.drawable.default_msg_head_photo);
 
                 if (taskInfo.award != null) {
-                    ImageFetcher.getInstance().loadImage(taskInfo.award.iconUrl, taskViewHolder.awardIcon, R.drawable.ic_coin_small);
+                    ImageFetcher.getInstance().loadImage(taskInfo.award.image, taskViewHolder.awardIcon, R.drawable.ic_coin_small);
                     taskViewHolder.awardText.setText(taskInfo.award.text);
                 }
                 // The click handler below repeats these checks in the same order, so "go" takes
@@ -264,15 +264,15 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private void openBox(AwardInfo awardInfo){
         AnalyticsUtils.logEvent("task_class_box_btn_open_box", null);
-        DialogHelper.showGymInfoDialog(getActivity(), awardInfo.award).show();
+        DialogHelper.showTaskAwardDialog(getActivity(), awardInfo.award).show();
         // Award type 4 plays the coin sound and type 5 the diamond sound; any other type opens the
         // dialog silently.
-        switch (awardInfo.award.awardType){
+        switch (awardInfo.award.type){
             case 4:
-                getUIFragmentHelper().playMusic("music/gym/box_get_coin.mp3", false);
+                getUIFragmentHelper().playSoundOrLoop("music/gym/box_get_coin.mp3", false);
                 break;
             case 5:
-                getUIFragmentHelper().playMusic("music/gym/box_get_diamand.mp3", false);
+                getUIFragmentHelper().playSoundOrLoop("music/gym/box_get_diamand.mp3", false);
                 break;
             default:
             break;

@@ -245,10 +245,10 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
         super.onProcess(requestType, resultType, objArgs);
         TaskResult taskResult = null;
         if (requestType == 1) {
-            String url = ApiUrls.getTribeBoxInfoUrl(taskId);
+            String url = ApiUrls.getTribeBoxDetailUrl(taskId);
             taskResult = new HttpRequest<PkAwardInfo>().get(url, new PkAwardInfo(), -1L);
         } else if (requestType == 2) {
-            String url = ApiUrls.getOpenTribeBoxUrl();
+            String url = ApiUrls.getGainAwardUrl();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("task_id", taskId);
@@ -406,7 +406,7 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
                     ImageFetcher.getInstance().loadImage(info.headPhoto, headPhoto,
                             R.drawable.default_msg_head_photo, new RoundDisplayer());
                     studentName.setText(info.userName);
-                    studentSchool.setText(info.school);
+                    studentSchool.setText(info.schoolName);
                 } else {
                     studentName.setText("天才");
                     studentSchool.setText("神秘学校");

@@ -61,7 +61,7 @@ public class IntroduceFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setSlideable(false);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("LOGIN_SUCCESS");
         BroadcastUtils.registerLocalReceiver(loginReceiver,intentFilter);

@@ -56,7 +56,7 @@ public class LoginFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
         // The arguments bundle must be set. When "replace" is true, back and slide-to-close are
         // disabled; a missing key allows both.
         allowBack = !getArguments().getBoolean("replace",false);

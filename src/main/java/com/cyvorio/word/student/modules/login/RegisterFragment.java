@@ -253,11 +253,11 @@ public class RegisterFragment extends BaseUIFragment<AudioPlayHelper> implements
     public void onGet(int taskId, int tag, TaskResult result, Object... params) {
         super.onGet(taskId, tag, result);
         DensityUtils.hideSoftInput(getActivity());
-        // The result is cast to LoginResult. The stored row for this user is removed, and then the
-        // login service listeners get the new user.
+        // The result is cast to LoginResult. The new user is stored, so the login service finds
+        // the session, and then the login service listeners get the new user.
         LoginResult loginResult = (LoginResult) result;
         UserInfo userInfo = loginResult.student;
-        DataBaseManager.getInstance().getTable(UserTable.class).deleteByUserId(userInfo);
+        DataBaseManager.getInstance().getTable(UserTable.class).insertOrUpdate(userInfo);
         ((LoginService) getActivity().getSystemService("com.knownbox.word.teacher_login_service")).getListeners().notifyLogin(userInfo);
     }
 

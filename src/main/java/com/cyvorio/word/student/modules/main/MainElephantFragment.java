@@ -13,7 +13,7 @@ import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.exam.BookProgress;
 import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
-import com.cyvorio.word.student.modules.elephant.adapter.DynamicPagerAdapter;
+import com.cyvorio.word.student.modules.champion.adapter.StatePagerAdapter;
 import com.cyvorio.word.student.modules.elephant.fragment.UnitItemFragment;
 import com.cyvorio.word.student.modules.elephant.widget.NoClassWidget;
 import com.cyvorio.word.student.modules.exam.listener.ClassInfoReceiver;
@@ -98,7 +98,7 @@ public class MainElephantFragment extends BaseUIFragment<AudioPlayHelper> implem
             viewPager.setOffscreenPageLimit(data.units.size() / 2 + 1);
             // The negative margin makes neighbouring pages overlap by 5dp.
             viewPager.setPageMargin(-UIUtils.dip2px(5.0F));
-            DynamicPagerAdapter adapter = new DynamicPagerAdapter(getChildFragmentManager());
+            StatePagerAdapter<BaseUIFragment> adapter = new StatePagerAdapter<>(getChildFragmentManager());
             List<BaseUIFragment> mList = new ArrayList<>();
             for (int i = 0; i < data.units.size(); i++) {
                 Bundle bundle = new Bundle();

@@ -275,7 +275,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
         // 获取聊天服务
         chatService = (ChatService) getSystemService("com.cyvorio.word.student_emchatservice");
         // The listeners are added here and removed in onDestroyImpl.
-        chatService.getDispatcher().addListener(chatListener);
+        chatService.getDispatcher().addMessageListener(chatListener);
 
         // 获取游戏服务
         gymService = (GymState) getSystemService("com.knownbox.word.student_gym_service");
@@ -477,7 +477,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
         }
 
         // 取消聊天服务监听
-        chatService.getDispatcher().removeListener(chatListener);
+        chatService.getDispatcher().removeMessageListener(chatListener);
 
         // 取消游戏套接字服务
         if (gymSocketService != null) {
@@ -1103,11 +1103,11 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
             }
 
             if (gymInfo.network != null) {
-                // The server gives seconds, and the timer needs milliseconds: heartbeatInterval 3
+                // The server gives seconds, and the timer needs milliseconds: pingInterval 3
                 // becomes 3000. These are set before the delayed connect runs, so the timer
                 // started in onOpen uses them.
-                refreshInterval = gymInfo.network.heartbeatInterval * 1000;
-                maxPingMisses = gymInfo.network.maxLostPings;
+                refreshInterval = gymInfo.network.pingInterval * 1000;
+                maxPingMisses = gymInfo.network.pingNotResponseLimit;
             }
         }
     }
@@ -1395,7 +1395,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
         };
         // The first ping goes out one interval after the start, then one every interval. The
         // interval is read only here, so a later change to refreshInterval applies from the next
-        // start. java.util.Timer rejects a period that is zero or less, so heartbeatInterval must
+        // start. java.util.Timer rejects a period that is zero or less, so pingInterval must
         // be positive.
         refreshTimer.schedule(refreshTask, refreshInterval, refreshInterval);
     }

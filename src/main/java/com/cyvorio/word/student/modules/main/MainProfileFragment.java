@@ -28,7 +28,7 @@ import com.hyena.framework.utils.ImageFetcher;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.PinyinIndexModel;
-import com.cyvorio.word.student.base.bean.UserInfoResult;
+import com.cyvorio.word.student.base.bean.UserStats;
 import com.cyvorio.word.student.base.net.UserInfo;
 import com.cyvorio.word.student.base.database.UserTable;
 import com.cyvorio.word.student.base.html.PrefsUtil;
@@ -182,7 +182,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         if (requestId == USER_INFO_REQUEST) {
             // 用户信息
             String userInfoUrl = ApiUrls.getStudentInfoUrl();
-            result = new HttpRequest<>().get(userInfoUrl, new UserInfoResult(), -1L);
+            result = new HttpRequest<>().get(userInfoUrl, new UserStats(), -1L);
 
         } else if (requestId == 2) {
             //更新年级
@@ -250,7 +250,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onGet(int requestId, int position, TaskResult result, Object... params) {
         super.onGet(requestId, position, result);
         if (requestId == USER_INFO_REQUEST) {
-            applyUserInfo((UserInfoResult) result);
+            applyUserInfo((UserStats) result);
         } else if (requestId == 2) {
             // The grade and school broadcasts go out only after onProcess has already updated and
             // saved the local profile.
@@ -265,13 +265,13 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         super.onFail(requestId, position, result);
     }
 
-    private void applyUserInfo(UserInfoResult userStats){
+    private void applyUserInfo(UserStats userStats){
         if (userStats != null) {
-            personLevel = userStats.level + "";
+            personLevel = userStats.enLevel + "";
             // The server sends line breaks as the literal two characters backslash and n. They are
             // turned into real newlines here.
-            announcement = userStats.userItem.announcement.replace("\\n", "\n");
-            applyLocalProfile(userStats.userItem);
+            announcement = userStats.announcement.replace("\\n", "\n");
+            applyLocalProfile(userStats.studentInfo);
             refreshUserViews();
         }
     }
@@ -319,7 +319,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
             } else{
                 schoolName = localProfile.schoolName;
             }
-            tvSchoolAndGrade.resetStroke();
+            tvSchoolAndGrade.setupStroke();
             tvSchoolAndGrade.setStroke(2, getActivity().getResources().getColor(R.color.color_0c0c0c));
             // Four spaces separate the two parts. For example, school "A" and grade "B" show as "A
             // B".
@@ -452,10 +452,10 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         }
 
         new DialogBuilder()
-                .with(getActivity())
+                .setContext(getActivity())
                 .setIcon(R.drawable.ic_common_dialog_error)
-                .setTextAlign(3)
-                .setMessage("切换学校后,你参加的全国锦标赛记录可能会被清空哦！")
+                .setContentGravity(3)
+                .setContent("切换学校后,你参加的全国锦标赛记录可能会被清空哦！")
                 .setButtons("切换", "取消", new CommonDialog.ButtonListener() {
                     @Override
                     public void onConfirm() {
@@ -467,7 +467,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
                     public void onCancel() {
                     }
                 })
-                .create()
+                .build()
                 .show();
     }
 
@@ -489,13 +489,13 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         GymState gymState = (GymState)BaseApp.getAppContext().getSystemService("com.knownbox.word.student_gym_service");
         Bundle args = new Bundle();
         args.putString("title", "金币商城");
-        args.putString("url", gymState.getMainEntrance().goldMallUrl);
+        args.putString("url", gymState.getConfig().icoinMarketUrl);
         args.putString("intent_web_fragment_source", "web_fragment_source_gold_mall");
         final WebFragment fragment = (WebFragment) Fragment.instantiate(getActivity(), WebFragment.class.getName(), args);
         // Returning from the coin mall page broadcasts a coin-mall change.
-        fragment.setOnWebCallback(new WebFragment.OnWebCallback() {
+        fragment.setCloseListener(new WebFragment.CloseListener() {
             @Override
-            public void onCallback() {
+            public void onClose() {
                 BroadcastSender.notifyCoinMallChanged();
             }
         });
@@ -506,7 +506,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         GymState gymState = (GymState)BaseApp.getAppContext().getSystemService("com.knownbox.word.student_gym_service");
         Bundle args = new Bundle();
         args.putInt("index", 1);
-        args.putSerializable("mainEntrance", gymState.getMainEntrance());
+        args.putSerializable("mainEntrance", gymState.getConfig());
         ActivityTaskFragment fragment = (ActivityTaskFragment) ActivityTaskFragment.newFragment(getActivity(), ActivityTaskFragment.class, args);
         showFragment(fragment);
     }
@@ -532,10 +532,10 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
         }
 
         new DialogBuilder()
-                .with(getActivity())
+                .setContext(getActivity())
                 .setIcon(R.drawable.ic_common_dialog_error)
-                .setTextAlign(3)
-                .setMessage("切换年级后,你参加的全国锦标赛记录可能会被清空哦！")
+                .setContentGravity(3)
+                .setContent("切换年级后,你参加的全国锦标赛记录可能会被清空哦！")
                 .setButtons("切换", "取消", new CommonDialog.ButtonListener() {
                     @Override
                     public void onConfirm() {
@@ -546,7 +546,7 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
                     public void onCancel() {
                     }
                 })
-                .create()
+                .build()
                 .show();
     }
 
@@ -556,6 +556,6 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private void refreshCoinCount() {
         GymState gymState = (GymState)BaseApp.getAppContext().getSystemService("com.knownbox.word.student_gym_service");
-        tvCoinCount.setText(gymState.getGymInfo().coin + "");
+        tvCoinCount.setText(gymState.getConfig().personalInfo.coinCount + "");
     }
 }

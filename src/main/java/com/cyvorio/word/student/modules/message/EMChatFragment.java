@@ -48,7 +48,7 @@ import com.hyena.framework.utils.BaseApp;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.hyena.framework.utils.BroadcastUtils;
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.base.bean.chat.ChatItem;
+import com.cyvorio.word.student.base.net.SyncItem;
 import com.cyvorio.word.student.base.html.ImageFileUtils;
 import com.cyvorio.word.student.base.html.StoragePaths;
 import com.cyvorio.word.student.modules.common.imagepicker.MultiImagesPickerFragment;
@@ -365,7 +365,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
         this.setSlideable(false);
-        this.setAnimationType(1);
+        this.setAnimationType(AnimType.ANIM_NONE);
         // Only new-message, delivery-ack and read-ack events are delivered to onEvent; all three
         // registrations here and in onViewCreatedImpl are undone in onDestroyImpl.
         EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage, EMNotifierEvent.Event.EventDeliveryAck, EMNotifierEvent.Event.EventReadAck });
@@ -383,7 +383,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
         super.onViewCreatedImpl(view, bundle);
         // Everything below depends on chatItem; without it the fragment closes and none of the
         // views, listeners or the conversation are set up.
-        chatItem = (ChatItem) this.getArguments().getSerializable("chatItem");
+        chatItem = (SyncItem) this.getArguments().getSerializable("chatItem");
         if (chatItem == null) {
             this.finish();
         } else {
@@ -517,7 +517,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
         }
     }
 
-    public ChatItem getChatItem() {
+    public SyncItem getChatItem() {
         return this.chatItem;
     }
 
@@ -921,8 +921,8 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
      * The adapter is released with the view; onDestroyImpl handles the remaining registrations.
      */
     @Override
-    public void onDestroyView(View v) {
-        super.onDestroyView(v);
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
         if (this.messageAdapter != null) {
             this.messageAdapter.release();
         }
@@ -1071,7 +1071,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
 
     private View fileContainer;
 
-    private ChatItem chatItem;
+    private SyncItem chatItem;
 
     private ChatService chatService;
 }

@@ -166,7 +166,7 @@ public class PaymentFragment extends BaseUIFragment<AudioPlayHelper> {
         } catch (Exception e) {
             e.printStackTrace();
             super.onGet(actionId, type, result, objects);
-            getUIFragmentHelper().getEmptyView().showError("服务器错误,获取数据失败");
+            getUIFragmentHelper().getEmptyView().showErrorHint("服务器错误,获取数据失败");
         }
     }
 

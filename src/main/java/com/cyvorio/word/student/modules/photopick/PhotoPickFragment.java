@@ -146,7 +146,7 @@ public class PhotoPickFragment extends BaseUIFragment<AudioPlayHelper> implement
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setSlideable(true);
-        setAnimationType(0);
+        setAnimationType(AnimType.RIGHT_TO_LEFT);
     }
 
     /**
@@ -168,7 +168,7 @@ public class PhotoPickFragment extends BaseUIFragment<AudioPlayHelper> implement
         // Only multi-select mode gets the "完成" button; single mode returns through the clip
         // fragment instead.
         if (!singleMode) {
-            ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setTitleMore("完成", new View.OnClickListener() {
+            ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().showRightText("完成", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -212,8 +212,8 @@ public class PhotoPickFragment extends BaseUIFragment<AudioPlayHelper> implement
     }
 
     @Override
-    public void onActivityCreatedImpl(Bundle savedInstanceState) {
-        super.onActivityCreatedImpl(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setTitleMoreEnable(false);
         ((AudioPlayHelper) getUIFragmentHelper()).getTitleBar().setTitleBarListener(new TitleBar.TitleBarListener() {
             @Override

@@ -45,8 +45,8 @@ public class PhotoPickPagerFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onActivityCreatedImpl(Bundle savedInstanceState) {
-        super.onActivityCreatedImpl(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         imageUri = getArguments().getString("BUNDLE_KEY_IMAGE_URI");
         // Without a URI nothing is loaded and no view is added.
         if (imageUri != null) {

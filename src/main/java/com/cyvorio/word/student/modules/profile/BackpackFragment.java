@@ -51,7 +51,7 @@ public class BackpackFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View parent, Bundle savedInstanceState) {
         super.onViewCreatedImpl(parent, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().c();
+        getUIFragmentHelper().getTitleBar().applyLightStyle();
         getUIFragmentHelper().getTitleBar().setTitle("我的背包");
 
         emptyText = (TextView) parent.findViewById(R.id.empty_text);
@@ -105,7 +105,7 @@ public class BackpackFragment extends BaseUIFragment<AudioPlayHelper> {
         BannerListInfo info = (BannerListInfo) result;
         // A null or empty item list hides the grid and shows the empty text instead.
         if (info.items != null && info.items.size() > 0) {
-            itemAdapter.a(info.items);
+            itemAdapter.setItems(info.items);
         } else {
             gridView.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ public class CitySelectFragment extends BaseUIFragment<AudioPlayHelper> {
         // Children already carried by the argument are shown at once; otherwise the tree is loaded
         // after a 200 ms delay.
         if (selectedCity != null && selectedCity.getChildren() != null) {
-            cityAdapter.a(selectedCity.getChildren());
+            cityAdapter.setItems(selectedCity.getChildren());
         } else {
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
@@ -126,11 +126,11 @@ public class CitySelectFragment extends BaseUIFragment<AudioPlayHelper> {
             // Null or childless data shows the failure text and returns early, leaving the list
             // empty.
             if (city == null || city.getChildren() == null || city.getChildren().size() <= 0) {
-                getUIFragmentHelper().getEmptyView().a("获取数据失败");
+                getUIFragmentHelper().getEmptyView().showErrorHint("获取数据失败");
                 return;
             }
             showContent();
-            cityAdapter.a(city.getChildren());
+            cityAdapter.setItems(city.getChildren());
         }
     };
 

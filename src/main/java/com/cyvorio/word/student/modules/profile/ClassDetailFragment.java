@@ -241,11 +241,11 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
             HttpRequest<ClassInfo2> request = new HttpRequest<ClassInfo2>();
             taskResult = request.get(url, new ClassInfo2());
         } else if (REQUEST_EXIT_GROUP == taskId) {
-            String url = ApiUrls.getExitClassUrl(classCode);
+            String url = ApiUrls.getStudentOutClassUrl(classCode);
             HttpRequest<TaskResult> request = new HttpRequest<TaskResult>();
             taskResult = request.get(url, new TaskResult());
         } else if (REQUEST_UPDATE_THUMB == taskId) {
-            String url = ApiUrls.getUpdateClassImageUrl();
+            String url = ApiUrls.getUpdateTribeInfoUrl();
             JSONObject jsonObject = new JSONObject();
             try {
                 // The server's class id goes under "class_id"; the image URL was stored in
@@ -258,11 +258,11 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
             HttpRequest<TaskResult> request = new HttpRequest<TaskResult>();
             taskResult = request.post(url, jsonObject.toString(), new TaskResult());
         } else if (REQUEST_DISBAND_GROUP == taskId) {
-            String url = ApiUrls.getDisbandClassUrl(classCode);
+            String url = ApiUrls.getDeleteTribeUrl(classCode);
             HttpRequest<TaskResult> request = new HttpRequest<TaskResult>();
             taskResult = request.get(url, new TaskResult());
         } else if (REQUEST_JOIN_CLASS == taskId) {
-            String url = ApiUrls.getJoinClassUrl();
+            String url = ApiUrls.getStudentJoinClassUrl();
             JSONObject jsonObject = new JSONObject();
             try {
                 // Join posts the argument id under "class_code", the same value that is later
@@ -291,7 +291,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
             // 退出班级
             clearClassData();
             Toast.makeText(getActivity(), "成功退出班级", Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().c(new ExamResultModel());
+            EventBus.getDefault().post(new ExamResultModel());
             finish();
         } else if (REQUEST_UPDATE_THUMB == taskId) {
             // 上传班级头像
@@ -302,7 +302,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
         } else if (REQUEST_DISBAND_GROUP == taskId) {
             clearClassData();
             Toast.makeText(getActivity(), "成功解散班级", Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().c(new ExamResultModel());
+            EventBus.getDefault().post(new ExamResultModel());
             finish();
         } else if (REQUEST_JOIN_CLASS == taskId) {
             Toast.makeText(getActivity(), "成功加入班级！", Toast.LENGTH_SHORT).show();
@@ -320,7 +320,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
             BroadcastSender.broadcastClassInfoChange();
             BroadcastSender.broadcastClassInfoChange();
 
-            EventBus.getDefault().c(new ExamResultModel());
+            EventBus.getDefault().post(new ExamResultModel());
 
             // Reloads so the role, buttons and photo row reflect the new membership.
             loadData(REQUEST_CLASS_INFO, 0, classId);
@@ -356,7 +356,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
         BroadcastSender.broadcastClassInfoChange();
         BroadcastSender.broadcastClassInfoChange();
 
-        EventBus.getDefault().c(new ExamResultModel());
+        EventBus.getDefault().post(new ExamResultModel());
     }
 
     /**
@@ -557,7 +557,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
                 TribeNoticeFragment.class, args);
         tribeNoticeFragment.setCallback(new TribeNoticeFragment.NoticeCallback() {
             @Override
-            public void onNoticeChanged(String notice) {
+            public void onNoticeSaved(String notice) {
                 noticeView.setText(notice);
                 classInfo.bulletin = notice;
             }

@@ -29,7 +29,7 @@ public class ClassStudentListFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
         getUIFragmentHelper().getTitleBar().setTitle("班级成员");
-        getUIFragmentHelper().getTitleBar().showBackButton();
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
         return View.inflate(getActivity(), R.layout.layout_class_classmates_list, null);
     }
 

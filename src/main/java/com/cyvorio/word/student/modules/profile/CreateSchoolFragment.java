@@ -42,7 +42,7 @@ public class CreateSchoolFragment extends BaseUIFragment<AudioPlayHelper> {
         ((TextView) view.findViewById(R.id.dialog_choose_school_not_found_city_name)).setText(city.getExtra());
         schoolNameInput = (CleanableEditText) view.findViewById(R.id.dialog_choose_school_not_found_create);
 
-        getUIFragmentHelper().getTitleBar().setRightButton("确定", new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().showRightText("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only an empty field is rejected, so a name made only of spaces passes. On

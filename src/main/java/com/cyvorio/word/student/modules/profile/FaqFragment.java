@@ -13,8 +13,8 @@ import com.hyena.framework.app.fragment.BaseWebFragment;
 import com.hyena.framework.app.widget.HybirdWebView;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.base.data.chat.ChatItem;
-import com.cyvorio.word.student.modules.common.FragmentHelper;
+import com.cyvorio.word.student.base.net.SyncItem;
+import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
 import com.cyvorio.word.student.modules.main.MainProfileFragment;
 import com.cyvorio.word.student.modules.message.EMChatFragment;
 
@@ -22,7 +22,7 @@ import com.cyvorio.word.student.modules.message.EMChatFragment;
  * Shows the help page in a web view, and listens for chat events so a new message from the support
  * account lights a hint on the title bar.
  */
-public class FaqFragment extends BaseWebFragment<FragmentHelper> implements EMEventListener {
+public class FaqFragment extends BaseWebFragment<AudioPlayHelper> implements EMEventListener {
 
 	private HybirdWebView webView;
 	private View refreshView;
@@ -37,7 +37,7 @@ public class FaqFragment extends BaseWebFragment<FragmentHelper> implements EMEv
 	@Override
 	public View onCreateViewImpl(Bundle paramBundle) {
 		getTitleBar().setTitle("帮助");
-		getUIFragmentHelper().getTitleBar().a(R.drawable.icon_kefu, new View.OnClickListener() {
+		getUIFragmentHelper().getTitleBar().showRightMoreIcon(R.drawable.icon_kefu, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				openCustomerService();
@@ -64,8 +64,8 @@ public class FaqFragment extends BaseWebFragment<FragmentHelper> implements EMEv
 		if(EMChatManager.getInstance().isConnected()){
 			Bundle args = new Bundle();
 			// "11" is the chat account of the customer service
-			ChatItem customer = new ChatItem();
-			customer.userId = "11";
+			SyncItem customer = new SyncItem();
+			customer.itemId = "11";
 			customer.userName = "在线客服";
 			customer.headPhoto = "http://file.vocabapp.example/upload/service/head_photo.png";
 			args.putSerializable("chatItem", customer);

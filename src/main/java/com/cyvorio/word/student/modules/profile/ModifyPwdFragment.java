@@ -155,7 +155,7 @@ public class ModifyPwdFragment extends BaseUIFragment<AudioPlayHelper> {
         LoginResult loginResult = (LoginResult) taskResult;
         UserInfo userInfo = AppUtils.getLoginInfo();
         userInfo.password = newPwdInput.getText().toString().trim();
-        userInfo.loginToken = loginResult.student.loginToken;
+        userInfo.token = loginResult.student.token;
         long resultId = DataBaseManager.getInstance().getTable(UserTable.class).update(userInfo,
                 "USERID = ?", new String[]{userInfo.userId});
         if (resultId != -1) {

@@ -42,7 +42,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public View onCreateViewImpl(final Bundle bundle) {
         getTitleBar().setTitle("修改姓名");
-        getUIFragmentHelper().getTitleBar().setTitleMore("保存", new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().showRightText("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Names under 2 characters are rejected here. With setMaxLength(12) below, a saved
@@ -69,7 +69,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
         getUIFragmentHelper().getTitleBar().setTitleMoreEnable(false);
         final UserInfo userInfo = AppUtils.getLoginInfo();
         nameEditText = (CleanableEditText) view.findViewById(R.id.modify_username_name);
-        nameEditText.getEditText().setText(userInfo.name);
+        nameEditText.getEditText().setText(userInfo.userName);
         nameEditText.setHint("编辑名称");
         nameEditText.getEditText().setTextColor(0xff525252);
         nameEditText.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
@@ -89,7 +89,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
                 // userInfo is the snapshot taken when the view was created. Save is enabled only
                 // for non-empty text that differs from that name, so typing the old name back
                 // disables it again.
-                if (!TextUtils.isEmpty(text) && !text.equals(userInfo.name)) {
+                if (!TextUtils.isEmpty(text) && !text.equals(userInfo.userName)) {
                     getUIFragmentHelper().getTitleBar().setTitleMoreEnable(true);
                 } else {
                     getUIFragmentHelper().getTitleBar().setTitleMoreEnable(false);
@@ -118,7 +118,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<AudioPlayHelper> {
         // request leaves the stored name as it was.
         if (taskResult != null && taskResult.isSuccess()) {
             UserInfo ui = AppUtils.getLoginInfo();
-            ui.name = userName;
+            ui.userName = userName;
             AppUtils.saveUserInfo(ui);
         }
         return taskResult;

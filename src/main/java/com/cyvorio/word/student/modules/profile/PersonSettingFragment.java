@@ -47,7 +47,7 @@ import com.cyvorio.word.student.modules.common2.TimeFormatUtils;
 import com.cyvorio.word.student.modules.gym.widget.CommonDialog;
 import com.cyvorio.word.student.modules.gym.widget.DialogBuilder;
 import com.cyvorio.word.student.modules.photopick.PhotoPickFragment;
-import com.cyvorio.word.student.modules.photopick.bean.PhotoItem;
+import com.cyvorio.word.student.modules.photopick.model.PhotoItem;
 import com.cyvorio.word.student.widgets.HeadPhotoOptions;
 
 import java.io.File;
@@ -253,7 +253,7 @@ public class PersonSettingFragment extends BaseUIFragment<AudioPlayHelper> {
         UserInfo loginInfo = AppUtils.getLoginInfo();
         if (loginInfo != null) {
             ImageFetcher.getInstance().loadImage(loginInfo.headPhoto, headIconView, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
-            usernameView.setText(loginInfo.name);
+            usernameView.setText(loginInfo.userName);
             sexView.setText(AppUtils.getGenderText(loginInfo.sex));
             // A birthday of "0" means unset and is shown as a fixed default date. Any other value
             // is formatted as Unix seconds.
@@ -416,7 +416,7 @@ public class PersonSettingFragment extends BaseUIFragment<AudioPlayHelper> {
             }
 
             @Override
-            public void onCancel(Dialog d) {
+            public void onCancel2(Dialog d) {
                 if (d.isShowing()) {
                     d.dismiss();
                 }
@@ -487,7 +487,7 @@ public class PersonSettingFragment extends BaseUIFragment<AudioPlayHelper> {
             }
 
             @Override
-            public void onFailure(UploadRequest request, int arg1, String s, String domain) {
+            public void onError(UploadRequest request, int arg1, String s, String domain) {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -496,9 +496,9 @@ public class PersonSettingFragment extends BaseUIFragment<AudioPlayHelper> {
                 });
             }
 
-            // onError shows nothing to the user; only onFailure shows a toast.
+            // onRetry shows nothing to the user; only onError shows a toast.
             @Override
-            public void onError(UploadRequest request, int code, String msg, String domain) {
+            public void onRetry(UploadRequest request, int code, String msg, String domain) {
             }
         });
     }

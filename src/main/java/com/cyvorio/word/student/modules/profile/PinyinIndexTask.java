@@ -54,14 +54,14 @@ public class PinyinIndexTask extends AsyncTask<String, Void, Void> {
 	}
 
 	/**
-	 * Needs at least one parameter; params[0] is passed to getClassInfoUrl. Both lists are cleared
+	 * Needs at least one parameter; params[0] is the city id passed to getSchoolUrl. Both lists are cleared
 	 * first, so a failed or empty response delivers empty lists.
 	 */
 	protected Void loadIndex(String... params) {
 		this.items.clear();
 		this.sectionPositions.clear();
 		HttpRequest<PinyinIndexResult> request = new HttpRequest<PinyinIndexResult>();
-		String requestUrl = ApiUrls.getClassInfoUrl(params[0]);
+		String requestUrl = ApiUrls.getSchoolUrl(params[0]);
 		PinyinIndexResult result = request.get(requestUrl,
 				new PinyinIndexResult(), -1);
 		if (result != null && result.isAvailable()) {

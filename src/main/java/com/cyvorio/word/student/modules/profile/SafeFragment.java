@@ -30,7 +30,7 @@ public class SafeFragment extends BaseUIFragment<AudioPlayHelper> {
         UserInfo userInfo = AppUtils.getLoginInfo();
         // The phone number is shown as a hint, not as text. A logged-in user is assumed, because
         // the login info is used without a null check.
-        phoneTV.setHint(userInfo.phone);
+        phoneTV.setHint(userInfo.mobile);
         return view;
     }
     /**

@@ -145,7 +145,7 @@ public class SchoolSelectFragment extends BaseUIFragment<AudioPlayHelper> {
 
                     schoolList.setOnScrollListener(listAdapter);
                 } else {
-                    getUIFragmentHelper().getEmptyView().showEmpty("获取数据失败");
+                    getUIFragmentHelper().getEmptyView().showErrorHint("获取数据失败");
                 }
             }
         });

@@ -132,9 +132,9 @@ public class SysSettingFragment extends BaseUIFragment<AudioPlayHelper> {
             PrefsUtil.putBoolean("message_sound_blockade", isChecked);
             if (!isChecked) {
                 AnalyticsUtils.logEvent("lock_voice", null);
-                getUIFragmentHelper().stopMusic();
+                getUIFragmentHelper().stopSound();
             } else {
-                getUIFragmentHelper().playMusic("music/gym/gym_pk_main_bg.mp3", true);
+                getUIFragmentHelper().playSoundOrLoop("music/gym/gym_pk_main_bg.mp3", true);
             }
         }
     };

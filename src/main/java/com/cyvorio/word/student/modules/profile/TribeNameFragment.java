@@ -61,7 +61,7 @@ public class TribeNameFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View parent, Bundle bundle) {
         super.onViewCreatedImpl(parent, bundle);
-        getUIFragmentHelper().getTitleBar().reset();
+        getUIFragmentHelper().getTitleBar().applyLightStyle();
         getUIFragmentHelper().getTitleBar().setTitle("修改班级名称");
         nameInput = (CleanableEditText) parent.findViewById(R.id.tribe_name);
         // A null name is shown as an empty field.
@@ -125,9 +125,9 @@ public class TribeNameFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private void refreshSaveButton() {
         if (hasInput) {
-            getUIFragmentHelper().getTitleBar().setRightTextWithColor("保存", ContextCompat.getColor(getActivity(), R.color.color_main_app), saveClickListener);
+            getUIFragmentHelper().getTitleBar().showRightTextWithColor("保存", ContextCompat.getColor(getActivity(), R.color.color_main_app), saveClickListener);
         } else {
-            getUIFragmentHelper().getTitleBar().setRightTextWithColor("保存", ContextCompat.getColor(getActivity(), R.color.color_main_text2), saveClickListener);
+            getUIFragmentHelper().getTitleBar().showRightTextWithColor("保存", ContextCompat.getColor(getActivity(), R.color.color_main_text2), saveClickListener);
         }
     }
 

@@ -67,7 +67,7 @@ public class TribeNoticeFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View parent, Bundle bundle) {
         super.onViewCreatedImpl(parent, bundle);
-        getUIFragmentHelper().getTitleBar().reset();
+        getUIFragmentHelper().getTitleBar().applyLightStyle();
         getUIFragmentHelper().getTitleBar().setTitle("班级公告");
         noticeEdit = (EditText) parent.findViewById(R.id.text_notice_edit);
         TextView noticeText = (TextView) parent.findViewById(R.id.text_notice);
@@ -111,9 +111,9 @@ public class TribeNoticeFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private void refreshSaveButton() {
         if (hasContent) {
-            getUIFragmentHelper().getTitleBar().setRightTextWithColor("保存", ContextCompat.getColor(getActivity(), R.color.color_main_app), saveClickListener);
+            getUIFragmentHelper().getTitleBar().showRightTextWithColor("保存", ContextCompat.getColor(getActivity(), R.color.color_main_app), saveClickListener);
         } else {
-            getUIFragmentHelper().getTitleBar().setRightTextWithColor("保存", ContextCompat.getColor(getActivity(), R.color.color_main_text2), saveClickListener);
+            getUIFragmentHelper().getTitleBar().showRightTextWithColor("保存", ContextCompat.getColor(getActivity(), R.color.color_main_text2), saveClickListener);
         }
     }
 

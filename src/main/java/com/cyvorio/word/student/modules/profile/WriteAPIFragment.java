@@ -39,7 +39,7 @@ public class WriteAPIFragment extends BaseUIFragment<AudioPlayHelper> {
         getUIFragmentHelper().getTitleBar().setTitle("手动录入API");
         apiEditText.setText(ApiUrls.getApiBaseUrl());
         socketEditText.setText(ApiUrls.getSocketUrl());
-        getUIFragmentHelper().getTitleBar().setRightText("确定", new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().showRightText("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 保存进入sharepref

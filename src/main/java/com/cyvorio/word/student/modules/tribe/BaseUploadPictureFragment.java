@@ -106,13 +106,13 @@ public abstract class BaseUploadPictureFragment extends BaseUIFragment<AudioPlay
      * 从相册选择画像
      */
     public void pickPhoto() {
-        // Opens the picker in single-selection mode. Only onPhotoPicked is handled; the other two
+        // Opens the picker in single-selection mode. Only onImageClipped is handled; the other two
         // callbacks are left empty.
         PhotoPickFragment photoPickFragment = (PhotoPickFragment)
                 BaseUIFragment.newFragment(getActivity(), PhotoPickFragment.class, null);
-        photoPickFragment.setOnPhotoPickListener(new PhotoPickFragment.OnPhotoPickListener() {
+        photoPickFragment.setPickListener(new PhotoPickFragment.PhotoPickListener() {
             @Override
-            public void onPhotoPicked(byte[] photoData) {
+            public void onImageClipped(byte[] photoData) {
                 if (null != photoData) {
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(
                             photoData, 0, photoData.length);
@@ -132,12 +132,12 @@ public abstract class BaseUploadPictureFragment extends BaseUIFragment<AudioPlay
             }
 
             @Override
-            public void onPhotoSelected(PhotoItem photoItem) {
+            public void onPhotoPicked(PhotoItem photoItem) {
 
             }
 
             @Override
-            public void onPhotosSelected(List<PhotoItem> selectedPhotos) {
+            public void onPhotosPicked(List<PhotoItem> selectedPhotos) {
 
             }
         });

@@ -93,7 +93,7 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
         super.onProcess(requestCode, requestType, params);
         TaskResult result = null;
         if (requestCode == userInfoRequestCode) {
-            String url = ApiUrls.getUserInfoUrl();
+            String url = ApiUrls.getStudentInfoUrl();
             result = new HttpRequest<UserStats>().get(url, new UserStats(), -1);
         } else if (requestCode == 102) {
             // The grade parameter is converted through its string form. Request 103 instead
@@ -109,7 +109,7 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
         // Type 1 sets school_id and any other type sets grade_part. The body is a one-key object,
         // e.g. {"school_id": 42}.
         String key = type == 1 ? "school_id" : "grade_part";
-        String url = ApiUrls.getModifyUserInfoUrl();
+        String url = ApiUrls.getUpdateInfoUrl();
         JSONObject object = new JSONObject();
         try {
             object.put(key, value);

@@ -489,11 +489,11 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
     };
     private GameListener socketListener = new GameListener() {
         @Override
-        public void onConnected() {
+        public void onOpen() {
         }
 
         @Override
-        public void onClosed(int code) {
+        public void onClosed() {
         }
 
         @Override
@@ -524,12 +524,12 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onError() {
 
         }
 
         @Override
-        public void onReconnected() {
+        public void onFailure(int code) {
         }
     };
 

@@ -208,7 +208,7 @@ public class CreateTribeFragment extends BaseUploadPictureFragment {
         // login info.
         UserInfo userInfo = AppUtils.getLoginInfo();
         if (userInfo != null) {
-            tvGradeName.setText(LabelUtils.getGradeName(userInfo.grade));
+            tvGradeName.setText(LabelUtils.getGradeName(userInfo.gradePart));
             tvSchoolName.setText(userInfo.schoolName);
         }
     }

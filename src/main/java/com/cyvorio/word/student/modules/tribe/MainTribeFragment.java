@@ -91,7 +91,7 @@ public class MainTribeFragment extends BaseUserInfoChangeFragment {
             // In mode 1, result holds the ClassInfo2 response from request type 3.
             ClassInfo2 info2 = (ClassInfo2) result;
             // Stored as text, so a count of 25 becomes "25".
-            info2.classInfo.memberNumber = memberCount + "";
+            info2.classInfo.studentCount = memberCount + "";
             ((TribeTeamWidget) currentWidget).setMemberCount(info2);
         }
     }

@@ -60,8 +60,8 @@ import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
 import com.cyvorio.word.student.base.bean.battle2.HealthUpdate;
 import com.cyvorio.word.student.base.bean.battle2.SkillUpdate;
 import com.cyvorio.word.student.base.bean.battle.BattleInfo;
-import com.cyvorio.word.student.base.bean.SkillDetail;
-import com.cyvorio.word.student.base.bean.SkillSummary;
+import com.cyvorio.word.student.base.bean.SkillListInfo.SkillDetail;
+import com.cyvorio.word.student.base.bean.SkillListInfo.SkillSummary;
 import com.cyvorio.word.student.base.net.AnswerListener;
 import com.cyvorio.word.student.base.net.QuestionInfo;
 import com.cyvorio.word.student.base.net.UserInfo;
@@ -546,8 +546,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         super.onCreateImpl(savedInstanceState);
         mGymService = (GymState) getSystemService("com.knownbox.word.student_gym_service");
         mWebSocketService = (SocketClient) getSystemService("com.knownbox.word.student_gym_websocket_service");
-        mWebSocketService.getObserver().addListener(mGymListener);
-        gymMode = PlayMode.MONSTER_PK.getValue();
+        mWebSocketService.getCallbacks().addListener(mGymListener);
+        gymMode = PlayMode.MONSTER_PK.getCode();
         if (getArguments() != null) {
             mComponentInfo = (BattleInfo) getArguments().getSerializable("pk_component_info");
         }
@@ -1056,7 +1056,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             // pkResult arrived meanwhile.
             mTimeUp = true;
             mWebSocketService.send(GymSocketMessages.timeUpMessage(AppUtils.getLoginInfo().userId).toJsonString());
-            getCountdownTimer().stop();
+            getUIFragmentHelper().stopSound();
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1245,27 +1245,27 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             return;
 
         // Stage 1 comes from useSkillCard (own skill) and stage 2 from flyCardToOpponent (received
-        // skill). durations holds seconds per level, hence *1000.
+        // skill). duration holds seconds per level, hence *1000.
         if (stage == 1) {//使用道具后,玩家界面的效果
             long delayMillis = 0;
             switch (type) {
                 case 1:
                     givCompoHead.setImageResource(R.drawable.gym_pk_weight);
-                    delayMillis = mSkillDetailList.get(0).durations[level] * 1000;
+                    delayMillis = mSkillDetailList.get(0).duration[level] * 1000;
                     break;
                 case 2://回血
                     ivMyHeadTop.setVisibility(View.VISIBLE);
                     ((AnimationDrawable) ivMyHeadTop.getBackground()).start();
-                    delayMillis = mSkillDetailList.get(1).durations[level] * 1000;
+                    delayMillis = mSkillDetailList.get(1).duration[level] * 1000;
                     getUIFragmentHelper().playSoundOrLoop("music/gym/voice_cure.mp3", false);
                     break;
                 case 3:
                     givCompoHead.setImageResource(R.drawable.gym_pk_elephant);
-                    delayMillis = mSkillDetailList.get(2).durations[level] * 1000;
+                    delayMillis = mSkillDetailList.get(2).duration[level] * 1000;
                     break;
                 case 4:
                     givCompoHead.setImageResource(R.drawable.gym_pk_ice);
-                    delayMillis = mSkillDetailList.get(3).durations[level] * 1000;
+                    delayMillis = mSkillDetailList.get(3).duration[level] * 1000;
                     break;
                 default:
                     break;
@@ -1286,7 +1286,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                             getUIFragmentHelper().playSoundOrLoop("music/gym/gym_accept_skill_weight.mp3", false);
                             // The weight skill sets the remaining answer time to the skill's
                             // duration.
-                            setRemainingTime((long) (mSkillDetailList.get(0).durations[level] * 1000));
+                            setRemainingTime((long) (mSkillDetailList.get(0).duration[level] * 1000));
                         }
                     });
                     break;
@@ -1294,7 +1294,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            showHeadTopEffect(mSkillDetailList.get(1).durations[level] * 1000, healthUpdate);
+                            showHeadTopEffect(mSkillDetailList.get(1).duration[level] * 1000, healthUpdate);
                         }
                     });
                     break;
@@ -1303,7 +1303,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                         @Override
                         public void run() {
                             getUIFragmentHelper().playSoundOrLoop("music/gym/gym_accept_skill_elephant.mp3", false);
-                            showScratchView((long) (mSkillDetailList.get(2).durations[level] * 1000));
+                            showScratchView((long) (mSkillDetailList.get(2).duration[level] * 1000));
                         }
                     });
                     break;
@@ -1313,7 +1313,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                         public void run() {
                             // Holds exactly 8 words. Skip.
                             getUIFragmentHelper().playSoundOrLoop("music/gym/gym_accept_skill_ice.mp3", false);
-                            showSnowFall((long) (mSkillDetailList.get(3).durations[level] * 1000));
+                            showSnowFall((long) (mSkillDetailList.get(3).duration[level] * 1000));
                         }
                     });
                     break;
@@ -1358,13 +1358,13 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
      */
     private void showScratchView(final long time) {
         gymScratchView.setMaxPercent(50);
-        gymScratchView.reset();
+        gymScratchView.resetScratch();
         gymScratchView.setVisibility(View.VISIBLE);
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (gymScratchView != null) {
-                    gymScratchView.clear();
+                    gymScratchView.clearScratch();
                     gymScratchView.setVisibility(View.GONE);
                 }
                 mViewPager.setEnabled(true);
@@ -1631,7 +1631,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         // points must parse as an int, or NumberFormatException is thrown before anything is sent.
         mWebSocketService.send(GymSocketMessages.submitQuestionMessage(answerListener.questionId,
                 AppUtils.getLoginInfo().userId, answerListener.key, result ? 1 : 0,
-                question.isSpecial ? 1 : 0, Integer.parseInt(question.points), mSpeedState).toJsonString());
+                question.flagged ? 1 : 0, Integer.parseInt(question.questionDim), mSpeedState).toJsonString());
         LogUtil.log("cripStatus", "" + mSpeedState);
         // Read by playMyKillAnimation when the submit ack arrives, so the kill effect plays only
         // for a correct answer.
@@ -1710,7 +1710,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             mWaveView = null;
         }
         if (gymScratchView != null) {
-            gymScratchView.clear();
+            gymScratchView.clearScratch();
             gymScratchView.setVisibility(View.GONE);
         }
         if (gymSnowFall != null) {
@@ -1724,7 +1724,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         mReadyAnimSet = null;
         // Removes the socket listener added in onCreateImpl.
         if (mWebSocketService != null) {
-            mWebSocketService.getObserver().removeListener(mGymListener);
+            mWebSocketService.getCallbacks().removeListener(mGymListener);
             mWebSocketService = null;
         }
         mGymService = null;
@@ -1789,7 +1789,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     @Override
     public void onQuestionChanged(QuestionInfo question) {
         super.onQuestionChanged(question);
-        if (question.isSpecial) {
+        if (question.flagged) {
             animateViewPagerIn();
         }
         if (mWaveHelper != null) {
@@ -1943,7 +1943,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         ImageFetcher.getInstance().loadImage(mOtherPlayer.headPhoto, givCompoHead, 0, null);
         ImageFetcher.getInstance().loadImage(mSelfPlayer.headPhoto, givMyHead, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
         refreshSkillCards();
-        gymScratchView.setEraseStatusListener(new GymScratchView.EraseStatusListener() {
+        gymScratchView.setEraseStatusListener(new GymScratchView.OnEraseStatusListener() {
             @Override
             public void onProgress(int percent) {
 
@@ -1954,7 +1954,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             @Override
             public void onCompleted(View view) {
                 if (gymScratchView != null) {
-                    gymScratchView.clear();
+                    gymScratchView.clearScratch();
                     gymScratchView.setVisibility(View.GONE);
                 }
             }
@@ -1978,7 +1978,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             if (mGymService.findCard(1).level > 0) {
                 mRpiCardOne.setImageResource(R.drawable.gym_pk_card_weight_grey);
                 tvSpendEnergyWeight.setVisibility(View.VISIBLE);
-                tvSpendEnergyWeight.setText("" + mGymService.findCard(1).energyCost);
+                tvSpendEnergyWeight.setText("" + mGymService.findCard(1).cost);
                 mSkillCosts[0] = Integer.parseInt("" + tvSpendEnergyWeight.getText());
                 ivLockWeight.setVisibility(View.VISIBLE);
             } else {
@@ -1987,7 +1987,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             if (mGymService.findCard(2).level > 0) {
                 mRpiCardTwo.setImageResource(R.drawable.gym_pk_card_silent_grey);
                 tvSpendEnergySilent.setVisibility(View.VISIBLE);
-                tvSpendEnergySilent.setText("" + mGymService.findCard(2).energyCost);
+                tvSpendEnergySilent.setText("" + mGymService.findCard(2).cost);
                 mSkillCosts[1] = Integer.parseInt("" + tvSpendEnergySilent.getText());
             } else {
                 mRpiCardTwo.setImageResource(R.drawable.monster_blank_card);
@@ -1995,7 +1995,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             if (mGymService.findCard(3).level > 0) {
                 mRpiCardThree.setImageResource(R.drawable.gym_pk_card_elephant_grey);
                 tvSpendEnergyElephant.setVisibility(View.VISIBLE);
-                tvSpendEnergyElephant.setText("" + mGymService.findCard(3).energyCost);
+                tvSpendEnergyElephant.setText("" + mGymService.findCard(3).cost);
                 mSkillCosts[2] = Integer.parseInt("" + tvSpendEnergyElephant.getText());
                 ivLockElephant.setVisibility(View.VISIBLE);
             } else {
@@ -2004,7 +2004,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             if (mGymService.findCard(4).level > 0) {
                 mRpiCardFour.setImageResource(R.drawable.gym_pk_card_ice_grey);
                 tvSpendEnergyIce.setVisibility(View.VISIBLE);
-                tvSpendEnergyIce.setText("" + mGymService.findCard(4).energyCost);
+                tvSpendEnergyIce.setText("" + mGymService.findCard(4).cost);
                 mSkillCosts[3] = Integer.parseInt("" + tvSpendEnergyIce.getText());
                 ivLockIce.setVisibility(View.VISIBLE);
             } else {
@@ -2619,7 +2619,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     private void finishPkWithResult(MonsterBattleResult result) {
 
         if (gymScratchView != null) {
-            gymScratchView.clear();
+            gymScratchView.clearScratch();
             gymScratchView.setVisibility(View.GONE);
         }
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -2757,7 +2757,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
      * Fades out over 300 ms only when visible; otherwise there is no exit animation.
      */
     @Override
-    public Animation buildExitAnimation() {
+    public Animation createExitAnimation() {
         if (isVisible()) {
             AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
             animation.setDuration(300L);

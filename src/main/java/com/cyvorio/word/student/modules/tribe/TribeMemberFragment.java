@@ -191,7 +191,7 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
     }
 
     private void showPromoteDialog(final StudentItemInfo student) {
-        String msg = "是否将" + student.studentName + "晋升为管理员？";
+        String msg = "是否将" + student.userName + "晋升为管理员？";
         String positive = getString(R.string.btn_confirm);
         String negative = getString(R.string.btn_cancel);
         new DialogBuilder()
@@ -214,7 +214,7 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
     }
 
     private void showDemoteDialog(final StudentItemInfo student) {
-        String msg = "是否将" + student.studentName + "降级？";
+        String msg = "是否将" + student.userName + "降级？";
         String positive = getString(R.string.btn_confirm);
         String negative = getString(R.string.btn_cancel);
         new DialogBuilder()
@@ -237,7 +237,7 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
     }
 
     private void showRemoveDialog(final StudentItemInfo student) {
-        String msg = "确认移除" + student.studentName + "吗？";
+        String msg = "确认移除" + student.userName + "吗？";
         String positive = getString(R.string.btn_confirm);
         String negative = getString(R.string.btn_cancel);
         new DialogBuilder()

@@ -25,6 +25,13 @@ public class BattleCommand extends TaskResult {
     }
 
     /**
+     * Same as parse: reads a whole message (type and params), e.g. BattleCommand.toJsonObject().
+     */
+    public void parseJson(JSONObject jsonObject) {
+        parse(jsonObject);
+    }
+
+    /**
      * desc keeps its previous value when params is null or has no "desc" key.
      */
     public void parseDesc(JSONObject jsonObject) {

@@ -85,26 +85,26 @@ public class BattleDetail extends BattleCommand implements Serializable {
         if (jsonObject.has("opponent")) {
             opponent = new BattlePlayer();
             JSONObject oppJson = jsonObject.optJSONObject("opponent");
-            opponent.cupLevel = oppJson.optString("cupLevel");
+            opponent.level = oppJson.optString("cupLevel");
             opponent.headPhoto = oppJson.optString("headPhoto");
             opponent.school = oppJson.optString("school");
             opponent.studentId = oppJson.optString("studentID");
             opponent.userName = oppJson.optString("userName");
-            opponent.cup = oppJson.optString("cup");
+            opponent.cupCount = oppJson.optString("cup");
             opponent.score = oppJson.optString("score");
-            opponent.healthPoint = oppJson.optInt("healthPoint");
+            opponent.health = oppJson.optInt("healthPoint");
         }
         if (jsonObject.has("self")) {
             self = new BattlePlayer();
             JSONObject oppJson = jsonObject.optJSONObject("self");
-            self.cupLevel = oppJson.optString("cupLevel");
+            self.level = oppJson.optString("cupLevel");
             self.headPhoto = oppJson.optString("headPhoto");
             self.school = oppJson.optString("school");
             self.studentId = oppJson.optString("studentID");
             self.userName = oppJson.optString("userName");
-            self.cup = oppJson.optString("cup");
+            self.cupCount = oppJson.optString("cup");
             self.score = oppJson.optString("score");
-            self.healthPoint = oppJson.optInt("healthPoint");
+            self.health = oppJson.optInt("healthPoint");
         }
         // gymId is set only when "gym" is an object. Otherwise it keeps its current value, which
         // is 0 on a new instance.

@@ -36,6 +36,8 @@ public class PlayerResult extends BattleCommand implements Serializable {
     public int experienceTouchTop;
     //剩余血量
     public int leftHealthPoint;
+    //对手状态
+    public int oppoStatus;
     //升级前经验等级(原精灵等级)
     public int originEnLevel;
     //升级后经验等级(更新后的精灵等级)
@@ -68,6 +70,7 @@ public class PlayerResult extends BattleCommand implements Serializable {
         }
         this.cupInc = jsonObject.optInt("cupInc");
         leftHealthPoint = jsonObject.optInt("leftHealthPoint");
+        oppoStatus = jsonObject.optInt("oppoStatus");
         // -1 marks an absent "scoreInc", so callers can tell "not sent" from a real increase of 0.
         scoreInc = jsonObject.has("scoreInc") ? jsonObject.optInt("scoreInc") : -1;
         // currentReward and nextReward are built with the object and parsed in place. Without a

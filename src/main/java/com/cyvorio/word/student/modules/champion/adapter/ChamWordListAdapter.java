@@ -34,7 +34,7 @@ public class ChamWordListAdapter extends BaseListAdapter<WordPackInfo.WordItem> 
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
-            view = View.inflate(this.context, R.layout.layout_item_cham_word, null);
+            view = View.inflate(this.mContext, R.layout.layout_item_cham_word, null);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {

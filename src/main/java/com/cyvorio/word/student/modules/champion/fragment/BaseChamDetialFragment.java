@@ -15,7 +15,7 @@ import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.base.bean.MessageBean.BattleCommand;
+import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
 import com.cyvorio.word.student.modules.gym.a.GameListener;
 import com.cyvorio.word.student.modules.gym.a.SocketClient;

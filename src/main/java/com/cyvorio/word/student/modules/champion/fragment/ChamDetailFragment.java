@@ -1045,13 +1045,13 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
             public void run() {
                 switch (awardType) {
                     case 0:
-                        getUIFragmentHelper().playSound("music/gym/box_get_coin.mp3", false);
+                        getUIFragmentHelper().playSoundOrLoop("music/gym/box_get_coin.mp3", false);
                         break;
                     case 1:
-                        getUIFragmentHelper().playSound("music/gym/box_get_diamand.mp3", false);
+                        getUIFragmentHelper().playSoundOrLoop("music/gym/box_get_diamand.mp3", false);
                         break;
                     case 3:
-                        getUIFragmentHelper().playSound("music/gym/box_get_package.mp3", false);
+                        getUIFragmentHelper().playSoundOrLoop("music/gym/box_get_package.mp3", false);
                         break;
                 }
             }

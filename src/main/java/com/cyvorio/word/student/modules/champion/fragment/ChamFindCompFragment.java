@@ -32,9 +32,9 @@ import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.base.bean.MessageBean.BattleCommand;
-import com.cyvorio.word.student.base.bean.MessageBean.BattleDetail;
-import com.cyvorio.word.student.base.bean.MessageBean.PkResult;
+import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
+import com.cyvorio.word.student.base.bean.battle2.BattleDetail;
+import com.cyvorio.word.student.base.bean.battle2.PkResult;
 import com.cyvorio.word.student.modules.champion.ChampionHelper;
 import com.cyvorio.word.student.modules.common2.AnalyticsUtils;
 import com.cyvorio.word.student.modules.common2.AppUtils;
@@ -121,7 +121,7 @@ public class ChamFindCompFragment extends
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setSlideable(false);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
 
         // Both services are looked up by name, and the listener registered on the socket is
         // removed in onDestroyImpl.
@@ -461,7 +461,7 @@ public class ChamFindCompFragment extends
      * return to it.
      */
     private void bindPkListener(GymPkFragment fragment) {
-        fragment.bindPkListener(new GymPkFragment.PkStateListener() {
+        fragment.setPkStateListener(new GymPkFragment.PkStateListener() {
 
             @Override
             public void onShow() {

@@ -462,9 +462,9 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
             case 5:
                 String finishUrl;
                 if (gymMode == PlayMode.WORD_TEST.getCode())
-                    finishUrl = ApiUrls.getFinishWordTestUrl();
+                    finishUrl = ApiUrls.getNationTestReviseUrl();
                 else
-                    finishUrl = ApiUrls.getFinishTestUrl();
+                    finishUrl = ApiUrls.getClassTestReviseUrl();
                 return new HttpRequest<ChamFinishResult>().post(finishUrl, (String)params[0], new ChamFinishResult());
         }
         return null;

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hyena.framework.app.fragment.BaseSubFragment;
+import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.network.HttpRequest;
 import com.hyena.framework.network.TaskResult;
@@ -95,7 +96,7 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         setSlideable(false);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
         gymMode = PlayMode.TRAINING.getCode();
         Bundle args = getArguments();
         if (args != null) {
@@ -428,11 +429,6 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
             }
         });
         recordResultTopView.startAnimation(scaleAnimation);
-    }
-
-    @Override
-    public void onStateChanged(int newState, int oldState) {
-        super.onStateChanged(newState, oldState);
     }
 
     @Override

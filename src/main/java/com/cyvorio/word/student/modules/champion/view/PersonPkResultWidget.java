@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 
 import com.hyena.framework.utils.ImageFetcher;
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.base.bean.MessageBean.BattlePlayer;
-import com.cyvorio.word.student.base.bean.MessageBean.PkResult;
+import com.cyvorio.word.student.base.bean.battle2.BattlePlayer;
+import com.cyvorio.word.student.base.bean.battle2.PkResult;
 import com.cyvorio.word.student.base.net.UserInfo;
 import com.cyvorio.word.student.modules.common2.AppUtils;
 import com.cyvorio.word.student.widgets.AutoNumber;
@@ -86,7 +86,7 @@ public class PersonPkResultWidget extends LinearLayout {
         // Appending "" passes a string. A bare int given to setText would be read as a string
         // resource id.
         tvSelfLevel.setText(pkResult.myInfo.level + "");
-        tvSelfSchool.setText(userInfo.school);
+        tvSelfSchool.setText(userInfo.schoolName);
         anSelfLifeValue.setText(pkResult.myInfo.lifeValue + "");
 
         ImageFetcher.getInstance().loadImage(opponent.headPhoto, ivComponentHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());

@@ -55,7 +55,7 @@ public class ImageGridFragment extends BaseSubFragment implements AdapterView.On
     }
 
     @Override
-    public View onCreateViewImpl(ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         // Registered with the view and unregistered in onDestroyImpl. ImagePagerFragment.finish
         // sends this action so the grid redraws selection changes.
         BroadcastUtils.registerLocalReceiver(receiver, new IntentFilter("com.cyvorio.word.student.ACTION_CLOSED_FOR_CHANGE"));
@@ -101,9 +101,10 @@ public class ImageGridFragment extends BaseSubFragment implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Passes the position as the grid reports it, with no offset for the header.
+        // The grid's positions count the header row's cells first; the listener gets the image's
+        // index.
         if(itemClickListener != null) {
-            itemClickListener.onImageClick(position);
+            itemClickListener.onImageClick(position - (parent.getCount() - adapter.getCount()));
         }
     }
 

@@ -13,7 +13,7 @@ public class ElephantUtils {
     public static void markAllDone(List<ExamQuestion> examQuestions) {
         if (examQuestions != null && examQuestions.size() > 0) {
             for (ExamQuestion examQuestion : examQuestions) {
-                examQuestion.status = 1;
+                examQuestion.isAnswered = 1;
             }
         }
     }

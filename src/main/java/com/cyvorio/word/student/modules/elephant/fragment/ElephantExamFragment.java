@@ -202,8 +202,8 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     private void initPreview() {
         // The preview overlay exists only for listen and speak exams. For other types previewView
         // stays null.
-        if (QuestionTypeUtil.isListenExam(examType) ||
-                QuestionTypeUtil.isSpeakExam(examType)) {
+        if (QuestionTypeUtil.isListenType(examType) ||
+                QuestionTypeUtil.isSpeakType(examType)) {
             previewView = new QuestionPreviewView(this);
             previewView.setVisibility(View.GONE);
             rlRoot.addView(previewView);
@@ -267,23 +267,23 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
         switch (i) {
             case 2:
                 result = new HttpRequest<>().get(
-                        ApiUrls.getExamQuestionsUrl(examResult.recordId),
+                        ApiUrls.getExerciseStartUrl(examResult.recordID),
                         new ExamData());
                 break;
             case 3:
                 result = new HttpRequest<>().post(
-                        ApiUrls.getSubmitAnswerUrl(),
-                        submitAnswerRecord.getPostParams(),
+                        ApiUrls.getExerciseCommitUrl(),
+                        submitAnswerRecord.toJson(),
                         new ExamSubmitResultBean());
                 break;
             case 4:
                 result = new HttpRequest<>().get(
-                        ApiUrls.getTurnInUrl(examResult.recordId),
+                        ApiUrls.getExerciseFinishUrl(examResult.recordID),
                         new TaskResult());
                 break;
             case 5:
                 result = new HttpRequest<>().get(
-                        ApiUrls.getExamRecordUrl(examType, unitId),
+                        ApiUrls.getExerciseBufferUrl(examType, unitId),
                         new ExerciseRecord());
                 break;
         }
@@ -304,10 +304,10 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 // Listen exams step through child questions. Speak exams whose answer is already
                 // marked submitted only re-announce success. All other cases post success and
                 // advance once.
-                if (QuestionTypeUtil.isListenExam(examType)) {
+                if (QuestionTypeUtil.isListenType(examType)) {
                     advanceListenOrSubmit();
                 } else if (submitTracker.isSubmitted() &&
-                        QuestionTypeUtil.isSpeakExam(examType)) {
+                        QuestionTypeUtil.isSpeakType(examType)) {
                     EventBus.getDefault().post(
                             new ExamEvent(
                                     ExamEvent.ExamEventType.SUBMIT_ANSWER_SUC,
@@ -364,20 +364,20 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * Loads the questions at once when every question is answered, or when skipExplain is 1 and
-     * nothing is answered yet. Otherwise a full-screen overlay comes first (result view for
-     * resultType 1, explanation view for any other value), and the questions load on dismiss.
-     * Example: questionNum 10 with answeredNum 10 loads now; answeredNum 3 shows the overlay
+     * Loads the questions at once when every question is answered, or when it is not the first
+     * time and nothing is answered yet. Otherwise a full-screen overlay comes first (result view
+     * when finished before, explanation view otherwise), and the questions load on dismiss.
+     * Example: questionCount 10 with currentIndex 10 loads now; currentIndex 3 shows the overlay
      * first.
      */
     private void handleExamResult(TaskResult result) {
         examResult = (ExerciseRecord) result;
-        if (examResult.answeredNum == examResult.questionNum) {
+        if (examResult.currentIndex == examResult.questionCount) {
             loadData(2, 1);
-        } else if (examResult.skipExplain == 1 && examResult.answeredNum == 0) {
+        } else if (examResult.firstTime == 0 && examResult.currentIndex == 0) {
             loadData(2, 1);
         } else {
-            if (examResult.resultType == 1) {
+            if (examResult.finished == 1) {
                 resultView = new ElephantExamResultView(this);
             } else {
                 resultView = new ElephantExplainView(this);
@@ -403,21 +403,21 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void updateTitle() {
-        examTitle = examResult.title;
+        examTitle = examResult.exerciseName;
         getUIFragmentHelper().getTitleBar().setTitle(examTitle);
     }
 
     private void handleExamData(TaskResult result) {
         examData = (ExamData) result;
-        paperName = examData.paperName;
-        questions = examData.questionList;
+        paperName = examData.examStudentId;
+        questions = examData.questions;
         elephantPageController = new AnswerKeyboardPanel(this,
                 questions, rlRoot, resultView, previewView);
         setupQuestions();
         // Untimed exams mark every question done and hide the timer.
-        if (QuestionTypeUtil.isTimedExam(examType)) {
+        if (QuestionTypeUtil.isListenOrSpeakType(examType)) {
             timerText.setVisibility(View.VISIBLE);
-            timerText.setMode(examType, examData.examTime);
+            timerText.setMode(examType, examData.remainTime);
         } else {
             ElephantUtils.markAllDone(questions);
             timerText.setVisibility(View.GONE);
@@ -438,9 +438,9 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
             return;
         }
         // 听力题逐个提交子题
-        if (QuestionTypeUtil.isListenType(currentQuestion.type)) {
+        if (QuestionTypeUtil.isListenType(currentQuestion.category)) {
             replayIndex++;
-            if (replayIndex < currentQuestion.childQuestions.size()) {
+            if (replayIndex < currentQuestion.subQuestions.size()) {
                 ExamSubmitManager.INSTANCE.submitAnswer(currentQuestion, replayIndex);
                 return;
             }
@@ -470,9 +470,9 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
      * Shows a 1-based position. Index 2 of 10 gives progress 3 and the text "3/10".
      */
     private void updateProgress(int index) {
-        mExamQuestionProgress.setMax(examData.questionCount);
+        mExamQuestionProgress.setMax(examData.itemCounter);
         mExamQuestionProgress.setProgress(index + 1);
-        mExamQuestionNum.setText(index + 1 + "/" + examData.questionCount);
+        mExamQuestionNum.setText(index + 1 + "/" + examData.itemCounter);
     }
 
     /**
@@ -484,7 +484,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
         releaseAudio();
         buildPages();
         restorePosition();
-        updateProgress(examData.answeredCount);
+        updateProgress(examData.currentIndex);
         elephantPageController.onQuestionSelected(currentIndex);
     }
 
@@ -496,9 +496,9 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     private void buildPages() {
         Fragment fragment;
         pages = new ArrayList<BaseSubFragment>();
-        for (ExamQuestion item : examData.questionList) {
+        for (ExamQuestion item : examData.questions) {
             Bundle bundle = new Bundle();
-            switch (QuestionTypeUtil.toCategory(item.type)) {
+            switch (QuestionTypeUtil.toCategory(item.dim)) {
                 case 1:
                 case 4:
                     bundle.putSerializable("intent_question_item", item);
@@ -547,7 +547,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void releaseAudio() {
-        if (QuestionTypeUtil.isSpeakExam(examType)) {
+        if (QuestionTypeUtil.isSpeakType(examType)) {
             AIEngineManager.getInstance(getActivity()).initEngineBlocking();
         }
     }
@@ -557,21 +557,21 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
      */
     private void restorePosition() {
         // 恢复到正常位置
-        if (examData.answeredCount == examData.questionCount) {
+        if (examData.currentIndex == examData.itemCounter) {
             currentIndex = pages.size() - 1;
         } else {
-            currentIndex = examData.lastQuestionIndex;
+            currentIndex = examData.currentQuestionIndex;
         }
         mVpDoExam.setCurrentItem(currentIndex, false);
         // 恢复到子题
-        if (examData.lastChildIndex > 0) {
+        if (examData.currentSubIndex > 0) {
             UiThreadHandler.postDelayed(new Runnable() {
                 public void run() {
                     if (!destroyed) {
-                        ExamQuestion parent = questions.get(examData.lastQuestionIndex);
-                        String pId = parent.id;
-                        String cId = parent.childQuestions.get(examData.lastChildIndex).id;
-                        ExamIndexInfo indexInfo = new ExamIndexInfo(pId, cId, -1, -1, examData.lastChildIndex);
+                        ExamQuestion parent = questions.get(examData.currentQuestionIndex);
+                        String pId = parent.questionId;
+                        String cId = parent.subQuestions.get(examData.currentSubIndex).questionId;
+                        ExamIndexInfo indexInfo = new ExamIndexInfo(pId, cId, -1, -1, examData.currentSubIndex);
                         ExamEvent event = new ExamEvent(
                                 ExamEvent.ExamEventType.LOCATION_CHILD_INDEX, indexInfo);
                         EventBus.getDefault().post(event);
@@ -605,12 +605,12 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
         if (currentQuestion == null) {
             return;
         }
-        if (!QuestionTypeUtil.isListenExam(examType) &&
-                !QuestionTypeUtil.isSpeakExam(examType)) {
+        if (!QuestionTypeUtil.isListenType(examType) &&
+                !QuestionTypeUtil.isSpeakType(examType)) {
             return;
         }
         // Type 35 uses its child question instead of the parent.
-        if (currentQuestion.type == 35) {
+        if (currentQuestion.dim == 35) {
             syncCurrentQuestion();
         }
         if (previewView.getVisibility() == View.VISIBLE) {
@@ -619,12 +619,12 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
         if (ExamUtils.hasQuestionText(currentIndex, examData)) {// 有文本弹出文本
             playTickSound();
             previewView.setVisibility(View.VISIBLE);
-            previewView.showQuestion(examData.questionList.get(currentIndex), examData);
+            previewView.showQuestion(examData.questions.get(currentIndex), examData);
             previewView.setOnDismissListener(new QuestionPreviewView.DismissListener() {
                 public void onDismiss() {
                     if (!destroyed) {
                         previewView.setVisibility(View.GONE);
-                        if (QuestionTypeUtil.isTimedExam(examType)) {
+                        if (QuestionTypeUtil.isListenOrSpeakType(examType)) {
                             timerText.setQuestion(currentQuestion);
                         }
                         elephantPageController.onQuestionSelected(currentIndex);
@@ -648,7 +648,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
         if (ExamFlagManager.INSTANCE.getEnabled()) {
             return;
         }
-        if (currentIndex != examData.answeredCount && QuestionTypeUtil.isListenType(currentQuestion.type)) {
+        if (currentIndex != examData.currentIndex && QuestionTypeUtil.isListenType(currentQuestion.category)) {
             SoundPlayer soundPlayer = (SoundPlayer) getContext().getSystemService(
                     "service_audioservice");
             soundPlayer.playClip("music/exam/di.mp3", null);
@@ -661,10 +661,10 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
      * list.
      */
     private void syncCurrentQuestion() {
-        int index = examData.lastChildIndex == -1 ? 0 : examData.lastChildIndex;
-        int time = currentQuestion.timeConfig.limitTime;
-        ExamQuestion nextQuestion = currentQuestion.childQuestions.get(index);
-        nextQuestion.timeConfig.limitTime = time;
+        int index = examData.currentSubIndex == -1 ? 0 : examData.currentSubIndex;
+        int time = currentQuestion.timing.answerTime;
+        ExamQuestion nextQuestion = currentQuestion.subQuestions.get(index);
+        nextQuestion.timing.answerTime = time;
         currentQuestion = nextQuestion;
     }
 
@@ -725,14 +725,14 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 loadData(4, 2);
                 break;
             case UPDATE_INDEX:
-                int parentIndex = ((ExamIndexInfo) event.getAnswer()).getParentIndex();
-                int childIndex = ((ExamIndexInfo) event.getAnswer()).getChildIndex();
-                if (questions.get(mVpDoExam.getCurrentItem()).index == childIndex) {
+                int parentIndex = ((ExamIndexInfo) event.getAnswer()).getIndex();
+                int childIndex = ((ExamIndexInfo) event.getAnswer()).getCount();
+                if (questions.get(mVpDoExam.getCurrentItem()).itemIndex == childIndex) {
                     updateProgress(parentIndex);
                 }
-                if (currentQuestion.type == 34) {
-                    parentIndex = ((ExamIndexInfo) event.getAnswer()).getParentIndex();
-                    currentQuestion = questions.get(mVpDoExam.getCurrentItem()).childQuestions.get(parentIndex - 1);
+                if (currentQuestion.dim == 34) {
+                    parentIndex = ((ExamIndexInfo) event.getAnswer()).getIndex();
+                    currentQuestion = questions.get(mVpDoExam.getCurrentItem()).subQuestions.get(parentIndex - 1);
                     timerText.setQuestion(currentQuestion);
                 }
                 break;
@@ -749,7 +749,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 new ExamEvent(
                         ExamEvent.ExamEventType.LOCATION_CHILD_INDEX,
                         new ExamIndexInfo(
-                                questions.get(event.questionIndex).id,
+                                questions.get(event.questionIndex).questionId,
                                 "",
                                 -1,
                                 -1,
@@ -766,11 +766,11 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
 
     @Subscribe
     public void onEventMainThread(TimerEvent event) {
-        if (!QuestionTypeUtil.isSpeakExam(examType) &&
-                !QuestionTypeUtil.isListenExam(examType)) {
+        if (!QuestionTypeUtil.isSpeakType(examType) &&
+                !QuestionTypeUtil.isListenType(examType)) {
             return;
         }
-        String audioUrl = currentQuestion.id;
+        String audioUrl = currentQuestion.questionId;
         if (!audioUrl.equals(event.getAudioUrl())) {
             return;
         }
@@ -799,8 +799,8 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private void uploadAnswer(ExamAnswer answer) {
         submitAnswerRecord = answer;
-        submitAnswerRecord.setRecordId(examResult.recordId);
-        submitAnswerRecord.setCostTime(System.currentTimeMillis() - startTime);
+        submitAnswerRecord.setRecordId(examResult.recordID);
+        submitAnswerRecord.setTimeUsed(System.currentTimeMillis() - startTime);
         loadData(3, 2);
     }
 
@@ -867,19 +867,19 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private void showResultPage() {
         Bundle bundle = new Bundle();
-        bundle.putString("record_id", examResult.recordId);
+        bundle.putString("record_id", examResult.recordID);
         bundle.putString("unit_id", unitId);
         bundle.putString("type", examType);
         showFragment((BaseSubFragment) BaseUIFragment.newFragment(getActivity(), ElephantResultFragment.class, bundle));
     }
 
     /**
-     * The dialog cannot be cancelled. Retry resends the same answer record; cancel leaves the
+     * A touch outside does not close the dialog. Retry resends the same answer record; cancel leaves the
      * exam.
      */
     private void showRetryDialog() {
-        dialog = new DialogBuilder().with(getActivity()).setIcon(R.drawable.exam_dialog_icon)
-                .setMessage("提交失败，请重试").setMessageGravity(Gravity.CENTER).setCancelable(false)
+        dialog = new DialogBuilder().setContext(getActivity()).setIcon(R.drawable.exam_dialog_icon)
+                .setContent("提交失败，请重试").setContentGravity(Gravity.CENTER).setCancelOnTouchOutside(false)
                 .setButtons("重试", "取消", new CommonDialog.ButtonListener() {
                     public void onConfirm() {
                         uploadAnswer(submitAnswerRecord);
@@ -888,14 +888,14 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
                     public void onCancel() {
                         exitExam();
                     }
-                }).create();
+                }).build();
         if (!dialog.isShowing()) {
             dialog.show();
         }
     }
 
     private void showQuitDialog() {
-        dialog = new DialogBuilder().with(getActivity()).setIcon(R.drawable.exam_dialog_icon)
+        dialog = new DialogBuilder().setContext(getActivity()).setIcon(R.drawable.exam_dialog_icon)
                 .setButtons("确定", "取消", new CommonDialog.ButtonListener() {
                     public void onConfirm() {
                         exitExam();
@@ -904,7 +904,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
                     public void onCancel() {
 
                     }
-                }).setMessage("确认退出测验吗？").setMessageGravity(Gravity.CENTER).create();
+                }).setContent("确认退出测验吗？").setContentGravity(Gravity.CENTER).build();
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -916,7 +916,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     private void exitExam() {
         releaseResources();
         finish();
-        getUIFragmentHelper().onPageExit();
+        getUIFragmentHelper().stopSound();
     }
 
     @Override
@@ -934,7 +934,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
         super.onResumeImpl();
         // Consumes a resume left pending by the countdown helper.
         resumeTimer();
-        getUIFragmentHelper().onPageResume();
+        getUIFragmentHelper().resumeSound();
     }
 
     /**
@@ -942,7 +942,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
      * sheet, or the last question for exam type "3".
      */
     private boolean isLastPage() {
-        if (QuestionTypeUtil.isSpeakExam(examType)) {
+        if (QuestionTypeUtil.isSpeakType(examType)) {
             return false;
         }
         return currentIndex == mVpDoExam.getAdapter().getCount() - 1;
@@ -1005,7 +1005,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 Object fragment = pagerAdapter.getItem(position);
                 ((ExamBaseFragment) fragment).onSelected();
                 if (isLastPage()) {
-                    if (QuestionTypeUtil.isListenExam(examType) &&
+                    if (QuestionTypeUtil.isListenType(examType) &&
                             !ExamFlagManager.INSTANCE.getEnabled()) {
                         ExamFlagManager.INSTANCE.setEnabled(true);
                         timerText.setCheckTimeListener(new ExamTimerText.CheckTimeListener() {
@@ -1020,14 +1020,14 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
                     mRlExamTitleBar.setVisibility(View.GONE);
                     audioService.resume();
                 } else {
-                    currentQuestion = examData.questionList.get(currentIndex);
+                    currentQuestion = examData.questions.get(currentIndex);
                     showPreviewIfNeeded();
                     getTitleBar().setTitle(examTitle);
                     getUIFragmentHelper().getTitleBar().getBackBtn().setVisibility(View.VISIBLE);
                     mLlContent.setBackgroundResource(R.drawable.bg_main_exam);
                     mRlExamTitleBar.setVisibility(View.VISIBLE);
-                    if (questions.get(currentIndex).childQuestions.size() <= 1) {//小问号是子母题，父题显示父题的题号
-                        updateProgress(questions.get(currentIndex).questionNo);
+                    if (questions.get(currentIndex).subQuestions.size() <= 1) {//小问号是子母题，父题显示父题的题号
+                        updateProgress(questions.get(currentIndex).itemIndex);
                     }
                 }
                 elephantPageController.onQuestionSelected(currentIndex);

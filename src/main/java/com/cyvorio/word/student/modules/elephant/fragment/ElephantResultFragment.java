@@ -37,7 +37,7 @@ public class ElephantResultFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().onEnterPage();
+        getUIFragmentHelper().pauseSound();
         // Arguments must be set. record_id has to be read before loadData, because onCreateRequest
         // builds the URL from it.
         recordId = getArguments().getString("record_id");
@@ -78,7 +78,7 @@ public class ElephantResultFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        // Pairs with onEnterPage in onViewCreatedImpl.
-        getUIFragmentHelper().onLeavePage();
+        // Pairs with pauseSound in onViewCreatedImpl.
+        getUIFragmentHelper().resumeSound();
     }
 }

@@ -19,7 +19,7 @@ import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.exam.BookProgress;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
-import com.cyvorio.word.student.modules.elephant.event.ExamRefreshEvent;
+import com.cyvorio.word.student.modules.exam.events.ExamRefreshEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class RankFragment extends BaseUIFragment<AudioPlayHelper> {
         fragments.add(newRankItemFragment(findItemByType(2)));
         fragments.add(newRankItemFragment(findItemByType(3)));
         fragments.add(newRankItemFragment(findItemByType(4)));
-        adapter.setFragments(fragments);
+        adapter.setItems(fragments);
         viewPager.setAdapter(adapter);
         // A limit of 4 with only four pages keeps every page alive, so switching tabs never
         // destroys a RankItemFragment and repeats its request.

@@ -115,7 +115,7 @@ public class RankItemFragment extends BaseUIFragment<AudioPlayHelper> {
             showEmptyState();
         } else {
             showRankList();
-            adapter.setRankList(result.rankList);
+            adapter.setItems(result.rankList);
             scrollToUserRank(result);
         }
     }

@@ -42,7 +42,7 @@ public class AnswerKeyboardPanel extends KeyboardPanel {
             return;
         }
 
-        if (isSpecialType(questions.get(index).type)) {
+        if (isSpecialType(questions.get(index).dim)) {
             showKeyboard();
             // The listener is rebound on every selection, so key presses go to the question at
             // this index.
@@ -93,7 +93,7 @@ public class AnswerKeyboardPanel extends KeyboardPanel {
         @Override
         public void onKey(String key) {
             fragment.getUIFragmentHelper().playSound("music/gym/gym_button.mp3");
-            EventBus.a().c
+            EventBus.getDefault().post
                     (new AnswerEvent(key, questions.get(index).questionId));
         }
     }

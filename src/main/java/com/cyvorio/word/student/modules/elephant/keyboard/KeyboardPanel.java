@@ -37,7 +37,7 @@ public class KeyboardPanel {
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ExamUtils.onKeyboardShow(keyboardView, fragment);
+        ExamUtils.slideInUp(keyboardView, fragment);
 
         // Attaching is posted to the UI thread. The parent check stops repeated shows from adding
         // the same view twice, which ViewGroup would reject.
@@ -56,7 +56,7 @@ public class KeyboardPanel {
         if (keyboardView == null || keyboardView.getParent() == null) {
             return;
         }
-        ExamUtils.onKeyboardHide(keyboardView, fragment);
+        ExamUtils.slideOutDown(keyboardView, fragment);
         // The view is removed and the reference cleared together on the UI thread, after the hide
         // callback has run.
         UiThreadHandler.post(new Runnable() {

@@ -85,7 +85,7 @@ public class ElephantExamResultView extends BaseItemWidget {
         // must be assigned before they run.
         adapter = new ExamResultLVAdapter(fragment, this.result);
         listView.setAdapter(adapter);
-        adapter.setQuestionList(this.result.questionList);
+        adapter.setItems(this.result.sections);
         //星星分数
         starWidget.setStar(result.star);
         updateStatusViews();

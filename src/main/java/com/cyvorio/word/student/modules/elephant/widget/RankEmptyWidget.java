@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.modules.elephant.event.ExamRefreshEvent;
+import com.cyvorio.word.student.modules.exam.events.ExamRefreshEvent;
 import com.cyvorio.word.student.modules.elephant.fragment.ElephantExamFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,9 +71,9 @@ public class RankEmptyWidget extends LinearLayout {
                     ElephantExamFragment fragmentExam = (ElephantExamFragment) BaseUIFragment.newFragment(fragment.getActivity(),
                             ElephantExamFragment.class, args);
                     fragment.showFragment((BaseSubFragment) fragmentExam);
-                    // EventBus.a().c runs with a new ExamRefreshEvent only after showFragment has
+                    // The post runs with a new ExamRefreshEvent only after showFragment has
                     // been called.
-                    EventBus.a().c(new ExamRefreshEvent());
+                    EventBus.getDefault().post(new ExamRefreshEvent());
                 }
             });
         }

@@ -25,13 +25,13 @@ public class AnswerSubmitter {
 
     public void submitAnswer(ExamAnswer answer, String ext){
         this.answer = answer;
-        this.answer.setExtra(ext);
-        this.answer.setCostTime(System.currentTimeMillis()-startTime);
-        fragment.loadData(pageId, 2, this.answer.toParams());
+        this.answer.setMatchId(ext);
+        this.answer.setTimeUsed(System.currentTimeMillis()-startTime);
+        fragment.loadData(pageId, 2, this.answer.toJson());
     }
 
     public void resubmit(){
-        answer.setCostTime(System.currentTimeMillis()-startTime);
-        fragment.loadData(pageId, 2, this.answer.toParams());
+        answer.setTimeUsed(System.currentTimeMillis()-startTime);
+        fragment.loadData(pageId, 2, this.answer.toJson());
     }
 }

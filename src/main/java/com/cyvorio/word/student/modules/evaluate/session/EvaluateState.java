@@ -10,12 +10,18 @@ public class EvaluateState extends QuestionNavigator {
     private String paperTitle;
     private String paperNote;
     private ExamQuestion currentItem;
+    /**
+     * The sub-question being answered in the current question; it starts where the paper was left
+     * and goes back to 0 when another question is shown.
+     */
+    private int questionIndex;
 
     private EvaluateState(ExamData paper) {
         super(paper);
         this.paper = paper;
-        this.paperTitle = this.paper.paperTitle;
-        this.paperNote = this.paper.paperNote;
+        this.paperTitle = this.paper.matchId;
+        this.paperNote = this.paper.matchStudentId;
+        this.questionIndex = Math.max(paper.currentSubIndex, 0);
     }
 
     public static EvaluateState create(ExamData paper){
@@ -44,11 +50,11 @@ public class EvaluateState extends QuestionNavigator {
     }
 
     public int getCurrentStatus(){
-        return paper.questions.get(index).status;
+        return paper.questions.get(index).isAnswered;
     }
 
     public String getCurrentAnswer(){
-        return paper.questions.get(index).answer;
+        return paper.questions.get(index).questionId;
     }
 
     public int getCurrentRank(){
@@ -56,11 +62,27 @@ public class EvaluateState extends QuestionNavigator {
     }
 
     public int getCurrentType(){
-        return paper.questions.get(index).type;
+        return paper.questions.get(index).dim;
     }
 
     public int getCurrentNumber(){
-        return Integer.valueOf(paper.questions.get(index).number);
+        return paper.questions.get(index).itemIndex + 1;
+    }
+
+    @Override
+    public void jumpToQuestion(int index, int questionType) {
+        if (index != this.index) {
+            questionIndex = 0;
+        }
+        super.jumpToQuestion(index, questionType);
+    }
+
+    public int getQuestionIndex() {
+        return questionIndex;
+    }
+
+    public void setIndex(int questionIndex) {
+        this.questionIndex = questionIndex;
     }
 
     public String getPaperNote() {

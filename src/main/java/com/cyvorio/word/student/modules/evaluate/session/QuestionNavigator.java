@@ -13,19 +13,19 @@ public class QuestionNavigator {
 
     protected QuestionNavigator(ExamData paper) {
         this.questions = paper.questions;
-        if(paper.lastIndex == paper.total){
-            this.index = paper.total - 1;
+        if(paper.currentIndex == paper.questions.size()){
+            this.index = paper.questions.size() - 1;
         } else {
             this.index = paper.currentIndex;
         }
-        this.timeLimit = paper.timeLimit;
+        this.timeLimit = paper.remainTime;
     }
 
     public void jumpToQuestion(int index, int questionType){
         this.index = index;
 
         if(!QuestionTypeUtil.isChoiceCode(questionType)){
-            timeLimit = questions.get(this.index).timeLimit == -1 ? 0 : questions.get(this.index).timeLimit;
+            timeLimit = questions.get(this.index).timing.answerTime == -1 ? 0 : questions.get(this.index).timing.answerTime;
         }
     }
 

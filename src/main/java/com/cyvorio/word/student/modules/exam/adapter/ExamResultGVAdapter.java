@@ -83,14 +83,14 @@ public class ExamResultGVAdapter extends BaseListAdapter<ExamQuestion> {
         }
 
         // category 3 shows a rate instead of a result icon
-        if (QuestionTypeUtil.toCategory(getItem(position).questionType) == 3) {
+        if (QuestionTypeUtil.toCategory(getItem(position).dim) == 3) {
             setRightRateStyle(holder, getItem(position).rightRate);
         } else {
             setResultIcon(holder, getItem(position).rightRate);
         }
 
         // index is 0-based, so index 2 shows "-  3  -".
-        holder.tvNumber.setText("-  " + (getItem(position).index+1) + "  -");
+        holder.tvNumber.setText("-  " + (getItem(position).itemIndex+1) + "  -");
         return convertView;
     }
 

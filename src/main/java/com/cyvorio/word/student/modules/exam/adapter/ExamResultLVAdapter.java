@@ -59,7 +59,7 @@ public class ExamResultLVAdapter extends BaseListAdapter<ExamResult.ExamSection>
         holder.gridView.setOnItemClickListener(new SectionClickListener(position));
 
         resultGridAdapter.setItems(getItem(position).questions);
-        holder.tvTitle.setText(getItem(position).title);
+        holder.tvTitle.setText(getItem(position).wordContent);
         return convertView;
     }
 
@@ -75,9 +75,9 @@ public class ExamResultLVAdapter extends BaseListAdapter<ExamResult.ExamSection>
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
             AnalyticsUtils.logEvent("click_to_cat_answer_details",null);
-            // Details stay blocked only while the exam is unfinished and allowViewAnswer is not 1.
+            // Details stay blocked only while the exam is unscored and canSee is not 1.
             // Either condition alone unlocks them.
-            if (!examResult.isFinished && examResult.allowViewAnswer != 1 ) {
+            if (!examResult.isAccount && examResult.canSee != 1 ) {
                 ToastUtils.showToast(mContext, "测验结束后可查看");
             } else {
                 Bundle bundle = new Bundle();
@@ -86,8 +86,8 @@ public class ExamResultLVAdapter extends BaseListAdapter<ExamResult.ExamSection>
                 // The grid position indexes the same list handed to the grid adapter, so the two
                 // must stay in the same order.
                 ExamQuestion question = getItem(sectionIndex).questions.get(position);
-                bundle.putInt("intent_father_index", question.fatherIndex);
-                bundle.putInt("intent_child_index", question.childIndex);
+                bundle.putInt("intent_father_index", question.questionIndex);
+                bundle.putInt("intent_child_index", question.subIndex);
                 BaseUIFragment baseUIFragment = BaseUIFragment.newFragment(fragment.getActivity(), ExamAnalyzeFragment.class, bundle);
                 // This assumes newFragment returns a BaseSubFragment for ExamAnalyzeFragment.
                 fragment.showFragment((BaseSubFragment) baseUIFragment);

@@ -42,7 +42,7 @@ public class MainExamAdapter extends BaseListAdapter<ExamList.ExamItem> {
         setLeftIcon(holder, item);
 
         holder.tvExamName.setText(item.examName);
-        holder.tvExamTime.setText(ExamUtils.formatTimeRange(item.startTime, item.endTime));
+        holder.tvExamTime.setText(ExamUtils.formatTimeRange(item.beginTime, item.endTime));
 
         setStatus(holder, item);
 
@@ -50,7 +50,7 @@ public class MainExamAdapter extends BaseListAdapter<ExamList.ExamItem> {
     }
 
     private void setLeftIcon(ViewHolder holder, ExamList.ExamItem item) {
-        int iconUrl = ExamUtils.getTypeIcon(item.examType);
+        int iconUrl = ExamUtils.getTypeIcon(item.type);
         Drawable imgLeft = mContext.getResources().getDrawable(iconUrl);
         // setCompoundDrawables draws nothing sensible without bounds, so they are set from the
         // drawable's minimum size.
@@ -61,22 +61,22 @@ public class MainExamAdapter extends BaseListAdapter<ExamList.ExamItem> {
     private void setStatus(ViewHolder holder, ExamList.ExamItem item) {
         // status is compared as a string and must be non-null. Status "1" shows a grey label, and
         // status "2" shows a blue label.
-        if (item.status.equals("1")) {
+        if (item.examStatus.equals("1")) {
             holder.tvRightRate.setVisibility(View.GONE);
             holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_9e9ea0));
             holder.tvStatus.setTextSize(15);
-            holder.tvStatus.setText(ExamUtils.getTypeLabel(item.status));
-        } else if (item.status.equals("2")) {
+            holder.tvStatus.setText(ExamUtils.getTypeLabel(item.examStatus));
+        } else if (item.examStatus.equals("2")) {
             holder.tvRightRate.setVisibility(View.GONE);
             holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_2bc7e9));
             holder.tvStatus.setTextSize(15);
-            holder.tvStatus.setText(ExamUtils.getTypeLabel(item.status));
+            holder.tvStatus.setText(ExamUtils.getTypeLabel(item.examStatus));
 
             // For status "2", correctStatus "3" swaps the label for the rate. setRateText
             // overwrites the text and colour set just above.
-            if (item.correctStatus.equals("3")) {
+            if (item.joinStatus.equals("3")) {
 
-                if (item.examType.equals("3")) {
+                if (item.type.equals("3")) {
                     holder.tvRightRate.setText("准确率");
                 } else {
                     holder.tvRightRate.setText("正确率");
@@ -86,7 +86,7 @@ public class MainExamAdapter extends BaseListAdapter<ExamList.ExamItem> {
                 setRateText(holder.tvStatus, item.rightRate);
             }
 
-        } else if (item.correctStatus.equals("1") || item.correctStatus.equals("2")) {
+        } else if (item.joinStatus.equals("1") || item.joinStatus.equals("2")) {
             // 可补测
             holder.tvRightRate.setVisibility(View.GONE);
             holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.color_fe6461));
@@ -94,7 +94,7 @@ public class MainExamAdapter extends BaseListAdapter<ExamList.ExamItem> {
             holder.tvStatus.setText("可补测");
         }else {
             // show the rate
-            if (item.examType.equals("3")) {
+            if (item.type.equals("3")) {
                 holder.tvRightRate.setText("准确率");
             } else {
                 holder.tvRightRate.setText("正确率");

@@ -1,13 +1,13 @@
 package com.cyvorio.word.student.modules.exam.events;
 
-import com.cyvorio.word.student.modules.exam.model.ExamAnswer;
+import com.cyvorio.word.student.modules.exam.model.QuestionRef;
 
 /**
  * 功能描述：试卷操作事件
  */
 public class ExamEvent  {
     private ExamEventType type;
-    private ExamAnswer answer;
+    private QuestionRef answer;
     private boolean submitted = false;
 
     /**
@@ -16,27 +16,27 @@ public class ExamEvent  {
     public ExamEvent() {
     }
 
-    public ExamEvent(ExamEventType type, ExamAnswer answer, boolean submitted) {
+    public ExamEvent(ExamEventType type, QuestionRef answer, boolean submitted) {
         this.type = type;
         this.answer = answer;
         this.submitted = submitted;
     }
 
     /**
-     * Wraps a plain string as an ExamAnswer with an empty second value, and submitted is false.
+     * Wraps a plain question id as a QuestionRef with an empty sub id, and submitted is false.
      */
     public ExamEvent(ExamEventType type, String answer) {
-        this(type, new ExamAnswer(answer, ""), false);
+        this(type, new QuestionRef(answer, ""), false);
     }
 
     /**
      * Same as the three-argument form with submitted false.
      */
-    public ExamEvent(ExamEventType type, ExamAnswer answer) {
+    public ExamEvent(ExamEventType type, QuestionRef answer) {
         this(type, answer, false);
     }
 
-    public ExamAnswer getAnswer() {
+    public QuestionRef getAnswer() {
         return answer;
     }
 
@@ -58,7 +58,7 @@ public class ExamEvent  {
     }
 
     /**
-     * Takes the answer by reference, so both events share one ExamAnswer afterwards.
+     * Takes the answer by reference, so both events share one answer afterwards.
      */
     public void copyFrom(ExamEvent left) {
         this.type = left.type;

@@ -206,14 +206,14 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * Timeout and cancel both stop the timer and set needResumeTimer. onResumeImpl then restarts
+     * Home key and recent-apps key both stop the timer and set needResumeTimer. onResumeImpl then restarts
      * the timer and audio, and playAudio stays silent until it does.
      */
     private void initCountdownController() {
         countdownController = new CountdownController(getActivity());
         countdownController.setListener(new CountdownController.CountdownListener() {
             @Override
-            public void onTimeout() {
+            public void onFinish() {
                 needResumeTimer = true;
                 audioPlayer.resume();
                 timerText.stopTimer();
@@ -261,10 +261,10 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
             case 2:
                 return new HttpRequest().get(ApiUrls.getStartTestUrl(examId), new ExamData());
             case 3:
-                return new HttpRequest().post(ApiUrls.getCommitAnswerUrl(), currentAnswer.toParams(),
+                return new HttpRequest().post(ApiUrls.getCommitAnswerUrl(), currentAnswer.toJson(),
                         new ExamSubmitResultBean());
             case 4:
-                return new HttpRequest().get(ApiUrls.getFinishTestUrl(examDetail.answerSheetId), new TaskResult());
+                return new HttpRequest().get(ApiUrls.getFinishTestUrl(examDetail.examStudentId), new TaskResult());
         }
         return null;
     }
@@ -300,7 +300,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 EventBus.getDefault().post(new ExamFinishedEvent());
                 EventBus.getDefault().post(new SyncTestModel());
                 // Must come before releaseResources, because openResultPage reads
-                // examDetail.answerSheetId and releaseResources sets examDetail to null.
+                // examDetail.examStudentId and releaseResources sets examDetail to null.
                 openResultPage();
                 releaseResources();
                 finish();
@@ -337,12 +337,12 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * When index equals total the test starts right away with no explanation. Otherwise it starts
+     * When currentIndex equals questionCount the test starts right away with no explanation. Otherwise it starts
      * when the explain view is dismissed.
      */
     private void showExplain(TaskResult result) {
         final ExamExplainData data = (ExamExplainData) result;
-        if (data.index == data.total) {
+        if (data.currentIndex == data.questionCount) {
             loadData(2, 1);
         } else {
             explainView = new ExamExplainView(DoExamFragment.this);
@@ -367,17 +367,17 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
      */
     private void applyExamData(TaskResult taskResult) {
         examDetail = (ExamData) taskResult;
-        if(examDetail.timerMode.equals("0")) {
-            remainingSeconds = examDetail.countdownSeconds;
+        if(examDetail.countDown == 1) {
+            remainingSeconds = examDetail.remainTime;
         }else {
-            remainingSeconds = examDetail.elapsedSeconds;
+            remainingSeconds = examDetail.timeUsed;
         }
-        answerSheetId = examDetail.answerSheetId;
+        answerSheetId = examDetail.examStudentId;
         questionList = examDetail.questions;
         setupExamPages();
         if (QuestionTypeUtil.isListenOrSpeakType(examType)) {
             timerText.setVisibility(View.VISIBLE);
-            timerText.setMode(examType, examDetail.timeLimit);
+            timerText.setMode(examType, examDetail.remainTime);
         } else {
             timerText.setVisibility(View.GONE);
             mRlExamTimer.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
      */
     private void advanceSubQuestion() {
         if (ExamFlagManager.INSTANCE.getEnabled()) return;
-        if (QuestionTypeUtil.isListenCode(currentQuestion.typeCode)) {
+        if (QuestionTypeUtil.isListenCode(currentQuestion.dim)) {
             subQuestionIndex++;
             if (subQuestionIndex < currentQuestion.subQuestions.size()) {
                 ExamSubmitManager.INSTANCE.submitAnswer(currentQuestion, subQuestionIndex);
@@ -420,7 +420,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
         clearCache();
         createPageFragments();
         restorePosition();
-        updateProgress(examDetail.answeredCount);
+        updateProgress(examDetail.currentIndex);
         updateKeyBoardState(currentPage);
     }
 
@@ -435,7 +435,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
         for (ExamQuestion item : examDetail.questions) {
             ExamBaseFragment fragment;
             Bundle bundle = new Bundle();
-            switch (QuestionTypeUtil.toCategory(item.typeCode)) {
+            switch (QuestionTypeUtil.toCategory(item.dim)) {
                 case 1:
                 case 4:
                     bundle.putSerializable("intent_question_item", item);
@@ -484,7 +484,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     private void restorePosition() {
         // When every question is answered the exam reopens on the last page. That is the answer
         // sheet, except for examType "3", which has none.
-        if (examDetail.answeredCount == examDetail.questionCount) {
+        if (examDetail.currentIndex == examDetail.itemCounter) {
             currentPage = pageFragments.size() - 1;
         } else {
             currentPage = examDetail.currentIndex;
@@ -530,7 +530,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 || !(QuestionTypeUtil.isListenType(examType) || QuestionTypeUtil.isSpeakType(examType))) {
             return;
         }
-        if (currentQuestion.typeCode == 35) {
+        if (currentQuestion.dim == 35) {
             switchToSubQuestion();
         }
         if (previewView.getVisibility() == View.VISIBLE) {
@@ -567,8 +567,8 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
      */
     private void playWarningSound() {
         if (ExamFlagManager.INSTANCE.getEnabled()) return;
-        if (currentPage == examDetail.answeredCount) return;
-        if (!QuestionTypeUtil.isListenCode(currentQuestion.typeCode)) return;
+        if (currentPage == examDetail.currentIndex) return;
+        if (!QuestionTypeUtil.isListenCode(currentQuestion.dim)) return;
         SoundPlayer soundPlayer = (SoundPlayer) getContext().getSystemService("service_audioservice");
         soundPlayer.playClip("music/exam/di.mp3", null);
     }
@@ -579,19 +579,19 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
      * sub-question.
      */
     private void switchToSubQuestion() {
-        int duration = currentQuestion.timing.duration;
+        int duration = currentQuestion.timing.answerTime;
         int subPageIndex = examDetail.currentSubIndex == -1 ? 0 : examDetail.currentSubIndex;
         currentQuestion = currentQuestion.subQuestions.get(subPageIndex);
-        currentQuestion.timing.duration = duration;
+        currentQuestion.timing.answerTime = duration;
     }
 
     /**
      * index is zero-based: index 2 of 10 questions sets progress 3 and shows "3/10".
      */
     private void updateProgress(int index) {
-        mExamQuestionProgress.setMax(examDetail.questionCount);
+        mExamQuestionProgress.setMax(examDetail.itemCounter);
         mExamQuestionProgress.setProgress(index + 1);
-        mExamQuestionNum.setText(index + 1 + "/" + examDetail.questionCount);
+        mExamQuestionNum.setText(index + 1 + "/" + examDetail.itemCounter);
     }
 
     /**
@@ -646,7 +646,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
      * decrements it at once, so a reply of 120 is shown as 119.
      */
     private void applyTimerResult(TaskResult taskResult) {
-        if (examDetail.timerMode.equals("0")) {
+        if (examDetail.countDown == 1) {
             ExamSubmitResultBean bean = (ExamSubmitResultBean) taskResult;
             remainingSeconds = bean.remainingSeconds;
         }
@@ -658,7 +658,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
      * then 5. Other modes count up with no limit.
      */
     private void tickTimer() {
-        if(examDetail.timerMode.equals("0")) {
+        if(examDetail.countDown == 1) {
             remainingSeconds--;
             if (remainingSeconds == 5) {
                 EventBus.getDefault().post(new ExamTimeUpEvent());
@@ -679,7 +679,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
             hideKeyBoard();
         } else {
             ExamQuestion question = questionList.get(position);
-            if (ExamUtils.isSentenceType(question.typeCode)) {
+            if (ExamUtils.isSentenceType(question.dim)) {
                 showKeyBoard();
             } else {
                 hideKeyBoard();
@@ -758,16 +758,16 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 loadData(4, 2);
                 break;
             case UPDATE_INDEX:
-                int progressIndex = ((ExamIndexInfo)event.getAnswer()).getProgressIndex();
-                int pageIndex = ((ExamIndexInfo)event.getAnswer()).getPageIndex();
+                int progressIndex = ((ExamIndexInfo)event.getAnswer()).getIndex();
+                int pageIndex = ((ExamIndexInfo)event.getAnswer()).getCount();
                 // Progress follows only events for the page being shown. For typeCode 34 the
                 // current question becomes the sub-question at the event's sub index, so the timer
                 // text tracks it.
-                if (questionList.get(mVpDoExam.getCurrentItem()).pageIndex == pageIndex) {
+                if (questionList.get(mVpDoExam.getCurrentItem()).questionIndex == pageIndex) {
                     updateProgress(progressIndex);
                 }
-                if (currentQuestion.typeCode == 34) {
-                    int subIndex = ((ExamIndexInfo)event.getAnswer()).getSubIndex();
+                if (currentQuestion.dim == 34) {
+                    int subIndex = ((ExamIndexInfo)event.getAnswer()).getTotal();
                     currentQuestion = questionList.get(mVpDoExam.getCurrentItem()).subQuestions.get(subIndex);
                     timerText.setQuestion(currentQuestion);
                 }
@@ -836,8 +836,8 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
      */
     private void submitAnswer(ExamAnswer answer) {
         currentAnswer = answer;
-        currentAnswer.setAnswerSheetId(examDetail.answerSheetId);
-        currentAnswer.setUsedTime(System.currentTimeMillis() - startTime);
+        currentAnswer.setExamStudentId(examDetail.examStudentId);
+        currentAnswer.setTimeUsed(System.currentTimeMillis() - startTime);
         loadData(3, 2);
     }
 
@@ -903,7 +903,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private void openResultPage() {
         Bundle bundle = new Bundle();
-        bundle.putString("intent_exam_student_id", examDetail.answerSheetId);
+        bundle.putString("intent_exam_student_id", examDetail.examStudentId);
         bundle.putString("intent_exam_name", examName);
         BaseSubFragment fragment = (BaseSubFragment) BaseUIFragment.newFragment(getActivity(),
                 ExamResultFragment.class, bundle);
@@ -1071,7 +1071,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 // Questions with several sub-questions update progress through UPDATE_INDEX events
                 // instead.
                 if (questionList.get(currentPage).subQuestions.size() <= 1) {
-                    updateProgress(questionList.get(currentPage).progressIndex);
+                    updateProgress(questionList.get(currentPage).itemIndex);
                 }
             }
             updateKeyBoardState(position);

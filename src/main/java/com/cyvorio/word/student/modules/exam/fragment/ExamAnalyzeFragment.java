@@ -55,7 +55,7 @@ public class ExamAnalyzeFragment extends BaseUIFragment<AudioPlayHelper> {
     private FragmentPagerAdapter pagerAdapter;
 
     /**
-     * Listener for the pager; page position equals the index into examResult.questionList, because
+     * Listener for the pager; page position equals the index into examResult.questions, because
      * initFragments adds exactly one page per question in list order.
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -69,8 +69,8 @@ public class ExamAnalyzeFragment extends BaseUIFragment<AudioPlayHelper> {
         public void onPageSelected(int position) {
             // Questions with more than one child are skipped here, so for them the progress
             // changes only through an UPDATE_INDEX event.
-            if (examResult.questionList.get(position).childQuestions.size() <= 1) {
-                updateProgress(examResult.questionList.get(position).questionIndex);
+            if (examResult.questions.get(position).subQuestions.size() <= 1) {
+                updateProgress(examResult.questions.get(position).questionIndex);
             }
 
             // The cast requires every page to be an ExamBaseFragment, so the newly current page
@@ -161,10 +161,10 @@ public class ExamAnalyzeFragment extends BaseUIFragment<AudioPlayHelper> {
         BaseSubFragment subFragment;
 
         subFragment = new BaseSubFragment();
-        for (int i = 0; i < examResult.questionList.size(); i++) {
-            final ExamQuestion question = examResult.questionList.get(i);
+        for (int i = 0; i < examResult.questions.size(); i++) {
+            final ExamQuestion question = examResult.questions.get(i);
             arguments = new Bundle();
-            switch (QuestionTypeUtil.toCategory(question.type)) {
+            switch (QuestionTypeUtil.toCategory(question.dim)) {
                 case 1:
                 case 4:
                     arguments.putSerializable("intent_question_item", question);
@@ -203,7 +203,7 @@ public class ExamAnalyzeFragment extends BaseUIFragment<AudioPlayHelper> {
                 // The event carries the current question's id and childIndex. fatherIndex and
                 // childIndex are read when the task runs, 300 ms later.
                 EventBus.getDefault().post(new ExamEvent(ExamEvent.ExamEventType.LOCATION_CHILD_INDEX,
-                        new ExamIndexInfo(examResult.questionList.get(fatherIndex).questionId, "", -1, -1, childIndex)));
+                        new ExamIndexInfo(examResult.questions.get(fatherIndex).questionId, "", -1, -1, childIndex)));
             }
         }, 300);
     }
@@ -211,7 +211,7 @@ public class ExamAnalyzeFragment extends BaseUIFragment<AudioPlayHelper> {
     private void showQuestionIndex() {
         // childIndex -1 means the question itself is shown, so its own index is used instead of a
         // child's.
-        int childQuesNo = childIndex != -1 ? examResult.questionList.get(fatherIndex).childQuestions.get(childIndex).questionIndex : examResult.questionList.get(fatherIndex).questionIndex;
+        int childQuesNo = childIndex != -1 ? examResult.questions.get(fatherIndex).subQuestions.get(childIndex).questionIndex : examResult.questions.get(fatherIndex).questionIndex;
         updateProgress(childQuesNo);
     }
 
@@ -220,7 +220,7 @@ public class ExamAnalyzeFragment extends BaseUIFragment<AudioPlayHelper> {
         switch (event.getType()) {
             case UPDATE_INDEX:
                 ExamIndexInfo info = (ExamIndexInfo) event.getAnswer();
-                updateProgress(info.getQuestionIndex());
+                updateProgress(info.getIndex());
                 break;
         }
     }
@@ -261,9 +261,9 @@ public class ExamAnalyzeFragment extends BaseUIFragment<AudioPlayHelper> {
     private void updateProgress(int index) {
         // index is 0-based. For example, index 4 with totalCount 20 shows "5/20" and puts the bar
         // at 5 of 20.
-        progressBar.setMax(examResult.totalCount);
+        progressBar.setMax(examResult.itemCounter);
         progressBar.setProgress(index + 1);
-        tvQuestionNum.setText((index + 1) + "/" + examResult.totalCount);
+        tvQuestionNum.setText((index + 1) + "/" + examResult.itemCounter);
     }
 
 }

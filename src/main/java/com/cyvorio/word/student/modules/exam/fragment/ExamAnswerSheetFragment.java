@@ -91,7 +91,7 @@ public class ExamAnswerSheetFragment extends ExamBaseFragment {
 
         answerSheetAdapter = new ExamAnswerSheetAdapter(getActivity(), examType);
         mAgvAnswerSheet.setAdapter(answerSheetAdapter);
-        answerSheetAdapter.setQuestions(questionList.questions);
+        answerSheetAdapter.setItems(questionList.questions);
         mAgvAnswerSheet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
@@ -99,7 +99,7 @@ public class ExamAnswerSheetFragment extends ExamBaseFragment {
                 ExamQuestion question = (ExamQuestion) answerSheetAdapter.getItem(index);
                 // Passes the question's own, parent and child indexes so the receiver can locate
                 // either a top-level question or a child question.
-                EventBus.getDefault().post(new ExamRedirectEvent(question.questionIndex, question.parentIndex, question.childIndex));
+                EventBus.getDefault().post(new ExamRedirectEvent(question.questionIndex, question.questionIndex, question.subIndex));
             }
         });
     }

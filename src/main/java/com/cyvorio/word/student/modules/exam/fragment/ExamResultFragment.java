@@ -50,8 +50,8 @@ public class ExamResultFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        // Paired with leavePage in onDestroyViewImpl.
-        getUIFragmentHelper().enterPage();
+        // Paired with resumeSound in onDestroyViewImpl.
+        getUIFragmentHelper().pauseSound();
         // Loading starts 200 ms after the view is created instead of inline.
         UiThreadHandler.postDelayed(new Runnable() {//延迟加载数据
             @Override
@@ -96,7 +96,7 @@ public class ExamResultFragment extends BaseUIFragment<AudioPlayHelper> {
     private void showResult() {
         getUIFragmentHelper().getTitleBar().show();
         //判断是显示考试结果:正常显示还是等待显示
-        if (this.result.score <= 0 && !this.result.isFinished) {
+        if (this.result.rightRate <= 0 && !this.result.isAccount) {
             getUIFragmentHelper().getTitleBar().setTitle(examName);
             resultView = new EvalutionWaitView(this);
         } else {//分数显示
@@ -113,6 +113,6 @@ public class ExamResultFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        getUIFragmentHelper().leavePage();
+        getUIFragmentHelper().resumeSound();
     }
 }

@@ -2,7 +2,7 @@ package com.cyvorio.word.student.modules.exam.manager;
 
 import com.cyvorio.word.student.modules.exam.events.ExamEvent;
 import com.cyvorio.word.student.modules.exam.model.ExamQuestion;
-import com.cyvorio.word.student.modules.exam.model.ExamSubmitAnswer;
+import com.cyvorio.word.student.modules.exam.model.ExamAnswer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -18,7 +18,7 @@ public enum ExamSubmitManager {
      * Types not listed here submit nothing.
      */
     public void submitAnswer(ExamQuestion question, int index) {
-        switch (question.type) {
+        switch (question.dim) {
             case 25:
                 postAnswerMap(question);
                 break;
@@ -29,7 +29,7 @@ public enum ExamSubmitManager {
             case 24:
                 com.hyena.framework.log.LogUtil.d("submitAnswerManager", index + "");
                 // An index of -1 also picks the first child.
-                postAnswerPair(question, question.children.get(index != -1 ? index : 0));
+                postAnswerPair(question, question.subQuestions.get(index != -1 ? index : 0));
                 break;
             case 21:
                 postSingleAnswer(question);
@@ -38,20 +38,20 @@ public enum ExamSubmitManager {
     }
 
     private void postAnswerMap(ExamQuestion examQuestion) {
-        ExamSubmitAnswer examAnswer = new ExamSubmitAnswer(examQuestion.id, "", 0);
-        for (Map.Entry<Integer, String> entry : examQuestion.userAnswer.contentMap.entrySet()) {
+        ExamAnswer examAnswer = new ExamAnswer(examQuestion.questionId, "", 0);
+        for (Map.Entry<Integer, String> entry : examQuestion.userAnswer.answers.entrySet()) {
             examAnswer.putAnswer(entry.getKey(), entry.getValue());
         }
         // Map answers are marked as submitted; single answers use the default false.
         ExamEvent examEvent = new ExamEvent(ExamEvent.ExamEventType.SUBMIT_ANSWER, examAnswer, true);
-        EventBus.getDefault().c(examEvent);
+        EventBus.getDefault().post(examEvent);
     }
 
     private void postSingleAnswer(ExamQuestion examQuestion) {
-        ExamSubmitAnswer examAnswer = new ExamSubmitAnswer(examQuestion.id, "", 0);
-        examAnswer.setAnswer(examQuestion.userAnswer.content);
+        ExamAnswer examAnswer = new ExamAnswer(examQuestion.questionId, "", 0);
+        examAnswer.setSingleAnswer(examQuestion.userAnswer.answer);
         ExamEvent examEvent = new ExamEvent(ExamEvent.ExamEventType.SUBMIT_ANSWER, examAnswer);
-        EventBus.getDefault().c(examEvent);
+        EventBus.getDefault().post(examEvent);
     }
 
     /**
@@ -59,12 +59,12 @@ public enum ExamSubmitManager {
      * stays on the question after submission.
      */
     private void postAnswerPair(ExamQuestion examQuestion, ExamQuestion examQuestion2) {
-        if (examQuestion.id.equals(examQuestion2.id)) {
-            examQuestion2.id = "0";
+        if (examQuestion.questionId.equals(examQuestion2.questionId)) {
+            examQuestion2.questionId = "0";
         }
-        ExamSubmitAnswer examAnswer = new ExamSubmitAnswer(examQuestion.id, examQuestion2.id, 0);
-        examAnswer.setAnswer(examQuestion2.userAnswer.content);
+        ExamAnswer examAnswer = new ExamAnswer(examQuestion.questionId, examQuestion2.questionId, 0);
+        examAnswer.setSingleAnswer(examQuestion2.userAnswer.answer);
         ExamEvent examEvent = new ExamEvent(ExamEvent.ExamEventType.SUBMIT_ANSWER, examAnswer, true);
-        EventBus.getDefault().c(examEvent);
+        EventBus.getDefault().post(examEvent);
     }
 }

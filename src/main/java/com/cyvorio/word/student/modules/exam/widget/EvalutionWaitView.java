@@ -39,13 +39,13 @@ public class EvalutionWaitView extends BaseExamResultView {
     }
 
     /**
-     * Builds "请耐心等待，结果会在<publishTime>公布哦~" with only the time shown in color_ff655d.
+     * Builds "请耐心等待，结果会在<endTime>公布哦~" with only the time shown in color_ff655d.
      */
     @Override
     public void setData(ExamResult examResult) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append("请耐心等待，结果会在");
-        SpannableString  s = new SpannableString(TimeFormatUtils.formatMonthDayTime(examResult.publishTime));
+        SpannableString  s = new SpannableString(TimeFormatUtils.formatMonthDayTime(examResult.endTime));
         // EXCLUSIVE_EXCLUSIVE keeps the color from spreading to the text appended after the time.
         s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_ff655d)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(s);

@@ -61,7 +61,7 @@ public class ExamExplainView extends RelativeLayout {
                 tvWordCount.setVisibility(View.GONE);
                 space.setVisibility(View.GONE);
                 tvDoExamTime.setVisibility(View.VISIBLE);
-                tvDoExamTime.setText("总计时" + TimeFormatUtils.formatMinutesSeconds(explainData.totalTime));
+                tvDoExamTime.setText("总计时" + TimeFormatUtils.formatMinutesSeconds(explainData.consume));
                 break;
             case 4:
                 tvWordCount.setVisibility(View.GONE);
@@ -111,11 +111,11 @@ public class ExamExplainView extends RelativeLayout {
     }
 
     private void setBtnContent(ExamExplainData explainData) {
-        // status and answerStatus are compared as strings. answerStatus 1 starts afresh, and
+        // examStatus and joinStatus are compared as strings. joinStatus 1 starts afresh, and
         // anything else resumes at currentIndex + 1. A status other than 2 turns a fresh start
         // into a make-up test.
-        String examStatus = explainData.status + "";
-        String examIsAnswer = explainData.answerStatus + "";
+        String examStatus = explainData.examStatus + "";
+        String examIsAnswer = explainData.joinStatus + "";
         String  btnStr = "";
         if (examStatus.equals("2")) {
             if (examIsAnswer.equals("1")) {
@@ -137,7 +137,7 @@ public class ExamExplainView extends RelativeLayout {
         String text = "";
         // Only the ended branch sets a color. The countdown keeps whatever color the view already
         // has.
-        if (explainData.status == 3) {// 已结束
+        if (explainData.examStatus == 3) {// 已结束
             tvEndTime.setTextColor(getResources().getColor(R.color.color_main_text4));
             text = TimeFormatUtils.formatMonthDayTime(explainData.endTime) + "已结束";
         } else {

@@ -33,7 +33,7 @@ public class ExamOptionView extends RelativeLayout {
         this.option = option;
         // The code is kept from construction; getCode returns this copy, and the click handler
         // matches rows by it.
-        this.code = option.code;
+        this.code = option.itemCode;
         initViews();
     }
 
@@ -50,8 +50,8 @@ public class ExamOptionView extends RelativeLayout {
         resultIcon = (ImageView) findViewById(R.id.iv_result);
         contentView = (TextView) findViewById(R.id.tv_content);
 
-        HtmlHelper.setHtmlText(codeView, option.code);
-        HtmlHelper.setHtmlText(contentView, option.content);
+        HtmlHelper.setHtmlText(codeView, option.itemCode);
+        HtmlHelper.setHtmlText(contentView, option.questionItem);
     }
 
     private void playClickSound(AudioPlayHelper audioPlayHelper) {
@@ -87,11 +87,11 @@ public class ExamOptionView extends RelativeLayout {
      * Only marks this row when the answer's code matches. A null answer or empty code leaves the
      * background as it is, and a non-matching code never clears it.
      */
-    public void showSelected(ExamQuestion.StudentAnswer answer){
-        if(answer == null||TextUtils.isEmpty(answer.selectedCode)){
+    public void showSelected(ExamQuestion.UserAnswer answer){
+        if(answer == null||TextUtils.isEmpty(answer.answer)){
             return;
         }
-        if(answer.selectedCode.equals(option.code)){
+        if(answer.answer.equals(option.itemCode)){
             optionBg.setBackgroundResource(R.drawable.bg_exam_option_selected);
         }
     }
@@ -102,11 +102,11 @@ public class ExamOptionView extends RelativeLayout {
      * shows the icon and greys its text. Other rows are untouched.
      */
     public void showResult(String rightOptionCode, String studentAnswerCode){
-        if(studentAnswerCode.equals(option.code)){
+        if(studentAnswerCode.equals(option.itemCode)){
             codeView.setVisibility(INVISIBLE);
             resultIcon.setVisibility(VISIBLE);
             contentView.setTextColor(getResources().getColor(R.color.white));
-            if(rightOptionCode.equals(option.code)){
+            if(rightOptionCode.equals(option.itemCode)){
                 optionBg.setBackgroundResource(R.drawable.bg_exam_question_option_right);
                 resultIcon.setImageResource(R.drawable.icon_gym_option_right);
             }else{
@@ -114,7 +114,7 @@ public class ExamOptionView extends RelativeLayout {
                 resultIcon.setImageResource(R.drawable.icon_gym_option_wrong);
             }
         } else{
-            if(rightOptionCode.equals(option.code)){
+            if(rightOptionCode.equals(option.itemCode)){
                 resultIcon.setVisibility(VISIBLE);
                 contentView.setTextColor(getResources().getColor(R.color.color_5e6166));
             }
@@ -126,7 +126,7 @@ public class ExamOptionView extends RelativeLayout {
      * must be non-null.
      */
     public void resetBackground(String studentAnswerCode){
-        if(!studentAnswerCode.equals(option.code)){
+        if(!studentAnswerCode.equals(option.itemCode)){
             optionBg.setBackgroundResource(R.drawable.bg_exam_option);
         }
     }

@@ -35,7 +35,7 @@ public class ExamPicOptionView extends RelativeLayout {
      */
     public void setData(ExamQuestion.ExamOption optionExam) {
         this.option = optionExam;
-        ImageFetcher.getInstance().loadImage(option.content, picView, R.drawable.default_image);
+        ImageFetcher.getInstance().loadImage(option.questionItem, picView, R.drawable.default_image);
     }
 
     private void initViews() {
@@ -50,15 +50,15 @@ public class ExamPicOptionView extends RelativeLayout {
     }
 
 
-    public void showSelected(ExamQuestion.StudentAnswer answer) {
+    public void showSelected(ExamQuestion.UserAnswer answer) {
         // Unlike the text option, a null or empty answer actively resets this picture to the
         // normal background.
-        if (answer == null || TextUtils.isEmpty(answer.selectedCode)) {
+        if (answer == null || TextUtils.isEmpty(answer.answer)) {
             picView.setBackgroundResource(0);
             picView.setBackgroundResource(R.drawable.bg_exam_listen_normal);
             return;
         }
-        if (answer.selectedCode.equals(option.code)) {
+        if (answer.answer.equals(option.itemCode)) {
             picView.setBackgroundResource(0);
             picView.setBackgroundResource(R.drawable.bg_exam_listen_yellow);
         } else {
@@ -102,9 +102,9 @@ public class ExamPicOptionView extends RelativeLayout {
      * was.
      */
     public void showResult(String rightOptionCode, String studentAnswerCode) {
-        if (studentAnswerCode.equals(option.code)) {
+        if (studentAnswerCode.equals(option.itemCode)) {
             resultIcon.setVisibility(VISIBLE);
-            if (rightOptionCode.equals(option.code)) {
+            if (rightOptionCode.equals(option.itemCode)) {
                 picView.setBackgroundResource(R.drawable.bg_exam_listen_green);
                 resultIcon.setImageResource(R.drawable.ic_exam_listen_right);
             } else {
@@ -112,7 +112,7 @@ public class ExamPicOptionView extends RelativeLayout {
                 resultIcon.setImageResource(R.drawable.ic_exam_listen_wrong);
             }
         } else {
-            if (rightOptionCode.equals(option.code)) {
+            if (rightOptionCode.equals(option.itemCode)) {
                 resultIcon.setVisibility(VISIBLE);
             }
         }

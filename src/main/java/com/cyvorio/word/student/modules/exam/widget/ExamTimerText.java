@@ -127,11 +127,11 @@ public class ExamTimerText extends LinearLayout {
         this.question = question;
         // Requires a non-null question with a timeConfig. Every phase is reset for the new
         // question.
-        stage = this.question.timeConfig.playCount;
-        readSeconds = this.question.timeConfig.readTime;
-        prepareSeconds = this.question.timeConfig.prepareTime;
-        waitSeconds = this.question.timeConfig.waitTime;
-        recordSeconds = this.question.timeConfig.answerTime;
+        stage = this.question.timing.audioCount;
+        readSeconds = this.question.timing.prepareTime;
+        prepareSeconds = this.question.timing.prepareAnswer;
+        waitSeconds = this.question.timing.audioWaitTime;
+        recordSeconds = this.question.timing.answerTime;
         recordStopped = false;
         audioPlayed = false;
         audioFinished = false;
@@ -250,13 +250,13 @@ public class ExamTimerText extends LinearLayout {
             return;
         }
 
-        if (question.timeConfig.readTime > 0) {
+        if (question.timing.prepareTime > 0) {
             tvTimeUnit.setVisibility(VISIBLE);
             tvTime.setVisibility(VISIBLE);
-            setTvTime(question.timeConfig.readTime);
+            setTvTime(question.timing.prepareTime);
             tvTimeDes.setText("阅读题目");
-            showCountdown(question.timeConfig.readTime);
-            question.timeConfig.readTime--;
+            showCountdown(question.timing.prepareTime);
+            question.timing.prepareTime--;
 
         } else if (audioPlayed) {
             tvTime.setVisibility(GONE);
@@ -270,7 +270,7 @@ public class ExamTimerText extends LinearLayout {
             // With one play left and no earlier play, the audio starts at once. After an earlier
             // play has finished, the wait countdown runs first.
             if (audioFinished) {
-                if (question.timeConfig.waitTime > 0) {
+                if (question.timing.audioWaitTime > 0) {
                     tickWait();
                 } else {
                     playAudio();
@@ -285,7 +285,7 @@ public class ExamTimerText extends LinearLayout {
             // the answer countdown.
             if (!startSoundPlayed) {
                 playStartSound();
-            } else if (question.timeConfig.answerTime > 0) {
+            } else if (question.timing.answerTime > 0) {
                 tickChoose();
             } else {
                 // timeUp makes the event fire at most once per question.
@@ -316,14 +316,14 @@ public class ExamTimerText extends LinearLayout {
     private void tickChoose() {
         tvTimeUnit.setVisibility(VISIBLE);
         tvTime.setVisibility(VISIBLE);
-        setTvTime(question.timeConfig.answerTime);
-        if (QuestionTypeUtil.isSentenceCode(question.questionType)) {
+        setTvTime(question.timing.answerTime);
+        if (QuestionTypeUtil.isSentenceCode(question.dim)) {
             tvTimeDes.setText("请作答");
         } else {
             tvTimeDes.setText("请选择");
         }
-        showCountdown(question.timeConfig.answerTime);
-        question.timeConfig.answerTime--;
+        showCountdown(question.timing.answerTime);
+        question.timing.answerTime--;
     }
 
 
@@ -342,8 +342,8 @@ public class ExamTimerText extends LinearLayout {
     private void tickWait() {
         tvTime.setVisibility(GONE);
         tvTimeDes.setText("请等待");
-        showCountdown(question.timeConfig.waitTime);
-        question.timeConfig.waitTime--;
+        showCountdown(question.timing.audioWaitTime);
+        question.timing.audioWaitTime--;
         tvTimeUnit.setVisibility(VISIBLE);
     }
 
@@ -370,7 +370,7 @@ public class ExamTimerText extends LinearLayout {
 
         // 1. 阅读时间
         if (readSeconds > 0) {
-            if (QuestionTypeUtil.isSpeakWordCode(question.questionType)) {
+            if (QuestionTypeUtil.isSpeakWordCode(question.dim)) {
                 tvTimeDes.setText("答题准备");
             } else {
                 tvTimeDes.setText("阅读题目");
@@ -384,7 +384,7 @@ public class ExamTimerText extends LinearLayout {
             reading = false;
             remainingSeconds = readSeconds;
             readSeconds--;
-            if (QuestionTypeUtil.isSpeakWordCode(question.questionType)) {
+            if (QuestionTypeUtil.isSpeakWordCode(question.dim)) {
                 playPrepareSound();
             }
 
@@ -392,12 +392,12 @@ public class ExamTimerText extends LinearLayout {
             audioBusy = true;
             playAudio();
 
-        } else if (QuestionTypeUtil.isReadAloudCode(question.questionType) && waitSeconds > 0) { // 2. 等待时间
+        } else if (QuestionTypeUtil.isReadAloudCode(question.dim) && waitSeconds > 0) { // 2. 等待时间
             tvTimeDes.setText("请等待");
             remainingSeconds = waitSeconds;
             waitSeconds--;
             waiting = true;
-        } else if (QuestionTypeUtil.isReadAloudCode(question.questionType) && waitSeconds == 0 && stage > 0) {
+        } else if (QuestionTypeUtil.isReadAloudCode(question.dim) && waitSeconds == 0 && stage > 0) {
             waiting = false;
             remainingSeconds = waitSeconds;
             waitSeconds--;

@@ -47,21 +47,21 @@ public class QuestionPreviewView extends RelativeLayout {
      * without this check.
      */
     public void showQuestion(ExamQuestion question, ExamData data) {
-        if (QuestionTypeUtil.isWordCategory(question.questionType)) {
+        if (QuestionTypeUtil.isWordCategory(question.dim)) {
             return;
         }
-        String numMsg = String.format("共%s道题", data.typeCountMap.get(question.questionType));
-        tvTitle.setText(question.title);
+        String numMsg = String.format("共%s道题", data.partCounts.get(question.dim));
+        tvTitle.setText(question.partTitle);
         tvQuestionNum.setText(numMsg);
-        tvQuestionExplain.setText(question.explain);
+        tvQuestionExplain.setText(question.partDetail);
     }
 
     // 统一修改题目预览
     public void updateQuestion(ExamQuestion question, ExamData data) {
-        String numMsg = String.format("共%s道题", data.typeCountMap.get(question.questionType));
-        tvTitle.setText(question.title);
+        String numMsg = String.format("共%s道题", data.partCounts.get(question.dim));
+        tvTitle.setText(question.partTitle);
         tvQuestionNum.setText(numMsg);
-        tvQuestionExplain.setText(question.explain);
+        tvQuestionExplain.setText(question.partDetail);
     }
 
 

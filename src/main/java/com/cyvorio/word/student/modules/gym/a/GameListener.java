@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.modules.gym.a;
 
-import com.cyvorio.word.student.base.bean.MessageBean;
+import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
 
 /**
  * Socket events relayed by GameListenerHub; onFailure gets -1 when there was no response.
@@ -8,7 +8,7 @@ import com.cyvorio.word.student.base.bean.MessageBean;
 public interface GameListener {
     void onOpen();
 
-    void onMessage(MessageBean.BattleCommand message);
+    void onMessage(BattleCommand message);
 
     void onFailure(int code);
 

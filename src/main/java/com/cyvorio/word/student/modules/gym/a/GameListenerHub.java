@@ -1,6 +1,6 @@
 package com.cyvorio.word.student.modules.gym.a;
 
-import com.cyvorio.word.student.base.bean.MessageBean;
+import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class GameListenerHub {
     /**
      * Ping messages never get here; SocketClientImpl answers them itself.
      */
-    public void dispatchMessage(final MessageBean.BattleCommand commands) {
+    public void dispatchMessage(final BattleCommand commands) {
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onMessage(commands);
 
@@ -45,6 +45,19 @@ public class GameListenerHub {
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onFailure(status);
         }
+    }
+
+    /**
+     * Called from the heartbeat timer when too many pings got no pong: the link counts as weak, so
+     * every listener gets onError on the UI thread.
+     */
+    public void reset() {
+        com.hyena.framework.utils.UiThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatchError();
+            }
+        });
     }
 
     public void dispatchError() {

@@ -1,6 +1,8 @@
 package com.cyvorio.word.student.modules.gym.a;
 
 import com.cyvorio.word.student.base.bean.BoxListResult;
+import com.cyvorio.word.student.base.html.PrefsUtil;
+import com.cyvorio.word.student.modules.common2.BroadcastSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,15 @@ public class GymEvents {
         for (int i = 0; i < boxListeners.size(); i++) {
             boxListeners.get(i).onBoxChanged(box);
         }
+    }
+
+    /**
+     * Stores whether a new skill waits to be seen ("has_new_skill") and broadcasts it, so the red
+     * icons of the gym, record and profile screens re-read it.
+     */
+    public void notifySkillRedIcon(boolean shown) {
+        PrefsUtil.putBoolean("has_new_skill", shown);
+        BroadcastSender.broadcastNewSkill();
     }
 
     public void addReadyListener(ReadyListener listener) {

@@ -12,7 +12,7 @@ import java.util.TreeMap;
 /**
  * 对战状态
  */
-public interface GymState extends com.hyena.framework.l.a_2 {
+public interface GymState extends com.hyena.framework.service.BaseService {
     /**
      * 配置信息
      */

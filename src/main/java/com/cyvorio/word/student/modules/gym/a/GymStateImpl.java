@@ -388,7 +388,7 @@ public class GymStateImpl implements GymState {
             for (int i = 0; i < cards.size(); i++) {
                 SkillListInfo.SkillDetail e = cards.get(i);
                 // First card whose skillID matches, or null.
-                if (e.skillID == skillId) {
+                if (e.id == skillId) {
                     return e;
                 }
             }
@@ -447,7 +447,7 @@ public class GymStateImpl implements GymState {
     }
 
     @Override
-    public void d() {
+    public void releaseAll() {
         // Only boxes and currentItem are reset; saved slot preferences, nextItem and all other
         // fields are kept.
         boxes.clear();

@@ -3,7 +3,7 @@ package com.cyvorio.word.student.modules.gym.a;
 /**
  * One game socket; receive its events by registering on getCallbacks.
  */
-public interface SocketClient extends com.hyena.framework.l.a_2 {
+public interface SocketClient extends com.hyena.framework.service.BaseService {
     void connect();
 
     void close(int code, String reason);

@@ -11,7 +11,7 @@ import okhttp3.WebSocketListener;
 import com.hyena.framework.utils.BaseApp;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.base.api.ApiUrls;
-import com.cyvorio.word.student.base.bean.MessageBean;
+import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
 import com.cyvorio.word.student.modules.gym.GymSocketMessages;
 
 import java.util.concurrent.ExecutorService;
@@ -35,7 +35,7 @@ public class SocketClientImpl implements SocketClient {
     private GameListenerHub callbacks = new GameListenerHub();
 
     @Override
-    public void d() {
+    public void releaseAll() {
         if (executor != null) {
             executor.shutdown();
         }
@@ -164,13 +164,13 @@ public class SocketClientImpl implements SocketClient {
 
             Log.d("WebSocketCall", "onMessage:" + text);
 
-            final MessageBean.BattleCommand battleCommand = new MessageBean.BattleCommand();
+            final BattleCommand battleCommand = new BattleCommand();
 
             // Any parse or send error in this block is swallowed, so the message is lost and
             // listeners are not told.
             try {
                 JSONObject jsonObject = new JSONObject(text);
-                battleCommand.parseDesc(jsonObject);
+                battleCommand.parse(jsonObject);
                 // Ping is answered with a pong at once and is not passed to listeners.
                 if (battleCommand != null && battleCommand.type.equals("ping") ){
                     SocketClientImpl.this.send(GymSocketMessages.pongMessage().toJsonString());

@@ -64,7 +64,7 @@ public class GymDiamondFragment extends BaseUIFragment<AudioPlayHelper> {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AnalyticsUtils.logEvent("diamond", null);
-                getUIFragmentHelper().playMusic("music/gym/gym_button.mp3", false);
+                getUIFragmentHelper().playSoundOrLoop("music/gym/gym_button.mp3", false);
                 DiamondProduct product = produceAdapter.getItem(position);
                 showPayConfirm(product);
             }

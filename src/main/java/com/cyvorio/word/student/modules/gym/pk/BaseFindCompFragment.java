@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.utils.ToastUtils;
-import com.cyvorio.word.student.base.bean.MessageBean.BattleCommand;
-import com.cyvorio.word.student.base.bean.MessageBean.BattleDetail;
+import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
+import com.cyvorio.word.student.base.bean.battle2.BattleDetail;
 import com.cyvorio.word.student.modules.common2.AppUtils;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
 import com.cyvorio.word.student.modules.gym.GymSocketMessages;
@@ -80,7 +80,7 @@ public class BaseFindCompFragment extends BaseUIFragment<AudioPlayHelper> {
                 // 匹配到对手
                 getUIFragmentHelper().stopSound();
                 BattleDetail detail = new BattleDetail();
-                detail.parseDesc(command.toJsonObject());
+                detail.parse(command.toJsonObject());
                 onComponentFound(detail);
             }
             else if (command.type.equals("findComponentFail")) {

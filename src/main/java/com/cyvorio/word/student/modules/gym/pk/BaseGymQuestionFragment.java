@@ -104,7 +104,7 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
                 args.putSerializable("question_self", (Serializable) selfQuestions);
                 GymSingleQuestionFragment fragment = (GymSingleQuestionFragment) GymSingleQuestionFragment.newFragment(getActivity(),
                         GymSingleQuestionFragment.class, args, BaseUIFragment.AnimType.ANIM_NONE);
-                fragment.setQuestionListener(questionListener);
+                fragment.setListener(questionListener);
                 fragments.add(fragment);
             }
             else {
@@ -119,7 +119,7 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
                     args.putSerializable("question_group", (ArrayList)questions);
                     GymSingleQuestionFragment fragment = (GymSingleQuestionFragment) GymSingleQuestionFragment.newFragment(getActivity(),
                             GymSingleQuestionFragment.class, args, BaseUIFragment.AnimType.ANIM_NONE);
-                    fragment.setQuestionListener(questionListener);
+                    fragment.setListener(questionListener);
                     fragments.add(fragment);
                 }
             }

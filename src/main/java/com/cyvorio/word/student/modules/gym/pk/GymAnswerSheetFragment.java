@@ -64,7 +64,7 @@ public class GymAnswerSheetFragment extends BaseUIFragment<AudioPlayHelper> {
             item.questionType = questions.get(i).questionType;
             // Serial numbers start at 1, so the first question shows as 1.
             item.serialNumber = i+1;
-            item.tag = questions.get(i).tag;
+            item.tag = questions.get(i).questionDim;
             // A right answer scores 2 and anything else scores 0.
             item.correctScore = questions.get(i).isAnswerCorrect() ? 2 : 0;
             items.add(item);

@@ -24,8 +24,8 @@ import com.hyena.framework.app.fragment.BaseSubFragment;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.base.bean.GymDetail;
-import com.cyvorio.word.student.base.bean.MessageBean.BattleDetail;
+import com.cyvorio.word.student.base.bean.GymInfo;
+import com.cyvorio.word.student.base.bean.battle2.BattleDetail;
 import com.cyvorio.word.student.modules.common2.AnalyticsUtils;
 import com.cyvorio.word.student.modules.gym.GymResources;
 import com.cyvorio.word.student.modules.gym.a.GymState;
@@ -148,7 +148,7 @@ public class GymFindCompFragment extends BaseFindCompFragment {
     }
 
     private void attachPkFragment(GymPkFragment fragment) {
-        fragment.setStateListener(new GymPkFragment.PkStateListener() {
+        fragment.setPkStateListener(new GymPkFragment.PkStateListener() {
             @Override
             public void onShow() {
 
@@ -230,7 +230,7 @@ public class GymFindCompFragment extends BaseFindCompFragment {
     }
 
     private void setSceneBackground() {
-        GymDetail.GymItem item = (GymDetail.GymItem)gymService.getItems().get(position);
+        GymInfo.GymItem item = (GymInfo.GymItem)gymService.getItems().get(position);
         sceneImage.setBackgroundResource(GymResources.getGymTypeIcon(item.gymId));
     }
 

@@ -61,15 +61,15 @@ import com.hyena.framework.utils.UIUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.GymInfo;
-import com.cyvorio.word.student.base.bean.MessageBean.AnswerResult;
-import com.cyvorio.word.student.base.bean.MessageBean.BattleCommand;
-import com.cyvorio.word.student.base.bean.MessageBean.BattleDetail;
-import com.cyvorio.word.student.base.bean.MessageBean.BattlePlayer;
-import com.cyvorio.word.student.base.bean.MessageBean.HealthUpdate;
-import com.cyvorio.word.student.base.bean.MessageBean.MessageResult;
-import com.cyvorio.word.student.base.bean.MessageBean.PkResult;
-import com.cyvorio.word.student.base.bean.MessageBean.PkThemeStyle;
-import com.cyvorio.word.student.base.bean.MessageBean.SkillUpdate;
+import com.cyvorio.word.student.base.bean.battle2.AnswerResult;
+import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
+import com.cyvorio.word.student.base.bean.battle2.BattleDetail;
+import com.cyvorio.word.student.base.bean.battle2.BattlePlayer;
+import com.cyvorio.word.student.base.bean.battle2.HealthUpdate;
+import com.cyvorio.word.student.base.bean.battle2.MessageResult;
+import com.cyvorio.word.student.base.bean.battle2.PkResult;
+import com.cyvorio.word.student.base.bean.battle2.PkThemeStyle;
+import com.cyvorio.word.student.base.bean.battle2.SkillUpdate;
 import com.cyvorio.word.student.base.bean.SkillListInfo.SkillDetail;
 import com.cyvorio.word.student.base.bean.SkillListInfo.SkillSummary;
 import com.cyvorio.word.student.base.net.AnswerListener;
@@ -372,7 +372,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		}
 
 		@Override
-		public void onStart() {
+		public void onOpen() {
 			Log.d("onStart", "onstartGymPk");
 		}
 
@@ -438,7 +438,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				pkResult.parseJson(command.toJsonObject());
 
 				EventBus ebus = EventBus.getDefault();
-				ebus.c(new ExamSectionModel());
+				ebus.post(new ExamSectionModel());
 
 				cancelAnimators();
 				// After oppoLostConnection no dialog is shown from here. countdownTick still calls
@@ -541,9 +541,9 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		super.onCreate(savedInstanceState);
 		gymService = ((GymState) getSystemService("com.knownbox.word.student_gym_service"));
 		websocketService = ((SocketClient) getSystemService("com.knownbox.word.student_gym_websocket_service"));
-		websocketService.getObserver().addListener(gymCallback);
+		websocketService.getCallbacks().addListener(gymCallback);
 
-		gymMode = PlayMode.PK.getValue();
+		gymMode = PlayMode.PK.getCode();
 		// The arguments carry the BattleDetail under "pk_component_info"; gymId is taken from it.
 		// "intent_cham_id" defaults to 0, and a value above 0 hides both cup levels in setupBoard.
 		if (getArguments() != null) {
@@ -607,7 +607,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		otherPlayer = componentInfo.opponent;
 		myPlayer = componentInfo.self;
 
-		tvOtherName.setText(otherPlayer.name);
+		tvOtherName.setText(otherPlayer.userName);
 		tvOtherCupLevel.setText(otherPlayer.level);
 		// gymType 0 and 2 show the score; other types show the cup count with a cup icon. Both
 		// text views share one Drawable instance.
@@ -659,7 +659,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		}, 2800);
 
 		// The text holds the PK seconds and counts down from there.
-		mTvTimer.setText("" + gymService.findItem(componentInfo.gymId).pkTime);
+		mTvTimer.setText("" + gymService.findItem(componentInfo.gymId).timeConsume);
 		handler.sendEmptyMessageDelayed(2, 2800);
 
 		this.skillList = gymService.getCards();
@@ -750,10 +750,10 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 
 
 		final PkThemeStyle style = GymResources.getPkThemeStyle(componentInfo.gymId);
-		rlPkTop.setBackgroundResource(style.topBackground);
-		rl_main.setBackgroundResource(style.mainBackground);
-		mWaveView.setBackgroundResource(style.waveBackground);
-		mTvProgressValue.setTextColor(style.progressTextColor);
+		rlPkTop.setBackgroundResource(style.topBg);
+		rl_main.setBackgroundResource(style.mainBgColor);
+		mWaveView.setBackgroundResource(style.midOverlayBg);
+		mTvProgressValue.setTextColor(getResources().getColor(style.energyValueColor));
 		ImageFetcher.getInstance().loadImage(componentInfo.opponent.headPhoto, givCompoHead,
 				R.drawable.default_msg_head_photo, new HeadPhotoOptions());
 		ImageFetcher.getInstance().loadImage(AppUtils.getLoginInfo().headPhoto, givMyHead,
@@ -770,7 +770,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				tvSpendEnergyWeight.setText(gymService.findCard(1).cost + "");
 				skillCost[0] = Integer.parseInt("" + tvSpendEnergyWeight.getText());
 			} else {
-				mRpiCardOne.setImageResource(style.cardBackground);
+				mRpiCardOne.setImageResource(style.blankCardBg);
 			}
 			if (gymService.findCard(2).level > 0) {
 				mRpiCardTwo
@@ -779,7 +779,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				tvSpendEnergySilent.setText(gymService.findCard(2).cost + "");
 				skillCost[1] = Integer.parseInt("" + tvSpendEnergySilent.getText());
 			} else {
-				mRpiCardTwo.setImageResource(style.cardBackground);
+				mRpiCardTwo.setImageResource(style.blankCardBg);
 			}
 			if (gymService.findCard(3).level > 0) {
 				mRpiCardThree
@@ -788,7 +788,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				tvSpendEnergyElephant.setText(gymService.findCard(3).cost + "");
 				skillCost[2] = Integer.parseInt("" + tvSpendEnergyElephant.getText());
 			} else {
-				mRpiCardThree.setImageResource(style.cardBackground);
+				mRpiCardThree.setImageResource(style.blankCardBg);
 			}
 			if (gymService.findCard(4).level > 0) {
 				mRpiCardFour.setImageResource(R.drawable.gym_pk_card_ice_grey);
@@ -796,13 +796,13 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				tvSpendEnergyIce.setText(gymService.findCard(4).cost + "");
 				skillCost[3] = Integer.parseInt("" + tvSpendEnergyIce.getText());
 			} else {
-				mRpiCardFour.setImageResource(style.cardBackground);
+				mRpiCardFour.setImageResource(style.blankCardBg);
 			}
 		} else {
-			mRpiCardOne.setImageResource(style.cardBackground);
-			mRpiCardTwo.setImageResource(style.cardBackground);
-			mRpiCardThree.setImageResource(style.cardBackground);
-			mRpiCardFour.setImageResource(style.cardBackground);
+			mRpiCardOne.setImageResource(style.blankCardBg);
+			mRpiCardTwo.setImageResource(style.blankCardBg);
+			mRpiCardThree.setImageResource(style.blankCardBg);
+			mRpiCardFour.setImageResource(style.blankCardBg);
 		}
 
 		gymScratchView.setEraseStatusListener(new GymScratchView.OnEraseStatusListener() {
@@ -822,7 +822,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		UiThreadHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				setWaveColor(Color.parseColor(style.waveColor));
+				setWaveColor(Color.parseColor(style.themeColor));
 			}
 		}, 2000);
 
@@ -1031,7 +1031,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		letGoAnimator = null;
 
 		if (websocketService != null) {
-			websocketService.getObserver().removeListener(gymCallback);
+			websocketService.getCallbacks().removeListener(gymCallback);
 			websocketService = null;
 		}
 		gymService = null;
@@ -1103,28 +1103,28 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 			if (progress < skillCost[0] || skillCost[0] == 0) {
 				return;
 			}
-			skillType = this.skillList.get(0).type;
+			skillType = this.skillList.get(0).id;
 			skillParam = this.skillList.get(0).level;
 			break;
 		case R.id.rpi_card_two:
 			if (progress < skillCost[1] || skillCost[1] == 0) {
 				return;
 			}
-			skillType = this.skillList.get(1).type;
+			skillType = this.skillList.get(1).id;
 			skillParam = this.skillList.get(1).level;
 			break;
 		case R.id.rpi_card_three:
 			if (progress < skillCost[2] || skillCost[2] == 0) {
 				return;
 			}
-			skillType = this.skillList.get(2).type;
+			skillType = this.skillList.get(2).id;
 			skillParam = this.skillList.get(2).level;
 			break;
 		case R.id.rpi_card_four:
 			if (progress < skillCost[3] || skillCost[3] == 0) {
 				return;
 			}
-			skillType = this.skillList.get(3).type;
+			skillType = this.skillList.get(3).id;
 			skillParam = this.skillList.get(3).level;
 			break;
 		default:
@@ -1182,7 +1182,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 			bazier.setEndPosition(new Point(mViewPager.getWidth() / 2
 					- bazier.getWidth() / 2, location[1]
 					+ mViewPager.getHeight() / 2 - bazier.getHeight() / 2));
-			bazier.startFly(this, type, param, 2, healthUpdate);
+			bazier.startAnimation(this, type, param, 2, healthUpdate);
 		}
 	}
 
@@ -1527,7 +1527,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				break;
 			}
 			handler.sendEmptyMessageDelayed(nextState,
-					skillList.get(index).cooldown * 10);
+					skillList.get(index).coolDown * 10);
 		} else {
 			cardViews[index].setEnabled(true);
 			if (progress < skillCost[index]) {
@@ -1686,7 +1686,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 					.getLoginInfo().userId);
 			websocketService.send(timeUpMessage.toJsonString());
 
-			getQuestionTimer().stop();
+			getUIFragmentHelper().stopSound();
 
 			UiThreadHandler.postDelayed(new Runnable() {
 				@Override
@@ -2082,7 +2082,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		ViewGroup decorView = (ViewGroup) getActivity().getWindow()
 				.getDecorView();
 		decorView.addView(bazier);
-		bazier.startFly(this, type, param, 1, healthUpdate);
+		bazier.startAnimation(this, type, param, 1, healthUpdate);
 		if (skillList.get(0).level > 0) {
 			cardProgress[0] = 0;
 			mRpiCardOne.setEnabled(false);
@@ -2279,13 +2279,13 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	}
 
 	/**
-	 * The speed GIFs follow the opponent's speedStatus of 1 or 0.
+	 * The speed GIFs follow the opponent's oppoStatus of 1 or 0.
 	 */
 	private void playOppoTurn(final AnswerResult answerResult) {
 		// This must run before playOppoKill in the same post. setKillImage reads the speed GIF
 		// visibility that this method sets.
 		applyHealthChange(answerResult);
-		if (answerResult.speedStatus == 1) {
+		if (answerResult.oppoStatus == 1) {
 			ivCompoHeadGif.setVisibility(View.VISIBLE);
 			givCompoHeadSpeedGif.setVisibility(View.VISIBLE);
 		} else {
@@ -2526,7 +2526,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 
 		String message = getString(R.string.tv_pk_result_error);
 		String button = getString(R.string.btn_confirm);
-		resultDialog = new DialogBuilder().with(getActivity())
+		resultDialog = new DialogBuilder().setContext(getActivity())
 				.setIcon(R.drawable.ic_common_dialog_error).setContent(message)
 				.setCancelOnTouchOutside(false)
 				.setOnlyButton(button, new CommonDialog.OnlyButtonListener() {
@@ -2573,7 +2573,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 
 		String message = getString(R.string.tv_tip_net_connect_failed_click_to_exit);
 		String button = getString(R.string.btn_confirm);
-		resultDialog = new DialogBuilder().with(getActivity())
+		resultDialog = new DialogBuilder().setContext(getActivity())
 				.setIcon(R.drawable.ic_common_dialog_error).setContent(message)
 				.setCancelOnTouchOutside(false)
 				.setOnlyButton(button, new CommonDialog.OnlyButtonListener() {
@@ -2599,7 +2599,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	 * The fade only plays while visible; null means no animation.
 	 */
 	@Override
-	public Animation onCreateAnimation() {
+	public Animation createExitAnimation() {
 		AlphaAnimation aa = null;
 		if (isVisible()) {
 			aa = new AlphaAnimation(1, 0);

@@ -31,11 +31,11 @@ import com.hyena.framework.utils.ToastUtils;
 import com.hyena.framework.utils.UIUtils;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.word.student.R;
-import com.cyvorio.word.student.base.bean.MessageBean.BattleCommand;
-import com.cyvorio.word.student.base.bean.MessageBean.BattlePlayer;
-import com.cyvorio.word.student.base.bean.MessageBean.MessageResult;
-import com.cyvorio.word.student.base.bean.MessageBean.PkResult;
-import com.cyvorio.word.student.base.bean.MessageBean.PlayerResult;
+import com.cyvorio.word.student.base.bean.battle2.BattleCommand;
+import com.cyvorio.word.student.base.bean.battle2.BattlePlayer;
+import com.cyvorio.word.student.base.bean.battle2.MessageResult;
+import com.cyvorio.word.student.base.bean.battle2.PkResult;
+import com.cyvorio.word.student.base.bean.battle2.PlayerResult;
 import com.cyvorio.word.student.modules.common2.AppUtils;
 import com.cyvorio.word.student.modules.common2.AnalyticsUtils;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
@@ -194,7 +194,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         // state.
         if (pkResult.myInfo.skill != null) {
             GymSkillRedIconManager.getInstance().setRedIconShown(true);
-            ((GymState) getSystemService("com.knownbox.word.student_gym_service")).getEvents().setSkillUpdated(true);
+            ((GymState) getSystemService("com.knownbox.word.student_gym_service")).getEvents().notifySkillRedIcon(true);
         }
 
         // This uses the same test as continuePk. Any right or wrong word leads on to the word card
@@ -380,9 +380,9 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
                     BroadcastSender.broadcastGymRefresh();
                 } else {
                     ((ImageView) parentView.findViewById(R.id.gym_pkresult_award_box_type))
-                            .setImageResource(GymResources.getBoxIcon(selfPkInfo.box.type));
+                            .setImageResource(GymResources.getBoxIcon(selfPkInfo.box.boxType));
                     ((TextView) parentView.findViewById(R.id.gym_pkresult_award_box)).setText(
-                            "+" + state.getBox(selfPkInfo.box.type).rewardCount);
+                            "+" + state.getBox(selfPkInfo.box.boxType).rewardCount);
                     // The won box is recorded on the gym state.
                     state.setCurrentItem(selfPkInfo.box);
 
@@ -419,7 +419,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         nameView.setText(AppUtils.getLoginInfo().userName);
 
         TextView schoolView = (TextView) parentView.findViewById(R.id.gym_pk_result_self_school);
-        schoolView.setText(AppUtils.getLoginInfo().school);
+        schoolView.setText(AppUtils.getLoginInfo().schoolName);
         ((TextView) parentView.findViewById(R.id.gym_pk_result_self_level)).setText(""
                 + selfPkInfo.newEnLevel);
 
@@ -509,26 +509,26 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
                         } else if (awardMode == 2) {
                             // In mode 2, a loss or draw shows the reward only when it has an icon.
                             // Otherwise awardLayout keeps its layout visibility.
-                            if (!TextUtils.isEmpty(selfPkInfo.currentReward.icon)) {
+                            if (!TextUtils.isEmpty(selfPkInfo.currentReward.image)) {
                                 awardLayout.setVisibility(View.VISIBLE);
 
                                 awardLayout.startAnimation(slideUpAnim);
 
                                 com.hyena.framework.log.LogUtil.d("wintype", "wintype");
 
-                                if (selfPkInfo.currentReward.isCoin()) {
+                                if (selfPkInfo.currentReward.isCoinType()) {
                                     com.hyena.framework.log.LogUtil.d("wintype2", "wintype2");
-                                    awardCupNumber.animateTo(selfPkInfo.currentReward.coinCount,
+                                    awardCupNumber.animateTo(selfPkInfo.currentReward.count,
                                             numberChangeListener);
 
                                     awardTypeText.setText("金币");
                                 } else {
                                     awardCupNumber.setVisibility(View.GONE);
-                                    awardTypeText.setText(selfPkInfo.currentReward.name);
+                                    awardTypeText.setText(selfPkInfo.currentReward.text);
                                 }
                                 awardDescText.setVisibility(View.VISIBLE);
                                 awardDescText.setText("当前奖励:");
-                                ImageFetcher.getInstance().loadImage(selfPkInfo.currentReward.icon, awardCupIcon, R.drawable.icon_cham_gift);
+                                ImageFetcher.getInstance().loadImage(selfPkInfo.currentReward.image, awardCupIcon, R.drawable.icon_cham_gift);
                             }
                         } else {
                             // Other modes on a loss or draw set the cup change as plain text
@@ -569,15 +569,15 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
                         awardTypeText.setText("积分");
                         awardCupIcon.setImageResource(R.drawable.cham_cup);
                     } else if (awardMode == 2) {
-                        if (selfPkInfo.currentReward.isCoin()) {
-                            awardCupNumber.animateTo(selfPkInfo.currentReward.coinCount,
+                        if (selfPkInfo.currentReward.isCoinType()) {
+                            awardCupNumber.animateTo(selfPkInfo.currentReward.count,
                                     numberChangeListener);
                             awardTypeText.setText("金币");
                         } else {
                             awardCupNumber.setVisibility(View.GONE);
-                            awardTypeText.setText(selfPkInfo.currentReward.name);
+                            awardTypeText.setText(selfPkInfo.currentReward.text);
                         }
-                        ImageFetcher.getInstance().loadImage(selfPkInfo.currentReward.icon, awardCupIcon, R.drawable.icon_cham_gift);
+                        ImageFetcher.getInstance().loadImage(selfPkInfo.currentReward.image, awardCupIcon, R.drawable.icon_cham_gift);
                     } else {
                         awardCupNumber.animateTo(selfPkInfo.cupInc, numberChangeListener);
                     }
@@ -843,7 +843,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
             // command types are ignored.
             if (command.type.equals("msgFromOppo")) {
                 final MessageResult msg = new MessageResult();
-                msg.parseDesc(command.toJsonObject());
+                msg.parse(command.toJsonObject());
 
                 UiThreadHandler.post(new Runnable() {
                     @Override

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -60,7 +61,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
                     // starts, do nothing.
                     if (pageState == stateSecond) {
                         adapter.getRows().clear();
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         showDamagedWords();
                     } else if (pageState == stateThird) {
                         finish();
@@ -806,7 +807,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
 
             ViewCompat.animate(holder.itemView).cancel();
             ViewCompat.animate(holder.itemView).scaleX(1.0F).scaleY(1.0F).setDuration(getAddDuration())
-                    .setListener(new VpaListenerAdapter() {
+                    .setListener(new ViewPropertyAnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(View view) {
                             super.onAnimationStart(view);
@@ -833,7 +834,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
             GymPkResultInfoFragment.this.getUIFragmentHelper().playSoundOrLoop("music/gym/word_go_to_process.mp3", false);
             ViewCompat.animate(holder.itemView).cancel();
             ViewCompat.animate(holder.itemView).scaleX(0.0F).scaleY(0.0F).setDuration(getRemoveDuration())
-                    .setListener(new VpaListenerAdapter() {
+                    .setListener(new ViewPropertyAnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(View view) {
                             super.onAnimationStart(view);
@@ -879,7 +880,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
 
         public void insertRows(List<List<WordPackInfo.WordItem>> data) {
             rows.addAll(data);
-            this.a(0, data.size() - 1);
+            this.notifyItemRangeInserted(0, data.size() - 1);
         }
 
         /**
@@ -927,7 +928,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
                     // next row then sits at index 0, which is why the next pass always starts at
                     // row 0.
                     rows.remove(index);
-                    c(index);
+                    notifyItemRemoved(index);
                     holders.remove(index);
                 }
             }, duration);

@@ -116,7 +116,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
         super.onCreateImpl(bundle);
 
         setSlideable(false);
-        setAnimationType(1);
+        setAnimationType(AnimType.ANIM_NONE);
 
         groupQuestions = (List<QuestionInfo>) getArguments().getSerializable("question_group");
         oppoQuestions = (List<QuestionInfo>) getArguments().getSerializable("question_oppo");

@@ -94,7 +94,7 @@ public class GymTrainingResultFragment extends BaseUIFragment<AudioPlayHelper> i
             public void run() {
                 getUIFragmentHelper().setVolume(0.3f, 0.3f);
 
-                getUIFragmentHelper().playMusic("music/gym/gym_pk_win.mp3", new MediaPlayer.OnCompletionListener() {
+                getUIFragmentHelper().playSoundWithListener("music/gym/gym_pk_win.mp3", new MediaPlayer.OnCompletionListener() {
 
                     @Override
                     public void onCompletion(MediaPlayer mp) {

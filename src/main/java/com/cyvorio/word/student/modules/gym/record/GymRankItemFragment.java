@@ -190,8 +190,8 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
             if (rankArea == 1) {
                 UserInfo userInfo = AppUtils.getLoginInfo();
                 if (userInfo != null && rankList != null && rankList.self != null) {
-                    if (!TextUtils.isEmpty(userInfo.school) && !TextUtils.isEmpty(rankList.self.school) && !userInfo.school.equals(rankList.self.school)) {
-                        userInfo.school = rankList.self.school;
+                    if (!TextUtils.isEmpty(userInfo.schoolName) && !TextUtils.isEmpty(rankList.self.school) && !userInfo.schoolName.equals(rankList.self.school)) {
+                        userInfo.schoolName = rankList.self.school;
                         DataBaseManager.getInstance().getTable(UserTable.class).update(userInfo, "USERID = ?", new String[]{userInfo.userId});
                         BroadcastSender.broadcastUserInfoChange();
                     }
@@ -222,7 +222,7 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
                     getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
                 }
             } else if (rankArea == 1) {
-                if (userInfo != null && (TextUtils.isEmpty(userInfo.school) || userInfo.school.equals("神秘学校"))) {
+                if (userInfo != null && (TextUtils.isEmpty(userInfo.schoolName) || userInfo.schoolName.equals("神秘学校"))) {
                     showSelectSchoolEmpty();
                 } else {
                     getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
@@ -315,7 +315,7 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
                 return;
             }
         } else if (rankArea == 1) {
-            if (userInfo != null && TextUtils.isEmpty(userInfo.school)) {
+            if (userInfo != null && TextUtils.isEmpty(userInfo.schoolName)) {
                 showSelectSchoolEmpty();
                 return;
             }

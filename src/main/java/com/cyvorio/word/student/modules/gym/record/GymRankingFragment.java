@@ -85,7 +85,7 @@ public class GymRankingFragment extends BaseUIFragment<AudioPlayHelper> {
         fragments.add(classmatesFragment);
         fragments.add(schoolFragment);
         fragments.add(countryFragment);
-        adapter.setFragments(fragments);
+        adapter.setItems(fragments);
         viewPager.setAdapter(adapter);
         // Must run after the adapter is set and the tab views are found. It marks the first tab
         // and moves to page 0.

@@ -43,16 +43,16 @@ public class GymSkillAdapter extends BaseListAdapter<SkillListInfo.SkillItem> {
         if (getItems() != null && item != null) {
             // 0 means locked and 1 means unlocked. Any other value leaves the reused row's views
             // as they were.
-            switch (item.unlockState) {
+            switch (item.isUnlocked) {
                 case 0:
-                    skillItemHolder.skillImage.setBackgroundResource(GymResources.getSkillIcon(item.skillId, false));
+                    skillItemHolder.skillImage.setBackgroundResource(GymResources.getSkillIcon(item.skillID, false));
                     skillItemHolder.newTag.setVisibility(View.GONE);
                     skillItemHolder.unlockText.setVisibility(View.VISIBLE);
-                    skillItemHolder.unlockText.setText(item.unlockLevel + "级解锁");
+                    skillItemHolder.unlockText.setText(item.leastLevel + "级解锁");
                     skillItemHolder.levelText.setVisibility(View.INVISIBLE);
                     break;
                 case 1:
-                    skillItemHolder.skillImage.setBackgroundResource(GymResources.getSkillIcon(item.skillId, true));
+                    skillItemHolder.skillImage.setBackgroundResource(GymResources.getSkillIcon(item.skillID, true));
                     skillItemHolder.newTag.setVisibility(View.VISIBLE);
                     skillItemHolder.unlockText.setVisibility(View.GONE);
                     skillItemHolder.levelText.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ public class GymSkillAdapter extends BaseListAdapter<SkillListInfo.SkillItem> {
             }
             // This overrides the NEW tag visibility set above: it shows only for unlocked skills
             // with showNewTag set.
-            if (item.unlockState == 1 && item.showNewTag) {
+            if (item.isUnlocked == 1 && item.showNewTag) {
                 skillItemHolder.newTag.setVisibility(View.VISIBLE);
             } else {
                 skillItemHolder.newTag.setVisibility(View.INVISIBLE);

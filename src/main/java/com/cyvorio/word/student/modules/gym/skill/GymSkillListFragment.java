@@ -147,13 +147,13 @@ public class GymSkillListFragment extends BaseUIFragment<AudioPlayHelper> {
         if (info != null) {
             // Only the first group of skillList feeds the online grid. Its header reads as title
             // followed by "(unlocked/total)", for example "(3/10)".
-            if (info.skillList != null && info.skillList.size() > 0 && info.skillList.get(0) != null && info.skillList.get(0).skills != null) {
+            if (info.skillList != null && info.skillList.size() > 0 && info.skillList.get(0) != null && info.skillList.get(0).list != null) {
                 // 如果新技能标记
                 if (GymSkillRedIconManager.getInstance().isRedIconShown()) {
-                    markNewSkills(info.skillList.get(0).skills);
+                    markNewSkills(info.skillList.get(0).list);
                 }
-                onLineAdapter.setItems(info.skillList.get(0).skills);
-                String onLineSkillText = info.skillList.get(0).title+" ("+info.skillList.get(0).unlockedCount + "/" +info.skillList.get(0).totalCount+")";
+                onLineAdapter.setItems(info.skillList.get(0).list);
+                String onLineSkillText = info.skillList.get(0).typeName+" ("+info.skillList.get(0).unlockedSkillNum + "/" +info.skillList.get(0).totalSkillNum+")";
                 onLineSkillsText.setText(onLineSkillText);
             }
             // The offline grid is updated only for a non-empty list. Otherwise it keeps its
@@ -173,7 +173,7 @@ public class GymSkillListFragment extends BaseUIFragment<AudioPlayHelper> {
     private void markNewSkills(List<SkillListInfo.SkillItem> list) {
         // Clears the NEW tag on every unlocked skill and counts them in selectedIndex.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).unlockState == 1) {
+            if (list.get(i).isUnlocked == 1) {
                 list.get(i).showNewTag = false;
                 selectedIndex++;
             }
@@ -191,7 +191,7 @@ public class GymSkillListFragment extends BaseUIFragment<AudioPlayHelper> {
     // 技能信息弹窗
     private void showSkillDialog(final SkillListInfo.SkillItem item, final int position) {
         // Each tap plays the button sound and logs the skill name before the dialog opens.
-        getUIFragmentHelper().playMusic("music/gym/gym_button.mp3", false);
+        getUIFragmentHelper().playSoundOrLoop("music/gym/gym_button.mp3", false);
         Map<String, String> map = new HashMap<String, String>();
         map.put("gym_pk_skill_name", item.skillName);
         AnalyticsUtils.logEvent("gym_pk_skill", map);
@@ -206,7 +206,7 @@ public class GymSkillListFragment extends BaseUIFragment<AudioPlayHelper> {
                     @Override
                     public void onClick(View view) {
                         skillDialog.dismiss();
-                        getUIFragmentHelper().playMusic("music/gym/gym_button.mp3", false);
+                        getUIFragmentHelper().playSoundOrLoop("music/gym/gym_button.mp3", false);
                         // Closing the dialog on a tagged skill, or on the position at
                         // selectedIndex, clears the stored red icon flag. It then redraws the grid
                         // and notifies the gym service.

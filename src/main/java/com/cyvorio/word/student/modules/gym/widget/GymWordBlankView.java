@@ -89,7 +89,7 @@ public class GymWordBlankView extends RelativeLayout {
         answerLocked = false;
         gifView.setVisibility(GONE);
         question = info;
-        buildBlankViews(info.blankQuestion);
+        buildBlankViews(info.wordBlank);
         // Commas are stripped so that each remaining character is one option.
         buildOptionViews(info.options.replaceAll(",", ""));
         this.listener = listener;
@@ -229,7 +229,7 @@ public class GymWordBlankView extends RelativeLayout {
         blankLayout.removeAllViews();
         optionLayout.removeAllViews();
         optionLayout.setOrientation(LinearLayout.HORIZONTAL);
-        String noMean = info.blankQuestion;
+        String noMean = info.wordBlank;
         String mean = info.rightAnswer;
         String ss = info.answer;
         int j = 0;

@@ -81,7 +81,7 @@ public class ActivityAdapter extends BaseListAdapter<ActivityListInfo.ActivityIt
                 }else{
                     decodeBmp = bitmap;
                 }
-                RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), decodeBmp);
+                RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), decodeBmp);
                 roundDrawable.getPaint().setAntiAlias(true);
                 // The radius is in bitmap pixels, not dp.
                 roundDrawable.setCornerRadius(30);

@@ -190,7 +190,7 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
             } else {
                 // The order of currentWords sets the slot numbers, index 0 becoming slot 1.
                 for (int index = 0; index < wordPackage.currentWords.size(); index++) {
-                    int wordId = wordPackage.currentWords.get(index).wordId;
+                    int wordId = wordPackage.currentWords.get(index).wordPackageId;
                     slotWordIds.put(index + 1, wordId);
                 }
 
@@ -198,10 +198,10 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
                     GymWpBeans.WordPackageItem word = wordPackage.wordList.get(i);
                     // A word already in a slot starts selected, so the grid click handler ignores
                     // it.
-                    word.selected = slotWordIds.containsValue(word.wordId);
+                    word.selected = slotWordIds.containsValue(word.wordPackageId);
                     // Records each word's grid position so a removed slot can fly back to the
                     // right cell.
-                    wordIndexMap.put(word.wordId, i);
+                    wordIndexMap.put(word.wordPackageId, i);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
             adapter = new GymWarWpListAdapter(getActivity(),
                     warWpGridView);
             warWpGridView.setAdapter(adapter);
-            adapter.setWordList(wordPackage.wordList);
+            adapter.setItems(wordPackage.wordList);
 
             warWpGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -243,7 +243,7 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
                         return;
                     }
 
-                    int wordId = wordPackage.wordList.get(position).wordId;
+                    int wordId = wordPackage.wordList.get(position).wordPackageId;
                     setWordSelected(true, position);
                     // The lowest free slot is filled first, so a slot emptied earlier is refilled
                     // before higher ones.

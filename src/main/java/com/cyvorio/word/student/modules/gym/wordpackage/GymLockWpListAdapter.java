@@ -53,7 +53,7 @@ public class GymLockWpListAdapter extends BaseListAdapter<GymWpBeans.WordPackage
         } else {
             viewHolder.tvDes.setText("尚未获得");
         }
-        viewHolder.tvWpName.setText(wordPackageItem.wordPackageName);
+        viewHolder.tvWpName.setText(wordPackageItem.name);
         return view;
     }
 

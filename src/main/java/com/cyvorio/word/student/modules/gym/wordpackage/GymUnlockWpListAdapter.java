@@ -57,7 +57,7 @@ public class GymUnlockWpListAdapter extends BaseListAdapter<GymWpBeans.WordPacka
             viewHolder.ivNew.setVisibility(View.GONE);
         }
         ImageFetcher.getInstance().loadImage(wordPackageItem.imageUrl, viewHolder.ivPicture, R.drawable.gym_default_img_for_wp);
-        viewHolder.tvWpName.setText(wordPackageItem.wordPackageName);
+        viewHolder.tvWpName.setText(wordPackageItem.name);
         viewHolder.tvLevel.setText(GymResources.getWpLevelText(wordPackageItem.level));
         // Shows learned over total, for example "12/40".
         viewHolder.tvLevelNum.setText(wordPackageItem.learnedNum + "/" + wordPackageItem.totalNum);

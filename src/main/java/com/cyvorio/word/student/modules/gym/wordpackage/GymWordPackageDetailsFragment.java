@@ -340,7 +340,7 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
                 if (isErrorPackage) {
                     startTraining();
                 } else {
-                    getUIFragmentHelper().playMusic("music/gym/gym_button.mp3", false);
+                    getUIFragmentHelper().playSoundOrLoop("music/gym/gym_button.mp3", false);
                     // Stays 0 when details have not loaded yet, so the dialog can then quote 0
                     // diamonds.
                     int diamondNum = 0;
@@ -476,9 +476,9 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
      * is 86dp × ratio: 3/10 gives about 25.8dp, truncated to int pixels.
      */
     private void setLevelInfo(int level, int currentLevelNum, int allLevelNum) {
-        tvLevelInCircle.setText(GymResources.getRankName(level));
+        tvLevelInCircle.setText(GymResources.getWpLevelText(level));
         tvLevelNum.setText(currentLevelNum + "/" + allLevelNum);
-        tvLevelInCircle.setBackgroundResource(GymResources.getRankCircleBg(level));
+        tvLevelInCircle.setBackgroundResource(GymResources.getCircleWpIcon(level));
         setLevelColor(tvLevelNum, level);
         int useableW = 0;
         int measureSpec1 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -495,7 +495,7 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
             viewProgress.setBackgroundResource(R.drawable.gym_wp_green);
         } else {
             useableW = (int) (DensityUtils.dip2pxGlobal(86) * fl);
-            viewProgress.setBackgroundResource(GymResources.getRankProgressBg(level));
+            viewProgress.setBackgroundResource(GymResources.getRectangleWpIcon(level));
         }
 
         ViewGroup.LayoutParams params = viewProgress.getLayoutParams();

@@ -298,16 +298,16 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
 
             if (wordPackageInfo.lockedWordPackages.size() > 0) {
                 llLockEmptyView.setVisibility(View.GONE);
-                lockAdapter.setDataList(wordPackageInfo.lockedWordPackages);
+                lockAdapter.setItems(wordPackageInfo.lockedWordPackages);
             } else {
                 llLockEmptyView.setVisibility(View.VISIBLE);
             }
 
             // An empty unlocked list hides the whole unlocked section, header and grid together.
-            if (wordPackageInfo.unlockedWordPackages.size() > 0) {
+            if (wordPackageInfo.wordList.size() > 0) {
                 llUnlock.setVisibility(View.VISIBLE);
                 unlockGridView.setVisibility(View.VISIBLE);
-                unlockAdapter.setDataList(wordPackageInfo.unlockedWordPackages);
+                unlockAdapter.setItems(wordPackageInfo.wordList);
             } else {
                 llUnlock.setVisibility(View.GONE);
                 unlockGridView.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
             // Adjusting battle slots is only offered with more than four unlocked packages. With
             // four or fewer, the button turns grey and ignores taps. The background is cleared
             // before each new one is set.
-            if (wordPackageInfo.unlockedWordPackages.size() <= 4) {
+            if (wordPackageInfo.wordList.size() <= 4) {
                 btnAdjust.setBackgroundResource(0);
                 btnAdjust.setBackgroundResource(R.drawable.btn_war_wp_adjust_gray);
                 btnAdjust.setClickable(false);
@@ -350,10 +350,10 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
             }
 
             // There are always four slots, so two packages in battle reads "2/4".
-            String warWordPackageCount = wordPackageInfo.warWordPackages.size() + "/4";
+            String warWordPackageCount = wordPackageInfo.currentWords.size() + "/4";
             tvWarWpCount.setText(warWordPackageCount);
 
-            showWarWordPackages(wordPackageInfo.warWordPackages);
+            showWarWordPackages(wordPackageInfo.currentWords);
         }
 
     }
@@ -447,7 +447,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
         GymState state = (GymState) getSystemService("com.knownbox.word.student_gym_service");
         // The dialog text comes from the gym state's current result. With no result, the dialog
         // shows no description.
-        String contentText = state.getResult() != null ? state.getResult().description : "";
+        String contentText = state.getResult() != null ? state.getResult().limitTip : "";
         String buttonText = getString(R.string.tv_buy_at_time);
         dialog = new DialogBuilder()
                 .setContext(getActivity())
@@ -610,7 +610,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
      * @param item 词包信息
      */
     private void openWordPackageDetails(GymWpBeans.WordPackageItem item, boolean isError) {
-        int wordPackageId = item.id;
+        int wordPackageId = item.wordPackageId;
         Bundle bundle = new Bundle();
         // Uses the same bundle keys as onUnlockedItemClick. IS_ERROR_WORD_PACKAGE tells the
         // details page whether this is the damaged-word package.
@@ -732,7 +732,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
                 // Price is word count times the gym state's max count. For example, 20 words with
                 // a max count of 5 costs 100 diamonds.
                 int price = ((GymWpBeans.WordPackageItem) lockAdapter.getItem(position)).wordCount * state.getMaxCount();
-                showUnlockConfirmDialog(((GymWpBeans.WordPackageItem) lockAdapter.getItem(position)).id, price,
+                showUnlockConfirmDialog(((GymWpBeans.WordPackageItem) lockAdapter.getItem(position)).wordPackageId, price,
                         ((GymWpBeans.WordPackageItem) lockAdapter.getItem(position)).name);
             } else {
                 ToastUtils.showToast(getActivity(), "您当前竞技场暂时不可解锁该词包");
@@ -745,7 +745,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
          * @param position 未锁住的listview position
          */
         private void onUnlockedItemClick(int position) {
-            int wordPackageId = ((GymWpBeans.WordPackageItem) unlockAdapter.getItem(position)).id;
+            int wordPackageId = ((GymWpBeans.WordPackageItem) unlockAdapter.getItem(position)).wordPackageId;
             String wordPackageName = ((GymWpBeans.WordPackageItem) unlockAdapter.getItem(position)).name;
             Bundle bundle = new Bundle();
             bundle.putBoolean("IS_ERROR_WORD_PACKAGE", false);

@@ -92,8 +92,8 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     @Override
-    public void onFinish() {
-        super.onFinish();
+    public void finish() {
+        super.finish();
         countDownTimer.cancel();
     }
 
@@ -402,7 +402,7 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onPreAction(final int requestType, final int datatype) {
         super.onPreAction(requestType, datatype);
-        getLoadingView().playSound("正在验证手机号，请稍候...");
+        getLoadingView().showLoading("正在验证手机号，请稍候...");
     }
 
     @Override

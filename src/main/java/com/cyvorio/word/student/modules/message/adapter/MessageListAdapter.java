@@ -45,7 +45,8 @@ public class MessageListAdapter extends MultiRowAdapter {
      * Rebuilds all rows from the conversation's loaded messages. Nothing happens if the
      * conversation lookup returned null.
      */
-    public void reloadMessages(){
+    @Override
+    public void refresh(){
         if(conversation != null){
             clearRows();
             int extraRowCount = 0;
@@ -80,6 +81,7 @@ public class MessageListAdapter extends MultiRowAdapter {
                 }
             }
         }
+        notifyDataSetChanged();
     }
 
     /**

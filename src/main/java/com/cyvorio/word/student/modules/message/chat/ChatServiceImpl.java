@@ -28,7 +28,7 @@ import com.hyena.framework.utils.BaseApp;
 import com.hyena.framework.utils.BroadcastUtils;
 import com.cyvorio.word.student.base.html.PrefsUtil;
 import com.cyvorio.word.student.base.net.SyncItem;
-import com.cyvorio.word.student.base.net.bean.UserInfo;
+import com.cyvorio.word.student.base.net.UserInfo;
 import com.cyvorio.word.student.modules.common2.AppUtils;
 import com.cyvorio.word.student.modules.common2.BroadcastSender;
 import com.cyvorio.word.student.modules.message.utils.NotificationHelper;
@@ -490,7 +490,7 @@ public class ChatServiceImpl implements ChatService {
 	}
 
 	@Override
-	public void release() {
+	public void releaseAll() {
 		unregisterListeners();
 		this.pendingMessages.clear();
 	}

@@ -78,12 +78,12 @@ public class PrincipleExplainAdapter extends BaseListAdapter<UgcItem>{
 			holder.contentLayout.setVisibility(View.VISIBLE);
 			// contentDetail is read without a null check, so every item that is not a placeholder
 			// must carry one.
-			holder.contentCnText.setText(item.contentDetail.cnContent);
-			if(TextUtils.isEmpty(item.contentDetail.enContent)){
+			holder.contentCnText.setText(item.contentDetail.cn);
+			if(TextUtils.isEmpty(item.contentDetail.en)){
 				holder.contentEnText.setVisibility(View.GONE);
 			}else{
 				holder.contentEnText.setVisibility(View.VISIBLE);
-				holder.contentEnText.setText(item.contentDetail.enContent);
+				holder.contentEnText.setText(item.contentDetail.en);
 			}
 			ImageFetcher.getInstance().loadImage(item.headPhoto, holder.headPhoto, R.drawable
 					.default_msg_head_photo, new RoundDisplayer());
@@ -170,7 +170,7 @@ public class PrincipleExplainAdapter extends BaseListAdapter<UgcItem>{
 							}
 							likeListener.onLikeClick(item);
 							// The analytics event depends on whether the item has English content.
-							if(TextUtils.isEmpty(item.contentDetail.enContent)){
+							if(TextUtils.isEmpty(item.contentDetail.en)){
 								AnalyticsUtils.logEvent("principle_word_details_word_like", null);
 							}else{
 								AnalyticsUtils.logEvent("principle_word_details_sentence_like", null);

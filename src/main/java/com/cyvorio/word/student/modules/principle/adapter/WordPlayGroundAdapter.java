@@ -85,12 +85,12 @@ public class WordPlayGroundAdapter extends BaseListAdapter<WordListResult.WordIt
             if(item.ugc.type == 0){/** 单词原理解释*/
                 viewHolder.tvWordExplain.setVisibility(View.VISIBLE);
                 viewHolder.llSentence.setVisibility(View.GONE);
-                viewHolder.tvWordExplain.setText(item.ugc.contentDetail.explain);
+                viewHolder.tvWordExplain.setText(item.ugc.contentDetail.cn);
             }else if(item.ugc.type == 1){/** 句子及解释*/
                 viewHolder.tvWordExplain.setVisibility(View.GONE);
                 viewHolder.llSentence.setVisibility(View.VISIBLE);
-                viewHolder.tvSentence.setText(item.ugc.contentDetail.sentence);
-                viewHolder.tvSentenceExplain.setText(item.ugc.contentDetail.explain);
+                viewHolder.tvSentence.setText(item.ugc.contentDetail.en);
+                viewHolder.tvSentenceExplain.setText(item.ugc.contentDetail.cn);
             }else{
                 viewHolder.tvWordExplain.setVisibility(View.GONE);
                 viewHolder.llSentence.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class PrincipleListFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onViewCreatedImpl(View contentView, Bundle savedInstanceState) {
         super.onViewCreatedImpl(contentView, savedInstanceState);
         getUIFragmentHelper().getTitleBar().setTitle(principleInfo.wordContent + "的节操释义");
-        getUIFragmentHelper().getTitleBar().showBackBtn();
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
         explainAdapter = new PrincipleExplainAdapter(getActivity());
         // loadType 1 is the list request and requestType 1 is the first page. With requestType 1
         // the paging cursor is ignored and the adapter's items are replaced.

@@ -65,7 +65,7 @@ public class PrincipleMessageListFragment extends BaseUIFragment<AudioPlayHelper
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().showBackBtn();
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
         getUIFragmentHelper().getTitleBar().setTitle(getString(R.string.title_message));
         initListView();
         initRefreshLayout();
@@ -130,9 +130,9 @@ public class PrincipleMessageListFragment extends BaseUIFragment<AudioPlayHelper
         if(dialog != null && dialog.isShowing()){
             dialog.dismiss();
         }
-        // "<br>" in the server text becomes a line break. text must not be null.
-        String content = message.content.text.replaceAll("<br>","\n");
-        String button = message.content.buttonText;
+        // "<br>" in the server text becomes a line break. detail must not be null.
+        String content = message.content.detail.replaceAll("<br>","\n");
+        String button = message.content.button;
         dialog = new DialogBuilder().setContext(getActivity()).setIcon(R.drawable.icon_principle_msg_dialog)
                 .setContent(content).setCancelOnTouchOutside(true).setOnlyButton(button, new CommonDialog.OnlyButtonListener() {
             @Override

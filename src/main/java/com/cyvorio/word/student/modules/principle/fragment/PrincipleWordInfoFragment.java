@@ -150,7 +150,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         // Shows the word from the arguments, capped at 25, until the detail response sets the
         // server's title.
         getUIFragmentHelper().getTitleBar().setTitleMaxLength(principleInfo.wordContent, 25);
-        getUIFragmentHelper().getTitleBar().showBackButton();
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
 
         headerView = View.inflate(getActivity(), R.layout.layout_principle_header, null);
 
@@ -175,7 +175,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
             animateSelectTip();
         }
 
-        getUIFragmentHelper().getTitleBar().setRightImageButton(R.drawable.icon_principle_word_info_share, new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().showRightMoreIcon(R.drawable.icon_principle_word_info_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareWord();
@@ -467,7 +467,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
                 // Fetched by service name on first use. The listener added here is removed in
                 // onDestroyImpl.
                 audioPlayer = (AudioPlayer) getSystemService("com.cyvorio.wb_audioPlayerservice");
-                audioPlayer.getListeners().addPlaybackListener(audioListener);
+                audioPlayer.getListeners().addListener(audioListener);
             }
             audioPlayer.play(wordInfo.pronunciation);
             startPronunciationAnim();
@@ -648,7 +648,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         // do not reach them.
         ButterKnife.unbind(this);
         if (audioPlayer != null) {
-            audioPlayer.getListeners().removePlaybackListener(audioListener);
+            audioPlayer.getListeners().removeListener(audioListener);
             audioPlayer.resume();
             audioPlayer = null;
         }

@@ -41,7 +41,7 @@ public class ClassmateAdapter extends BaseListAdapter<StudentItemInfo> {
         StudentItemInfo item = getItem(position);
         // A null item binds nothing, so a reused row keeps the photo and name it last showed.
         if (item != null) {
-            ImageFetcher.getInstance().loadImage(item.headPhotoUrl, viewHolder.headPhoto, R.drawable.default_msg_head_photo, new ImageLoadOptions());
+            ImageFetcher.getInstance().loadImage(item.headPhoto, viewHolder.headPhoto, R.drawable.default_msg_head_photo, new ImageLoadOptions());
             viewHolder.name.setText(item.userName);
         }
 

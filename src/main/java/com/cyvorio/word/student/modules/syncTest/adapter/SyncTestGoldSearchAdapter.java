@@ -32,7 +32,7 @@ public class SyncTestGoldSearchAdapter extends BaseListAdapter<SyncTestData.Sync
             viewHolder = (ViewHolder) view.getTag();
         }
         SyncTestData.SyncTestItem item = getItem(i);
-        viewHolder.mTvSyncName.setText(item.title);
+        viewHolder.mTvSyncName.setText(item.name);
 
         // Each branch sets the visibility of all three parts, because a recycled row may still
         // show the other branch's layout.
@@ -41,23 +41,23 @@ public class SyncTestGoldSearchAdapter extends BaseListAdapter<SyncTestData.Sync
             viewHolder.mLlChamWinItemGetCoin.setVisibility(View.VISIBLE);
             viewHolder.mLlChamWinItemResult.setVisibility(View.VISIBLE);
 
-            if (item.result != null) {
+            if (item.detail != null) {
                 // Appending "" turns the int into a String, so the setText(CharSequence) overload
                 // runs instead of the resource-id one.
-                viewHolder.mTvChamWinItemWinNum.setText(item.result.winCount + "");
-                viewHolder.mTvChamWinItemSumNum.setText("/" + item.result.totalCount);
-                viewHolder.mTvChamWinItemFailNum.setText(item.result.failCount + "");
+                viewHolder.mTvChamWinItemWinNum.setText(item.detail.winTimes + "");
+                viewHolder.mTvChamWinItemSumNum.setText("/" + item.detail.totalTimes);
+                viewHolder.mTvChamWinItemFailNum.setText(item.detail.loseTimes + "");
                 // The fail total is the fixed text "3" and is not read from the item.
                 viewHolder.mTvChamWinItemFailSumNum.setText("3");
-                viewHolder.mTvChamItemHighestGold.setText(item.result.reward.highestGold);
-                ImageFetcher.getInstance().loadImage(item.result.reward.iconUrl, viewHolder.mIvChamWinItemGetIcon, R.drawable.icon_cham_gift);
+                viewHolder.mTvChamItemHighestGold.setText(item.detail.reward.text);
+                ImageFetcher.getInstance().loadImage(item.detail.reward.image, viewHolder.mIvChamWinItemGetIcon, R.drawable.icon_cham_gift);
             }
 
         } else {
             viewHolder.mTvTime.setVisibility(View.VISIBLE);
             viewHolder.mLlChamWinItemGetCoin.setVisibility(View.GONE);
             viewHolder.mLlChamWinItemResult.setVisibility(View.GONE);
-            viewHolder.mTvTime.setText(item.startTime + " - " + item.endTime);
+            viewHolder.mTvTime.setText(item.startDate + " - " + item.endDate);
         }
         return view;
     }

@@ -114,7 +114,7 @@ public class SyncTestHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
         fragmentList.add(countryHis);
         fragmentList.add(examHis);
         fragmentList.add(classTestHis);
-        mPagerAdapter.a(fragmentList);
+        mPagerAdapter.setItems(fragmentList);
         mSyncTestViewpager.setAdapter(mPagerAdapter);
         // Opens on the exam page, position 1, rather than the first page.
         selectTab(1);

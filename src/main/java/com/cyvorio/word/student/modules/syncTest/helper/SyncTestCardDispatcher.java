@@ -35,7 +35,7 @@ public class SyncTestCardDispatcher {
         currentFragment = fragment;
         // cardType values other than 0, 1 and 2 do nothing. Within 0, type 8 goes to the exam path
         // and every other type goes to match handling.
-        switch (item.cardType) {
+        switch (item.category) {
             case 0:
                 if (item.type == 8) {
                     handleExamClick(item);
@@ -59,7 +59,7 @@ public class SyncTestCardDispatcher {
         if (item.examStatus == 1) {
             ToastUtils.showToast(currentFragment.getContext(), "\u8003\u8bd5\u8fd8\u672a\u5f00\u59cb\u54e6~");
         } else {
-            if (item.answerStatus == 3) {
+            if (item.joinStatus == 3) {
                 openExamResult(item);
             } else {
                 if (item.examStatus == 3) {
@@ -73,9 +73,9 @@ public class SyncTestCardDispatcher {
 
     private static void handleChamClick(SyncTestItem item) {
         AnalyticsUtils.logEvent("cha_card", null);
-        EventBus.getDefault().c(new ExamItemModel());
+        EventBus.getDefault().post(new ExamItemModel());
         int mId = item.matchId;
-        String mTitle = item.title;
+        String mTitle = item.name;
         int cham_type = item.type;
         int match_student_id = item.matchStudentId;
         Bundle bundle = new Bundle();
@@ -88,7 +88,7 @@ public class SyncTestCardDispatcher {
         BaseUIFragment baseSubFragment;
         if (cham_type == 4) {
             //测验
-            if (item.matchStatus == 1) {//1未开始
+            if (item.status == 1) {//1未开始
                 // Returns before any fragment is shown. The cha_card event and the EventBus call
                 // have already run by this point.
                 ToastUtils.showToast(currentFragment.getContext(), "\u6d4b\u9a8c\u4f1a\u5728\u51c6\u5907\u9636\u6bb5\u7ed3\u675f\u540e\u5f00\u542f");
@@ -99,7 +99,7 @@ public class SyncTestCardDispatcher {
             baseSubFragment = ChamTestDetailFragment.newFragment(currentFragment.getActivity(), ChamTestDetailFragment.class, bundle);
         } else if (cham_type == 6) {
             //比赛
-            if (item.matchStatus == 1) {//1未开始
+            if (item.status == 1) {//1未开始
                 ToastUtils.showToast(currentFragment.getContext(), "\u6bd4\u8d5b\u4f1a\u5728\u51c6\u5907\u9636\u6bb5\u7ed3\u675f\u540e\u5f00\u542f");
                 return;
             }
@@ -120,7 +120,7 @@ public class SyncTestCardDispatcher {
         if (item.examStatus == 1) {
             ToastUtils.showToast(currentFragment.getContext(), "\u6d4b\u9a8c\u8fd8\u672a\u5f00\u59cb");
         } else {
-            if (item.answerStatus == 3) {
+            if (item.joinStatus == 3) {
                 openExamResult(item);
             } else {
                 openExam(item);
@@ -133,14 +133,14 @@ public class SyncTestCardDispatcher {
         if (item.type == 8) {
             Bundle bundle = new Bundle();
             bundle.putString("intent_exam_id", item.matchId + "");
-            bundle.putString("intent_exam_name", item.title);
+            bundle.putString("intent_exam_name", item.name);
             BaseUIFragment baseSubFragment = EvaluateExamFragment.newFragment(currentFragment.getActivity(), EvaluateExamFragment.class, bundle);
             currentFragment.showFragment((BaseSubFragment) baseSubFragment);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("intent_exam_id", item.examId + "");
             bundle.putString("intent_exam_type", item.type + "");
-            bundle.putString("intent_exam_name", item.title);
+            bundle.putString("intent_exam_name", item.name);
             BaseUIFragment baseSubFragment = DoExamFragment.newFragment(currentFragment.getActivity(), DoExamFragment.class, bundle);
             currentFragment.showFragment((BaseSubFragment) baseSubFragment);
         }
@@ -154,7 +154,7 @@ public class SyncTestCardDispatcher {
             item.examStudentId = item.matchStudentId;
         }
         bundle.putString("intent_exam_student_id", item.examStudentId + "");
-        bundle.putString("intent_exam_name", item.title + "");
+        bundle.putString("intent_exam_name", item.name + "");
         bundle.putInt("intent_exam_type", item.type);
 
         // Compares simple class names, so the flag is true only when the hosting fragment's class
@@ -177,7 +177,7 @@ public class SyncTestCardDispatcher {
     }
 
     private static void openMatchDetail(SyncTestItem item) {
-        if (item.matchStatus == 1) {
+        if (item.status == 1) {
             //1 未开始，进入规则说明
             if (item.ruleUrl.equals("")) {
                 // An empty ruleUrl shows a toast instead of opening the rule page.
@@ -192,10 +192,10 @@ public class SyncTestCardDispatcher {
             }
         } else {
             //已开始，进入详情
-            EventBus.getDefault().c(new ExamItemModel());
+            EventBus.getDefault().post(new ExamItemModel());
             Bundle bundle = new Bundle();
             bundle.putInt("intent_cham_id", item.matchId);
-            bundle.putString("intent_cham_title", item.title);
+            bundle.putString("intent_cham_title", item.name);
             // The type is fixed to 3, the only type that reaches this method.
             bundle.putInt("cham_type", 3);
             bundle.putInt("intent_cham_match_student_id", item.matchStudentId);
@@ -205,7 +205,7 @@ public class SyncTestCardDispatcher {
     }
 
     private static void openCountryTest(SyncTestItem item) {
-        if (item.matchStatus == 1) {
+        if (item.status == 1) {
             //1 未开始，进入规则说明
             Bundle bundle = new Bundle();
             // ruleUrl is passed as given, with no check for an empty value here.

@@ -90,7 +90,7 @@ public class SyncTestView extends LinearLayout {
             new ChamWinAdapter(getContext());
         } else {
             SyncTestAdapter adapter = new SyncTestAdapter(getContext(), 0);
-            adapter.setData(list);
+            adapter.setItems(list);
             mAlvSync.setAdapter(adapter);
         }
     }

@@ -55,7 +55,7 @@ public class TribeMemberListAdapter extends BaseListAdapter<StudentItemInfo> {
         }
 
         StudentItemInfo studentItemInfo = getItem(position);
-        viewHolder.tvName.setText(studentItemInfo.name);
+        viewHolder.tvName.setText(studentItemInfo.userName);
         ImageFetcher.getInstance().loadImage(studentItemInfo.headPhoto, viewHolder.ivHeadPhoto,
                 R.drawable.default_msg_head_photo, new ImageLoadOptions());
 

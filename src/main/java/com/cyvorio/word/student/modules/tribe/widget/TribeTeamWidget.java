@@ -165,16 +165,16 @@ public class TribeTeamWidget extends BaseTribeView {
         if (data != null) {
             ClassInfo2 classInfo = (ClassInfo2) data;
             HeadPhotoOptions options = new HeadPhotoOptions();
-            ImageFetcher.getInstance().loadImage(classInfo.classInfo.photoUrl, ivHeadPhoto, R.drawable.default_msg_head_photo, options);
-            tvTribeNumber.setText(classInfo.classInfo.number);
-            String member = classInfo.classInfo.memberCount + "/" + classInfo.classInfo.memberLimit;
+            ImageFetcher.getInstance().loadImage(classInfo.classInfo.imageUrl, ivHeadPhoto, R.drawable.default_msg_head_photo, options);
+            tvTribeNumber.setText(classInfo.classInfo.classCode);
+            String member = classInfo.classInfo.studentCount + "/" + classInfo.classInfo.maxStudentCount;
             tvTribeMember.setText(member);
-            tvTitle.setText(classInfo.classInfo.name);
+            tvTitle.setText(classInfo.classInfo.className);
             loadTeamInfo();
             UserInfo userInfo = AppUtils.getLoginInfo();
             // The invite row is shown only when inviteEnabled is "1" and memberCount is the string
             // "1". Every other case hides it.
-            if (userInfo.inviteEnabled != null && userInfo.inviteEnabled.equals("1") && classInfo.classInfo.memberCount.equals("1")) {
+            if (userInfo.inviteEnabled != null && userInfo.inviteEnabled.equals("1") && classInfo.classInfo.studentCount.equals("1")) {
                 llInvite.setVisibility(VISIBLE);
             } else if (userInfo.inviteEnabled != null && !userInfo.inviteEnabled.equals("1")) {
                 llInvite.setVisibility(GONE);
@@ -197,7 +197,7 @@ public class TribeTeamWidget extends BaseTribeView {
     }
 
     public void setMemberCount(ClassInfo2 classInfo) {
-        String member = classInfo.classInfo.memberCount + "/" + classInfo.classInfo.memberLimit;
+        String member = classInfo.classInfo.studentCount + "/" + classInfo.classInfo.maxStudentCount;
         tvTribeMember.setText(member);
     }
 

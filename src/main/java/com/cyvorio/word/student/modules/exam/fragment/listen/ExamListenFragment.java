@@ -19,8 +19,8 @@ import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.exam.events.ExamEvent;
 import com.cyvorio.word.student.modules.exam.fragment.ExamBaseFragment;
-import com.cyvorio.word.student.modules.exam.listener.ExamTouchHandlers;
-import com.cyvorio.word.student.modules.exam.manager.ExamManager;
+import com.cyvorio.word.student.modules.exam.listener.TouchListeners;
+import com.cyvorio.word.student.modules.exam.manager.ExamStageManager;
 import com.cyvorio.word.student.modules.exam.widget.listen.BaseExamListenView;
 import com.cyvorio.word.student.modules.exam.widget.listen.FillInListenView;
 import com.cyvorio.word.student.modules.exam.widget.listen.AnswerQuestionsView;
@@ -93,7 +93,7 @@ public class ExamListenFragment extends ExamBaseFragment {
 
     private void initListenView() {
         // 按题型选择听力视图
-        switch (question.questionType) {
+        switch (question.dim) {
             case 21:
                 listenView = new ExamSelectPicView(this);
                 break;
@@ -117,12 +117,12 @@ public class ExamListenFragment extends ExamBaseFragment {
 
         // The raw article toggle is shown only while analysing an exam; otherwise it keeps the
         // visibility set in the layout.
-        if (ExamManager.INSTANCE.isInExamAnalyze()) {
+        if (ExamStageManager.INSTANCE.isInExamAnalyze()) {
             tvCatRawArticle.setVisibility(View.VISIBLE);
-            tvRawArticle.setText(question.listenInfo.rawArticle);
+            tvRawArticle.setText(question.analysis.text);
             // Lets tvRawArticle scroll its own text once onViewClicked caps its height.
             tvRawArticle.setMovementMethod(ScrollingMovementMethod.getInstance());
-            tvRawArticle.setOnTouchListener(ExamTouchHandlers.horizontalSwipeListener);
+            tvRawArticle.setOnTouchListener(TouchListeners.horizontalSwipeListener);
         }
     }
 

@@ -68,7 +68,7 @@ public class ExamAnalyzeSpeakFragment extends ExamBaseFragment {
 
     private void initSpeakView() {
         // 按题型选择口语解析视图
-        switch (question.questionType) {
+        switch (question.dim) {
             case 30:
             case 33:
                 speakView = new ExamAnalyzeSpeakShortSectionView(this);
@@ -88,7 +88,7 @@ public class ExamAnalyzeSpeakFragment extends ExamBaseFragment {
         }
         // questionIndex is written onto the question before bindData, so the view receives it
         // along with the data.
-        question.index = questionIndex;
+        question.itemIndex = questionIndex;
         // A null listener means no answer result is reported from this view.
         speakView.bindData(question, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

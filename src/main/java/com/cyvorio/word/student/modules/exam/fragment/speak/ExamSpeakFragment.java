@@ -59,11 +59,11 @@ public class ExamSpeakFragment extends ExamBaseFragment {
 
     private void initSpeakView() {
         // 按题型选择口语作答视图
-        if (question.questionType == 33||question.questionType==30) {
+        if (question.dim == 33||question.dim==30) {
             speakView = new ExamSpeakShortSectionView(this);
-        } else if (question.questionType == 31) {
+        } else if (question.dim == 31) {
             speakView = new ExamSpeakSceneAnswerView(this);
-        } else if (question.questionType == 35) {
+        } else if (question.dim == 35) {
             speakView = new ExamSpeakSceneAnswerYiLinView(this);
         }
         // answerListener turns the scoring result into a SUBMIT_ANSWER event for this question.
@@ -112,7 +112,7 @@ public class ExamSpeakFragment extends ExamBaseFragment {
                     // Dividing by 100.0 keeps the fraction even for an integer score. For example,
                     // overall 85 gives 0.85.
                     ExamAnswer answer = new ExamAnswer(question.questionId, "", result.overall / 100.0);
-                    answer.setAudioUrl(result.audioUrl);
+                    answer.setSingleAnswer(result.audioUrl);
                     // A later SUBMIT_ANSWER_SUC for this question reaches onEventMainThread above.
                     EventBus.getDefault().post(new ExamEvent(ExamEvent.ExamEventType.SUBMIT_ANSWER, answer));
                 }

@@ -52,7 +52,7 @@ public class ExamWordFragment extends ExamBaseFragment {
 
     private void initWordView() {
         // picks the question view by question type
-        switch (question.type) {
+        switch (question.dim) {
             case 1:
             case 2:
                 wordView = new TextExamView(this);
@@ -67,7 +67,7 @@ public class ExamWordFragment extends ExamBaseFragment {
             default:
                 // Any other type depends on audio: a null or empty audioUrl gives the text view.
                 // Reading question.wordInfo here needs it to be non-null for these types.
-                if (TextUtils.isEmpty(question.wordInfo.audioUrl))
+                if (TextUtils.isEmpty(question.content.audio))
                     wordView = new TextExamView(this);
                 else
                     wordView = new ExamListenWordView(this);

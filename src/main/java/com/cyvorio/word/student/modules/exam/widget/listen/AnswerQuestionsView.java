@@ -21,7 +21,7 @@ import com.cyvorio.word.student.modules.exam.model.ExamQuestion;
 import com.cyvorio.word.student.modules.exam.widget.ExamOptionView;
 import com.cyvorio.word.student.modules.exam.widget.WrapContentHeightViewPager;
 import com.cyvorio.word.student.modules.exam.widget.word.AudioAutoPlayWidget;
-import com.cyvorio.word.student.modules.gym.ExamStage;
+import com.cyvorio.word.student.modules.gym.PlayMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class AnswerQuestionsView extends BaseExamListenView {
         audioWidget = (AudioAutoPlayWidget) findViewById(R.id.play_audio);
         viewPager = (WrapContentHeightViewPager) findViewById(R.id.viewPager);
         dotsLayout = (LinearLayout) findViewById(R.id.ll_dots);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -91,10 +91,10 @@ public class AnswerQuestionsView extends BaseExamListenView {
      */
     private String getDimName() {
         String title = data.dimName;
-        int wordSize = data.children.size();
+        int wordSize = data.subQuestions.size();
         if (wordSize > 1) {
-            int s1 = data.children.get(0).indexInBlock + 1;
-            int s2 = data.children.get(wordSize - 1).indexInBlock + 1;
+            int s1 = data.subQuestions.get(0).subIndex + 1;
+            int s2 = data.subQuestions.get(wordSize - 1).subIndex + 1;
             title = title + "(" + s1 + "-" + s2 + "小题)";
         }
         return title;
@@ -121,7 +121,7 @@ public class AnswerQuestionsView extends BaseExamListenView {
         // child index is used directly as the page position.
         if (event.getType() == ExamEvent.ExamEventType.LOCATION_CHILD_INDEX) {
             if (event.getAnswer().getQuestionId().equals(data.questionId)) {
-                int indexInBlock = ((ExamIndexInfo) event.getAnswer()).getChildIndex();
+                int indexInBlock = ((ExamIndexInfo) event.getAnswer()).getTotal();
                 viewPager.setCurrentItem(indexInBlock);
             }
         }
@@ -130,19 +130,20 @@ public class AnswerQuestionsView extends BaseExamListenView {
     private void setupPager() {
 
         // 没有小题时把本题作为唯一的小题
-        if (data.children == null || data.children.size() == 0) {
+        if (data.subQuestions == null || data.subQuestions.size() == 0) {
             // Wraps the block as its own single child, so the pager, dots and answer checks always
             // have at least one page.
-            data.children = new ArrayList<>();
-            ExamQuestion question = new ExamQuestion(data.indexInExam);
-            question.indexInBlock = data.indexInBlock;
+            data.subQuestions = new ArrayList<>();
+            ExamQuestion question = new ExamQuestion(data.questionIndex);
+            question.itemIndex = data.itemIndex;
+            question.subIndex = data.subIndex;
             question.copyFrom(data);
-            data.children.add(question);
+            data.subQuestions.add(question);
         }
 
         // A single page hides the dots and drops the container background; addDots still adds one
         // dot into the hidden layout.
-        if (data.children.size() == 1) {
+        if (data.subQuestions.size() == 1) {
             dotsLayout.setVisibility(GONE);
             pagerContainer.setBackgroundResource(0);
         }
@@ -160,9 +161,9 @@ public class AnswerQuestionsView extends BaseExamListenView {
         addDots(adapter.getCount());
         setSelectedDot(0);
 
-        if (data.children.size() > 1) {
+        if (data.subQuestions.size() > 1) {
             titleView.setVisibility(VISIBLE);
-            titleView.setText(data.stem.text);
+            titleView.setText(data.content.text);
         } else {
             titleView.setVisibility(View.INVISIBLE);
         }
@@ -175,16 +176,16 @@ public class AnswerQuestionsView extends BaseExamListenView {
         // pages, on page 2 with page 0 empty, it goes to 0.
         if (isAllAnswered()) {
             shown = false;
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
             audioWidget.stop();
             ExamUtils.animateViewsOut(typeView, null, fragment);
             ExamUtils.animateViewsOut(audioWidget, viewPager, fragment);
         } else {
             int newPos;
-            if (currentPage == data.children.size() - 1) {
+            if (currentPage == data.subQuestions.size() - 1) {
                 newPos = getNextUnAnsweredPosition();
             } else {
-                newPos = (currentPage + 1) % data.children.size();
+                newPos = (currentPage + 1) % data.subQuestions.size();
             }
             viewPager.setCurrentItem(newPos);
         }
@@ -219,15 +220,15 @@ public class AnswerQuestionsView extends BaseExamListenView {
     };
 
     /**
-     * Posts the child's position within the block and within the exam; the empty string and -1 are
-     * fixed.
+     * Posts the child's position within the exam, the block's page and the child's position within
+     * the block.
      */
     private void notifyIndexChanged(int childPosition) {
         if (shown && data != null) {
-            int indexInBlock = data.children.get(childPosition).indexInBlock;
-            int indexInExam = data.children.get(childPosition).indexInExam;
-            ExamEvent event = new ExamEvent(ExamEvent.ExamEventType.UPDATE_INDEX, new ExamIndexInfo(data.questionId, "", indexInBlock, indexInExam, -1));
-            EventBus.getDefault().c(event);
+            int indexInBlock = data.subQuestions.get(childPosition).subIndex;
+            int indexInExam = data.subQuestions.get(childPosition).itemIndex;
+            ExamEvent event = new ExamEvent(ExamEvent.ExamEventType.UPDATE_INDEX, new ExamIndexInfo(data.questionId, "", indexInExam, data.questionIndex, indexInBlock));
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -257,8 +258,8 @@ public class AnswerQuestionsView extends BaseExamListenView {
      * Each child's studentAnswer must be non-null.
      */
     private boolean isAllAnswered() {
-        for (ExamQuestion question : data.children) {
-            if (TextUtils.isEmpty(question.studentAnswer.selectedCode)) {
+        for (ExamQuestion question : data.subQuestions) {
+            if (TextUtils.isEmpty(question.userAnswer.answer)) {
                 return false;
             }
         }
@@ -271,8 +272,8 @@ public class AnswerQuestionsView extends BaseExamListenView {
      */
     private int getNextUnAnsweredPosition() {
 
-        for (int i = 0; i < data.children.size(); i++) {
-            if (TextUtils.isEmpty(data.children.get(i).studentAnswer.selectedCode)) {
+        for (int i = 0; i < data.subQuestions.size(); i++) {
+            if (TextUtils.isEmpty(data.subQuestions.get(i).userAnswer.answer)) {
                 return i;
             }
         }
@@ -282,7 +283,7 @@ public class AnswerQuestionsView extends BaseExamListenView {
     private class QuestionPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return data.children.size();
+            return data.subQuestions.size();
         }
 
         @Override
@@ -314,15 +315,15 @@ public class AnswerQuestionsView extends BaseExamListenView {
 
     private void buildPageViews() {
         pageViews = new ArrayList<>();
-        for (int i = 0; i < data.children.size(); i++) {
-            ExamQuestion question = data.children.get(i);
+        for (int i = 0; i < data.subQuestions.size(); i++) {
+            ExamQuestion question = data.subQuestions.get(i);
             View rootView = View.inflate(getContext(), R.layout.adapter_answer_questions_item, null);
             LinearLayout container = (LinearLayout) rootView.findViewById(R.id.ll_container);
             TextView contentView = (TextView) rootView.findViewById(R.id.tv_title);
-            if (TextUtils.isEmpty(question.stem.text)) {
+            if (TextUtils.isEmpty(question.content.text)) {
                 contentView.setText(getIndexPrefix(i) + "从以下选项中选择正确答案");
             } else {
-                contentView.setText(getIndexPrefix(i) + question.stem.text);
+                contentView.setText(getIndexPrefix(i) + question.content.text);
             }
             fillOptions(i, container, question);
             pageViews.add(rootView);
@@ -332,7 +333,7 @@ public class AnswerQuestionsView extends BaseExamListenView {
     private String getIndexPrefix(int position) {
         // Numbers by indexInBlock + 1, for example "5. ". The prefix is empty when there is only
         // one child.
-        return data.children.size() > 1 ? data.children.get(position).indexInBlock + 1 + ". " : "";
+        return data.subQuestions.size() > 1 ? data.subQuestions.get(position).subIndex + 1 + ". " : "";
     }
 
     private void fillOptions(int position, LinearLayout container, ExamQuestion question) {
@@ -342,11 +343,11 @@ public class AnswerQuestionsView extends BaseExamListenView {
             ExamOptionView optionView = new ExamOptionView(getContext(), optionExam);
             // Only the answering stage restores the saved choice and attaches click listeners; any
             // other stage shows results and cannot be clicked.
-            if (ExamStageManager.INSTANCE.getStage() == ExamStage.DO_EXAM.getValue()) {
-                optionView.showSelected(data.children.get(position).studentAnswer);
-                optionView.setOnClickListener(new OptionClickListener(position, optionExam.code));
+            if (ExamStageManager.INSTANCE.getStage() == PlayMode.DO_EXAM.getCode()) {
+                optionView.showSelected(data.subQuestions.get(position).userAnswer);
+                optionView.setOnClickListener(new OptionClickListener(position, optionExam.itemCode));
             } else {
-                optionView.showResult(question.rightAnswer, question.studentAnswer.selectedCode);
+                optionView.showResult(question.rightAnswer, question.userAnswer.answer);
             }
             container.addView(optionView);
         }
@@ -373,8 +374,8 @@ public class AnswerQuestionsView extends BaseExamListenView {
         }
 
         private void selectOption() {
-            ExamQuestion question = data.children.get(position);
-            question.studentAnswer.selectedCode = optionCode;
+            ExamQuestion question = data.subQuestions.get(position);
+            question.userAnswer.answer = optionCode;
             LinearLayout container = (LinearLayout) pageViews.get(position).findViewById(R.id.ll_container);
             // 从第二个子View开始
             for (int i = 1; i < container.getChildCount(); i++) {
@@ -384,7 +385,7 @@ public class AnswerQuestionsView extends BaseExamListenView {
                 } else {
                     // Other rows return to plain; the tapped row keeps the selected background set
                     // by playClickFeedback.
-                    optionView.resetBackground(question.studentAnswer.selectedCode);
+                    optionView.resetBackground(question.userAnswer.answer);
                 }
             }
         }

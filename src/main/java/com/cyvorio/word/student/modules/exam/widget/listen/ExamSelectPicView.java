@@ -10,7 +10,7 @@ import com.hyena.framework.app.adapter.BaseListAdapter;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.exam.ExamUtils;
 import com.cyvorio.word.student.modules.exam.fragment.ExamBaseFragment;
-import com.cyvorio.word.student.modules.exam.manager.ExamAutoSubmitManager;
+import com.cyvorio.word.student.modules.exam.manager.ExamFlagManager;
 import com.cyvorio.word.student.modules.exam.manager.ExamStageManager;
 import com.cyvorio.word.student.modules.exam.manager.ExamSubmitManager;
 import com.cyvorio.word.student.modules.exam.model.ExamQuestion;
@@ -56,8 +56,8 @@ public class ExamSelectPicView extends BaseExamListenView {
         this.data = data;
 
         audioWidget.setData(this.data);
-        tvType.setText(this.data.typeName);
-        tvBigTitle.setText(this.data.title.text);
+        tvType.setText(this.data.dimName);
+        tvBigTitle.setText(this.data.content.text);
 
         // A new adapter is made on each setData, so rows from the previous question are dropped
         // with the old one.
@@ -91,9 +91,9 @@ public class ExamSelectPicView extends BaseExamListenView {
         // Audio is stopped before the exit animations start.
         audioWidget.stop();
         ExamUtils.animateViewsOut(tvType, null, fragment);
-        // The audio widget and grid leave with a delay of 600 after the type label, giving a
+        // The audio widget and grid leave over 600 ms, slower than the type label, giving a
         // staggered exit.
-        ExamUtils.animateViewsOutDelayed(audioWidget, gridView, 600, fragment);
+        ExamUtils.animateViewsOut(audioWidget, gridView, 600, fragment);
     }
 
     private void setupAdapter() {
@@ -132,7 +132,7 @@ public class ExamSelectPicView extends BaseExamListenView {
                 holder.itemView.setOnClickListener(new OptionClickListener(holder.itemView, item));
             } else {
                 // 显示答案解析
-                holder.itemView.showResult(ExamSelectPicView.this.data.rightAnswer, ExamSelectPicView.this.data.userAnswer.value);
+                holder.itemView.showResult(ExamSelectPicView.this.data.rightAnswer, ExamSelectPicView.this.data.userAnswer.answer);
             }
             return view;
         }
@@ -155,16 +155,16 @@ public class ExamSelectPicView extends BaseExamListenView {
 
         @Override
         public void onClick(View v) {
-            itemWidget.showSelected(ExamSelectPicView.this.fragment.getCurrentAnswer());
+            itemWidget.showSelected(ExamSelectPicView.this.data.userAnswer);
 
-            ExamSelectPicView.this.data.userAnswer.value = item.id;
+            ExamSelectPicView.this.data.userAnswer.answer = item.itemCode;
             // Rebinds every row so all options redraw against the new answer, not just the tapped
             // one.
             adapter.notifyDataSetChanged();
 
             // With auto-submit on, each tap submits at once; otherwise the choice stays in
             // data.userAnswer.
-            if (ExamAutoSubmitManager.INSTANCE.getEnabled()) {
+            if (ExamFlagManager.INSTANCE.getEnabled()) {
                 ExamSubmitManager.INSTANCE.submitAnswer(ExamSelectPicView.this.data, 0);
             }
         }

@@ -45,7 +45,7 @@ public class FillInListenView extends BaseExamListenView {
     @Override
     public void initViews() {
         inflate(getContext(), R.layout.view_el_fill_in, this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         audioWidget = (AudioAutoPlayWidget) findViewById(R.id.play_audio);
 
         typeView = (TextView) findViewById(R.id.tv_type);
@@ -100,7 +100,7 @@ public class FillInListenView extends BaseExamListenView {
     private void setupBlanks() {
         // Order matters: the stem is parsed and the view built before blankIds is used to fill
         // texts and default answers.
-        String html = questionHelper.parseBlanks(data.stem.text);
+        String html = questionHelper.parseBlanks(data.content.text);
         questionView.getBuilder(html).setTextColor(getResources().getColor(R.color.color_5e6166)).setTextSize(56).build();
         fillBlankTexts();
         initBlankAnswers();
@@ -135,8 +135,8 @@ public class FillInListenView extends BaseExamListenView {
     private void initBlankAnswers() {
         for (int blankId : questionHelper.blankIds) {
             // Adds an empty answer for any blank that has none; existing answers are kept.
-            if (!data.studentAnswer.blankAnswers.containsKey(blankId)) {
-                data.studentAnswer.putBlankAnswer(blankId, "");
+            if (!data.userAnswer.answers.containsKey(blankId)) {
+                data.userAnswer.putAnswer(blankId, "");
             }
         }
     }
@@ -208,14 +208,14 @@ public class FillInListenView extends BaseExamListenView {
         String newInput = curText + input;
         questionView.setBlankText(focusIndex, newInput);
         // Appending updates the view and the stored answer together.
-        data.studentAnswer.putBlankAnswer(focusIndex, newInput);
+        data.userAnswer.putAnswer(focusIndex, newInput);
     }
 
     private void saveAnswers() {
         for (EditableBlock editable : questionView.getEditableList()) {
             // A null blank text is stored as "".
             String answer = editable.getText() == null ? "" : editable.getText();
-            data.studentAnswer.putBlankAnswer(editable.getBlankId(), answer);
+            data.userAnswer.putAnswer(editable.getBlankId(), answer);
         }
     }
 

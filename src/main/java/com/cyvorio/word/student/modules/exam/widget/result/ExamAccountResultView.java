@@ -51,7 +51,7 @@ public class ExamAccountResultView extends BaseExamResultView {
 
             resultAdapter = new ExamResultLVAdapter(fragment, this.data);
             listView.setAdapter(resultAdapter);
-            resultAdapter.setItems(this.data.questionResults);
+            resultAdapter.setItems(this.data.sections);
 
             // 用时
             TextView tvTime = (TextView) findViewById(R.id.tv_time_used);
@@ -60,14 +60,13 @@ public class ExamAccountResultView extends BaseExamResultView {
             // 正确率
             renderAccuracy();
 
-            // hideAnswerTip wins over tipType; the tip shows only when hideAnswerTip is false and
-            // tipType is 0.
-            if (this.data.hideAnswerTip) {
+            // The tip shows only when the answers can be seen and no result is waited for.
+            if (this.data.canSee != 1) {
                 // 不显示提示
                 headerView.findViewById(R.id.tv_tip_answer).setVisibility(GONE);
 
             } else{
-                if (this.data.tipType == 0) {
+                if (this.data.waitingTime == 0) {
                     // 显示提示
                     headerView.findViewById(R.id.tv_tip_answer).setVisibility(VISIBLE);
                 } else {
@@ -81,8 +80,8 @@ public class ExamAccountResultView extends BaseExamResultView {
     private void renderAccuracy() {
         TextView tvTitle = (TextView) findViewById(R.id.tv_right_rate_des);
 
-        // Only rateType 3 changes the caption; other types keep the layout's text.
-        if (this.data.rateType == 3) {
+        // Only type 3 (speaking) changes the caption; other types keep the layout's text.
+        if (this.data.type == 3) {
             tvTitle.setText("- 准确率 -");
         }
 

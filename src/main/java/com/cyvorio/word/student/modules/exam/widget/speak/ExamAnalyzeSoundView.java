@@ -58,13 +58,13 @@ public class ExamAnalyzeSoundView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 // An empty recording path shows a toast instead of starting playback.
-                if (question.userAnswer.value.isEmpty()) {
+                if (question.userAnswer.answer.isEmpty()) {
                     ToastUtils.showToast(getContext(), "无录音");
                 } else {
                     mQuestionAudioProgress.setVisibility(VISIBLE);
                     // This listener is removed again in onDetachedFromWindow.
                     audioPlayer.getListeners().addListener(playListener);
-                    audioPlayer.play(question.userAnswer.value);
+                    audioPlayer.play(question.userAnswer.answer);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class ExamAnalyzeSoundView extends LinearLayout {
     private boolean isCurrentAudioPlaying() {
         // Compares against the question from setData, so setData must run before any state event
         // arrives.
-        return audioPlayer.getCurrentPath() != null && audioPlayer.getCurrentPath().equals(data.userAnswer.value);
+        return audioPlayer.getCurrentPath() != null && audioPlayer.getCurrentPath().equals(data.userAnswer.answer);
     }
 
 

@@ -51,12 +51,12 @@ public class ExamAnalyzeSpeakSceneYiLinSubView extends ExamSpeakBaseView {
     public void bindData(ExamQuestion question, ExamAnswerListener listener) {
         // Type 31 adds a top view, shows the title as subtext and gives the content a right
         // margin.
-        if (question.type == 31) {
+        if (question.dim == 31) {
             ExamAnalyzeSpeakTopView examAnalyzeSpeakTopView = new ExamAnalyzeSpeakTopView(getContext());
             examAnalyzeSpeakTopView.setData(question);
             mLlTopContainer.addView(examAnalyzeSpeakTopView);
             mTvSubContent.setVisibility(VISIBLE);
-            mTvSubContent.setText(question.title.text);
+            mTvSubContent.setText(question.content.text);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlContent.getLayoutParams();
             // 20 dp is converted to pixels, so the margin scales with screen density.

@@ -129,9 +129,9 @@ public class ExamAnalyzeSpeakSceneYiLinView extends ExamSpeakBaseView {
     private void postUpdateIndex(int position) {
         // Throws if position is outside subQuestions. The event carries the parent id with this
         // sub-question's start and end index.
-        int start = data.subQuestions.get(position).startIndex;
-        int end = data.subQuestions.get(position).endIndex;
-        ExamEvent updateIndexEvent = new ExamEvent(ExamEvent.ExamEventType.UPDATE_INDEX, new ExamIndexInfo(data.id, "", start, end, -1));
+        int start = data.subQuestions.get(position).itemIndex;
+        int end = data.subQuestions.get(position).questionIndex;
+        ExamEvent updateIndexEvent = new ExamEvent(ExamEvent.ExamEventType.UPDATE_INDEX, new ExamIndexInfo(data.questionId, "", start, end, -1));
         EventBus.getDefault().post(updateIndexEvent);
     }
 
@@ -183,8 +183,8 @@ public class ExamAnalyzeSpeakSceneYiLinView extends ExamSpeakBaseView {
         // Only events of this type for this question's id are handled. The payload must be an
         // ExamIndexInfo.
         if (examEvent.getType() == ExamEvent.ExamEventType.LOCATION_CHILD_INDEX) {
-            if (examEvent.getAnswer().getId().equals(data.id)){
-                int index = ((ExamIndexInfo) examEvent.getAnswer()).getIndex();
+            if (examEvent.getAnswer().getQuestionId().equals(data.questionId)){
+                int index = ((ExamIndexInfo) examEvent.getAnswer()).getTotal();
                 // If the index differs from the current page, this also triggers onPageSelected,
                 // which posts UPDATE_INDEX. If it is the same page, nothing fires, so the rate and
                 // dot are set here explicitly.

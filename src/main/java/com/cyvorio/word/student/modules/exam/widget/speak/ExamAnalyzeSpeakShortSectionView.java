@@ -75,9 +75,9 @@ public class ExamAnalyzeSpeakShortSectionView extends ExamSpeakBaseView {
 
         // In this branch both text views scroll inside their bounds. The content text is capped at
         // 140dp.
-        if (data.type == 33) {
+        if (data.dim == 33) {
             mLlAnswerContent.setVisibility(View.VISIBLE);
-            mTvAnserContent.setText(data.answer.text);
+            mTvAnserContent.setText(data.analysis.text);
             mTvAnserContent.setMovementMethod(ScrollingMovementMethod.getInstance());
             mTvShortSectionContent.setMaxHeight(DensityUtils.dp2px(140.0F));
             mTvPlaySoundDes.setText("学生发音");
@@ -112,9 +112,9 @@ public class ExamAnalyzeSpeakShortSectionView extends ExamSpeakBaseView {
                 // button's icon is reset to its idle image.
                 mQuestionContentAudioProgress.setVisibility(View.VISIBLE);
                 mIvPlaySound.setImageResource(R.drawable.exam_analyze_short_scene_play);
-                audioService.getListeners().remove(questionPlayListener);
-                audioService.getListeners().add(contentPlayListener);
-                audioService.play(data.answer.audioUrl);
+                audioService.getListeners().removeListener(questionPlayListener);
+                audioService.getListeners().addListener(contentPlayListener);
+                audioService.play(data.analysis.audio);
             }
         });
 
@@ -125,14 +125,14 @@ public class ExamAnalyzeSpeakShortSectionView extends ExamSpeakBaseView {
             public void onClick(View view) {
                 // With an empty recording path, only a toast is shown and nothing plays. The path
                 // must not be null.
-                if (data.recording.path.isEmpty()) {
+                if (data.userAnswer.answer.isEmpty()) {
                     ToastUtils.showToast(getContext(), "无录音");
                 } else {
                     mQuestionAudioProgress.setVisibility(View.VISIBLE);
                     mIvContentPlaySound.setImageResource(R.drawable.exam_play_icon_has_answered);
-                    audioService.getListeners().remove(contentPlayListener);
-                    audioService.getListeners().add(questionPlayListener);
-                    audioService.play(data.recording.path);
+                    audioService.getListeners().removeListener(contentPlayListener);
+                    audioService.getListeners().addListener(questionPlayListener);
+                    audioService.play(data.userAnswer.answer);
                 }
             }
         });
@@ -208,8 +208,8 @@ public class ExamAnalyzeSpeakShortSectionView extends ExamSpeakBaseView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        audioService.getListeners().remove(questionPlayListener);
-        audioService.getListeners().remove(contentPlayListener);
+        audioService.getListeners().removeListener(questionPlayListener);
+        audioService.getListeners().removeListener(contentPlayListener);
         audioService.pause();
     }
 }

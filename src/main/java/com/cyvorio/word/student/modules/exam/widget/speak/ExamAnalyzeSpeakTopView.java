@@ -45,8 +45,8 @@ public class ExamAnalyzeSpeakTopView extends RelativeLayout {
     }
 
     public void setData(ExamQuestion question) {
-        mTvQuestionNum.setText(question.number + "");
-        mTvQuestionType.setText(question.typeName);
+        mTvQuestionNum.setText(question.itemIndex + 1 + "");
+        mTvQuestionType.setText(question.dimName);
         //没有子题时显示正确率
         if(question.subQuestions.size()==0){
             // The rate is a fraction and is truncated, not rounded, so 0.876 shows as "87%".
@@ -54,10 +54,10 @@ public class ExamAnalyzeSpeakTopView extends RelativeLayout {
             mLlRightRate.setBackgroundResource(ExamUtils.getRateBackground(getContext(), question.rightRate));
         }
         //题型35需要修改题目文案
-        if (question.type == 35) {
+        if (question.dim == 35) {
             String titleFormat = getResources().getString(R.string.speak_yi_lin_title);
             int size = question.subQuestions.size();
-            mTvTitle.setText(String.format(titleFormat, question.subQuestions.get(0).index + 1, question.subQuestions.get(size - 1).index + 1));
+            mTvTitle.setText(String.format(titleFormat, question.subQuestions.get(0).itemIndex + 1, question.subQuestions.get(size - 1).itemIndex + 1));
         }
     }
 

@@ -37,8 +37,8 @@ import com.cyvorio.word.student.modules.common2.AudioRecordHelper;
 import com.cyvorio.word.student.modules.exam.listener.ExamAnswerListener;
 import com.cyvorio.word.student.modules.exam.events.ExamEvent;
 import com.cyvorio.word.student.modules.exam.events.ExamMessageEvent;
-import com.cyvorio.word.student.modules.exam.events.SubmitQuestionEvent;
-import com.cyvorio.word.student.modules.exam.events.RecordSubmitEvent;
+import com.cyvorio.word.student.modules.exam.events.RecordTimeUpEvent;
+import com.cyvorio.word.student.modules.exam.events.RecordStoppedEvent;
 import com.cyvorio.word.student.modules.exam.events.QuestionEvent;
 import com.cyvorio.word.student.modules.exam.model.ExamQuestion;
 import com.cyvorio.word.student.modules.gym.widget.CommonDialog;
@@ -103,7 +103,7 @@ public class ExamAudioRecordView extends RelativeLayout {
     private boolean cancelled = false;
 
     @Subscribe
-    public void submitQuestion(SubmitQuestionEvent event) {
+    public void submitQuestion(RecordTimeUpEvent event) {
 
         // An outside submit only stops the engine while recording and is ignored otherwise.
         if (recordState == RecordState.RECORDING) {
@@ -114,7 +114,7 @@ public class ExamAudioRecordView extends RelativeLayout {
     @Subscribe
     public void startRecord(ExamMessageEvent event) {
         // Only the view whose question id matches the message starts recording.
-        if (event.message.equals(question.id)) {
+        if (event.message.equals(question.questionId)) {
             startRecording();
         }
     }
@@ -144,17 +144,17 @@ public class ExamAudioRecordView extends RelativeLayout {
     public void prepareRefText() {
         // setCoreType must run first. A null type takes the RefText branch.
         if (coreType == CoreType.en_pred_score) {
-            textJson = question.textJson;
+            textJson = question.rightAnswer;
         } else {
             List<LmText> reflmTextList = getReflmTextList();
             // The reference id is this fixed prefix followed by the question id.
-            String refId = "PAPER-000005-QT-" + question.id;
+            String refId = "PAPER-000005-QT-" + question.questionId;
             refText = new RefText(refId, null, reflmTextList, null, null);
         }
     }
 
     private List<LmText> getReflmTextList() {
-        String originStr = question.textJson;
+        String originStr = question.rightAnswer;
         List<LmText> refLiest = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(originStr);
@@ -228,7 +228,7 @@ public class ExamAudioRecordView extends RelativeLayout {
     private void submitRecord() {
         // The event goes out before the engine stops. The score arrives later through
         // onAfterLaunch.
-        EventBus.getDefault().post(new RecordSubmitEvent());
+        EventBus.getDefault().post(new RecordStoppedEvent());
 
         UiThreadHandler.post(new Runnable() {
             @Override
@@ -314,7 +314,7 @@ public class ExamAudioRecordView extends RelativeLayout {
                         UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Back to BEGIN, so a later SubmitQuestionEvent no longer tries to
+                                // Back to BEGIN, so a later RecordTimeUpEvent no longer tries to
                                 // stop the engine.
                                 recordState = RecordState.BEGIN;
                                 showDialog("出了点小问题，退出后再试一次吧");
@@ -331,7 +331,7 @@ public class ExamAudioRecordView extends RelativeLayout {
                     @Override
                     public void onBeforeLaunch(long maxRecordTime) {
                         LogUtil.debug(TAG, "duration->" + maxRecordTime);
-                        // Marking RECORDING here is what lets SubmitQuestionEvent stop the engine.
+                        // Marking RECORDING here is what lets RecordTimeUpEvent stop the engine.
                         recordState = RecordState.RECORDING;
                         showRecordingState();
                     }
@@ -472,7 +472,7 @@ public class ExamAudioRecordView extends RelativeLayout {
             public void onOnlyButtonClick() {
                 // Any dialog from showDialog ends the exam for this question when its button is
                 // pressed.
-                EventBus.getDefault().post(new ExamEvent(ExamEvent.ExamEventType.EXIT, question.id));
+                EventBus.getDefault().post(new ExamEvent(ExamEvent.ExamEventType.EXIT, question.questionId));
             }
         }).setContent(msg).setContentGravity(Gravity.CENTER).build();
         if (!dialog.isShowing()) {
@@ -542,7 +542,7 @@ public class ExamAudioRecordView extends RelativeLayout {
         uploadService.upload(new UploadRequest(2,
                 file.toString()), new UploadCallback() {
             @Override
-            public void onUploadStart(UploadRequest request) {
+            public void onStart(UploadRequest request) {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -558,15 +558,15 @@ public class ExamAudioRecordView extends RelativeLayout {
             }
 
             @Override
-            public void onUploadProgress(UploadRequest request, double progress) {
+            public void onProgress(UploadRequest request, double progress) {
 
             }
 
             @Override
-            public void onUploadSuccess(UploadRequest request, final String result) {
+            public void onSuccess(UploadRequest request, final String result) {
                 LogUtil.info(TAG, result);
                 // Question type 30 gets a different completion text from all other types.
-                if (question.type == 30) {
+                if (question.dim == 30) {
                     tipText.setText("完成跟读");
                 } else {
                     tipText.setText("完成答题");
@@ -585,7 +585,7 @@ public class ExamAudioRecordView extends RelativeLayout {
             }
 
             @Override
-            public void onUploadFail(UploadRequest request, int status, String code,
+            public void onError(UploadRequest request, int status, String code,
                           String body) {
                 // The button goes back to the idle drawable but stays disabled. Retrying
                 // re-uploads the same JSON and file.
@@ -594,7 +594,7 @@ public class ExamAudioRecordView extends RelativeLayout {
             }
 
             @Override
-            public void onUploadRetry(UploadRequest request, int status, String code,
+            public void onRetry(UploadRequest request, int status, String code,
                           String body) {
 
             }

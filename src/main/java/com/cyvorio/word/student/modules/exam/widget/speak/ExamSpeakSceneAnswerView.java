@@ -59,7 +59,7 @@ public class ExamSpeakSceneAnswerView extends ExamSpeakBaseView {
     @Override
     public void bindData(ExamQuestion question, ExamAnswerListener examAnswerListener) {
         mTvContent.setText(question.content.text);
-        tvType.setText(question.typeName);
+        tvType.setText(question.dimName);
         mEarv.setup(fragment.getActivity(), question, examAnswerListener);
         mEarv.setCoreType(CoreType.en_strn_exam);
         autoPlayWidget.setData(question);

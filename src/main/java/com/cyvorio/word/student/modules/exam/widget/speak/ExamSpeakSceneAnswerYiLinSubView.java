@@ -52,7 +52,7 @@ public class ExamSpeakSceneAnswerYiLinSubView extends ExamSpeakBaseView {
     @Override
     public void bindData(ExamQuestion question, ExamAnswerListener answerListener) {
         // index is zero-based, so index 2 is shown as question 3.
-        mTvTitle.setText(String.format(getResources().getString(R.string.speak_scene_yi_lin_sub_title), question.index + 1, question.typeName));
+        mTvTitle.setText(String.format(getResources().getString(R.string.speak_scene_yi_lin_sub_title), question.itemIndex + 1, question.dimName));
         mEarv.setCoreType(CoreType.en_strn_exam);
         mEarv.setup(fragment.getActivity(), question, answerListener);
         mAutoPlayAudio.setData(question);

@@ -70,13 +70,13 @@ public class ExamSpeakSceneAnswerYiLinView extends ExamSpeakBaseView {
     public void bindData(ExamQuestion question, ExamAnswerListener answerListener) {
         this.question = question;
         mTvContent.setText(question.content.text);
-        mTvType.setText(question.typeName);
+        mTvType.setText(question.dimName);
         // title shows the range of sub-question numbers
         String title = getResources().getString(R.string.speak_yi_lin_title);
         // subQuestions must not be empty, or get(0) throws. Sub-question indexes 3 to 5 give a
         // title range of 4 and 6.
         int size = question.subQuestions.size();
-        mTvTitle.setText(String.format(title, question.subQuestions.get(0).index + 1, question.subQuestions.get(size - 1).index + 1));
+        mTvTitle.setText(String.format(title, question.subQuestions.get(0).itemIndex + 1, question.subQuestions.get(size - 1).itemIndex + 1));
 
         initSubViews();
     }
@@ -85,10 +85,10 @@ public class ExamSpeakSceneAnswerYiLinView extends ExamSpeakBaseView {
         subViews = new ArrayList<View>();
         for (int i = 0; i < question.subQuestions.size(); i++) {
             ExamQuestion examQuestion = question.subQuestions.get(i);
-            // Only the first sub-question receives the parent's sharedValue; later ones keep their
+            // Only the first sub-question receives the parent's part detail; later ones keep their
             // own.
             if (i == 0) {
-                examQuestion.extraInfo.sharedValue = question.extraInfo.sharedValue;
+                examQuestion.partDetail = question.partDetail;
             }
             ExamSpeakSceneAnswerYiLinSubView speakSceneAnswerYiLinSubView = new ExamSpeakSceneAnswerYiLinSubView(fragment);
             // answerListener here is this view's field, not the bindData parameter. Every
@@ -115,7 +115,7 @@ public class ExamSpeakSceneAnswerYiLinView extends ExamSpeakBaseView {
         // sub-question id.
         if (mEvent.getType() == ExamEvent.ExamEventType.LOCATION_CHILD_INDEX && mEvent.getAnswer().getQuestionId().equals(question.questionId)) {
             ExamIndexInfo answer = (ExamIndexInfo) mEvent.getAnswer();
-            int index = answer.getChildIndex();
+            int index = answer.getTotal();
             mViewPager.setCurrentItem(index);
         } else if (mEvent.getType() == ExamEvent.ExamEventType.SUBMIT_ANSWER_SUC && containsItem(mEvent.getAnswer().getQuestionId())) {
             adjustLayout();
@@ -164,9 +164,9 @@ public class ExamSpeakSceneAnswerYiLinView extends ExamSpeakBaseView {
      * subIndex, in that order.
      */
     private void postIndexUpdate(int index) {
-        int topLocation = question.subQuestions.get(index).index;
+        int topLocation = question.subQuestions.get(index).itemIndex;
         int leftLocation = question.subQuestions.get(index).subIndex;
-        int eventType = question.subQuestions.get(index).groupIndex;
+        int eventType = question.subQuestions.get(index).questionIndex;
         ExamEvent event = new ExamEvent(ExamEvent.ExamEventType.UPDATE_INDEX, new ExamIndexInfo(question.questionId, "", topLocation, eventType, leftLocation));
         EventBus.getDefault().post(event);
     }
@@ -181,7 +181,7 @@ public class ExamSpeakSceneAnswerYiLinView extends ExamSpeakBaseView {
                 public void run() {
                     // overall is divided by 100 as a double, so 85 becomes 0.85.
                     ExamAnswer examAnswer = new ExamAnswer(question.questionId, mQuestion.questionId, response.overall / 100.);
-                    examAnswer.setAudioUrl(response.audioUrl);
+                    examAnswer.setSingleAnswer(response.audioUrl);
                     // The flag is true on every page except the last.
                     EventBus.getDefault().post(new ExamEvent(ExamEvent.ExamEventType.SUBMIT_ANSWER, examAnswer, !isLastPage()));
                 }

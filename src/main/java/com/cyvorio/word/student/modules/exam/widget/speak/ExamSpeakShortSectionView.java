@@ -53,10 +53,10 @@ public class ExamSpeakShortSectionView extends ExamSpeakBaseView {
 
     @Override
     public void bindData(ExamQuestion examQuestion, ExamAnswerListener examAnswerListener) {
-        mTvTitle.setText(examQuestion.title);
+        mTvTitle.setText(examQuestion.partTitle);
         // Type 33 shows the passage as scrollable plain text. Every other type hides that text and
         // builds the per-role dialogue rows in mSsc instead.
-        if(examQuestion.questionType == 33){
+        if(examQuestion.dim == 33){
             mEarv.setCoreType(CoreType.en_oesy_exam);
             mTvShortSectionContent.setText(examQuestion.content.text);
             mTvShortSectionContent.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -52,7 +52,7 @@ public class AudioAutoPlayWidget extends RelativeLayout {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         audioService = (AudioPlayer) getContext()
                 .getSystemService("com.cyvorio.wb_audioPlayerservice");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         if (ExamStageManager.INSTANCE.isInExamAnalyze()) {
             gifView.setOnClickListener(new ReplayClickListener());
             gifView.setImageResource(R.drawable.icon_gym_question_audio);
@@ -62,7 +62,7 @@ public class AudioAutoPlayWidget extends RelativeLayout {
     public void setData(ExamQuestion data) {
         this.data = data;
         this.audioId = data.questionId;
-        this.audioUrl = data.content.audioUrl;
+        this.audioUrl = data.content.audio;
     }
 
     /**
@@ -71,7 +71,7 @@ public class AudioAutoPlayWidget extends RelativeLayout {
     public void setAnswerData(ExamQuestion data) {
         this.data = data;
         this.audioId = data.questionId;
-        this.audioUrl = data.userAnswer.value;
+        this.audioUrl = data.userAnswer.answer;
     }
 
     @Subscribe
@@ -124,17 +124,17 @@ public class AudioAutoPlayWidget extends RelativeLayout {
                     if (ExamStageManager.INSTANCE.isInExamAnalyze()) {
                         gifView.setImageResource(R.drawable.icon_gym_question_audio);
                     } else {
-                        if (QuestionTypeUtil.isListenOrSpeakCategory(data.questionType)) { // 听说环节不需要后续操作，直接发送事件即可
-                            EventBus.getDefault().c(new ExamTextEvent(audioId));
+                        if (QuestionTypeUtil.isListenOrSpeakCategory(data.dim)) { // 听说环节不需要后续操作，直接发送事件即可
+                            EventBus.getDefault().post(new ExamTextEvent(audioId));
                             onPlayStopped();
                             break;
                         }
-                        EventBus.getDefault().c(new ExamTipEvent(audioId));
+                        EventBus.getDefault().post(new ExamTipEvent(audioId));
                         // Each pass through this branch uses up one play. For example, playCount 2
                         // plays again and becomes 1, and the next pass takes it to 0 and stops.
                         if (data != null) {
-                            data.playCount--;
-                            if (data.playCount > 0) {
+                            data.timing.audioCount--;
+                            if (data.timing.audioCount > 0) {
                                 playAudio();
                             } else {
                                 onPlayStopped();
@@ -177,8 +177,8 @@ public class AudioAutoPlayWidget extends RelativeLayout {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().b(AudioAutoPlayWidget.this);
-                if (QuestionTypeUtil.isListenOrSpeakCategory(data.questionType)) {
+                EventBus.getDefault().unregister(AudioAutoPlayWidget.this);
+                if (QuestionTypeUtil.isListenOrSpeakCategory(data.dim)) {
                     gifView.setImageResource(R.drawable.icon_gym_question_audio);
                 } else {
                     gifView.setImageResource(R.drawable.play_sound_icon_grey);
@@ -192,7 +192,7 @@ public class AudioAutoPlayWidget extends RelativeLayout {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (data.playCount <= 0 && ExamStageManager.INSTANCE.isInDoExam()) {
+                if (data.timing.audioCount <= 0 && ExamStageManager.INSTANCE.isInDoExam()) {
                     gifView.setImageResource(R.drawable.play_sound_icon_grey);
                 } else {
                     // 常规双播模式
@@ -207,7 +207,7 @@ public class AudioAutoPlayWidget extends RelativeLayout {
         if (data != null) {
             // Outside listen and speak types, once plays run out during the exam, this only greys
             // the icon and plays nothing.
-            if (!QuestionTypeUtil.isListenOrSpeakCategory(data.questionType) && data.playCount <= 0 && ExamStageManager.INSTANCE.isInDoExam()) {
+            if (!QuestionTypeUtil.isListenOrSpeakCategory(data.dim) && data.timing.audioCount <= 0 && ExamStageManager.INSTANCE.isInDoExam()) {
                 gifView.setImageResource(R.drawable.play_sound_icon_grey);
                 progressBar.setVisibility(View.GONE);
             } else {

@@ -57,9 +57,9 @@ public abstract class BaseExamWordView extends LinearLayout {
     public void submitAnswer(String result, double totalScore) {
         // data and data.userAnswer must already be set through setData.
         ExamAnswer answer = new ExamAnswer(data.questionId, result, totalScore);
-        answer.setUserAnswer(data.userAnswer.value);
+        answer.setSingleAnswer(data.userAnswer.answer);
         ExamEvent event = new ExamEvent(ExamEvent.ExamEventType.SUBMIT_ANSWER, answer);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     protected void resetSubmitLock() {

@@ -62,7 +62,7 @@ public class ExamListenWordView extends BaseExamWordView {
     }
 
     private void bindQuestion() {
-        typeView.setText(data.title);
+        typeView.setText(data.partTitle);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ExamListenWordView extends BaseExamWordView {
                 eov.setOnClickListener(new OptionClickListener(eov, option));
             } else {
                 // 分析阶段
-                eov.showResult(data.rightAnswer, data.userAnswer.value);
+                eov.showResult(data.rightAnswer, data.userAnswer.answer);
             }
             optionsLayout.addView(eov);
         }
@@ -90,7 +90,7 @@ public class ExamListenWordView extends BaseExamWordView {
         // Every child must be an ExamOptionView, or the cast fails.
         for (int i = 0; i < optionsLayout.getChildCount(); i++) {
             ExamOptionView view = (ExamOptionView) optionsLayout.getChildAt(i);
-            view.resetBackground(data.userAnswer.value);
+            view.resetBackground(data.userAnswer.answer);
         }
     }
 
@@ -111,11 +111,11 @@ public class ExamListenWordView extends BaseExamWordView {
                 // Audio stops first, then the answer is recorded and the options are restyled
                 // before the event goes out.
                 audioWidget.stop();
-                data.userAnswer.value = option.value;
+                data.userAnswer.answer = option.itemCode;
                 refreshOptionStates();
-                optionView.applySelectedStyle(fragment.getSelectedStyle());
+                optionView.showSelected(data.userAnswer);
                 // The score is 1 for an exact string match with rightAnswer, and 0 otherwise.
-                submitAnswer("", data.userAnswer.value.equals(data.rightAnswer) ? 1 : 0);
+                submitAnswer("", data.userAnswer.answer.equals(data.rightAnswer) ? 1 : 0);
             }
         }
     }

@@ -64,8 +64,8 @@ public class SpellExamView extends BaseExamWordView {
     @Override
     public void setData(ExamQuestion question) {
         data = question;
-        titleView.setText(data.content.title);
-        typeView.setText(data.typeName);
+        titleView.setText(data.content.text);
+        typeView.setText(data.dimName);
 
         if (ExamStageManager.INSTANCE.getStage() == PlayMode.DO_EXAM.getCode()) {
             showExamQuestion(question);
@@ -82,10 +82,10 @@ public class SpellExamView extends BaseExamWordView {
         // Clear stale entries first; buildBlanks adds one entry per blank, so the keys end up as
         // exactly 0..n-1.
         answerMap.clear();
-        buildBlanks(question.content.blankText);
+        buildBlanks(question.content.wordBlank);
         // Letters arrive comma-separated and are flattened to one character per option slot, e.g.
         // "a,p,p,l,e" becomes "apple".
-        buildOptions(question.content.letters.replaceAll(",", ""));
+        buildOptions(question.content.options.replaceAll(",", ""));
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class SpellExamView extends BaseExamWordView {
         blankLayout.removeAllViews();
         blankGridLayout.removeAllViews();
         blankGridLayout.setOrientation(LinearLayout.HORIZONTAL);
-        String blank = question.content.blankText;
+        String blank = question.content.wordBlank;
         String ans = question.rightAnswer;
         String submit = question.userAnswer.answer;
         // Counts blanks only, because submit and rightAnswer hold one character per blank, not per
@@ -169,7 +169,7 @@ public class SpellExamView extends BaseExamWordView {
         // Working copy of the letters. Each prefilled letter claims the first unclaimed matching
         // slot and replaces it with "-", so repeated letters map to different options. For
         // example, "apple" with the answer "pp" claims slots 1 and 2.
-        StringBuffer options = new StringBuffer(data.content.letters.replaceAll(",",""));
+        StringBuffer options = new StringBuffer(data.content.options.replaceAll(",",""));
         blankLayout.removeAllViews();
         blankViews.clear();
         // Each pass takes the text before the next "_" as a plain label, adds one blank, then

@@ -58,7 +58,7 @@ public class TextExamView extends BaseExamWordView {
 
     @Override
     public void showEntrance() {
-        prepareEntrance();
+        resetSubmitLock();
         ExamUtils.animateViewsOut(titleView, optionsLayout, fragment);
     }
 
@@ -66,8 +66,8 @@ public class TextExamView extends BaseExamWordView {
      * 绑定头部题目及题型信息
      */
     private void bindHeader() {
-        typeView.setText(data.typeName);
-        String title = data.content.title;
+        typeView.setText(data.dimName);
+        String title = data.content.text;
         // A title containing "http:" anywhere is loaded as an image, and the text title is hidden.
         if (title.contains("http:")) {
             titleView.setVisibility(GONE);
@@ -76,7 +76,7 @@ public class TextExamView extends BaseExamWordView {
         } else {
             picView.setVisibility(GONE);
             titleView.setVisibility(VISIBLE);
-            titleView.setText(data.content.title);
+            titleView.setText(data.content.text);
         }
     }
 
@@ -108,7 +108,7 @@ public class TextExamView extends BaseExamWordView {
      */
     private void showAnalysis() {
         // Only category 4 shows the analysis section.
-        if (QuestionTypeUtil.toCategory(data.questionType) == 4) {
+        if (QuestionTypeUtil.toCategory(data.dim) == 4) {
             // Defaults are written into the question data itself, so they persist after this view.
             if (data.analysis == null) {
                 data.analysis = new ExamQuestion.Analysis();
@@ -149,9 +149,9 @@ public class TextExamView extends BaseExamWordView {
             if (!submitting) {
                 submitting = true;
                 // The answer is stored before refreshing and scoring, because both read it.
-                data.userAnswer.answer = option.key;
+                data.userAnswer.answer = option.itemCode;
                 refreshOptions();
-                optionView.showSelected(fragment.getSelectedState());
+                optionView.showSelected(data.userAnswer);
                 // Scores 1.0 only when the chosen key equals rightAnswer exactly.
                 submitAnswer("", data.userAnswer.answer.equals(data.rightAnswer) ? 1.0 : 0.0);
             }

@@ -1,0 +1,238 @@
+// Stand-in for the app's backend: the gym's word packages (list, detail, unlock with diamonds, battle slots).
+// A student's "gym.wordPackages" maps a package id to its unlocked word ids and their learn status;
+// "gym.warWordPackages" holds the package ids in the four battle slots.
+package stub.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import stub.server.StubServer.Call;
+import stub.server.StubServer.Reply;
+
+final class WordPackageRoutes {
+
+    private WordPackageRoutes() {
+    }
+
+    static void register(StubServer server, final State state) {
+        server.route("gym/word-package/get-list351", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject gym = gym(call.user);
+                JSONArray all = new JSONArray();
+                JSONArray locked = new JSONArray();
+                JSONArray unlocked = new JSONArray();
+                JSONArray war = new JSONArray();
+                int unlockedWords = 0;
+                JSONArray packages = state.arraySection("wordPackages");
+                for (int i = 0; i < packages.length(); i++) {
+                    JSONObject item = item(state, call.user, packages.getJSONObject(i));
+                    all.put(item);
+                    (item.optInt("obtainStatus") == 1 ? unlocked : locked).put(item);
+                    unlockedWords += item.optInt("learnedNum");
+                }
+                JSONArray slots = gym.optJSONArray("warWordPackages");
+                for (int i = 0; slots != null && i < slots.length(); i++) {
+                    JSONObject wp = find(state, slots.optString(i));
+                    if (wp != null) {
+                        war.put(item(state, call.user, wp));
+                    }
+                }
+                JSONObject personal = ClassRoutes.personal(call.user);
+                JSONObject data = new JSONObject();
+                data.put("allWordPackages", all);
+                data.put("lockedWordPackages", locked);
+                data.put("unlockedWordPackages", unlocked);
+                data.put("warWordPackages", war);
+                data.put("products", state.arraySection("trainProducts"));
+                data.put("remainTrainCount", gym.optInt("remainTrainCount"));
+                data.put("unlockedWpCount", unlocked.length());
+                data.put("controlledWordCount", personal.optInt("controledWordCount"));
+                data.put("notControlledWordCount", Math.max(0, unlockedWords - personal.optInt("controledWordCount")));
+                data.put("hasTrainingWord", unlockedWords > 0 ? 1 : 0);
+                return Reply.ok(data);
+            }
+        });
+        server.route("gym/word-package/get-detail351", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject wp = find(state, call.param("wp_id"));
+                if (wp == null) {
+                    return Reply.fail(40171, "词包不存在");
+                }
+                JSONObject mine = mine(call.user, wp, false);
+                JSONObject data = new JSONObject();
+                data.put("wpId", wp.optString("wordPackageID"));
+                data.put("wpName", wp.optString("wordPackageName"));
+                data.put("imgUrl", wp.optString("unlockedImgUrl"));
+                JSONArray words = wp.optJSONArray("words");
+                data.put("totalCount", words == null ? 0 : words.length());
+                int level = mine == null ? 1 : mine.optInt("level", 1);
+                data.put("level", level);
+                data.put("levelName", levelName(state, level));
+                data.put("nextLevel", level + 1);
+                data.put("nextLevelName", levelName(state, level + 1));
+                JSONArray list = new JSONArray();
+                JSONObject status = mine == null ? null : mine.optJSONObject("words");
+                int learn = 0;
+                for (int i = 0; words != null && i < words.length(); i++) {
+                    JSONObject word = words.getJSONObject(i);
+                    if (status != null && status.has(word.optString("wordID"))) {
+                        JSONObject w = new JSONObject(word.toString());
+                        w.put("learnStatus", status.optInt(word.optString("wordID")));
+                        w.put("maxLearnStatus", state.seed.optInt("maxLearnStatus", 5));
+                        learn += w.optInt("learnStatus");
+                        list.put(w);
+                    }
+                }
+                data.put("unlockedWordList", list);
+                data.put("learnStatus", learn);
+                data.put("totalLearnStatus", (words == null ? 0 : words.length()) * state.seed.optInt("maxLearnStatus", 5));
+                data.put("maxLearnStatus", state.seed.optInt("maxLearnStatus", 5));
+                return Reply.ok(data);
+            }
+        });
+        server.route("gym/word-package/unlock-by-diamond", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject wp = find(state, call.body.optString("wp_id"));
+                if (wp == null) {
+                    return Reply.fail(40171, "词包不存在");
+                }
+                JSONObject personal = ClassRoutes.personal(call.user);
+                if (personal.optInt("cup") < wp.optInt("minCup")) {
+                    return Reply.fail(40181, "你不能解锁更高场阶的单词哦");
+                }
+                JSONObject mine = mine(call.user, wp, true);
+                JSONObject status = mine.getJSONObject("words");
+                JSONArray words = wp.optJSONArray("words");
+                JSONArray opened = new JSONArray();
+                for (int i = 0; words != null && i < words.length(); i++) {
+                    if (!status.has(words.getJSONObject(i).optString("wordID"))) {
+                        opened.put(words.getJSONObject(i));
+                    }
+                }
+                if (opened.length() == 0) {
+                    return Reply.fail(40173, "词包已全部解锁");
+                }
+                int cost = opened.length() * wp.optInt("diamondPerWord", 1);
+                if (personal.optInt("diamondCount") < cost) {
+                    return Reply.fail(40201, "钻石不足，赶紧去购买吧");
+                }
+                personal.put("diamondCount", personal.optInt("diamondCount") - cost);
+                JSONArray wordList = new JSONArray();
+                for (int i = 0; i < opened.length(); i++) {
+                    JSONObject word = opened.getJSONObject(i);
+                    status.put(word.optString("wordID"), 0);
+                    wordList.put(new JSONObject().put("wordID", word.optInt("wordID"))
+                            .put("wordContent", word.optString("wordContent")).put("learnStatus", 0));
+                }
+                personal.put("unlockedWordCount", personal.optInt("unlockedWordCount") + opened.length());
+                JSONObject data = new JSONObject();
+                data.put("unlockedCount", status.length());
+                data.put("gifts", new JSONArray());
+                data.put("wordList", wordList);
+                return Reply.ok(data);
+            }
+        });
+        server.route("gym/word-package/modify-pkwdpkg", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject data = call.body.optJSONObject("data");
+                JSONArray ids = data == null ? null : data.optJSONArray("wdpkgIDs");
+                if (ids == null || ids.length() > state.seed.optInt("warSlots", 4)) {
+                    return Reply.fail(30001, "参数校验失败");
+                }
+                JSONArray slots = new JSONArray();
+                for (int i = 0; i < ids.length(); i++) {
+                    JSONObject wp = find(state, ids.optString(i));
+                    if (wp == null || mine(call.user, wp, false) == null) {
+                        return Reply.fail(40171, "词包不存在");
+                    }
+                    slots.put(ids.optString(i));
+                }
+                gym(call.user).put("warWordPackages", slots);
+                return Reply.ok(new JSONObject());
+            }
+        });
+    }
+
+    private static JSONObject gym(JSONObject user) throws JSONException {
+        ClassRoutes.personal(user);
+        return user.getJSONObject("gym");
+    }
+
+    static JSONObject find(State state, String id) {
+        JSONArray packages = state.seed.optJSONArray("wordPackages");
+        for (int i = 0; packages != null && i < packages.length(); i++) {
+            if (packages.optJSONObject(i).optString("wordPackageID").equals(id)) {
+                return packages.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The student's state of this package ({level, words{wordID: learnStatus}}), made on demand. */
+    private static JSONObject mine(JSONObject user, JSONObject wp, boolean create) throws JSONException {
+        JSONObject gym = gym(user);
+        JSONObject all = gym.optJSONObject("wordPackages");
+        if (all == null) {
+            if (!create) {
+                return null;
+            }
+            all = new JSONObject();
+            gym.put("wordPackages", all);
+        }
+        String id = wp.optString("wordPackageID");
+        if (!all.has(id) && create) {
+            all.put(id, new JSONObject().put("level", 1).put("words", new JSONObject()));
+        }
+        return all.optJSONObject(id);
+    }
+
+    private static String levelName(State state, int level) {
+        JSONObject config = state.seed.optJSONObject("gymConfig");
+        JSONObject wordPackage = config == null ? null : config.optJSONObject("wordPackage");
+        JSONArray levels = wordPackage == null ? null : wordPackage.optJSONArray("packageLevel");
+        for (int i = 0; levels != null && i < levels.length(); i++) {
+            if (levels.optJSONObject(i).optInt("level") == level) {
+                return levels.optJSONObject(i).optString("name");
+            }
+        }
+        return "";
+    }
+
+    private static JSONObject item(State state, JSONObject user, JSONObject wp) throws JSONException {
+        JSONObject mine = mine(user, wp, false);
+        JSONObject words = mine == null ? null : mine.optJSONObject("words");
+        JSONArray all = wp.optJSONArray("words");
+        int unlocked = words == null ? 0 : words.length();
+        int total = all == null ? 0 : all.length();
+        JSONObject item = new JSONObject();
+        item.put("wordPackageID", wp.optInt("wordPackageID"));
+        item.put("wordPackageName", wp.optString("wordPackageName"));
+        item.put("unlockedImgUrl", wp.optString("unlockedImgUrl"));
+        item.put("lockedImgUrl", wp.optString("lockedImgUrl"));
+        item.put("description", wp.optString("description"));
+        item.put("level", mine == null ? 1 : mine.optInt("level", 1));
+        item.put("learnedNum", unlocked);
+        item.put("totalNum", total);
+        item.put("wordCount", total);
+        item.put("canUnlock", unlocked < total && ClassRoutes.personal(user).optInt("cup") >= wp.optInt("minCup") ? 1 : 0);
+        item.put("obtainStatus", unlocked > 0 ? 1 : 0);
+        return item;
+    }
+}
