@@ -79,7 +79,7 @@ final class AccountRoutes {
                     return Reply.fail(170002, "手机号已注册");
                 }
                 String code = state.newSmsCode(mobile);
-                long now = System.currentTimeMillis() / 1000;
+                long now = State.now() / 1000;
                 JSONObject data = new JSONObject();
                 data.put("code", new JSONArray().put(md5WithSalt(state, code)));
                 data.put("currentTime", now);
@@ -206,6 +206,28 @@ final class AccountRoutes {
                     }
                 }
                 return Reply.ok(new JSONObject().put("schoolList", list));
+            }
+        });
+        server.route("v1_coin/contribution/history", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                // The friends this student invited, with the coins each one brought in.
+                JSONArray friends = new JSONArray();
+                int total = 0;
+                for (JSONObject student : state.students.values()) {
+                    if (student.optString("invitedBy").equals(call.user.optString("studentID"))) {
+                        JSONObject friend = new JSONObject();
+                        friend.put("userName", student.optString("userName"));
+                        friend.put("level", ClassRoutes.personal(student).optInt("level", 1));
+                        friend.put("coinNum", student.optInt("inviteCoins"));
+                        total += student.optInt("inviteCoins");
+                        friends.put(friend);
+                    }
+                }
+                return Reply.ok(new JSONObject().put("totalContribution", total).put("friends", friends));
             }
         });
         server.route("user/student/update-info", new StubServer.Route() {

@@ -52,8 +52,10 @@ final class ChampionRoutes {
                 if (call.user == null) {
                     return Reply.noUser();
                 }
+                List<JSONObject> items = ExamRoutes.doneEvaluations(state, call.user);
+                items.addAll(runs(state, call.user));
                 return Reply.ok(new JSONObject().put("nationMatchList",
-                        ExamRoutes.page(runs(state, call.user), call.intParam("page"), call.intParam("size"))));
+                        ExamRoutes.page(items, call.intParam("page"), call.intParam("size"))));
             }
         });
         server.route("exam/list/class-match-history", new StubServer.Route() {
@@ -62,8 +64,57 @@ final class ChampionRoutes {
                 if (call.user == null) {
                     return Reply.noUser();
                 }
-                // No class matches are seeded, so there are none to list.
-                return Reply.ok(new JSONObject().put("classMatchList", new JSONArray()));
+                return Reply.ok(new JSONObject().put("classMatchList", ExamRoutes.page(
+                        ClassMatchRoutes.cards(state, call.user, true), call.intParam("page"), call.intParam("size"))));
+            }
+        });
+        StubServer.Route share = new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject sub = subMatch(state, call.intParam("match_id"));
+                if (sub == null) {
+                    return Reply.fail(180001, "比赛不存在");
+                }
+                JSONObject template = template(state, sub);
+                JSONObject values = new JSONObject();
+                values.put("userName", call.user.optString("userName"));
+                values.put("matchName", (template == null ? "" : template.optString("name")) + " " + sub.optString("name"));
+                int wins = 0;
+                JSONArray runs = call.user.optJSONArray("victoryRuns");
+                for (int i = 0; runs != null && i < runs.length(); i++) {
+                    if (runs.getJSONObject(i).optInt("matchId") == sub.optInt("matchId")) {
+                        wins = Math.max(wins, runs.getJSONObject(i).optInt("win"));
+                    }
+                }
+                values.put("winTimes", wins);
+                return Reply.ok(ShareRoutes.share(state, "match", values));
+            }
+        };
+        server.route("match/student-match/share", share);
+        server.route("match/nation-match/share", share);
+        server.route("match/class-word/list", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject sub = subMatch(state, call.intParam("matchId"));
+                if (sub == null) {
+                    return Reply.fail(180001, "比赛不存在");
+                }
+                List<JSONObject> words = words(state, call.user, sub);
+                int learned = 0;
+                for (JSONObject word : words) {
+                    learned += word.optInt("learnStatus") > 0 ? 1 : 0;
+                }
+                JSONObject data = new JSONObject();
+                data.put("totalCount", String.valueOf(words.size()));
+                data.put("learnedCount", String.valueOf(learned));
+                data.put("wordList", ExamRoutes.page(words, call.intParam("page"), call.intParam("size")));
+                return Reply.ok(data);
             }
         });
         server.route("match/nation-match/sub-list", new StubServer.Route() {
@@ -129,7 +180,7 @@ final class ChampionRoutes {
                     }
                     call.user.getJSONArray("victoryRuns").put(run);
                 }
-                return Reply.ok(new JSONObject().put("matchDetail", detail(state, sub, run)));
+                return Reply.ok(new JSONObject().put("matchDetail", detail(state, call.user, sub, run)));
             }
         });
         server.route("match/nation-match/reward", new StubServer.Route() {
@@ -261,7 +312,28 @@ final class ChampionRoutes {
                 ? RUN_FINISHED : RUN_PLAYING;
     }
 
-    private static JSONObject detail(State state, JSONObject sub, JSONObject run) throws JSONException {
+    /** The words of the sub match's word packages, with the student's learn status. */
+    private static List<JSONObject> words(State state, JSONObject user, JSONObject sub) throws JSONException {
+        List<JSONObject> words = new ArrayList<>();
+        JSONArray packages = sub.optJSONArray("wordPackageIDs");
+        JSONObject gym = user.optJSONObject("gym");
+        JSONObject mine = gym == null ? null : gym.optJSONObject("wordPackages");
+        for (int i = 0; packages != null && i < packages.length(); i++) {
+            JSONObject wp = WordPackageRoutes.find(state, packages.optString(i));
+            JSONArray list = wp == null ? null : wp.optJSONArray("words");
+            JSONObject own = mine == null ? null : mine.optJSONObject(packages.optString(i));
+            JSONObject status = own == null ? null : own.optJSONObject("words");
+            for (int j = 0; list != null && j < list.length(); j++) {
+                JSONObject word = new JSONObject(list.getJSONObject(j).toString());
+                word.put("learnStatus", status == null ? 0 : status.optInt(word.optString("wordID")));
+                word.put("maxLearnStatus", state.seed.optInt("maxLearnStatus", 5));
+                words.add(word);
+            }
+        }
+        return words;
+    }
+
+    private static JSONObject detail(State state, JSONObject user, JSONObject sub, JSONObject run) throws JSONException {
         JSONObject template = template(state, sub);
         JSONObject d = new JSONObject();
         d.put("matchId", sub.optInt("matchId"));
@@ -278,6 +350,13 @@ final class ChampionRoutes {
         d.put("isAttending", status(sub, run) == RUN_PLAYING ? 1 : 0);
         d.put("ruleUrl", template == null ? "" : template.optString("ruleUrl"));
         d.put("currentReward", reward(sub, run.optInt("win")));
+        List<JSONObject> words = words(state, user, sub);
+        int learned = 0;
+        for (JSONObject word : words) {
+            learned += word.optInt("learnStatus") > 0 ? 1 : 0;
+        }
+        d.put("totalWord", String.valueOf(words.size()));
+        d.put("learnedWord", String.valueOf(learned));
         if (run.optInt("win") < sub.optInt("maxWins") && status(sub, run) == RUN_PLAYING) {
             d.put("nextReward", reward(sub, run.optInt("win") + 1));
         }

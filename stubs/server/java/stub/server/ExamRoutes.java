@@ -47,8 +47,19 @@ final class ExamRoutes {
                 JSONObject data = new JSONObject();
                 data.put("currentNum", current);
                 data.put("examTestList", tests);
-                data.put("nationMatchList", new JSONArray());
-                data.put("classMatchList", new JSONArray());
+                JSONArray nation = new JSONArray();
+                for (JSONObject evaluation : evaluations(state)) {
+                    JSONObject item = evaluationItem(state, call.user, evaluation);
+                    if (item.optInt("examStatus") != ENDED && item.optInt("joinStatus") != JOIN_DONE) {
+                        nation.put(item);
+                    }
+                }
+                data.put("nationMatchList", nation);
+                JSONArray classMatches = new JSONArray();
+                for (JSONObject card : ClassMatchRoutes.cards(state, call.user, false)) {
+                    classMatches.put(card);
+                }
+                data.put("classMatchList", classMatches);
                 data.put("victoryMatchList", new JSONArray());
                 return Reply.ok(data);
             }
@@ -142,35 +153,9 @@ final class ExamRoutes {
                     return Reply.fail(30001, "考试已经结束");
                 }
                 if (sheet == null) {
-                    sheet = new Record();
-                    sheet.recordID = state.newId();
-                    sheet.studentID = call.user.getString("studentID");
-                    sheet.examID = exam.optString("examID");
-                    sheet.type = exam.optString("type");
-                    sheet.createTime = System.currentTimeMillis();
-                    JSONArray ids = exam.getJSONArray("questionIDs");
-                    for (int i = 0; i < ids.length(); i++) {
-                        sheet.questionIDs.add(ids.getString(i));
-                    }
-                    state.records.put(sheet.recordID, sheet);
+                    sheet = newSheet(state, call.user, exam);
                 }
-                JSONObject data = new JSONObject();
-                data.put("examStudentID", sheet.recordID);
-                data.put("currentIndex", sheet.answers.size() < sheet.questionIDs.size() ? sheet.answers.size() : 0);
-                data.put("remainTime", remain(exam, sheet));
-                data.put("timeUsed", (int) ((System.currentTimeMillis() - sheet.createTime) / 1000));
-                data.put("examStatus", String.valueOf(status(exam)));
-                data.put("joinStatus", String.valueOf(join(sheet)));
-                data.put("endTime", exam.optLong("endTime"));
-                data.put("countDown", exam.optInt("duration") > 0 ? 1 : 0);
-                if (exam.has("dim2Display")) {
-                    data.put("dim2Display", new JSONObject(exam.getJSONObject("dim2Display").toString()));
-                }
-                JSONArray list = new JSONArray();
-                for (String id : sheet.questionIDs) {
-                    list.put(ExerciseRoutes.questionJson(state, sheet, id));
-                }
-                data.put("questionList", list);
+                JSONObject data = examData(state, exam, sheet);
                 return Reply.ok(data);
             }
         });
@@ -195,6 +180,7 @@ final class ExamRoutes {
                 data.put("rightRate", answer.getDouble("rightRate"));
                 data.put("currentIndex", sheet.answers.size());
                 data.put("remainTime", remain(exam, sheet));
+                data.put("countDown", remain(exam, sheet));
                 return Reply.ok(data);
             }
         });
@@ -209,7 +195,7 @@ final class ExamRoutes {
                     return Reply.fail(ExerciseRoutes.ALREADY_TURNED_IN, "已经交卷");
                 }
                 sheet.finished = true;
-                sheet.finishTime = System.currentTimeMillis();
+                sheet.finishTime = State.now();
                 return Reply.ok(new JSONObject().put("rightRate", sheet.rightRate()));
             }
         });
@@ -220,21 +206,105 @@ final class ExamRoutes {
                 if (sheet == null) {
                     return call.user == null ? Reply.noUser() : Reply.fail(40502, "没有找到记录");
                 }
-                JSONObject exam = exam(state, call.user, sheet.examID);
                 JSONObject data = new JSONObject();
-                data.put("isAccount", sheet.finished ? 1 : 0);
-                data.put("waitingTime", 0);
-                data.put("endTime", exam == null ? 0 : exam.optLong("endTime"));
-                data.put("canSee", sheet.finished ? 1 : 0);
-                if (sheet.finished) {
-                    JSONObject account = new JSONObject();
-                    account.put("type", Integer.parseInt(sheet.type));
-                    account.put("timeUsed", (int) ((sheet.finishTime - sheet.createTime) / 1000));
-                    account.put("rightRate", sheet.rightRate());
-                    account.put("questionList", ExerciseRoutes.sections(state, sheet));
-                    data.put("accountData", account);
-                }
+                putResult(state, data, sheet, exam(state, call.user, sheet.examID));
                 return Reply.ok(data);
+            }
+        });
+        server.route("match/student-evaluation/result", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                // The app sends the sheet id here, or, before a sheet exists, the evaluation's id.
+                Record sheet = ownSheet(state, call, call.param("match_student_id"));
+                JSONObject evaluation = sheet != null ? evaluation(state, sheet.examID)
+                        : evaluation(state, EVALUATION + call.param("match_student_id"));
+                if (evaluation == null) {
+                    return Reply.fail(180001, "比赛不存在");
+                }
+                if (sheet == null) {
+                    sheet = sheet(state, call.user, evaluation);
+                }
+                if (sheet == null) {
+                    if (status(evaluation) != ONGOING) {
+                        return Reply.fail(180001, status(evaluation) == NOT_STARTED ? "评测还未开始" : "评测已经结束");
+                    }
+                    sheet = newSheet(state, call.user, evaluation);
+                }
+                JSONObject data = new JSONObject();
+                data.put("matchStudentID", sheet.recordID);
+                data.put("name", evaluation.optString("examName"));
+                data.put("timeUsed", (int) (((sheet.finished ? sheet.finishTime : State.now()) - sheet.createTime) / 1000));
+                data.put("questionCount", sheet.questionIDs.size());
+                data.put("endTime", evaluation.optLong("endTime"));
+                data.put("currentIndex", sheet.answers.size());
+                data.put("joinStatus", join(sheet));
+                data.put("examStatus", status(evaluation));
+                putResult(state, data, sheet, evaluation);
+                return Reply.ok(data);
+            }
+        });
+        server.route("match/student-evaluation/start", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                Record sheet = ownSheet(state, call, call.param("match_student_id"));
+                if (sheet == null) {
+                    return call.user == null ? Reply.noUser() : Reply.fail(40502, "没有找到记录");
+                }
+                JSONObject evaluation = evaluation(state, sheet.examID);
+                if (sheet.finished) {
+                    return Reply.fail(ExerciseRoutes.ALREADY_TURNED_IN, "已经交卷");
+                }
+                JSONObject data = examData(state, evaluation, sheet);
+                data.put("matchID", evaluation.optString("examID").substring(EVALUATION.length()));
+                data.put("matchStudentID", sheet.recordID);
+                return Reply.ok(data);
+            }
+        });
+        server.route("match/student-evaluation/commit-answer", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                String id = call.body.optString("matchId", call.body.optString("examStudentId"));
+                Record sheet = ownSheet(state, call, id);
+                if (sheet == null) {
+                    return call.user == null ? Reply.noUser() : Reply.fail(40502, "没有找到记录");
+                }
+                JSONObject evaluation = evaluation(state, sheet.examID);
+                if (sheet.finished || evaluation == null || status(evaluation) == ENDED) {
+                    return Reply.fail(ExerciseRoutes.ALREADY_TURNED_IN, "已经交卷");
+                }
+                if (remain(evaluation, sheet) == 0) {
+                    return Reply.fail(180401, "评测时间已到，请交卷");
+                }
+                JSONObject answer = ExerciseRoutes.keepAnswer(state, sheet, call.body.optJSONObject("answerDetail"));
+                if (answer == null) {
+                    return Reply.fail(40178, "题目记录错误");
+                }
+                JSONObject data = new JSONObject();
+                data.put("questionID", answer.getString("questionID"));
+                data.put("isRight", answer.getInt("isRight"));
+                data.put("rightRate", answer.getDouble("rightRate"));
+                data.put("currentIndex", sheet.answers.size());
+                data.put("remainTime", remain(evaluation, sheet));
+                data.put("countDown", remain(evaluation, sheet));
+                return Reply.ok(data);
+            }
+        });
+        server.route("match/student-evaluation/finish", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                Record sheet = ownSheet(state, call, call.param("match_student_id"));
+                if (sheet == null) {
+                    return call.user == null ? Reply.noUser() : Reply.fail(40502, "没有找到记录");
+                }
+                if (sheet.finished) {
+                    return Reply.fail(ExerciseRoutes.ALREADY_TURNED_IN, "已经交卷");
+                }
+                sheet.finished = true;
+                sheet.finishTime = State.now();
+                return Reply.ok(new JSONObject().put("rightRate", sheet.rightRate()));
             }
         });
         server.route("exam/student/listen-time", new StubServer.Route() {
@@ -258,6 +328,115 @@ final class ExamRoutes {
                 return Reply.ok(new JSONObject().put("leftTimes", allowed - now));
             }
         });
+    }
+
+    /** Prefix of the exam id under which an evaluation's sheets are kept. */
+    static final String EVALUATION = "evaluation:";
+
+    private static Record newSheet(State state, JSONObject user, JSONObject exam) throws JSONException {
+        Record sheet = new Record();
+        sheet.recordID = state.newId();
+        sheet.studentID = user.getString("studentID");
+        sheet.examID = exam.optString("examID");
+        sheet.type = exam.optString("type");
+        sheet.createTime = State.now();
+        JSONArray ids = exam.getJSONArray("questionIDs");
+        for (int i = 0; i < ids.length(); i++) {
+            sheet.questionIDs.add(ids.getString(i));
+        }
+        state.records.put(sheet.recordID, sheet);
+        return sheet;
+    }
+
+    /** The sheet's questions and clock as ExamData reads them. */
+    private static JSONObject examData(State state, JSONObject exam, Record sheet) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put("examStudentID", sheet.recordID);
+        data.put("currentIndex", sheet.answers.size() < sheet.questionIDs.size() ? sheet.answers.size() : 0);
+        data.put("remainTime", remain(exam, sheet));
+        data.put("timeUsed", (int) ((State.now() - sheet.createTime) / 1000));
+        data.put("examStatus", String.valueOf(status(exam)));
+        data.put("joinStatus", String.valueOf(join(sheet)));
+        data.put("endTime", exam.optLong("endTime"));
+        data.put("countDown", exam.optInt("duration") > 0 ? 1 : 0);
+        if (exam.has("dim2Display")) {
+            data.put("dim2Display", new JSONObject(exam.getJSONObject("dim2Display").toString()));
+        }
+        JSONArray list = new JSONArray();
+        for (String id : sheet.questionIDs) {
+            list.put(ExerciseRoutes.questionJson(state, sheet, id));
+        }
+        data.put("questionList", list);
+        return data;
+    }
+
+    /** The handed-in sheet's score as ExamResult reads it; before the hand-in only isAccount 0. */
+    private static void putResult(State state, JSONObject data, Record sheet, JSONObject exam) throws JSONException {
+        data.put("isAccount", sheet.finished ? 1 : 0);
+        data.put("waitingTime", 0);
+        data.put("endTime", exam == null ? 0 : exam.optLong("endTime"));
+        data.put("canSee", sheet.finished ? 1 : 0);
+        if (sheet.finished) {
+            JSONObject account = new JSONObject();
+            account.put("type", Integer.parseInt(sheet.type));
+            account.put("timeUsed", (int) ((sheet.finishTime - sheet.createTime) / 1000));
+            account.put("rightRate", sheet.rightRate());
+            account.put("questionList", ExerciseRoutes.sections(state, sheet));
+            data.put("accountData", account);
+        }
+    }
+
+    /** The seed's nation-wide evaluations, each under the exam id EVALUATION + matchId. */
+    static List<JSONObject> evaluations(State state) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray evaluations = state.arraySection("evaluations");
+        for (int i = 0; i < evaluations.length(); i++) {
+            JSONObject evaluation = evaluations.getJSONObject(i);
+            evaluation.put("examID", EVALUATION + evaluation.optString("matchId"));
+            evaluation.put("examName", evaluation.optString("name"));
+            out.add(evaluation);
+        }
+        return out;
+    }
+
+    private static JSONObject evaluation(State state, String examID) throws JSONException {
+        for (JSONObject evaluation : evaluations(state)) {
+            if (evaluation.optString("examID").equals(examID)) {
+                return evaluation;
+            }
+        }
+        return null;
+    }
+
+    /** The card of an evaluation in the sync-test nation list (type 8). */
+    static JSONObject evaluationItem(State state, JSONObject user, JSONObject evaluation) throws JSONException {
+        Record sheet = sheet(state, user, evaluation);
+        JSONObject item = new JSONObject();
+        item.put("matchId", evaluation.optInt("matchId"));
+        item.put("matchStudentId", sheet == null ? 0 : Integer.parseInt(sheet.recordID));
+        item.put("type", evaluation.optInt("type", 8));
+        item.put("typeName", evaluation.optString("typeName"));
+        item.put("name", evaluation.optString("name"));
+        item.put("status", status(evaluation));
+        item.put("examStatus", status(evaluation));
+        item.put("joinStatus", join(sheet));
+        item.put("rightRate", sheet != null && sheet.finished ? sheet.rightRate() : 0);
+        item.put("ruleUrl", evaluation.optString("ruleUrl"));
+        item.put("startDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(evaluation.optLong("beginTime") * 1000)));
+        item.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(evaluation.optLong("endTime") * 1000)));
+        return item;
+    }
+
+    /** Cards of the evaluations the student handed in or that have ended, for the nation history. */
+    static List<JSONObject> doneEvaluations(State state, JSONObject user) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject evaluation : evaluations(state)) {
+            JSONObject item = evaluationItem(state, user, evaluation);
+            if (item.optInt("examStatus") == ENDED || item.optInt("joinStatus") == JOIN_DONE) {
+                out.add(item);
+            }
+        }
+        return out;
     }
 
     /** The seed's exams of the student's class. */
@@ -301,7 +480,7 @@ final class ExamRoutes {
     }
 
     static int status(JSONObject exam) {
-        long now = System.currentTimeMillis() / 1000;
+        long now = State.now() / 1000;
         return now < exam.optLong("beginTime") ? NOT_STARTED : now > exam.optLong("endTime") ? ENDED : ONGOING;
     }
 
@@ -311,7 +490,7 @@ final class ExamRoutes {
 
     /** Seconds left: the exam's duration from the first start, but never past its end time. */
     private static int remain(JSONObject exam, Record sheet) {
-        long now = System.currentTimeMillis();
+        long now = State.now();
         long end = exam.optLong("endTime") * 1000;
         if (exam.optInt("duration") > 0) {
             end = Math.min(end, sheet.createTime + exam.optInt("duration") * 1000L);

@@ -107,7 +107,7 @@ final class ExerciseRoutes {
                     return Reply.fail(ALREADY_TURNED_IN, "已经交卷");
                 }
                 record.finished = true;
-                record.finishTime = System.currentTimeMillis();
+                record.finishTime = State.now();
                 JSONObject data = new JSONObject();
                 data.put("recordID", record.recordID);
                 data.put("rightRate", record.rightRate());
@@ -222,7 +222,7 @@ final class ExerciseRoutes {
         record.studentID = studentID;
         record.unitID = unitID;
         record.type = type;
-        record.createTime = System.currentTimeMillis();
+        record.createTime = State.now();
         for (JSONObject question : state.questionsOf(unitID, type)) {
             record.questionIDs.add(question.optString("questionID"));
         }
@@ -232,7 +232,7 @@ final class ExerciseRoutes {
 
     private static Record ownRecord(State state, Call call, String recordID) {
         Record record = state.records.get(recordID);
-        if (call.user == null || record == null
+        if (call.user == null || record == null || !record.examID.isEmpty()
                 || !record.studentID.equals(call.user.optString("studentID"))) {
             return null;
         }

@@ -32,6 +32,7 @@ class GymPk {
         Player opponent;
         int hp;
         int rightNum;
+        int answered;
         boolean timeUp;
         int robotAnswered;
         List<String> rightWords = new ArrayList<>();
@@ -69,6 +70,12 @@ class GymPk {
         player.matchType = params.optInt("matchType");
         player.matchID = params.optString("matchID");
         player.polls = 0;
+        JSONObject config = state.seed.optJSONObject("gymConfig");
+        if (player.matchType == 0 && config != null && config.has("pkTimesPerDay")
+                && GymRoutes.pkToday(player.student) >= config.optInt("pkTimesPerDay")) {
+            player.send("findComponentFail", new JSONObject().put("desc", "今天的PK次数已用完"));
+            return;
+        }
         player.send("findComponentAck", new JSONObject());
         for (Player other : waiting) {
             if (other.matchType == player.matchType && other.matchID.equals(player.matchID)) {
@@ -136,6 +143,7 @@ class GymPk {
             p.battle = battle;
             p.hp = maxHp(p.student);
             p.rightNum = 0;
+            p.answered = 0;
             p.timeUp = false;
             p.robotAnswered = 0;
             p.rightWords.clear();
@@ -221,6 +229,7 @@ class GymPk {
         }
         oppo.hp = Math.max(0, oppo.hp - toOppo);
         player.hp = Math.max(0, player.hp - toSelf);
+        player.answered++;
         if (right) {
             player.rightNum++;
         }
@@ -374,10 +383,17 @@ class GymPk {
             JSONObject school = state.schools.get(p.opponent.student.optString("schoolID"));
             entry.put("school", school != null ? school.optString("schoolName") : p.opponent.student.optString("school"));
             entry.put("headPhoto", p.opponent.student.optString("headPhoto"));
-            entry.put("addTime", System.currentTimeMillis() / 1000);
+            entry.put("addTime", State.now() / 1000);
             entry.put("winType", winType);
+            entry.put("matchType", p.matchType);
+            entry.put("matchID", p.matchID);
+            entry.put("answered", p.answered);
+            entry.put("right", p.rightNum);
             if (p.matchType == ChampionRoutes.VICTORY && p.matchID.matches("\\d+")) {
                 ChampionRoutes.recordBattle(state, p.student, Integer.parseInt(p.matchID), cmp);
+            }
+            if (p.matchType == ClassMatchRoutes.CLASS_MATCH && p.matchID.matches("\\d+")) {
+                ClassMatchRoutes.recordBattle(state, p.student, Integer.parseInt(p.matchID), cmp);
             }
             if (!p.student.has("pkHistory")) {
                 p.student.put("pkHistory", new JSONArray());

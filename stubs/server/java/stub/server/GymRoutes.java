@@ -89,7 +89,7 @@ final class GymRoutes {
                 }
                 JSONArray list = new JSONArray();
                 JSONArray activities = state.arraySection("activities");
-                long now = System.currentTimeMillis() / 1000;
+                long now = State.now() / 1000;
                 for (int i = 0; i < activities.length(); i++) {
                     JSONObject activity = activities.getJSONObject(i);
                     activity.put("isEnd", activity.optLong("endTime", Long.MAX_VALUE) < now ? 1 : 0);
@@ -121,6 +121,11 @@ final class GymRoutes {
             public Reply handle(Call call) throws Exception {
                 if (call.user == null) {
                     return Reply.noUser();
+                }
+                JSONObject tribeBox = TribeBoxRoutes.box(state, call.user, call.body.optString("task_id"));
+                if (tribeBox != null && tribeBox.optString("taskID").equals(call.body.optString("task_id"))) {
+                    JSONObject opened = TribeBoxRoutes.open(state, call.user, tribeBox);
+                    return opened == null ? Reply.fail(40085, "宝箱还不能打开") : Reply.ok(opened);
                 }
                 JSONObject seedTask = null;
                 JSONArray tasks = state.arraySection("tasks");
@@ -172,7 +177,7 @@ final class GymRoutes {
                 report.put("questionID", call.body.optString("question_id"));
                 report.put("errorType", types == null ? new JSONArray() : types);
                 report.put("suggestion", suggestion);
-                report.put("time", System.currentTimeMillis() / 1000);
+                report.put("time", State.now() / 1000);
                 state.errorReports.add(report);
                 return Reply.ok(new JSONObject());
             }
@@ -198,7 +203,7 @@ final class GymRoutes {
                 }
                 JSONObject kind = boxKind(state, box.optInt("boxType"));
                 box.put("boxStatus", BOX_UNLOCKING);
-                box.put("unlockEndsAt", System.currentTimeMillis() + kind.optLong("boxLimitTime") * 1000);
+                box.put("unlockEndsAt", State.now() + kind.optLong("boxLimitTime") * 1000);
                 refreshBoxes(state, call.user);
                 return Reply.ok(new JSONObject());
             }
@@ -244,7 +249,7 @@ final class GymRoutes {
                 if (free) {
                     // The free box refills after the seed's "freeBoxInterval" seconds.
                     box.put("boxStatus", BOX_UNLOCKING);
-                    box.put("unlockEndsAt", System.currentTimeMillis() + state.seed.optLong("freeBoxInterval") * 1000);
+                    box.put("unlockEndsAt", State.now() + state.seed.optLong("freeBoxInterval") * 1000);
                     refreshBoxes(state, call.user);
                     data.put("freeBox", publicBox(box));
                 } else {
@@ -372,7 +377,7 @@ final class GymRoutes {
     }
 
     private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(State.now()));
     }
 
     private static String claimKey(JSONObject task) {
@@ -410,9 +415,22 @@ final class GymRoutes {
         boolean claimed = HomeRoutes.contains(user.optJSONArray("claimedTasks"), claimKey(seedTask));
         task.put("awardStatus", claimed ? 2 : done >= total ? 1 : 0);
         if (daily) {
-            task.put("date", System.currentTimeMillis() / 1000);
+            task.put("date", State.now() / 1000);
         }
         return task;
+    }
+
+    /** PK battles the student fought today. */
+    static int pkToday(JSONObject user) throws JSONException {
+        int count = 0;
+        JSONArray history = user.optJSONArray("pkHistory");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        for (int i = 0; history != null && i < history.length(); i++) {
+            if (format.format(new Date(history.getJSONObject(i).optLong("addTime") * 1000)).equals(today())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     static void give(JSONObject user, int type, int count) throws JSONException {
@@ -476,7 +494,7 @@ final class GymRoutes {
         if (gym != null && gym.optJSONObject("freeBox") != null) {
             all.add(gym.getJSONObject("freeBox"));
         }
-        long now = System.currentTimeMillis();
+        long now = State.now();
         for (JSONObject box : all) {
             if (box.optInt("boxStatus") == BOX_UNLOCKING) {
                 long left = (box.optLong("unlockEndsAt") - now + 999) / 1000;

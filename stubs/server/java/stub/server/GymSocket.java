@@ -13,14 +13,19 @@ class GymSocket extends WebSocketListener {
 
     private final State state;
     private final GymPk pk;
+    private final BossFight boss;
     private WebSocket socket;
     /** The logged-in student of this connection, or null before login. */
     private JSONObject student;
     private GymPk.Player player;
 
-    GymSocket(State state, GymPk pk) {
+    /** Set while this connection's student fights the class monster. */
+    private BossFight.Fighter fighter;
+
+    GymSocket(State state, GymPk pk, BossFight boss) {
         this.state = state;
         this.pk = pk;
+        this.boss = boss;
     }
 
     @Override
@@ -61,6 +66,23 @@ class GymSocket extends WebSocketListener {
             }
         } else if (student == null) {
             send(type + "Fail", new JSONObject().put("desc", "用户权限错误，请重新登录"));
+        } else if (fighter != null && !fighter.monster.fighters.contains(fighter)) {
+            // The fight ended (monster beaten or knocked out): later messages go to the gym PK.
+            fighter = null;
+            handle(type, params);
+        } else if (fighter != null && ("submitQuestion".equals(type) || "timeUp".equals(type) || "pkEnd".equals(type))) {
+            if ("submitQuestion".equals(type)) {
+                boss.submit(fighter, params);
+            } else {
+                boss.leave(fighter, BossFight.LEFT_QUIT);
+                fighter = null;
+            }
+        } else if ("getMonsterEntrance".equals(type)) {
+            boss.entrance(this, student);
+        } else if ("getMonsterBattleDetail".equals(type)) {
+            boss.detail(this, student, params);
+        } else if ("joinMonsterBattle".equals(type)) {
+            fighter = boss.join(this, student, params);
         } else if ("getState".equals(type)) {
             pk.poll(player);
         } else if ("findComponent".equals(type)) {
@@ -96,6 +118,15 @@ class GymSocket extends WebSocketListener {
     }
 
     private void lost() {
+        if (fighter != null) {
+            try {
+                synchronized (state) {
+                    boss.leave(fighter, BossFight.LEFT_DROPPED);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         if (player != null) {
             try {
                 synchronized (state) {

@@ -31,6 +31,14 @@ final class HomeRoutes {
                 if (gym != null) {
                     State.putAll(data, new JSONObject(gym.toString()));
                 }
+                JSONObject config = state.seed.optJSONObject("gymConfig");
+                JSONObject personal = ClassRoutes.personal(call.user);
+                if (config != null && config.has("pkTimesPerDay")) {
+                    data.put("isUpToPkLimit", GymRoutes.pkToday(call.user) >= config.optInt("pkTimesPerDay") ? 1 : 0);
+                }
+                if (config != null && config.has("wrongWordLimit")) {
+                    data.put("isUpToWrongWordLimit", personal.optInt("errorWordCount") >= config.optInt("wrongWordLimit") ? 1 : 0);
+                }
                 if (data.optJSONObject("freeBox") != null) {
                     data.put("freeBox", GymRoutes.publicBox(data.getJSONObject("freeBox")));
                 }

@@ -101,7 +101,7 @@ final class PrincipleRoutes {
                     message.put("messageID", state.newId());
                     message.put("type", 1);
                     message.put("readStatus", "0");
-                    message.put("gainTime", System.currentTimeMillis() / 1000);
+                    message.put("gainTime", State.now() / 1000);
                     message.put("content", content);
                     if (!author.has("ugcMessages")) {
                         author.put("ugcMessages", new JSONArray());

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -20,7 +21,8 @@ public class State {
 
     /** Keys of a student that never leave the server. */
     private static final String[] PRIVATE_KEYS = {"password", "gym", "readInfoIDs", "pkHistory",
-            "claimedTasks", "bag", "victoryRuns", "ugcMessages"};
+            "claimedTasks", "bag", "victoryRuns", "ugcMessages", "invitedBy", "inviteCoins",
+            "classMatchScores"};
 
     final JSONObject seed;
     final Map<String, JSONObject> students = new LinkedHashMap<>();
@@ -72,6 +74,14 @@ public class State {
         }
     }
 
+    /**
+     * The wall clock in milliseconds. Read through Instant, so code run inside a Robolectric sandbox
+     * (which redirects System.currentTimeMillis to its own clock) still sees the real time.
+     */
+    static long now() {
+        return Instant.now().toEpochMilli();
+    }
+
     public synchronized String getSmsCode(String mobile) {
         return smsCodes.get(mobile);
     }
@@ -83,6 +93,16 @@ public class State {
             }
         }
         return null;
+    }
+
+    /** The student with this id (the live state object), or null. */
+    public synchronized JSONObject getStudent(String studentID) {
+        return students.get(studentID);
+    }
+
+    /** The question error reports the app sent, oldest first. */
+    public synchronized List<JSONObject> getErrorReports() {
+        return new ArrayList<>(errorReports);
     }
 
     JSONObject userByToken(String token) {

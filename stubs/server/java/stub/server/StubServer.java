@@ -29,6 +29,9 @@ public class StubServer {
     public static final int SOCKET_PORT = 6262;
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
 
+    /** MockWebServer logs every request at INFO; held here so the level set in start() stays. */
+    private static final Logger MOCK_WEB_SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
+
     /** One endpoint: reads the call, changes the state, gives the reply. */
     public interface Route {
         Reply handle(Call call) throws Exception;
@@ -36,6 +39,7 @@ public class StubServer {
 
     private final State state;
     private final GymPk pk;
+    private final BossFight boss;
     private final Map<String, Route> routes = new HashMap<>();
     private MockWebServer api;
     private MockWebServer socket;
@@ -43,6 +47,7 @@ public class StubServer {
     public StubServer(State state) {
         this.state = state;
         this.pk = new GymPk(state);
+        this.boss = new BossFight(state);
         AccountRoutes.register(this, state);
         HomeRoutes.register(this, state);
         ExerciseRoutes.register(this, state);
@@ -53,6 +58,9 @@ public class StubServer {
         ChampionRoutes.register(this, state);
         WordPackageRoutes.register(this, state);
         PrincipleRoutes.register(this, state);
+        BossRoutes.register(this, state, boss);
+        TribeBoxRoutes.register(this, state);
+        ClassMatchRoutes.register(this, state);
     }
 
     public StubServer(File seed) throws IOException {
@@ -77,8 +85,7 @@ public class StubServer {
     }
 
     public void start(int apiPort, int socketPort) throws IOException {
-        // MockWebServer logs every request at INFO; keep only warnings.
-        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        MOCK_WEB_SERVER_LOG.setLevel(Level.WARNING);
         InetAddress local = InetAddress.getByName("127.0.0.1");
         api = new MockWebServer();
         api.setDispatcher(new Dispatcher() {
@@ -92,7 +99,7 @@ public class StubServer {
         socket.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().withWebSocketUpgrade(new GymSocket(state, pk));
+                return new MockResponse().withWebSocketUpgrade(new GymSocket(state, pk, boss));
             }
         });
         socket.start(local, socketPort);

@@ -145,6 +145,35 @@ final class WordPackageRoutes {
                 return Reply.ok(data);
             }
         });
+        server.route("gym/word-package/incre-train-time-by-diamond", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject product = null;
+                JSONArray products = state.arraySection("trainProducts");
+                for (int i = 0; i < products.length(); i++) {
+                    if (products.getJSONObject(i).optString("productID").equals(call.body.optString("product_id"))) {
+                        product = products.getJSONObject(i);
+                    }
+                }
+                if (product == null) {
+                    return Reply.fail(40175, "商品已下架");
+                }
+                JSONObject personal = ClassRoutes.personal(call.user);
+                if (personal.optInt("diamondCount") < product.optInt("diamond")) {
+                    return Reply.fail(40201, "钻石不足，赶紧去购买吧");
+                }
+                personal.put("diamondCount", personal.optInt("diamondCount") - product.optInt("diamond"));
+                JSONObject gym = gym(call.user);
+                gym.put("remainTrainCount", gym.optInt("remainTrainCount") + product.optInt("count"));
+                JSONObject data = new JSONObject();
+                data.put("daily", product.optInt("count"));
+                data.put("total", gym.optInt("remainTrainCount"));
+                return Reply.ok(data);
+            }
+        });
         server.route("gym/word-package/modify-pkwdpkg", new StubServer.Route() {
             @Override
             public Reply handle(Call call) throws Exception {

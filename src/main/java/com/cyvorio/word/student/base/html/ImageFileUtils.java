@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * File helpers: storage state, folder sizes and saving pictures.
@@ -49,7 +50,7 @@ public class ImageFileUtils {
         if (unit == 0) {
             return size + units[0];
         }
-        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString() + units[unit];
+        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).toPlainString() + units[unit];
     }
 
     /**

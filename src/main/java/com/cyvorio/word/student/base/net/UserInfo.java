@@ -41,8 +41,6 @@ public class UserInfo implements Serializable {
 
     public String groupId;
 
-    public String tribeId;
-
     public int gradePart;
 
     public String role;

@@ -191,9 +191,9 @@ public class ChampionHelper {
     public static int getRankTier(int score){
         GymState gymState = (GymState)BaseApp.getAppContext().getSystemService("com.knownbox.word.student_gym_service");
         int rankTier = 1;
-        if(score >= gymState.getTopTierScore()){
+        if(score >= gymState.getHint()){
             rankTier = 3;
-        } else if(score >= gymState.getMiddleTierScore()){
+        } else if(score >= gymState.getScore()){
             rankTier = 2;
         } else{
             rankTier = 1;

@@ -124,9 +124,9 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
             this.setTitleStyle(0);
         }
 
-        this.getUIFragmentHelper().getTitleBar().reset();
+        this.getUIFragmentHelper().getTitleBar().applyLightStyle();
         if ("web_fragment_source_cham".equals(source)) {
-            getUIFragmentHelper().getTitleBar().useAlternateStyle();
+            getUIFragmentHelper().getTitleBar().applyChamStyle();
         }
         this.getUIFragmentHelper().getTitleBar().setTitleBarListener(new TitleBar.TitleBarListener() {
             @Override
@@ -156,7 +156,7 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
                         loadUrl();
                     }
                 });
-                this.getUIFragmentHelper().getEmptyView().showNoNetwork("没有网络连接");
+                this.getUIFragmentHelper().getEmptyView().showErrorHint("没有网络连接");
             } else {
                 webView.loadUrl(this.url);
             }
@@ -241,7 +241,7 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
         } else if ("showRightMenu".equals(action)) {
             final String menuText = param.get("txt");
             final String callback = param.get("jsCallBack");
-            getUIFragmentHelper().getTitleBar().setRightMenu(menuText, new View.OnClickListener() {
+            getUIFragmentHelper().getTitleBar().showRightText(menuText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     callJsMethod(callback, new String[0]);
@@ -317,7 +317,7 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
     public void onReceivedError(int errorCode, String description, String failingUrl) {
         super.onReceivedError(errorCode, description, failingUrl);
         this.loadFailed = true;
-        this.getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.icon_webview_empty, "点击重新加载", new View.OnClickListener() {
+        this.getUIFragmentHelper().getEmptyView().showEmptyViewClickable(R.drawable.icon_webview_empty, "点击重新加载", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 webView.reload();

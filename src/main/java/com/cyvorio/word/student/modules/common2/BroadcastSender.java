@@ -130,10 +130,6 @@ public class BroadcastSender {
         send(intent);
     }
 
-    public static void sendTribeCreatedBroadcast() {
-        send("com.cyvorio.word.student.action_tribe_created");
-    }
-
     public static void sendTribeListRefreshBroadcast() {
         send("com.cyvorio.word.student.action_tribe_list_refresh");
     }

@@ -304,7 +304,7 @@ public class MessageRouter {
 		GymState gymState = (GymState) subFragment.getSystemService("com.knownbox.word.student_gym_service");
 		gymState.setPaused(true);
 		SocketClient socketClent = (SocketClient) subFragment.getSystemService("com.knownbox.word.student_gym_websocket_service");
-		socketClent.send(TribeRequest.create(AppUtils.getLoginInfo().userId).toJson());
+		socketClent.send(TribeRequest.create(AppUtils.getLoginInfo().userId).toJsonString());
 	}
 
 	/*

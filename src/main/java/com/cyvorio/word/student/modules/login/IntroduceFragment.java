@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.hyena.framework.app.fragment.BaseUIFragment;
 import com.hyena.framework.utils.BroadcastUtils;
+import com.hyena.framework.utils.VersionUtils;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
+import com.cyvorio.word.student.base.html.PrefsUtil;
 import com.cyvorio.word.student.modules.common2.AnalyticsUtils;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
 import com.cyvorio.word.student.widgets.AutoScrollViewPager;
@@ -182,6 +184,8 @@ public class IntroduceFragment extends BaseUIFragment<AudioPlayHelper> {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            // the guide was seen for this version: the splash goes to login from now on
+            PrefsUtil.putInt("versionCode", VersionUtils.getVersionCode(getActivity()));
             switch (view.getId()){
                 case R.id.introduce_registe_btn:
                     AnalyticsUtils.logEvent("from_init_to_register", null);

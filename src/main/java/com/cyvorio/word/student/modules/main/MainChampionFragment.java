@@ -236,11 +236,11 @@ public class MainChampionFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the page becomes hidden from the user, a fresh ExamItemModel is passed to
-        // EventBus.a().c.
+        // Each time the page becomes hidden from the user, a fresh ExamItemModel is posted to
+        // EventBus.
         if (!isVisibleToUser) {
 
-            EventBus.a().c(new ExamItemModel());
+            EventBus.getDefault().post(new ExamItemModel());
         }
     }
 

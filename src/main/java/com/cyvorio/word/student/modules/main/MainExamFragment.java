@@ -342,7 +342,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
                     if (result.items != null && result.items.size() != 0) {
                         llTipPage.setVisibility(View.GONE);
                         loadMoreListView.setVisibility(View.VISIBLE);
-                        examAdapter.setData(result.items);
+                        examAdapter.setItems(result.items);
                         // The first page is kept so later pages can append to its items.
                         examListData = result;
                     } else {
@@ -357,7 +357,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
                         // Appending relies on examListData having been set by an earlier non-empty
                         // first page.
                         examListData.items.addAll(result.items);
-                        examAdapter.setData(examListData.items);
+                        examAdapter.setItems(examListData.items);
                     }
                     break;
             }

@@ -62,6 +62,7 @@ import com.cyvorio.word.student.modules.common2.MessageRouter;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
 import com.cyvorio.word.student.modules.common2.AnalyticsUtils;
 import com.cyvorio.word.student.modules.champion.fragment.ChamHistoryFragment;
+import com.cyvorio.word.student.modules.champion.fragment.CountryChamFragment;
 import com.cyvorio.word.student.modules.common.WebFragment;
 import com.cyvorio.word.student.modules.gym.ActivityTaskFragment;
 import com.cyvorio.word.student.modules.gym.GymSocketMessages;
@@ -798,16 +799,16 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
                     showPromoAt(listResult, index + 1);
                     return;
                 } else {
-                    dialog = DialogHelper.showAdDialog(getActivity(), info.memo.adImageUrl, new DialogHelper.OnDialogButtonListener() {
+                    dialog = DialogHelper.showAdDialog(getActivity(), info.memo.imgUrl, new DialogHelper.OnDialogButtonListener() {
                         @Override
                         public void onButtonClick(Dialog dialog, int which) {
                             if (which == 0) {
                                 PrefsUtil.putBoolean("shown_ads_" + info.infoId, true);
                                 try {
-                                    if (!TextUtils.isEmpty(info.memo.adUrl)) {
+                                    if (!TextUtils.isEmpty(info.memo.url)) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("title", TextUtils.isEmpty(info.memo.adTitle) ? "活动" : info.memo.adTitle);
-                                        bundle.putString("url", info.memo.adUrl);
+                                        bundle.putString("title", TextUtils.isEmpty(info.memo.title) ? "活动" : info.memo.title);
+                                        bundle.putString("url", info.memo.url);
                                         WebFragment fragment = (WebFragment) Fragment.instantiate(getActivity(), WebFragment.class.getName(), bundle);
                                         showFragment(fragment);
                                     }
@@ -832,16 +833,16 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
                     });
                 }
             } else if (info.infoType == 3) {
-                String str1 = info.memo.fromTeacherName + "老师已将 ";
+                String str1 = info.memo.fromUserName + "老师已将 ";
                 String str2 = info.memo.className;
-                String str3 = " 转交给" + info.memo.toTeacherName + "老师，和新老师一起努力吧！";
+                String str3 = " 转交给" + info.memo.toUserName + "老师，和新老师一起努力吧！";
 
 
                 SpannableString sb = new SpannableString(str1 + str2 + str3);
                 // Colours only the class name. If str1 has 7 characters and the class name has 4,
                 // the span covers [7, 11).
                 sb.setSpan(new ForegroundColorSpan(0xff46b789), str1.length(), (str1 + str2).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                dialog = DialogHelper.showTransferClassDialog(getActivity(), info.memo.teacherHeadPhoto,
+                dialog = DialogHelper.showTransferClassDialog(getActivity(), info.memo.headPhoto,
                         sb, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1132,7 +1133,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
 
         gymService.setTips(model.barrage);
 
-        gymService.loadBoxes(model.tips);
+        gymService.setResult(model.tips);
 
         progressTarget = 50;
         progressHandler.sendEmptyMessage(4);
@@ -1172,9 +1173,9 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
         gymService.setLimit(model.critReleaseTimes);
 
         // cutScore must not be null here.
-        gymService.setScore(model.cutScore.score);
+        gymService.setScore(model.cutScore.goodLine);
 
-        gymService.setHint(model.cutScore.hintCount);
+        gymService.setHint(model.cutScore.perfectLine);
 
         gymService.setRetryCount(model.monsterBattleTimeConsume);
     }
@@ -1285,7 +1286,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
             tryText = "立即升级";
         }
 
-        getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.icon_gym_empty,
+        getUIFragmentHelper().getEmptyView().showEmptyViewWithBackground(R.drawable.icon_gym_empty,
                 tipText,
                 R.drawable.btn_bg_try_again, tryText,
                 new View.OnClickListener() {
@@ -1315,7 +1316,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void showMaintenanceDialog() {
-        getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.icon_gym_empty,
+        getUIFragmentHelper().getEmptyView().showEmptyViewWithButtonBackground(R.drawable.icon_gym_empty,
                 "服务器正在维护\n稍后再试",
                 R.drawable.shape_dialog_btn_confirm, "确定",
                 new View.OnClickListener() {
@@ -1576,15 +1577,11 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
         } else if ("root_champion_class".equals(view)) {
             removeAllFragment();
             pager.setCurrentItem(1, true);
-            // This assumes the page at index 1 is a MainChampionFragment. The cast fails if the
-            // pager order puts another type there.
-            MainChampionFragment fragment = (MainChampionFragment) fragments.get(1);
-            fragment.setCurrentPage(0);
+            showFragment(BaseUIFragment.newFragment(getActivity(), MainChampionFragment.class, null));
         } else if ("root_champion_world".equals(view)) {
             removeAllFragment();
             pager.setCurrentItem(1, true);
-            MainChampionFragment fragment = (MainChampionFragment) fragments.get(1);
-            fragment.setCurrentPage(1);
+            showFragment(BaseUIFragment.newFragment(getActivity(), CountryChamFragment.class, null));
         } else if ("root_ugc_word".equals(view)) {
             WordPlayGroundFragment fragment = (WordPlayGroundFragment) Fragment.instantiate(getActivity(), WordPlayGroundFragment.class.getName(), null);
             showFragment(fragment);

@@ -92,7 +92,7 @@ public class MainSyncTestFragment extends BaseUIFragment<AudioPlayHelper> implem
         getUIFragmentHelper().getTitleBar().setTitle("同步测验");
         getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
 
-        getUIFragmentHelper().getTitleBar().setRightButton(R.drawable.ic_history, new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().showRightMoreIcon(R.drawable.ic_history, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openHistory();
@@ -216,7 +216,7 @@ public class MainSyncTestFragment extends BaseUIFragment<AudioPlayHelper> implem
         mStvExam.setVisibility(View.GONE);
         mStvNation.setVisibility(View.GONE);
         // This falls back to "网络异常" when the result has no message. llEmpty is left as it was.
-        getUIFragmentHelper().getEmptyView().showError(R.drawable.ic_empty_error_rank, result.getErrorDescription() == null ? "网络异常" : result.getErrorDescription(), new View.OnClickListener() {
+        getUIFragmentHelper().getEmptyView().showEmptyViewClickable(R.drawable.ic_empty_error_rank, result.getErrorDescription() == null ? "网络异常" : result.getErrorDescription(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadData(0, 2);

@@ -318,7 +318,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
                             GymState gymState = (GymState) EMChatFragment.this.getSystemService("com.knownbox.word.student_gym_service");
                             gymState.setPaused(false);
                             SocketClient socketClient = (SocketClient) EMChatFragment.this.getSystemService("com.knownbox.word.student_gym_websocket_service");
-                            socketClient.send(TribeRequest.create(AppUtils.getLoginInfo().userId).getContent());
+                            socketClient.send(TribeRequest.create(AppUtils.getLoginInfo().userId).toJsonString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -166,7 +166,7 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        getUIFragmentHelper().getTitleBar().setDefaultStyle();
+        getUIFragmentHelper().getTitleBar().applyLightStyle();
         getUIFragmentHelper().getTitleBar()
                 .setTitle(bossInfo == null ? "怪兽详情" : bossInfo.monsterName);
         bindViews(view);
@@ -469,7 +469,7 @@ public class BossDetailFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void requestBattleDetail() {
-        socketService.send(TribeRequest.buildBattleDetailRequest(userId, monsterId).toJsonString());
+        socketService.send(TribeRequest.createBattleDetail(userId, monsterId).toJsonString());
     }
 
     private Handler refreshHandler = new Handler(Looper.getMainLooper()) {

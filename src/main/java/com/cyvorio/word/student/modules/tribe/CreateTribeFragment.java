@@ -68,7 +68,7 @@ public class CreateTribeFragment extends BaseUploadPictureFragment {
     @Override
     public View onCreateViewImpl(Bundle bundle) {
         getTitleBar().setTitle(getString(R.string.title_create_tribe));
-        getUIFragmentHelper().getTitleBar().applyDefaultStyle();
+        getUIFragmentHelper().getTitleBar().applyLightStyle();
         getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
         View mRootView = View.inflate(getActivity(), R.layout.fragment_create_tribe, null);
         ButterKnife.bind(this, mRootView);
@@ -110,7 +110,7 @@ public class CreateTribeFragment extends BaseUploadPictureFragment {
             ToastUtils.showShortToast(getContext(), getString(R.string.toast_create_tribe_success));
             // Tells other screens a tribe exists and its list needs refreshing, then closes this
             // page.
-            BroadcastSender.sendTribeCreatedBroadcast();
+            BroadcastSender.broadcastClassInfoChange();
             BroadcastSender.sendTribeListRefreshBroadcast();
             finish();
         }

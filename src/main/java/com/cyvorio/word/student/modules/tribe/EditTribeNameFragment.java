@@ -48,9 +48,9 @@ public class EditTribeNameFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public View onCreateViewImpl(Bundle bundle) {
         getTitleBar().setTitle(getString(R.string.tv_tribe_name));
-        getUIFragmentHelper().getTitleBar().applyDefaultStyle();
+        getUIFragmentHelper().getTitleBar().applyLightStyle();
         getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
-        getUIFragmentHelper().getTitleBar().setRightMoreText(
+        getUIFragmentHelper().getTitleBar().showRightText(
                 getString(R.string.tv_save),
                 new View.OnClickListener() {
 

@@ -139,16 +139,16 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
 
         // mOpponents is the same list object as mComponentInfo.members, so removing self also
         // changes the BattleInfo list.
-        mOtherPlayer = mComponentInfo.otherMember;
-        mSelfPlayer = mComponentInfo.selfMember;
+        mOtherPlayer = mComponentInfo.monster;
+        mSelfPlayer = mComponentInfo.self;
 
-        mOpponents = mComponentInfo.members;//全部玩家.
+        mOpponents = mComponentInfo.battleMembers;//全部玩家.
         removeSelfFromOpponents();
 
-        tvOtherName.setText(mOtherPlayer.userName);
+        tvOtherName.setText(mOtherPlayer.name);
         tvOtherCupLevel.setVisibility(View.GONE);
         tvOtherCupNum.setVisibility(View.GONE);
-        tvOtherSchoolName.setText(mOtherPlayer.schoolName);
+        tvOtherSchoolName.setText(mOtherPlayer.className);
         ImageFetcher.getInstance().loadImage(mOtherPlayer.headPhoto, ivOtherIcon, 0, null);
 
         UserInfo userInfo = AppUtils.getLoginInfo();
@@ -725,7 +725,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             // A join event for the local player is ignored by comparing studentId.
             if (cmd.type.equals("studentJoinMonsterBattle")) {  //游戏中有新人加入
                 final BattleInfo.BattleMember newOpponent = new BattleInfo.BattleMember();
-                newOpponent.parseDesc(cmd.toJsonObject());
+                newOpponent.parse(cmd.toJsonObject());
                 if (newOpponent.studentId != mSelfPlayer.studentId) {
                     UiThreadHandler.post(new Runnable() {
                         @Override
@@ -739,7 +739,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 // The ack cancels a pending network check (message 18).
                 mHandler.removeMessages(18);
                 final AnswerResult result = new AnswerResult();
-                result.parseDesc(cmd.toJsonObject());
+                result.parse(cmd.toJsonObject());
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -759,7 +759,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
 
             } else if (cmd.type.equals("monsterAttackedStudents")) { //boss攻击
                 final MonsterBattleDetail detail = new MonsterBattleDetail();
-                detail.parseDesc(cmd.toJsonObject());
+                detail.parse(cmd.toJsonObject());
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -769,11 +769,11 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
 
             } else if (cmd.type.equals("studentAttackedMonster")) { //玩家攻击boss
                 final AnswerResult result = new AnswerResult();
-                result.parseDesc(cmd.toJsonObject());
+                result.parse(cmd.toJsonObject());
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showMonsterHealthChange(result.monsterLeftHp, result.score, false);
+                        showMonsterHealthChange(result.monsterLeftHealthPoint, result.damagePoint2Monster, false);
                     }
                 });
 
@@ -784,8 +784,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                     JSONObject data = cmd.toJsonObject();
                     final SkillUpdate updateData = new SkillUpdate();
                     final HealthUpdate healtData = new HealthUpdate();
-                    updateData.parseDesc(data);
-                    healtData.parseDesc(data);
+                    updateData.parse(data);
+                    healtData.parse(data);
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -801,7 +801,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                     mResultReceived = true;
                     AnalyticsUtils.logEvent("gym_pk_result", null);
                     mPkResult = new MonsterBattleResult();
-                    mPkResult.parseDesc(cmd.toJsonObject());
+                    mPkResult.parse(cmd.toJsonObject());
                     cancelAnimations();
                     if (!mOppoLost) {
                         UiThreadHandler.post(new Runnable() {
@@ -833,8 +833,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 JSONObject data = cmd.toJsonObject();
                 final SkillUpdate updateData = new SkillUpdate();
                 final HealthUpdate healtData = new HealthUpdate();
-                updateData.parseDesc(data);
-                healtData.parseDesc(data);
+                updateData.parse(data);
+                healtData.parse(data);
 
                 useSkillCard(updateData.skillId, updateData.skillLevel, healtData);
 
@@ -843,8 +843,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 JSONObject data = cmd.toJsonObject();
                 final SkillUpdate updateData = new SkillUpdate();
                 final HealthUpdate healtData = new HealthUpdate();
-                updateData.parseDesc(data);
-                healtData.parseDesc(data);
+                updateData.parse(data);
+                healtData.parse(data);
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -854,14 +854,14 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             } else if (cmd.type.equals("timeUpFail")) {
                 // The server refused: show its message and leave the battle.
                 BattleCommand battleCmd = new BattleCommand();
-                battleCmd.parseDesc(cmd.toJsonObject());
-                ToastUtils.showShortToast(getActivity(), battleCmd.errorMessage);
+                battleCmd.parse(cmd.toJsonObject());
+                ToastUtils.showShortToast(getActivity(), battleCmd.desc);
                 getUIFragmentHelper().stopSound();
                 finish();
             } else if (cmd.type.equals("submitQuestionFail")) {
                 BattleCommand battleCmd = new BattleCommand();
-                battleCmd.parseDesc(cmd.toJsonObject());
-                ToastUtils.showShortToast(getActivity(), battleCmd.errorMessage);
+                battleCmd.parse(cmd.toJsonObject());
+                ToastUtils.showShortToast(getActivity(), battleCmd.desc);
                 getUIFragmentHelper().stopSound();
                 finish();
             }
@@ -1274,8 +1274,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             Message message = mHandler.obtainMessage();
             message.what = 7;
             message.arg1 = type;
-            message.arg2 = healthUpdate.selfLeftHp;
-            message.obj = healthUpdate.selfHealValue;
+            message.arg2 = healthUpdate.selfHealthPoint;
+            message.obj = healthUpdate.selfIncHealthPoint;
             mHandler.sendMessageDelayed(message, delayMillis);
         } else if (stage == 2) {//接收到道具后，对自己的界面造成的影响
             switch (type) {
@@ -1566,7 +1566,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 break;
         }
         if (id == 2) {    //如果是回血
-            showMonsterHealthChange(healtData.otherLeftHp, healtData.otherHealValue, true);
+            showMonsterHealthChange(healtData.monsterHealthPoint, healtData.monsterIncHealthPoint, true);
             onFinish(id, level, 2, healtData);
         } else {
             BazierImageView bazierImageView = new BazierImageView(getActivity(), 80);
@@ -1617,7 +1617,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
             // in a row. A wrong answer resets the streak.
             increaseEnergy();
             mSpeedCounter++;
-            if (mSpeedCounter > mGymService.getSpeedThreshold() - 1) {
+            if (mSpeedCounter > mGymService.getLimit() - 1) {
                 mSpeedState = 1;
                 ivMyHeadGif.setVisibility(View.VISIBLE);
                 givMyHeadSpeedGif.setVisibility(View.VISIBLE);
@@ -1860,7 +1860,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                questions = mComponentInfo.questions;
+                questions = mComponentInfo.questionList;
                 loadQuestions();
             }
         }, 2800L);
@@ -2167,7 +2167,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     private void showAnswer(BattleInfo.BattleMember opponent) {
         // Cancels the previous notice's pending hide so the new text gets its full 10 s.
         mHandler.removeMessages(19);
-        tvMonsterPkMsg.setText(opponent.userName + "加入战斗！");
+        tvMonsterPkMsg.setText(opponent.name + "加入战斗！");
         hideViewDelayed(10000L, tvMonsterPkMsg);
         mOpponents.add(0, opponent);
         tvStudentNum.setText("" + (mOpponents.size() + 1));
@@ -2219,13 +2219,13 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 mHandler.removeMessages(19);
                 switch (type) {
                     case 0:
-                        tvMonsterPkMsg.setText(member.userName + "掉线！");
+                        tvMonsterPkMsg.setText(member.name + "掉线！");
                         break;
                     case 1:
-                        tvMonsterPkMsg.setText(member.userName + "被KO！");
+                        tvMonsterPkMsg.setText(member.name + "被KO！");
                         break;
                     case 2:
-                        tvMonsterPkMsg.setText(member.userName + "离开！");
+                        tvMonsterPkMsg.setText(member.name + "离开！");
                         break;
                     default:
                         break;
@@ -2479,7 +2479,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
      */
     private void playMyKillAnimation(AnswerResult result) {//自己攻击boss
         if (mAttackResult) {
-            showKillEffect(iv_my_kill, result.score, givMyHeadSpeedGif.getVisibility() == View.VISIBLE);
+            showKillEffect(iv_my_kill, result.damagePoint2Monster, givMyHeadSpeedGif.getVisibility() == View.VISIBLE);
 
             int[] locaSelf = new int[2];
             givMyHead.getLocationInWindow(locaSelf);
@@ -2635,13 +2635,13 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     }
 
     /**
-     * selfLeftHp 0 shows the KO dialog with 2 and monsterLeftHp 0 with 1; self is checked first.
+     * studentLeftHp 0 shows the KO dialog with 2 and monsterLeftHp 0 with 1; self is checked first.
      * Otherwise the result page opens directly, as ResultDismissListener does after a KO dialog.
      */
     private void showResultDialog(MonsterBattleResult result) {
         mDialog = null;
         ResultDismissListener dismissListener = new ResultDismissListener();
-        if (result.selfLeftHp == 0) {
+        if (result.studentLeftHp == 0) {
             mDialog = new KoDialog(this, 2, dismissListener);
         } else if (result.monsterLeftHp == 0) {
             mDialog = new KoDialog(this, 1, dismissListener);

@@ -105,7 +105,7 @@ public class MonsterPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         }
         // Only exactly 0 remaining life counts as a student win. Any other value shows the monster
         // as winner.
-        if (pkResult.monsterLeftLife == 0) {
+        if (pkResult.monsterLeftHp == 0) {
             // 如果是怪兽死 学生胜利
             rlUser.setBackgroundResource(R.drawable.bg_tribe_result_success);
             ivUserLight.setVisibility(View.VISIBLE);
@@ -130,13 +130,13 @@ public class MonsterPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
         // 设置伤害值
         showHurtValue(pkResult);
         // 设置怪兽图标
-        ImageFetcher.getInstance().loadImage(pkResult.monsterIcon, ivMonster,
+        ImageFetcher.getInstance().loadImage(pkResult.monsterHeadPhoto, ivMonster,
                 R.drawable.ic_monster);
         // 设置血量
-        pbLifeValue.setProgress(100.0f * pkResult.monsterLeftLife
-                / pkResult.monsterTotalLife);
+        pbLifeValue.setProgress(100.0f * pkResult.monsterLeftHp
+                / pkResult.monsterOriginHp);
         // Shown as remaining over total, for example "30/120".
-        tvMonsterLeftValue.setText(pkResult.monsterLeftLife + "/" + pkResult.monsterTotalLife);
+        tvMonsterLeftValue.setText(pkResult.monsterLeftHp + "/" + pkResult.monsterOriginHp);
     }
 
 
@@ -147,7 +147,7 @@ public class MonsterPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
      * and 4 to 5 yellow.
      */
     private void showHurtValue(MonsterBattleResult current) {
-        String content = getString(R.string.tv_hurt_value) + current.hurtValue;
+        String content = getString(R.string.tv_hurt_value) + current.damageToMonster;
         SpannableString spannableString = new SpannableString(content);
         // 设置伤害值的颜色
         ForegroundColorSpan foregroundColorSpanFront = new ForegroundColorSpan(

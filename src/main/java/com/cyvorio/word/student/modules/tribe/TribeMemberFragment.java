@@ -92,7 +92,7 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
 
         listView.setAdapter(adapter);
         // The list starts empty and is replaced when the type 3 result arrives.
-        adapter.setData(students);
+        adapter.setItems(students);
     }
 
     // 1: change a member's role, 2: remove a member, 3: load the class members
@@ -146,11 +146,11 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
     private void showMembers(ArrayList<StudentItemInfo> members) {
         students = members;
         adapter.loadRolePermissions();
-        adapter.setData(members);
+        adapter.setItems(members);
 
         // An empty result shows the empty-state message instead of a blank list.
         if (adapter.getCount() == 0) {
-            getUIFragmentHelper().getEmptyView().showEmpty("班级还没有成员呢~");
+            getUIFragmentHelper().getEmptyView().showErrorHint("班级还没有成员呢~");
         }
     }
 

@@ -14,9 +14,9 @@ public class TribeRequest {
      * studentID is taken as a String here, so it is sent as a JSON string. The other commands send
      * it as a number.
      */
-    public static BattleCommand getMonsterEntrance(String studentID) {
+    public static BattleCommand create(String studentID) {
         BattleCommand cmd = new BattleCommand();
-        cmd.command = "getMonsterEntrance";
+        cmd.type = "getMonsterEntrance";
         JSONObject object = new JSONObject();
         try {
             object.put("studentID", studentID);
@@ -27,9 +27,9 @@ public class TribeRequest {
         return cmd;
     }
 
-    public static BattleCommand getMonsterBattleDetail(int studentID, int classMonsterID) {
+    public static BattleCommand createBattleDetail(int studentID, int classMonsterID) {
         BattleCommand cmd = new BattleCommand();
-        cmd.command = "getMonsterBattleDetail";
+        cmd.type = "getMonsterBattleDetail";
         JSONObject object = new JSONObject();
         try {
             object.put("studentID", studentID);
@@ -41,9 +41,9 @@ public class TribeRequest {
         return cmd;
     }
 
-    public static BattleCommand joinMonsterBattle(int matchType, int studentID, int classMonsterID) {
+    public static BattleCommand buildMonsterBattleRequest(int matchType, int studentID, int classMonsterID) {
         BattleCommand cmd = new BattleCommand();
-        cmd.command = "joinMonsterBattle";
+        cmd.type = "joinMonsterBattle";
         JSONObject object = new JSONObject();
         try {
             object.put("matchType", matchType);

@@ -18,6 +18,8 @@ public class AnswerResult extends BattleCommand {
     public int selfHealthPoint;
     public int oppoHealthPoint;
     public int oppoStatus;
+    //答题者的加速状态（连续答对），1为加速
+    public int speedStatus;
     public int isRight;
 
     /**
@@ -36,6 +38,7 @@ public class AnswerResult extends BattleCommand {
         selfHealthPoint = jsonObject.optInt("selfHealthPoint");
         oppoHealthPoint = jsonObject.optInt("oppoHealthPoint");
         oppoStatus = jsonObject.optInt("oppoStatus");
+        speedStatus = jsonObject.optInt("speedStatus");
         isRight = jsonObject.optInt("isRight");
         damagePoint2Monster = jsonObject.optInt("damagePoint2Monster");
         monsterLeftHealthPoint = jsonObject.optInt("monsterLeftHealthPoint");

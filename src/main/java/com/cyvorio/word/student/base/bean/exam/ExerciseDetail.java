@@ -32,12 +32,12 @@ public class ExerciseDetail extends ExamResult {
                 ExamSection section = new ExamSection();
                 section.parse(list.optJSONObject(i));
                 sections.add(section);
-                words.addAll(section.words);
+                questions.addAll(section.questions);
             }
-            // Runs after sections and words are filled from the question list.
+            // Runs after sections and questions are filled from the question list.
             super.parse(rootObj);
             // Set after super.parse, so this value overrides whatever the base parse assigns.
-            state = 1;
+            isAccount = true;
         }
     }
 }

@@ -102,12 +102,12 @@ public class ChamHisListAdapter extends BaseListAdapter<MatchListInfo> {
 			viewHolder.mTvChamRankItemPlayDate.setText(info.dateRange);
 			// reward must be non-null for type 3. The awarded path sets the gold text and icon
 			// back to VISIBLE because the other path may have hidden them in a reused row.
-			if (!info.reward.notAwarded) {
+			if (!info.reward.isEmpty) {
 				viewHolder.mTvChamItemHighestGold.setVisibility(View.VISIBLE);
 				viewHolder.mIvChamGet.setVisibility(View.VISIBLE);
-				viewHolder.mTvChamItemHighestGold.setText(info.reward.goldText);
+				viewHolder.mTvChamItemHighestGold.setText(info.reward.text);
 				// icon_cham_gift is passed as the default image for the reward icon.
-				ImageFetcher.getInstance().loadImage(info.reward.iconUrl,viewHolder.mIvChamGet,R.drawable.icon_cham_gift);
+				ImageFetcher.getInstance().loadImage(info.reward.image,viewHolder.mIvChamGet,R.drawable.icon_cham_gift);
 				viewHolder.mTvChamItemGetCoinTitle.setText("当前奖励");
 			} else {
 				viewHolder.mTvChamItemGetCoinTitle.setText("未获奖");
@@ -125,11 +125,11 @@ public class ChamHisListAdapter extends BaseListAdapter<MatchListInfo> {
 					viewHolder.mTvChamItemName.setText(info.displayName);
 					// Appending "" turns the value into a String, so setText does not read a
 					// number as a string resource id.
-					viewHolder.mTvChamWinItemWinNum.setText(info.stats.winNum+"");
-					// For example, winNum 5 and sumNum 8 display as "5" and "/8".
-					viewHolder.mTvChamWinItemSumNum.setText("/"+info.stats.sumNum);
+					viewHolder.mTvChamWinItemWinNum.setText(info.stats.winTimes+"");
+					// For example, winTimes 5 and totalTimes 8 display as "5" and "/8".
+					viewHolder.mTvChamWinItemSumNum.setText("/"+info.stats.totalTimes);
 					// One wrong-answer mark per miss
-					switch (info.stats.wrongNum) {
+					switch (info.stats.loseTimes) {
 						// Marks fill from the left, and resource id 0 clears the remaining slots
 						// so a reused row shows no earlier marks. Only counts of 1 to 3 are drawn.
 						case 1:
@@ -148,9 +148,9 @@ public class ChamHisListAdapter extends BaseListAdapter<MatchListInfo> {
 							viewHolder.mIvChamWinItemWrongThree.setImageResource(R.drawable.cham_win_item_wrong_icon);
 							break;
 					}
-					// stats and stats.bestReward must be non-null for type 2.
-					viewHolder.mTvChamItemHighestGold.setText(info.stats.bestReward.goldText);
-					ImageFetcher.getInstance().loadImage(info.stats.bestReward.iconUrl,viewHolder.mIvChamGet,R.drawable.icon_cham_gift);
+					// stats and stats.reward must be non-null for type 2.
+					viewHolder.mTvChamItemHighestGold.setText(info.stats.reward.text);
+					ImageFetcher.getInstance().loadImage(info.stats.reward.image,viewHolder.mIvChamGet,R.drawable.icon_cham_gift);
 					viewHolder.mTvChamItemGetCoinTitle.setText("已领取奖励");
 		}else if(7 ==info.type) {
 			// Type 7 is the only type that shows the open time while hiding the teacher head and

@@ -89,7 +89,7 @@ public class ChamRankAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
                 holder.mTvChamItemGetCoinTitle.setText("最高奖励");
             }
             holder.mTvChamItemHighestGold.setText(item.reward.text);
-            ImageFetcher.getInstance().loadImage(item.reward.icon, holder.mivReward, R.drawable.icon_cham_gift);
+            ImageFetcher.getInstance().loadImage(item.reward.image, holder.mivReward, R.drawable.icon_cham_gift);
         } else {
             // With no reward, only the title stays visible, so the title text is set in every
             // branch.

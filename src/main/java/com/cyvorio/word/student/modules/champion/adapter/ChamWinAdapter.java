@@ -70,13 +70,13 @@ public class ChamWinAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
 
             // Stats fields are read only when stats is non-null.
             if (matchItem.stats != null) {
-                holder.tvWinNum.setText(matchItem.stats.winNum + "");
-                // For example, winNum 7 and totalCount 10 show "7" beside "/10".
-                holder.tvSumNum.setText("/" + matchItem.stats.totalCount);
+                holder.tvWinNum.setText(matchItem.stats.winTimes + "");
+                // For example, winTimes 7 and totalTimes 10 show "7" beside "/10".
+                holder.tvSumNum.setText("/" + matchItem.stats.totalTimes);
 
                 // A count from 1 to 3 fills that many icons from the left and clears the rest with
                 // resource 0. A count of 0, or any value outside 1 to 3, changes no icon.
-                switch (matchItem.stats.wrongCount) {
+                switch (matchItem.stats.loseTimes) {
                     case 0:
                         break;
                     case 1:
@@ -96,10 +96,10 @@ public class ChamWinAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
                         break;
                 }
 
-                // highestReward is dereferenced without a check, so it must be non-null whenever
+                // reward is dereferenced without a check, so it must be non-null whenever
                 // stats is.
-                holder.mTvChamItemHighestGold.setText(matchItem.stats.highestReward.text);
-                ImageFetcher.getInstance().loadImage(matchItem.stats.highestReward.iconUrl, holder.ivGetIcon,
+                holder.mTvChamItemHighestGold.setText(matchItem.stats.reward.text);
+                ImageFetcher.getInstance().loadImage(matchItem.stats.reward.image, holder.ivGetIcon,
                         R.drawable.icon_cham_gift);
             }
 

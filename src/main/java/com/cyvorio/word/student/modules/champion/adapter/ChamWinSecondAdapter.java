@@ -51,11 +51,11 @@ public class ChamWinSecondAdapter extends BaseListAdapter<SubMatchListInfo.SubMa
         // joinNeed is dereferenced without a check, so every SubMatch must carry one. rewardInfo
         // must likewise be non-null.
         holder.tvDiamand.setText(subMatch.joinNeed.text);
-        ImageFetcher.getInstance().loadImage(subMatch.joinNeed.iconUrl, holder.ivNeed, R.drawable.icon_cham_gift);
+        ImageFetcher.getInstance().loadImage(subMatch.joinNeed.image, holder.ivNeed, R.drawable.icon_cham_gift);
         // Only show the highest reward when there is one
-        if (!subMatch.rewardInfo.empty) {
+        if (!subMatch.rewardInfo.isEmpty) {
             holder.tvHighestGet.setText(subMatch.rewardInfo.text);
-            ImageFetcher.getInstance().loadImage(subMatch.rewardInfo.iconUrl, holder.ivHighestGet,
+            ImageFetcher.getInstance().loadImage(subMatch.rewardInfo.image, holder.ivHighestGet,
                     R.drawable.icon_cham_gift);
         }
 

@@ -83,14 +83,14 @@ public class ChampionListAdapter extends BaseListAdapter<ChampionListItem> {
         } else {
             holder.mGetCoinTitle.setText("最大奖池");
         }
-        holder.mTvChamItemHighestGold.setText(item.highestGold);
-        holder.mTvChamItemPlayTime.setText(item.playTime);
-        holder.mTvChamItemOpenTime.setText(item.openTime);
-        holder.mTvChamItemTitle.setText(item.title);
+        holder.mTvChamItemHighestGold.setText(item.rewardCoin);
+        holder.mTvChamItemPlayTime.setText(item.date);
+        holder.mTvChamItemOpenTime.setText(item.timeRange);
+        holder.mTvChamItemTitle.setText(item.name);
         // An empty teacher name falls back to "组织老师". A null name throws here.
         holder.mTvChamItemTeacherName.setText(item.teacherName.isEmpty() ? "组织老师" : item.teacherName);
 
-        ImageFetcher.getInstance().loadImage(item.teacherAvatar, holder.mIvChamItemTeacherAvatar, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+        ImageFetcher.getInstance().loadImage(item.teacherHead, holder.mIvChamItemTeacherAvatar, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
 
         // The countdown text follows the same type split: the test countdown for 4, the race
         // countdown for 6, and the round countdown for all others.

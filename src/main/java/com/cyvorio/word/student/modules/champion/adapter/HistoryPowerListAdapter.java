@@ -42,9 +42,9 @@ public class HistoryPowerListAdapter extends BaseListAdapter<HistoryPowerListRes
         }
 
         HistoryPowerListResult.HistoryPowerItem item = getItem(position);
-        // A null or empty powerList shows only the empty view. Otherwise the count/rate header and
+        // A null or empty students list shows only the empty view. Otherwise the count/rate header and
         // nested list show and the empty view hides.
-        if (item.powerList == null || item.powerList.size() == 0) {
+        if (item.students == null || item.students.size() == 0) {
             holder.rlAnswerCountAndRightRate.setVisibility(View.GONE);
             holder.listView.setVisibility(View.GONE);
             holder.llEmptyView.setVisibility(View.VISIBLE);
@@ -57,9 +57,9 @@ public class HistoryPowerListAdapter extends BaseListAdapter<HistoryPowerListRes
             final PowerListAdapter mAdapter = new PowerListAdapter(mContext);
             holder.listView.setAdapter(mAdapter);
 
-            mAdapter.setData(item.powerList, Integer.MAX_VALUE, StudentInfoWidget.GameStatus.GOING);
+            mAdapter.setData(item.students, Integer.MAX_VALUE, StudentInfoWidget.GameStatus.GOING);
         }
-        String title = item.title;
+        String title = item.dateTitle;
         holder.tvTitle.setText(title);
         // A new listener is set on each bind, replacing the one left from the recycled row's
         // earlier position.

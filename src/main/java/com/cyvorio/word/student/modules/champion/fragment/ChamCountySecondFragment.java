@@ -139,8 +139,8 @@ public class ChamCountySecondFragment extends BaseUIFragment {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        // The button text shows the join cost, so an amount of 20 gives "参加(20)".
-        String confirm = "参加(" + subMatch.joinNeed.amount + ")";
+        // The button text shows the join cost, so a count of 20 gives "参加(20)".
+        String confirm = "参加(" + subMatch.joinNeed.count + ")";
         String cancel = "取消";
         dialog = new DialogBuilder().setContext(getActivity())
                 .setIcon(R.drawable.cham_rule_icon)

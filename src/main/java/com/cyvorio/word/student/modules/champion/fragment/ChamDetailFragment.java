@@ -289,7 +289,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
         // static rule text dialog.
         if(chamType!=2){
 
-            getUIFragmentHelper().getTitleBar().setRightButton(R.drawable.ic_rule, new View.OnClickListener() {
+            getUIFragmentHelper().getTitleBar().showRightMoreIcon(R.drawable.ic_rule, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showMessageDialog(getResources().getString(R.string.sync_test_nation_rule));
@@ -682,7 +682,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
         // Only a failed detail request for type 1 removes the rule button set in
         // onViewCreatedImpl.
         if(id == 0 && chamType == 1){
-            getUIFragmentHelper().getTitleBar().setRightButton(0,null);
+            getUIFragmentHelper().getTitleBar().showRightMoreIcon(0,null);
         }
     }
 
@@ -696,7 +696,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
                 break;
             }
         }
-        adapter.setData(rankUsers);
+        adapter.setItems(rankUsers);
     }
 
     private void showSelfRank(MatchDetail.RankUserInfo rankUserInfo) {

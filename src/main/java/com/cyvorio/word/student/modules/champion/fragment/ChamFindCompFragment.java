@@ -389,7 +389,7 @@ public class ChamFindCompFragment extends
             } else if (message.type.equals("findComponentSucc")) {
                 isComponentFound = true;
                 componentInfo = new BattleDetail();
-                componentInfo.parseDesc(message.toJsonObject());
+                componentInfo.parse(message.toJsonObject());
 
                 startPk(componentInfo);
             } else if (message.type.equals("findComponentFail")) {
@@ -424,9 +424,9 @@ public class ChamFindCompFragment extends
                 LogUtil.log("pkResult", message.toJsonString());
                 AnalyticsUtils.logEvent("gym_pk_result", null);
                 pkResult = new PkResult();
-                pkResult.parseDesc(message.toJsonObject());
+                pkResult.parse(message.toJsonObject());
 
-                EventBus.getDefault().c(new ExamSectionModel());
+                EventBus.getDefault().post(new ExamSectionModel());
                 // Closing this fragment and opening the result screen are posted through
                 // UiThreadHandler rather than run inside the socket callback.
                 UiThreadHandler.post(new Runnable() {

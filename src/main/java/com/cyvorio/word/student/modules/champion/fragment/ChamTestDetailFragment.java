@@ -108,7 +108,7 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
         showNoNetDialog();
         loadData(0, 1, new Object[0]);
 
-        getUIFragmentHelper().getTitleBar().setRightIcon(R.drawable.ic_rule, new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().showRightMoreIcon(R.drawable.ic_rule, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showMessageDialog(getResources().getString(R.string.sync_test_nation_rule));
@@ -129,17 +129,17 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
     public TaskResult onProcess(int taskId, int taskGroupId, Object... objects) {
         switch (taskId) {
             case 2:
-                String requestOpenBox = ApiUrls.getOpenBoxUrl(chamId);
+                String requestOpenBox = ApiUrls.getClassMatchRewardUrl(chamId);
                 // Only taskId 2 opens the box. requestOpenBox and nothing else issues it.
                 return new HttpRequest<>().get(requestOpenBox, new RewardResult());
             default:
                 String url;
                 if (homeWorkMode == PlayMode.WORD_TEST.getCode()) {
-                    url = ApiUrls.getWordTestDetailUrl(chamId, matchStudentId);
+                    url = ApiUrls.getClassTestDetailUrl(chamId, matchStudentId);
                 } else if (homeWorkMode == PlayMode.COUNTRY_TEST.getCode()) {
-                    url = ApiUrls.getCountryTestDetailUrl(chamId, matchStudentId);
+                    url = ApiUrls.getNationTestDetailUrl(chamId, matchStudentId);
                 } else {
-                    url = ApiUrls.getDefaultDetailUrl(chamId, matchStudentId);
+                    url = ApiUrls.getClassVlsDetailUrl(chamId, matchStudentId);
                 }
                 return new HttpRequest<>().get(url, new MatchDetail());
         }
@@ -186,7 +186,7 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
 
         // status 5: the match has ended, no countdown
         if (detailData.status != 5) {
-            countdownSeconds = detailData.remainingSeconds;
+            countdownSeconds = detailData.leftTime;
             // Clears any pending tick first. Otherwise every reload would start another one-second
             // chain, and the countdown would run faster.
             handler.removeMessages(10);
@@ -206,7 +206,7 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
                 topHeaderView.setVisibility(View.GONE);
             } else {
                 topHeaderView.setVisibility(View.VISIBLE);
-                topHeaderView.setTvNeedModifyNum(detailData.needModifyNum);
+                topHeaderView.setTvNeedModifyNum(detailData.reviseCount);
                 topHeaderView.setScore(detailData.score);
             }
         }
@@ -215,9 +215,9 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
     private void updateTimeStatus() {
         String timeDescription;
         if (homeWorkMode == PlayMode.LISTEN_SPEAK.getCode()) {
-            timeDescription = ChampionHelper.getListenSpeakTimeDescription(detailData.status, detailData.remainingSeconds);
+            timeDescription = ChampionHelper.buildRaceCountdown(detailData.status, detailData.leftTime);
         } else {
-            timeDescription = ChampionHelper.getTimeDescription(detailData.status, detailData.remainingSeconds);
+            timeDescription = ChampionHelper.buildTestCountdown(detailData.status, detailData.leftTime);
         }
         timeStatusWidget.setTimeStatus(detailData.status, timeDescription);
     }
@@ -230,15 +230,15 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
     public void onRefreshRequested() {
         // The view may already be unbound (set to null) when a late tick arrives.
         if (timeStatusWidget != null) {
-            // With remainingSeconds 3, the ticks show 2, 1 and 0, and the fourth tick reloads. A
+            // With leftTime 3, the ticks show 2, 1 and 0, and the fourth tick reloads. A
             // negative value does nothing and stops the chain.
             if (countdownSeconds > 0) {
                 countdownSeconds--;
                 String timeDescription;
                 if (homeWorkMode == PlayMode.LISTEN_SPEAK.getCode()) {
-                    timeDescription = ChampionHelper.getListenSpeakTimeDescription(detailData.status, countdownSeconds);
+                    timeDescription = ChampionHelper.buildRaceCountdown(detailData.status, countdownSeconds);
                 } else {
-                    timeDescription = ChampionHelper.getTimeDescription(detailData.status, countdownSeconds);
+                    timeDescription = ChampionHelper.buildTestCountdown(detailData.status, countdownSeconds);
                 }
                 timeStatusWidget.setTimeDescription(timeDescription);
                 handler.sendEmptyMessageDelayed(10, 1000L);
@@ -255,15 +255,15 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
 
     private void updatePkButton() {
         if (homeWorkMode == PlayMode.LISTEN_SPEAK.getCode()) {
-            if (detailData.inProgress == 1) {
+            if (detailData.isAttending == 1) {
                 mTvPk.setText("继续比赛");
             } else {
                 mTvPk.setText("开始比赛");
             }
         } else {
-            // Assumes testRecord and its started field are present. "Continue" shows only while no
-            // reward state has been reached.
-            if (detailData.testRecord.started.equals("1") && (detailData.rewardStatus == 0)) {
+            // "Continue" shows only while the test is being attended and no reward state has been
+            // reached.
+            if (detailData.isAttending == 1 && (detailData.rewardStatus == 0)) {
                 mTvPk.setText("继续测验");
             } else {
                 mTvPk.setText("开始测验");
@@ -350,7 +350,7 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
                 break;
             case R.id.topHeaderView:
                 AnalyticsUtils.logEvent("cham_test_view_result", null);
-                args.putInt("intent_cham_id", detailData.chamId);
+                args.putInt("intent_cham_id", detailData.matchId);
                 args.putInt("intent_cham_match_student_id", detailData.matchStudentId);
                 args.putInt("intent_current_home_work_mode", homeWorkMode);
                 showFragment(ChamTestTrainResultFragment.newFragment(getActivity(), ChamTestTrainResultFragment.class, args));
@@ -361,14 +361,14 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
                 if (homeWorkMode == PlayMode.WORD_TEST.getCode() ||
                         homeWorkMode == PlayMode.COUNTRY_TEST.getCode()) {
                     AnalyticsUtils.logEvent("cham_begin_test", null);
-                    args.putInt("intent_cham_id", detailData.chamId);
+                    args.putInt("intent_cham_id", detailData.matchId);
                     args.putInt("intent_is_supplay", supplementFlag);
                     args.putInt("intent_cham_match_student_id", detailData.matchStudentId);
                     args.putInt("intent_current_home_work_mode", homeWorkMode);
                     showFragment(ChamTestTrainFragment.newFragment(getActivity(), ChamTestTrainFragment.class, args));
                 } else {
                     AnalyticsUtils.logEvent("vls_cham_start_pk", null);
-                    args.putInt("intent_cham_id", detailData.chamId);
+                    args.putInt("intent_cham_id", detailData.matchId);
                     showFragment(ChamVLSFragment.newFragment(getActivity(), ChamVLSFragment.class, args));
                 }
                 break;

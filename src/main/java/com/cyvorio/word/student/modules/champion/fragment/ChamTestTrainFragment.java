@@ -28,8 +28,8 @@ import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.base.net.AnswerListener;
 import com.cyvorio.word.student.base.net.QuestionInfo;
 import com.cyvorio.word.student.modules.champion.ChampionHelper;
-import com.cyvorio.word.student.modules.champion.model.ChamAnswerResult;
-import com.cyvorio.word.student.modules.champion.model.ChamFinishResult;
+import com.cyvorio.word.student.modules.champion.model.ChamEndResult;
+import com.cyvorio.word.student.modules.champion.model.ChamTrainResult;
 import com.cyvorio.word.student.modules.common2.BroadcastSender;
 import com.cyvorio.word.student.modules.common2.TimeFormatUtils;
 import com.cyvorio.word.student.modules.gym.GymResources;
@@ -136,7 +136,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
         super.onViewCreatedImpl(view, args);
         getUIFragmentHelper().playSoundOrLoop("music/gym/gym_pk_bg.mp3", true);
         viewPager = (ForbidSlideViewPager) view.findViewById(R.id.gym_doquestion_viewpager);
-        setViewPager(viewPager);
+        setupPager(viewPager);
 
         //各种进度，计时器赋值
         questionProgress = (ProgressBar) view.findViewById(R.id.gym_traning_question_progress);
@@ -264,7 +264,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
     private void handleSubmitFinished() {
         //答题结束，普通模式跳转结果页
         if (remainingChances == 0) {
-            // When the last answer response reports no remaining chances, the questions are
+            // When the last answer response reports the test not ended (isEnd 0), the questions are
             // fetched again instead of opening the result page. Setting finished keeps that fetch
             // from overwriting the local clock or restarting the timer and wave.
             finished = true;
@@ -443,9 +443,9 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
             case 1:
                 String geturl;
                 if (gymMode == PlayMode.WORD_TEST.getCode())
-                    geturl = ApiUrls.getWordTestQuestionsUrl(matchChamId, supplyFlag);
+                    geturl = ApiUrls.getClassTestQuestionsUrl(matchChamId, supplyFlag);
                 else
-                    geturl = ApiUrls.getTestQuestionsUrl(matchChamId, supplyFlag);
+                    geturl = ApiUrls.getNationTestQuestionsUrl(matchChamId, supplyFlag);
                 HttpRequest<HomeworkInfo> request = new HttpRequest<>();
                 TaskResult result = request.get(geturl, new HomeworkInfo());
                 LogUtil.log("ActionGetQuestion", "ActionGetQuestion");
@@ -453,19 +453,19 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
             case 2:
                 String answerUrl;
                 if (gymMode == PlayMode.WORD_TEST.getCode())
-                    answerUrl = ApiUrls.getSubmitWordTestAnswerUrl();
+                    answerUrl = ApiUrls.getClassTestSubmitUrl();
                 else
-                    answerUrl = ApiUrls.getSubmitTestAnswerUrl();
+                    answerUrl = ApiUrls.getNationTestSubmitUrl();
                 // params[0] must be the JSON string built by the caller of loadData.
                 String json= (String) params[0];
-                return new HttpRequest<ChamAnswerResult>().post(answerUrl,json,new ChamAnswerResult());
+                return new HttpRequest<ChamEndResult>().post(answerUrl,json,new ChamEndResult());
             case 5:
                 String finishUrl;
                 if (gymMode == PlayMode.WORD_TEST.getCode())
-                    finishUrl = ApiUrls.getNationTestReviseUrl();
-                else
                     finishUrl = ApiUrls.getClassTestReviseUrl();
-                return new HttpRequest<ChamFinishResult>().post(finishUrl, (String)params[0], new ChamFinishResult());
+                else
+                    finishUrl = ApiUrls.getNationTestReviseUrl();
+                return new HttpRequest<ChamTrainResult>().post(finishUrl, (String)params[0], new ChamTrainResult());
         }
         return null;
     }
@@ -479,10 +479,10 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
                 showQuestions(currentQuestions);
                 break;
             case 2:
-                ChamAnswerResult answerResult = (ChamAnswerResult) result;
+                ChamEndResult answerResult = (ChamEndResult) result;
                 // Read by handleSubmitFinished to choose between re-fetching and the result page.
                 // It stays 0 until the first answer response arrives.
-                remainingChances = answerResult.remainingChances;
+                remainingChances = answerResult.isEnd;
                 pauseQuestion();
                 refreshProgress();
                 // Restarts the per-question clock when the server answers, so the next question's
@@ -490,7 +490,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
                 questionStartTime = System.currentTimeMillis();
                 break;
             case 5:
-                ChamFinishResult finishResult = (ChamFinishResult) result;
+                ChamTrainResult finishResult = (ChamTrainResult) result;
 
                 // Both events are posted before the result page opens and this page closes.
                 EventBus.getDefault().post(new ExamOptionModel());
@@ -498,8 +498,8 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
 
                     Bundle bundle = new Bundle();
                 // Counts come from the finish response; the time comes from the local clock.
-                bundle.putString("CORRECT_WORD_COUNT", finishResult.correctCount+"/"+finishResult.totalCount);
-                bundle.putString("CORRECT_USED_TIME", ChampionHelper.formatUsedTime(elapsedSeconds));
+                bundle.putString("CORRECT_WORD_COUNT", finishResult.rightNum+"/"+finishResult.totalNum);
+                bundle.putString("CORRECT_USED_TIME", ChampionHelper.formatMinuteSeconds(elapsedSeconds));
                 showFragment(CorrectResultFragment.newFragment(getActivity(), CorrectResultFragment.class, bundle));
                 finish();
                 break;

@@ -106,9 +106,9 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
         super.onViewCreatedImpl(contentView, savedInstanceState);
         // The back button is hidden, so the only ways to close are the right-hand "关闭" text and
         // tv_finish.
-        this.getUIFragmentHelper().getTitleBar().hideBackButton();
+        this.getUIFragmentHelper().getTitleBar().applyChamNoBackStyle();
         this.getUIFragmentHelper().getEmptyView().hide();
-        this.getUIFragmentHelper().getTitleBar().setRightText("关闭", new View.OnClickListener() {
+        this.getUIFragmentHelper().getTitleBar().showRightText("关闭", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChamTestTrainResultFragment.this.finish();
@@ -143,7 +143,7 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
         String apiUrl = "";
         int mode = homeWorkMode;
         if(mode == PlayMode.WORD_TEST.getCode()) {
-            apiUrl = ApiUrls.getWordTestResultUrl(matchStudentId);//词汇挑战
+            apiUrl = ApiUrls.getClassTestResultUrl(matchStudentId);//词汇挑战
         }else {
             apiUrl = ApiUrls.getTestResultUrl(matchStudentId);
         }
@@ -171,7 +171,7 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
     private void bindResult() {
         getUIFragmentHelper().getTitleBar().setTitle(testResult.title);
         showScore(testResult.score);
-        mTvUsedTime.setText(ChampionHelper.formatTime(testResult.usedTime));
+        mTvUsedTime.setText(ChampionHelper.formatMinuteSeconds(testResult.timeUsed));
         // When there is nothing to revise, the revise and analyse buttons are hidden and only the
         // finish button is shown.
         if(testResult.reviseCount>0){
@@ -181,7 +181,7 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
             mTvReverse.setVisibility(View.GONE);
             mTvViewAnalyze.setVisibility(View.GONE);
         }
-        answerAdapter.setData(testResult.answerList);
+        answerAdapter.setItems(testResult.answerList);
     }
 
     /**
@@ -272,7 +272,7 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
 
                 // Opens the test screen with only the questions to revise, keeping the same cham
                 // id and homework mode.
-                bundle.putSerializable("intent_cham_test_revise_questions", testResult.reviseQuestions);
+                bundle.putSerializable("intent_cham_test_revise_questions", testResult.reviseHomework);
                 bundle.putInt("intent_cham_id", chamId);
                 bundle.putInt("intent_test_type", 1);
                 bundle.putInt("intent_current_home_work_mode", homeWorkMode);
@@ -287,9 +287,9 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
 
     private void openAnalyzeFragment() {
         Bundle bundle = new Bundle();
-        // The raw cast requires questionList to be an ArrayList at runtime, or it throws
+        // The raw cast requires questions to be an ArrayList at runtime, or it throws
         // ClassCastException.
-        bundle.putSerializable("question_group", (ArrayList) testResult.reviseQuestions.questionList);
+        bundle.putSerializable("question_group", (ArrayList) testResult.reviseHomework.questions);
         showFragment(GymAnalyzeFragment.newFragment(getActivity(), GymAnalyzeFragment.class, bundle));
 
     }

@@ -500,7 +500,7 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
                     getActivity(), ChamVLSTrainingResultFragment.class, bundle);
             showFragment(fragment);
             BroadcastSender.broadcastGymRefresh();
-            EventBus.getDefault().c(new ExamStatusModel());
+            EventBus.getDefault().post(new ExamStatusModel());
             // Finishing 200 ms later lets the result fragment be shown first.
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override

@@ -53,7 +53,7 @@ public class ChamVLSTrainingResultFragment extends BaseUIFragment<AudioPlayHelpe
         getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
         // The back button is hidden, so the page closes only through this button or the replay
         // button.
-        getUIFragmentHelper().getTitleBar().setRightButton(getString(R.string.tv_close), new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().showRightText(getString(R.string.tv_close), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -93,7 +93,7 @@ public class ChamWordListFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        getUIFragmentHelper().getTitleBar().showDefault();
+        getUIFragmentHelper().getTitleBar().applyChamWordListStyle();
         getUIFragmentHelper().getTitleBar().setTitle("比赛单词");
 
         getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
@@ -165,7 +165,7 @@ public class ChamWordListFragment extends BaseUIFragment<AudioPlayHelper> {
         // it only shows a toast and leaves the current rows as they are.
         if (chamClassWordList == null || (chamClassWordList != null && chamClassWordList.wordList.size() == 0)) {
             if (page == 1) {
-                getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂无单词", null, null, null, UIUtils.dip2px(48), null);
+                getUIFragmentHelper().getEmptyView().showEmptyViewWithMargin(R.drawable.ic_empty_error_rank, "暂无单词", null, null, null, UIUtils.dip2px(48), null);
             } else {
                 ToastUtils.showShortToast(getActivity(), "没有更多数据");
             }
@@ -175,10 +175,10 @@ public class ChamWordListFragment extends BaseUIFragment<AudioPlayHelper> {
                 words = chamClassWordList.wordList;
             else
                 words.addAll(chamClassWordList.wordList);
-            adapter.setData(words);
-            // wordCount is the total reported by the server, not words.size(). For example, after
+            adapter.setItems(words);
+            // totalCount is the total reported by the server, not words.size(). For example, after
             // two pages of 20 the header still shows the server total.
-            wordCountView.setText(chamClassWordList.wordCount + "");
+            wordCountView.setText(chamClassWordList.totalCount + "");
         }
     }
 

@@ -125,14 +125,14 @@ public class ClassChamFragment extends BaseUIFragment {
         for (int i = 0; i < chamList.size(); i++) {
             ChampionListItem item = chamList.get(i);
             if (item.status != 5) {
-                item.remainTime -= 60;
-                if (item.remainTime <= 0) {
+                item.leftTime -= 60;
+                if (item.leftTime <= 0) {
                     updating = true;
                     loadData(0, 2);
                     return;
                 } else {
                     // Only that row's text is patched; the adapter is not asked to redraw.
-                    updateItemTime(item.chamType, item.status, item.remainTime, i);
+                    updateItemTime(item.type, item.status, item.leftTime, i);
                 }
             }
         }
@@ -199,7 +199,7 @@ public class ClassChamFragment extends BaseUIFragment {
             listView.setVisibility(View.VISIBLE);
             llAddClass.setVisibility(View.GONE);
             llNotHaveCham.setVisibility(View.GONE);
-            adapter.setData(chamListResult.items);
+            adapter.setItems(chamListResult.items);
             chamList = chamListResult.items;
             if (updating && timerHandler != null) {
                 updating = false;
@@ -260,9 +260,9 @@ public class ClassChamFragment extends BaseUIFragment {
                 // Stops this fragment's countdown through onEndUpdateTimeEvent before leaving for
                 // the detail page.
                 EventBus.getDefault().post(new ExamItemModel());
-                int chamId = chamListResult.items.get(position).chamId;
-                String chamTitle = chamListResult.items.get(position).title;
-                int chamType = chamListResult.items.get(position).chamType;
+                int chamId = chamListResult.items.get(position).matchId;
+                String chamTitle = chamListResult.items.get(position).name;
+                int chamType = chamListResult.items.get(position).type;
                 int matchStudentId = chamListResult.items.get(position).matchStudentId;
                 Bundle bundle = new Bundle();
                 bundle.putInt("intent_cham_match_student_id", matchStudentId);
@@ -329,10 +329,10 @@ public class ClassChamFragment extends BaseUIFragment {
 
         ruleDialog = new DialogBuilder().setContext(getActivity())
                 .setIcon(R.drawable.cham_rule_icon)
-                .setGravity(Gravity.LEFT)
+                .setContentGravity(Gravity.LEFT)
                 .setContent(content)
-                .setPositiveButton(btn, null)
-                .create();
+                .setOnlyButton(btn, null)
+                .build();
         ruleDialog.show();
 
     }
@@ -340,8 +340,8 @@ public class ClassChamFragment extends BaseUIFragment {
 
     private void updateItemTime(int chamType, int state, long time, int position) {
         // Type 4 uses the test wording; every other type uses the match wording.
-        String time2 = chamType == 4 ? ChampionHelper.getTestTimeDesc(state, time) :
-                ChampionHelper.getMatchTimeDesc(state, time);
+        String time2 = chamType == 4 ? ChampionHelper.buildTestCountdown(state, time) :
+                ChampionHelper.buildRoundCountdown(state, time);
         View itemView = listView.getChildAt(position);
         // If no child view exists at this index, nothing is changed.
         if (itemView == null) {

@@ -308,15 +308,15 @@ public class CountryChamFragment extends BaseUIFragment<AudioPlayHelper> {
         // Adapters are rebuilt on every success, so rankAdapter and wordTestAdapter stay null
         // until the first success.
         rankAdapter = new ChamRankAdapter(getActivity());
-        rankAdapter.a(listData.rankMatches);
+        rankAdapter.setItems(listData.rankMatches);
         rvRankCham.setAdapter(rankAdapter);
 
         winAdapter = new ChamWinAdapter(getActivity());
-        winAdapter.a(listData.victoryMatches);
+        winAdapter.setItems(listData.victoryMatches);
         rvWinCham.setAdapter(winAdapter);
 
         wordTestAdapter = new ChamWordTestAdapter(getActivity());
-        wordTestAdapter.a(listData.testMatches);
+        wordTestAdapter.setItems(listData.testMatches);
         rvCountryWordTestCham.setAdapter(wordTestAdapter);
 
         // The countdown runs only when there are rank matches. Pending ticks are removed first to
@@ -382,7 +382,7 @@ public class CountryChamFragment extends BaseUIFragment<AudioPlayHelper> {
         rvWinCham.setVisibility(View.GONE);
 
         // Falls back to a fixed message when the result has no error description.
-        getUIFragmentHelper().getEmptyView().showError(R.drawable.ic_empty_error_rank, result.getErrorDescription() == null ? "\u7f51\u7edc\u5f02\u5e38" : result.getErrorDescription(), new View.OnClickListener() {
+        getUIFragmentHelper().getEmptyView().showEmptyViewClickable(R.drawable.ic_empty_error_rank, result.getErrorDescription() == null ? "\u7f51\u7edc\u5f02\u5e38" : result.getErrorDescription(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadData(0, 2);

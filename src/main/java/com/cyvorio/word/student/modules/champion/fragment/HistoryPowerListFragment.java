@@ -180,7 +180,7 @@ public class HistoryPowerListFragment extends BaseUIFragment<AudioPlayHelper> {
                 return;
             }
             ll_empty.setVisibility(View.GONE);
-            adapter.setData(historyResult.items);
+            adapter.setItems(historyResult.items);
         }
     }
 

@@ -90,7 +90,7 @@ public class PowerListFragment extends BaseUIFragment<AudioPlayHelper> {
         getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
 
         if (fragmentType == FragmentType.CAN_CAT_HISTORY)
-            getUIFragmentHelper().getTitleBar().setRightIcon(R.drawable.cham_history_icon, new View.OnClickListener() {
+            getUIFragmentHelper().getTitleBar().showRightMoreIcon(R.drawable.cham_history_icon, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //点击历史记录
@@ -175,12 +175,12 @@ public class PowerListFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void showPowerList(ChampionModel model) {
-        // Requires a non-null model and selfInfo. A rank of -1 is shown as not joined, and any
+        // Requires a non-null model and self. A rank of -1 is shown as not joined, and any
         // other rank counts as joined.
-        StudentInfoWidget.JoinStatus joinStatus = model.selfInfo.rank == -1 ? StudentInfoWidget.JoinStatus.NOT_JOIN_GAME : StudentInfoWidget.JoinStatus.JOIN_GAME;
-        selfInfoWidget.updateInfo(model.selfInfo, joinStatus, gameStatus);
-        adapter.setData(model.studentList, model.promoteCount, gameStatus);
-        tvTitle.setText(model.title);
+        StudentInfoWidget.JoinStatus joinStatus = model.self.rank == -1 ? StudentInfoWidget.JoinStatus.NOT_JOIN_GAME : StudentInfoWidget.JoinStatus.JOIN_GAME;
+        selfInfoWidget.updateInfo(model.self, joinStatus, gameStatus);
+        adapter.setData(model.students, model.firstNotJoinIndex, gameStatus);
+        tvTitle.setText(model.reportName);
 
     }
 

@@ -147,7 +147,7 @@ public class KoSuccessDialog extends Dialog {
                 ShareDialogFragment.class, bundle);
         shareDialogFragment.setShareCallback(new ShareCallback() {
             @Override
-            public void onShareFinish() {
+            public void onShareSuccess() {
                 KoSuccessDialog.this.dismiss();
             }
         });

@@ -85,15 +85,15 @@ public class PersonPkResultWidget extends LinearLayout {
         tvSelfName.setText(userInfo.userName);
         // Appending "" passes a string. A bare int given to setText would be read as a string
         // resource id.
-        tvSelfLevel.setText(pkResult.myInfo.level + "");
+        tvSelfLevel.setText(pkResult.myInfo.newEnLevel + "");
         tvSelfSchool.setText(userInfo.schoolName);
-        anSelfLifeValue.setText(pkResult.myInfo.lifeValue + "");
+        anSelfLifeValue.setText(pkResult.myInfo.leftHealthPoint + "");
 
         ImageFetcher.getInstance().loadImage(opponent.headPhoto, ivComponentHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
         tvComponentName.setText(opponent.userName);
-        tvComponentLevel.setText(pkResult.oppoInfo.level + "");
+        tvComponentLevel.setText(pkResult.oppoInfo.newEnLevel + "");
         tvComponentSchool.setText(opponent.school);
-        anComponentLifeValue.setText(pkResult.oppoInfo.lifeValue + "");
+        anComponentLifeValue.setText(pkResult.oppoInfo.leftHealthPoint + "");
     }
 
     /**

@@ -55,12 +55,12 @@ public class SingleRecordPageWidget extends LinearLayout {
      */
     public void setData(TrainingResult.TrainingRecord recordData) {
         // Appending "" passes a string. A bare int would be treated as a resource id.
-        tvThisTimeRecord.setText(recordData.thisTimeRecord + "");
-        tvQuestionRecord.setText(recordData.questionRecord + "");
-        tvPerfectScore.setText(recordData.perfectScore + "");
-        tvGoodScore.setText(recordData.goodScore + "");
-        tvFailedScore.setText(recordData.failedScore + "");
-        tvTimeUsedRecord.setText(recordData.timeUsedRecord + "");
+        tvThisTimeRecord.setText(recordData.score + "");
+        tvQuestionRecord.setText(recordData.answerScore + "");
+        tvPerfectScore.setText(recordData.perfectNum + "");
+        tvGoodScore.setText(recordData.goodNum + "");
+        tvFailedScore.setText(recordData.failedNum + "");
+        tvTimeUsedRecord.setText(recordData.timeUseScore + "");
         tvTimeUsed.setText(recordData.timeUsed + "");
     }
 

@@ -78,7 +78,7 @@ public class StudentInfoWidget extends RelativeLayout {
             // rightRate is a fraction and the cast truncates, so 0.876 shows as "87%".
             int rightRateInt = (int) (playerInfo.rightRate * 100.0);
             rightRate = rightRateInt + "%";
-            controlRate = playerInfo.controlScore + "分";
+            controlRate = playerInfo.controlRate + "分";
         }
         setTvRank(playerInfo);
         // After the game ends only the control score shows. Before and during the game only the
@@ -95,9 +95,9 @@ public class StudentInfoWidget extends RelativeLayout {
             tvAnswerCount.setText(answerCount);
             tvRightRate.setText(rightRate);
         }
-        ImageFetcher.getInstance().loadImage(playerInfo.headPhotoUrl, ivHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
-        tvStudentName.setText(playerInfo.userName);
-        tvUserLevel.setText("" + playerInfo.level);
+        ImageFetcher.getInstance().loadImage(playerInfo.headPhoto, ivHeadPhoto, R.drawable.default_msg_head_photo, new HeadPhotoOptions());
+        tvStudentName.setText(playerInfo.studentName);
+        tvUserLevel.setText("" + playerInfo.enLevel);
 
     }
 

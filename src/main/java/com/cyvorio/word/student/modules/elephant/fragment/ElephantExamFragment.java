@@ -177,7 +177,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     private void initTitleBar() {
         // 8 is View.GONE.
         getUIFragmentHelper().getTitleBar().setRightMoreVisible(8);
-        getUIFragmentHelper().getTitleBar().refresh();
+        getUIFragmentHelper().getTitleBar().show();
         getUIFragmentHelper().getTitleBar().getBackBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -478,7 +478,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     /**
      * Order matters. The speak engine initialises first and blocks until done. Then pages are
      * built, then the position is restored, which needs pages.size(). Progress starts from
-     * answeredCount.
+     * currentIndex.
      */
     private void setupQuestions() {
         releaseAudio();
@@ -553,7 +553,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * With every question answered, opens on the last page; otherwise opens at lastQuestionIndex.
+     * With every question answered, opens on the last page; otherwise opens at currentQuestionIndex.
      */
     private void restorePosition() {
         // 恢复到正常位置
@@ -642,7 +642,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
 
     /**
      * The tick plays only when the flag is clear, the page is not the first unanswered one
-     * (currentIndex != answeredCount), and the question is listen type.
+     * (currentIndex != currentIndex), and the question is listen type.
      */
     private void playTickSound() {
         if (ExamFlagManager.INSTANCE.getEnabled()) {
@@ -656,8 +656,8 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * Takes the child at lastChildIndex, where -1 means the first child, and copies the parent's
-     * limit time onto it. This writes into the child object, so the change stays in the question
+     * Takes the child at currentSubIndex, where -1 means the first child, and copies the parent's
+     * answer time onto it. This writes into the child object, so the change stays in the question
      * list.
      */
     private void syncCurrentQuestion() {
@@ -727,12 +727,12 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
             case UPDATE_INDEX:
                 int parentIndex = ((ExamIndexInfo) event.getAnswer()).getIndex();
                 int childIndex = ((ExamIndexInfo) event.getAnswer()).getCount();
-                if (questions.get(mVpDoExam.getCurrentItem()).itemIndex == childIndex) {
+                if (questions.get(mVpDoExam.getCurrentItem()).questionIndex == childIndex) {
                     updateProgress(parentIndex);
                 }
                 if (currentQuestion.dim == 34) {
-                    parentIndex = ((ExamIndexInfo) event.getAnswer()).getIndex();
-                    currentQuestion = questions.get(mVpDoExam.getCurrentItem()).subQuestions.get(parentIndex - 1);
+                    int subIndex = ((ExamIndexInfo) event.getAnswer()).getTotal();
+                    currentQuestion = questions.get(mVpDoExam.getCurrentItem()).subQuestions.get(subIndex);
                     timerText.setQuestion(currentQuestion);
                 }
                 break;

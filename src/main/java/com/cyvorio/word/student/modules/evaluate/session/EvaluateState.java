@@ -58,7 +58,7 @@ public class EvaluateState extends QuestionNavigator {
     }
 
     public int getCurrentRank(){
-        return paper.questions.get(index).rank;
+        return paper.questions.get(index).questionIndex;
     }
 
     public int getCurrentType(){
@@ -66,7 +66,7 @@ public class EvaluateState extends QuestionNavigator {
     }
 
     public int getCurrentNumber(){
-        return paper.questions.get(index).itemIndex + 1;
+        return Integer.valueOf(paper.questions.get(index).category);
     }
 
     @Override

@@ -337,8 +337,8 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * When currentIndex equals questionCount the test starts right away with no explanation. Otherwise it starts
-     * when the explain view is dismissed.
+     * When currentIndex equals questionCount the test starts right away with no explanation.
+     * Otherwise it starts when the explain view is dismissed.
      */
     private void showExplain(TaskResult result) {
         final ExamExplainData data = (ExamExplainData) result;
@@ -362,8 +362,8 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * Mode "0" starts from countdownSeconds and counts down. Any other mode starts from
-     * elapsedSeconds and counts up.
+     * With countDown 1 the clock starts from remainTime and counts down. Otherwise it starts from
+     * timeUsed and counts up.
      */
     private void applyExamData(TaskResult taskResult) {
         examDetail = (ExamData) taskResult;
@@ -562,7 +562,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * No sound once ExamFlagManager is enabled, on the page whose index equals answeredCount, or
+     * No sound once ExamFlagManager is enabled, on the page whose index equals currentIndex, or
      * for non-listen questions.
      */
     private void playWarningSound() {
@@ -642,7 +642,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * Only mode "0" takes the server's remaining seconds. The tickTimer call that follows
+     * Only a countdown exam takes the server's remaining seconds. The tickTimer call that follows
      * decrements it at once, so a reply of 120 is shown as 119.
      */
     private void applyTimerResult(TaskResult taskResult) {
@@ -653,9 +653,9 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * Called once a second by the Timer and once more after each successful submit. Mode "0"
-     * counts down and fires time-up only on the tick that reaches exactly 5, for example 7, 6,
-     * then 5. Other modes count up with no limit.
+     * Called once a second by the Timer and once more after each successful submit. A countdown
+     * exam counts down and fires time-up only on the tick that reaches exactly 5, for example 7, 6,
+     * then 5. Other exams count up with no limit.
      */
     private void tickTimer() {
         if(examDetail.countDown == 1) {
@@ -760,7 +760,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
             case UPDATE_INDEX:
                 int progressIndex = ((ExamIndexInfo)event.getAnswer()).getIndex();
                 int pageIndex = ((ExamIndexInfo)event.getAnswer()).getCount();
-                // Progress follows only events for the page being shown. For typeCode 34 the
+                // Progress follows only events for the page being shown. For dim 34 the
                 // current question becomes the sub-question at the event's sub index, so the timer
                 // text tracks it.
                 if (questionList.get(mVpDoExam.getCurrentItem()).questionIndex == pageIndex) {

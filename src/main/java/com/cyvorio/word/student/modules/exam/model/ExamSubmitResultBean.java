@@ -5,8 +5,8 @@ import org.json.JSONObject;
 import com.hyena.framework.network.TaskResult;
 
 /**
- * Reply to an answer commit: the exam's remaining time (data.remainTime) and the countdown for the
- * next question (data.countDown), both in seconds.
+ * Reply to an answer commit: the exam's remaining time in seconds (data.remainTime), read by the
+ * test page as its clock and by the evaluation page as the value its countdown restarts from.
  */
 public class ExamSubmitResultBean extends TaskResult {
 
@@ -19,7 +19,7 @@ public class ExamSubmitResultBean extends TaskResult {
         JSONObject data = json.optJSONObject("data");
         if (data != null) {
             remainingSeconds = data.optInt("remainTime");
-            countdownSeconds = data.optInt("countDown");
+            countdownSeconds = remainingSeconds;
         }
     }
 }

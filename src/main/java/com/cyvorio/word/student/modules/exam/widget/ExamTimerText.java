@@ -56,7 +56,7 @@ public class ExamTimerText extends LinearLayout {
     private boolean recordStopped;
     /**
      * Copies of the question's time config, used only by tickAnswer. tickReadAudio decrements
-     * question.timeConfig itself.
+     * question.timing itself.
      */
     private int readSeconds, prepareSeconds, waitSeconds, recordSeconds, remainingSeconds;
     /**
@@ -125,7 +125,7 @@ public class ExamTimerText extends LinearLayout {
 
     public void setQuestion(ExamQuestion question) {
         this.question = question;
-        // Requires a non-null question with a timeConfig. Every phase is reset for the new
+        // Requires a non-null question with a timing. Every phase is reset for the new
         // question.
         stage = this.question.timing.audioCount;
         readSeconds = this.question.timing.prepareTime;
@@ -242,7 +242,7 @@ public class ExamTimerText extends LinearLayout {
 
     /**
      * Order: read countdown, play, wait and play again, start beep, answer countdown, then
-     * TIME_IS_UP once. Example with playCount 2, readTime 3 and waitTime 2: 3, 2, 1, play, wait 2,
+     * TIME_IS_UP once. Example with audioCount 2, prepareTime 3 and audioWaitTime 2: 3, 2, 1, play, wait 2,
      * 1, play, beep, answer countdown.
      */
     private void tickReadAudio() {

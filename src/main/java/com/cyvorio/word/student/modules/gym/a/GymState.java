@@ -92,6 +92,9 @@ public interface GymState extends com.hyena.framework.service.BaseService {
      */
     int getLimit();
 
+    /**
+     * The config's cutScore.perfectLine: a score from it up is the top tier (ChampionHelper.getRankTier).
+     */
     void setHint(int hint);
 
     int getHint();
@@ -116,6 +119,9 @@ public interface GymState extends com.hyena.framework.service.BaseService {
 
     int getRetryCount();
 
+    /**
+     * The config's cutScore.goodLine: a score from it up is at least the middle tier.
+     */
     void setScore(int score);
 
     int getScore();

@@ -145,7 +145,7 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
             });
         }
         else {
-            getUIFragmentHelper().getEmptyView().a("题目列表为空！");
+            getUIFragmentHelper().getEmptyView().showEmpty("", "题目列表为空！");
         }
     }
 

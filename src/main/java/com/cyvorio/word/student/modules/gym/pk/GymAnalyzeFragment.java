@@ -47,7 +47,7 @@ public class GymAnalyzeFragment extends BaseGymQuestionFragment {
         questions = filterWrongQuestions((ArrayList<QuestionInfo>) getArguments().getSerializable("question_group"));
 
         if (questions.size() == 0) {
-            getUIFragmentHelper().getEmptyView().a("暂无错题");
+            getUIFragmentHelper().getEmptyView().showEmpty("", "暂无错题");
         } else {
             loadQuestions();
         }

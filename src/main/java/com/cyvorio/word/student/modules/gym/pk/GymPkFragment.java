@@ -2279,13 +2279,13 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	}
 
 	/**
-	 * The speed GIFs follow the opponent's oppoStatus of 1 or 0.
+	 * The speed GIFs follow the opponent's speedStatus of 1 or 0.
 	 */
 	private void playOppoTurn(final AnswerResult answerResult) {
 		// This must run before playOppoKill in the same post. setKillImage reads the speed GIF
 		// visibility that this method sets.
 		applyHealthChange(answerResult);
-		if (answerResult.oppoStatus == 1) {
+		if (answerResult.speedStatus == 1) {
 			ivCompoHeadGif.setVisibility(View.VISIBLE);
 			givCompoHeadSpeedGif.setVisibility(View.VISIBLE);
 		} else {

@@ -128,7 +128,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
         currentIndex = getArguments().getInt("REDO_QUESTION_INDEX");
         // The listener added here is removed in onDestroyImpl. Both calls must stay paired.
         audioPlayer = (AudioPlayer) getSystemService("com.cyvorio.wb_audioPlayerservice");
-        audioPlayer.getListenerManager().addListener(playbackListener);
+        audioPlayer.getListeners().addListener(playbackListener);
 
     }
 
@@ -879,7 +879,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
         super.onDestroyImpl();
         // audioPlayer can be null if onCreateImpl did not finish.
         if (audioPlayer != null) {
-            audioPlayer.getListenerManager().removeListener(playbackListener);
+            audioPlayer.getListeners().removeListener(playbackListener);
             audioPlayer.pause();
         }
     }

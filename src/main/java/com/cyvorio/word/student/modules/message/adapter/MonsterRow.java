@@ -104,7 +104,7 @@ public class MonsterRow extends AdapterRow<EMMessage> {
                 GymState state = (GymState) fragment.getSystemService("com.knownbox.word.student_gym_service");
                 // When the gym service reports weekly status "1", a toast is shown instead of
                 // routing the message.
-                if(state.getWeeklyClearStatus().equals("1")){
+                if(state.getTitle().equals("1")){
                     ToastUtils.showToast(mContext, "本周已通关");
                 }else{
                     new MessageRouter(fragment).dispatchMessage(message);

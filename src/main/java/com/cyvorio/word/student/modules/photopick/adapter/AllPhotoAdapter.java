@@ -10,7 +10,8 @@ import com.cyvorio.word.student.modules.photopick.PhotoPickFragment;
 
 /**
  * The all-photos grid: a camera cell first, then the photos, so photo n sits at position n + 1.
- * A tap on the camera cell starts the camera.
+ * A tap on the camera cell starts the camera; the cell is there even when the album has no
+ * cursor.
  */
 public class AllPhotoAdapter extends PhotoAdapter {
 
@@ -21,7 +22,7 @@ public class AllPhotoAdapter extends PhotoAdapter {
 
     @Override
     public int getCount() {
-        return getCursor() == null ? 0 : super.getCount() + 1;
+        return super.getCount() + 1;
     }
 
     @Override

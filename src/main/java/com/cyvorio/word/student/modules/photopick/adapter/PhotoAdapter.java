@@ -37,6 +37,8 @@ public class PhotoAdapter extends CursorAdapter {
         View selectedMark = view.findViewById(R.id.photopick_item_mark);
         checkBox.setTag(new PhotoPickFragment.PhotoTag(selectedMark));
         checkBox.setVisibility(singleMode ? View.GONE : View.VISIBLE);
+        // Not focusable, so a tap beside the box still reaches the grid's item click.
+        checkBox.setFocusable(false);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

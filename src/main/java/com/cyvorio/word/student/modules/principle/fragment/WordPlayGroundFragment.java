@@ -29,14 +29,15 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The word playground: the words with their best contribution, page by page as the list is
- * scrolled to its end. A row opens the word's details; its share and like buttons come back here
+ * The word playground: the words with their best contribution, PAGE_SIZE at a time as the list
+ * is scrolled to its end. A row opens the word's details; its share and like buttons come back here
  * through shareWord and likeWord.
  */
 public class WordPlayGroundFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private static final int REQUEST_WORD_LIST = 1;
     private static final int REQUEST_LIKE = 2;
+    private static final int PAGE_SIZE = 10;
 
     private ListView wordListView;
     private WordPlayGroundAdapter adapter;
@@ -151,7 +152,7 @@ public class WordPlayGroundFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public TaskResult onProcess(int action, int pageNo, Object... params) {
         if (action == REQUEST_WORD_LIST) {
-            String url = ApiUrls.getUgcWordListUrl(null, page, 0, pageFlag);
+            String url = ApiUrls.getUgcWordListUrl(null, page, PAGE_SIZE, pageFlag);
             return new HttpRequest<WordListResult>().get(url, new WordListResult(), -1);
         } else if (action == REQUEST_LIKE) {
             UgcItem ugcItem = (UgcItem) params[0];
@@ -175,7 +176,8 @@ public class WordPlayGroundFragment extends BaseUIFragment<AudioPlayHelper> {
             WordListResult wordList = (WordListResult) result;
             page = wordList.page;
             pageFlag = wordList.pageFlag;
-            hasMore = !wordList.words.isEmpty();
+            // A page shorter than PAGE_SIZE is the last one.
+            hasMore = wordList.words.size() >= PAGE_SIZE;
             if (pageNo == 1) {
                 adapter.setItems(wordList.words);
                 if (wordList.words.isEmpty()) {

@@ -101,7 +101,7 @@ public class SyncTestGoldSearchFragment extends BaseUIFragment<AudioPlayHelper> 
         super.onViewCreatedImpl(view, savedInstanceState);
         getUIFragmentHelper().getTitleBar().show();
         getUIFragmentHelper().getTitleBar().setTitle("淘金赛");
-        getUIFragmentHelper().getTitleBar().setRightIcon(R.drawable.ic_history, new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().showRightMoreIcon(R.drawable.ic_history, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 openHistory();
             }
@@ -257,7 +257,7 @@ public class SyncTestGoldSearchFragment extends BaseUIFragment<AudioPlayHelper> 
         rvWinCham.setVisibility(View.GONE);
         // Falls back to a fixed message when the result has no error description. Tapping the
         // error view retries with type 2.
-        getUIFragmentHelper().getEmptyView().showError(R.drawable.ic_empty_error_rank, result.getErrorDescription() == null ? "网络异常" : result.getErrorDescription(), new View.OnClickListener() {
+        getUIFragmentHelper().getEmptyView().showEmptyViewClickable(R.drawable.ic_empty_error_rank, result.getErrorDescription() == null ? "网络异常" : result.getErrorDescription(), new View.OnClickListener() {
             @Override public void onClick(View v) {
                 loadData(0, 2);
             }

@@ -87,7 +87,7 @@ public class SyncTestHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        getUIFragmentHelper().getTitleBar().c();
+        getUIFragmentHelper().getTitleBar().show();
         getUIFragmentHelper().getTitleBar().setTitle("测验历史");
         mTabClass.setOnClickListener(tabClickListener);
         mTabNation.setOnClickListener(tabClickListener);

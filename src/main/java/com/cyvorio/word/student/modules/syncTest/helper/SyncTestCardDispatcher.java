@@ -20,7 +20,7 @@ import com.cyvorio.word.student.modules.syncTest.model.SyncTestData.SyncTestItem
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Routes a tapped card to a screen or a toast, first by cardType and then by type and status
+ * Routes a tapped card to a screen or a toast, first by category and then by type and status
  * codes.
  */
 public class SyncTestCardDispatcher {
@@ -33,7 +33,7 @@ public class SyncTestCardDispatcher {
 
     public static void handleCardClick(BaseUIFragment fragment, SyncTestItem item) {
         currentFragment = fragment;
-        // cardType values other than 0, 1 and 2 do nothing. Within 0, type 8 goes to the exam path
+        // category values other than 0, 1 and 2 do nothing. Within 0, type 8 goes to the exam path
         // and every other type goes to match handling.
         switch (item.category) {
             case 0:
@@ -54,7 +54,7 @@ public class SyncTestCardDispatcher {
 
     private static void handleExamClick(SyncTestItem item) {
         AnalyticsUtils.logEvent("click_exam_card", null);
-        // examStatus 1 only shows a toast. Otherwise answerStatus 3 or examStatus 3 opens the
+        // examStatus 1 only shows a toast. Otherwise joinStatus 3 or examStatus 3 opens the
         // result, and anything else opens the exam.
         if (item.examStatus == 1) {
             ToastUtils.showToast(currentFragment.getContext(), "\u8003\u8bd5\u8fd8\u672a\u5f00\u59cb\u54e6~");
@@ -84,7 +84,7 @@ public class SyncTestCardDispatcher {
         bundle.putString("intent_cham_title", mTitle);
         bundle.putInt("cham_type", cham_type);
         // Types 4 and 6 open ChamTestDetailFragment with different play modes and are blocked
-        // while matchStatus is 1. Any other type opens ChamDetailFragment with no status check.
+        // while status is 1. Any other type opens ChamDetailFragment with no status check.
         BaseUIFragment baseSubFragment;
         if (cham_type == 4) {
             //测验
@@ -112,7 +112,7 @@ public class SyncTestCardDispatcher {
     }
 
     /**
-     * Unlike handleExamClick, examStatus 3 is not checked here; only answerStatus 3 opens the
+     * Unlike handleExamClick, examStatus 3 is not checked here; only joinStatus 3 opens the
      * result.
      */
     private static void handleTestClick(SyncTestItem item) {

@@ -42,14 +42,14 @@ public class MonsterBattleDetail extends BattleCommand {
     public class AttackedStudent extends BattleCommand {
 
         public int studentId;
-        public int healthPoint;
-        public int decHealthPoint;
+        public int leftHp;
+        public int damage;
 
         @Override
         public void parseDesc(JSONObject object) {
             studentId = object.optInt("studentID");
-            decHealthPoint = object.optInt("studentDecHealthPoint");
-            healthPoint = object.optInt("studentHealthPoint");
+            damage = object.optInt("studentDecHealthPoint");
+            leftHp = object.optInt("studentHealthPoint");
         }
     }
 }

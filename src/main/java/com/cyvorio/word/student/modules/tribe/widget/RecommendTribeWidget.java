@@ -87,7 +87,7 @@ public class RecommendTribeWidget extends BaseTribeView {
             // Each call builds a fresh adapter, so earlier items are replaced, not appended.
             RecommendTribeListAdapter adapter = new RecommendTribeListAdapter(getContext());
             listView.setAdapter(adapter);
-            adapter.setItems(recommendListResponse.classes);
+            adapter.setItems(recommendListResponse.classInfos);
         }
     }
 

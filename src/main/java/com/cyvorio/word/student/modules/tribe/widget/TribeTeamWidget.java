@@ -193,7 +193,7 @@ public class TribeTeamWidget extends BaseTribeView {
     public void loadTeamInfo() {
         UserInfo userInfo = AppUtils.getLoginInfo();
         gymService.setPaused(false);
-        socketService.send(TribeRequest.create(userInfo.tribeId).toJsonString());
+        socketService.send(TribeRequest.create(userInfo.userId).toJsonString());
     }
 
     public void setMemberCount(ClassInfo2 classInfo) {
@@ -202,18 +202,18 @@ public class TribeTeamWidget extends BaseTribeView {
     }
 
     /**
-     * Status "0" shows the monster entry. Any other status, or no data yet, shows the passed
+     * allPassed "0" shows the monster entry. Any other value, or no data yet, shows the passed
      * header. The title is only updated once data exists.
      */
     private void updateMonsterState() {
-        if (monsterData != null && monsterData.status.equals("0")) {
+        if (monsterData != null && monsterData.allPassed.equals("0")) {
             showMonsterOpen();
         } else {
             showTribePassed();
         }
 
         if (monsterData != null) {
-            gymService.setTitle(monsterData.status);
+            gymService.setTitle(monsterData.allPassed);
         }
     }
 
@@ -222,15 +222,15 @@ public class TribeTeamWidget extends BaseTribeView {
         ivTribeStatus.setVisibility(VISIBLE);
         llOpen.setVisibility(VISIBLE);
 
-        ivTribeStatus.setImageResource(BossStatusIcons.getStatusIcon(monsterData.monster.monsterState,monsterData.monster.statusType));
+        ivTribeStatus.setImageResource(BossStatusIcons.getStatusIcon(monsterData.monster.monsterStatus,monsterData.monster.rewardStatus));
         rlTribeTop.setBackgroundResource(R.drawable.bg_header_tribe_not_pass);
-        ImageFetcher.getInstance().loadImage(monsterData.monster.photo, ivMonster, R.drawable.ic_monster);
-        tvOpenTime.setText(monsterData.monster.openTime);
+        ImageFetcher.getInstance().loadImage(monsterData.monster.monsterHeadPhoto, ivMonster, R.drawable.ic_monster);
+        tvOpenTime.setText(monsterData.monster.openTimeDesc);
 
 
-        // monsterState 0 disables both the image and the button and shows the sleeping text. Any
+        // monsterStatus 0 disables both the image and the button and shows the sleeping text. Any
         // other state enables them.
-        if (monsterData.monster.monsterState == 0) {
+        if (monsterData.monster.monsterStatus == 0) {
             llOpen.setClickable(false);
             ivMonster.setClickable(false);
             llOpen.setBackgroundResource(R.drawable.btn_gray_for_monstaer_pk);
@@ -307,7 +307,7 @@ public class TribeTeamWidget extends BaseTribeView {
     private void showRuleDialog() {
         if (monsterData != null) {
             DialogBuilder builder = new DialogBuilder();
-            String ruleText = monsterData.monster.ruleText;
+            String ruleText = monsterData.monster.battleDesc;
             String confirm = getContext().getString(R.string.btn_confirm);
 
             builder.setContext(getContext()).setIcon(R.drawable.ic_dialog_tribe)
@@ -333,7 +333,7 @@ public class TribeTeamWidget extends BaseTribeView {
         UserInfo userInfo = AppUtils.getLoginInfo();
         if (monsterData != null && userInfo != null && monsterData.monster != null) {
             gymService.setPaused(true);
-            socketService.send(TribeRequest.create(userInfo.tribeId).toJsonString());
+            socketService.send(TribeRequest.create(userInfo.userId).toJsonString());
         } else {
             ToastUtils.showToast(parentFragment.getActivity(), "连接异常");
             loadTeamInfo();
@@ -345,7 +345,7 @@ public class TribeTeamWidget extends BaseTribeView {
         bundle.putSerializable("key_boss_detail_info", monsterBattle);
 
         // monsterId must be a decimal integer string, because parseInt throws otherwise.
-        bundle.putInt("key_monster_id", Integer.parseInt(monsterData.monster.monsterId));
+        bundle.putInt("key_monster_id", Integer.parseInt(monsterData.monster.classMonsterId));
         BossDetailFragment fragment = (BossDetailFragment) BossDetailFragment.newFragment(parentFragment.getActivity(),
                 BossDetailFragment.class, bundle);
         parentFragment.showFragment(fragment);
@@ -384,7 +384,7 @@ public class TribeTeamWidget extends BaseTribeView {
                     if (monsterData != null && userInfo != null && monsterData.monster != null) {
                         // Both ids must parse as integers, because parseInt throws on anything
                         // else and the request is not sent.
-                        int monsterId = Integer.parseInt(monsterData.monster.monsterId);
+                        int monsterId = Integer.parseInt(monsterData.monster.classMonsterId);
                         int userId = Integer.parseInt(userInfo.userId);
                         socketService.send(TribeRequest.createBattleDetail(userId, monsterId).toJsonString());
                     }

@@ -255,7 +255,7 @@ public class AnswerQuestionsView extends BaseExamListenView {
     }
 
     /**
-     * Each child's studentAnswer must be non-null.
+     * Each child's userAnswer must be non-null.
      */
     private boolean isAllAnswered() {
         for (ExamQuestion question : data.subQuestions) {

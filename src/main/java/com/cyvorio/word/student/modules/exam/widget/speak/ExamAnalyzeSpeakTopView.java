@@ -45,7 +45,7 @@ public class ExamAnalyzeSpeakTopView extends RelativeLayout {
     }
 
     public void setData(ExamQuestion question) {
-        mTvQuestionNum.setText(question.itemIndex + 1 + "");
+        mTvQuestionNum.setText(question.itemIndex + "");
         mTvQuestionType.setText(question.dimName);
         //没有子题时显示正确率
         if(question.subQuestions.size()==0){

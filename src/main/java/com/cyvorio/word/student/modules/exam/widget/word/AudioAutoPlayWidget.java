@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Plays a question's audio through the shared AudioPlayer service and counts down data.playCount.
+ * Plays a question's audio through the shared AudioPlayer service and counts down data.timing.audioCount.
  * In the analysis stage the icon becomes a tap-to-replay button.
  */
 public class AudioAutoPlayWidget extends RelativeLayout {
@@ -130,7 +130,7 @@ public class AudioAutoPlayWidget extends RelativeLayout {
                             break;
                         }
                         EventBus.getDefault().post(new ExamTipEvent(audioId));
-                        // Each pass through this branch uses up one play. For example, playCount 2
+                        // Each pass through this branch uses up one play. For example, audioCount 2
                         // plays again and becomes 1, and the next pass takes it to 0 and stops.
                         if (data != null) {
                             data.timing.audioCount--;
