@@ -35,6 +35,11 @@ public class State {
     final Map<String, Record> records = new LinkedHashMap<>();
     /** Question error reports sent from the app (word/question/submit-error). */
     final List<JSONObject> errorReports = new ArrayList<>();
+    /** Payment bills by order id (zy/pay/create-bill); a bill is paid only through markPaid. */
+    final Map<String, JSONObject> bills = new LinkedHashMap<>();
+    /** Upload tokens (common/app/get-bucket-token) and the uploaded files by key. */
+    final Map<String, JSONObject> uploadTokens = new LinkedHashMap<>();
+    final Map<String, UploadRoutes.Upload> uploads = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId;
 
@@ -103,6 +108,45 @@ public class State {
     /** The question error reports the app sent, oldest first. */
     public synchronized List<JSONObject> getErrorReports() {
         return new ArrayList<>(errorReports);
+    }
+
+    /**
+     * Tells the server that the bill was paid (the payment provider's notice): the bill turns paid and its
+     * diamonds go to the buyer, once. False when there is no such unpaid bill.
+     */
+    public synchronized boolean markPaid(String orderID) {
+        try {
+            return PaymentRoutes.markPaid(this, orderID);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The order id of the student's newest bill, or null. */
+    public synchronized String lastOrderId(String studentID) {
+        String last = null;
+        for (JSONObject bill : bills.values()) {
+            if (bill.optString("studentID").equals(studentID)) {
+                last = bill.optString("orderID");
+            }
+        }
+        return last;
+    }
+
+    /** A copy of the bill with this order id ({orderID, studentID, productID, diamondNum, amount, paid, ...}), or null. */
+    public synchronized JSONObject getBill(String orderID) {
+        JSONObject bill = bills.get(orderID);
+        try {
+            return bill == null ? null : new JSONObject(bill.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The bytes uploaded under this key (the file URL minus the upload domain), or null. */
+    public synchronized byte[] getUpload(String key) {
+        UploadRoutes.Upload upload = uploads.get(key);
+        return upload == null ? null : upload.bytes.clone();
     }
 
     JSONObject userByToken(String token) {

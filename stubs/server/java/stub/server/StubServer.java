@@ -1,16 +1,24 @@
-// Stand-in for the app's backend (scow1.cyvorio.cn API on port 80, ws.cow.cyvorio.cn gym socket on 6262):
+// Stand-in for the app's backend (scow1.cyvorio.cn API on port 80, ws.cow.cyvorio.cn gym socket on 6262,
+// secureapi.cyvorio.cn payment over TLS on 443):
 // a MockWebServer with a Dispatcher, answering from the in-memory State seeded by stubs/server/seed.json.
 package stub.server;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.InetAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -27,7 +35,12 @@ public class StubServer {
 
     public static final int API_PORT = 80;
     public static final int SOCKET_PORT = 6262;
+    public static final int SECURE_PORT = 443;
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
+    /** Files beside the seed: the TLS key store of secureapi.cyvorio.cn and the payment RSA private key. */
+    public static final String TLS_KEYSTORE = "tls.p12";
+    public static final String TLS_PASSWORD = "stubserver";
+    public static final String PAY_PRIVATE_KEY = "pay_rsa_private.der";
 
     /** MockWebServer logs every request at INFO; held here so the level set in start() stays. */
     private static final Logger MOCK_WEB_SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
@@ -41,8 +54,12 @@ public class StubServer {
     private final GymPk pk;
     private final BossFight boss;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Route> secureRoutes = new HashMap<>();
+    /** Where the seed lies; the TLS key store and the payment key are read from here. */
+    private File dir = new File("stubs/server");
     private MockWebServer api;
     private MockWebServer socket;
+    private MockWebServer secure;
 
     public StubServer(State state) {
         this.state = state;
@@ -61,10 +78,13 @@ public class StubServer {
         BossRoutes.register(this, state, boss);
         TribeBoxRoutes.register(this, state);
         ClassMatchRoutes.register(this, state);
+        UploadRoutes.register(this, state);
+        PaymentRoutes.register(this, state);
     }
 
     public StubServer(File seed) throws IOException {
         this(State.load(seed));
+        dir = seed.getAbsoluteFile().getParentFile();
     }
 
     public State getState() {
@@ -80,18 +100,31 @@ public class StubServer {
         routes.put(path, route);
     }
 
+    /** An endpoint of the payment server (https://secureapi.cyvorio.cn/). */
+    void secureRoute(String path, Route route) {
+        secureRoutes.put(path, route);
+    }
+
+    File file(String name) {
+        return new File(dir, name);
+    }
+
     public void start() throws IOException {
-        start(API_PORT, SOCKET_PORT);
+        start(API_PORT, SOCKET_PORT, SECURE_PORT);
     }
 
     public void start(int apiPort, int socketPort) throws IOException {
+        start(apiPort, socketPort, SECURE_PORT);
+    }
+
+    public void start(int apiPort, int socketPort, int securePort) throws IOException {
         MOCK_WEB_SERVER_LOG.setLevel(Level.WARNING);
         InetAddress local = InetAddress.getByName("127.0.0.1");
         api = new MockWebServer();
         api.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
+                return answer(request, routes);
             }
         });
         api.start(local, apiPort);
@@ -103,6 +136,30 @@ public class StubServer {
             }
         });
         socket.start(local, socketPort);
+        secure = new MockWebServer();
+        secure.useHttps(tlsContext().getSocketFactory(), false);
+        secure.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request, secureRoutes);
+            }
+        });
+        secure.start(local, securePort);
+    }
+
+    /** TLS with the self-signed certificate of secureapi.cyvorio.cn from the key store beside the seed. */
+    private SSLContext tlsContext() throws IOException {
+        try (InputStream in = new FileInputStream(file(TLS_KEYSTORE))) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, TLS_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, TLS_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("cannot read " + file(TLS_KEYSTORE) + ": " + e.getMessage(), e);
+        }
     }
 
     public int getApiPort() {
@@ -113,7 +170,15 @@ public class StubServer {
         return socket.getPort();
     }
 
+    public int getSecurePort() {
+        return secure.getPort();
+    }
+
     public void shutdown() throws IOException {
+        if (secure != null) {
+            secure.shutdown();
+            secure = null;
+        }
         if (socket != null) {
             socket.shutdown();
             socket = null;
@@ -124,11 +189,25 @@ public class StubServer {
         }
     }
 
-    MockResponse answer(RecordedRequest request) {
+    MockResponse answer(RecordedRequest request, Map<String, Route> routes) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
         if (path.startsWith("/")) {
             path = path.substring(1);
+        }
+        if (routes == this.routes) {
+            try {
+                MockResponse upload;
+                synchronized (state) {
+                    upload = UploadRoutes.answer(state, request, path);
+                }
+                if (upload != null) {
+                    return upload;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return json(500, Reply.fail(30000, "系统出了点小问题").toJson());
+            }
         }
         Route route = routes.get(path);
         if (route == null) {
@@ -155,16 +234,18 @@ public class StubServer {
 
     /**
      * Starts the stand-in and keeps it running.
-     * Args: [seed.json path] [api port] [socket port]; defaults stubs/server/seed.json 80 6262.
+     * Args: [seed.json path] [api port] [socket port] [payment port]; defaults stubs/server/seed.json 80 6262 443.
      */
     public static void main(String[] args) throws Exception {
         String seed = args.length > 0 ? args[0] : DEFAULT_SEED;
         int apiPort = args.length > 1 ? Integer.parseInt(args[1]) : API_PORT;
         int socketPort = args.length > 2 ? Integer.parseInt(args[2]) : SOCKET_PORT;
+        int securePort = args.length > 3 ? Integer.parseInt(args[3]) : SECURE_PORT;
         final StubServer server = new StubServer(new File(seed));
-        server.start(apiPort, socketPort);
+        server.start(apiPort, socketPort, securePort);
         System.out.println("stub server: api 127.0.0.1:" + server.getApiPort()
-                + ", socket 127.0.0.1:" + server.getSocketPort() + ", seed " + seed);
+                + ", socket 127.0.0.1:" + server.getSocketPort()
+                + ", payment (TLS) 127.0.0.1:" + server.getSecurePort() + ", seed " + seed);
         Runtime.getRuntime().addShutdownHook(new Thread() {
             @Override
             public void run() {

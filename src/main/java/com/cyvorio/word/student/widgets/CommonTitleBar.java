@@ -523,6 +523,18 @@ public class CommonTitleBar extends TitleBar {
     };
 
     /**
+     * Makes the bar visible again, e.g. after a fragment hid it with title style 1.
+     */
+    public void show() {
+        UiThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                CommonTitleBar.this.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /**
      * Never null after construction: initView would already have failed on a missing back view.
      */
     public ImageView getBackBtn() {

@@ -77,12 +77,12 @@ public class GymWpView extends RelativeLayout {
      */
     public void setData(WordPackInfo wordPackInfo) {
         if (wordPackInfo != null) {
-            ImageFetcher.getInstance().loadImage(wordPackInfo.imageUrl, ivPicture, R.drawable.gym_default_img_for_wp);
+            ImageFetcher.getInstance().loadImage(wordPackInfo.imgUrl, ivPicture, R.drawable.gym_default_img_for_wp);
             // The bar is first laid out at full track width. The ScaleAnimation below then scales
             // it to the real fraction.
             setProgressWidth(-1, 1, 1);
-            tvWpName.setText(wordPackInfo.name);
-            tvLevelNum.setText(wordPackInfo.learnedCount + "/" + wordPackInfo.totalCount);
+            tvWpName.setText(wordPackInfo.wpName);
+            tvLevelNum.setText(wordPackInfo.learnStatus + "/" + wordPackInfo.totalLearnStatus);
             if (wordPackInfo.level - wordPackInfo.originLevel == 1 && wordPackInfo.level > 1) {
                 animateLevel(wordPackInfo);
             } else {
@@ -91,9 +91,9 @@ public class GymWpView extends RelativeLayout {
                     animEndListener.onAnimEnd();
                 }
                 // Float division: origin 3, learned 6, total 10 animates from 0.3 to 0.6 of the
-                // width. A totalCount of 0 yields Infinity or NaN rather than an exception.
-                float fromProgress = wordPackInfo.originLearnedCount * 1.0f / wordPackInfo.totalCount;
-                float toProgress = wordPackInfo.learnedCount * 1.0f / wordPackInfo.totalCount;
+                // width. A totalLearnStatus of 0 yields Infinity or NaN rather than an exception.
+                float fromProgress = wordPackInfo.originLearnStatus * 1.0f / wordPackInfo.totalLearnStatus;
+                float toProgress = wordPackInfo.learnStatus * 1.0f / wordPackInfo.totalLearnStatus;
                 // The X pivot is the left edge, so the bar grows from the left. Fill-after keeps
                 // the final scale.
                 ScaleAnimation stretch = new ScaleAnimation(fromProgress, toProgress, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -112,10 +112,10 @@ public class GymWpView extends RelativeLayout {
      */
     public void setDataDelayed(final WordPackInfo wordPackInfo, long delayTime) {
         if (wordPackInfo != null) {
-            ImageFetcher.getInstance().loadImage(wordPackInfo.imageUrl, ivPicture, R.drawable.gym_default_img_for_wp);
+            ImageFetcher.getInstance().loadImage(wordPackInfo.imgUrl, ivPicture, R.drawable.gym_default_img_for_wp);
             setProgressWidth(-1, 1, 1);
-            tvWpName.setText(wordPackInfo.name);
-            tvLevelNum.setText(wordPackInfo.learnedCount + "/" + wordPackInfo.totalCount);
+            tvWpName.setText(wordPackInfo.wpName);
+            tvLevelNum.setText(wordPackInfo.learnStatus + "/" + wordPackInfo.totalLearnStatus);
             if (wordPackInfo.level - wordPackInfo.originLevel == 1 && wordPackInfo.level > 1) {
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
@@ -129,8 +129,8 @@ public class GymWpView extends RelativeLayout {
                 if (null != animEndListener) {
                     animEndListener.onAnimEnd();
                 }
-                float fromProgress = wordPackInfo.originLearnedCount * 1.0f / wordPackInfo.totalCount;
-                float toProgress = wordPackInfo.learnedCount * 1.0f / wordPackInfo.totalCount;
+                float fromProgress = wordPackInfo.originLearnStatus * 1.0f / wordPackInfo.totalLearnStatus;
+                float toProgress = wordPackInfo.learnStatus * 1.0f / wordPackInfo.totalLearnStatus;
                 ScaleAnimation stretch = new ScaleAnimation(fromProgress, toProgress, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                 stretch.setDuration(500);
                 stretch.setFillEnabled(true);//使其可以控制动画结束时的状态
@@ -145,11 +145,11 @@ public class GymWpView extends RelativeLayout {
     public void setData(RewardResult.WordPackageInfo wordPackageInfo) {
         if (wordPackageInfo != null) {
             WordPackInfo wordPackInfo = new WordPackInfo();
-            wordPackInfo.imageUrl = wordPackageInfo.imageUrl;   // 图片
-            wordPackInfo.name = wordPackageInfo.name;   // 名称
-            wordPackInfo.originLearnedCount = wordPackageInfo.originLearnedCount;       // 原有习得量
-            wordPackInfo.learnedCount = wordPackageInfo.learnedCount;  // 最新习得量
-            wordPackInfo.totalCount = wordPackageInfo.totalCount;   // 当前的等级的总习得量
+            wordPackInfo.imgUrl = wordPackageInfo.imgUrl;   // 图片
+            wordPackInfo.wpName = wordPackageInfo.packageName;   // 名称
+            wordPackInfo.originLearnStatus = wordPackageInfo.originLearnStatus;       // 原有习得量
+            wordPackInfo.learnStatus = wordPackageInfo.learnStatus;  // 最新习得量
+            wordPackInfo.totalLearnStatus = wordPackageInfo.totalCount;   // 当前的等级的总习得量
             wordPackInfo.originLevel = wordPackageInfo.originLevel;     // 单词包原始等级
             wordPackInfo.level = wordPackageInfo.level;       // 单词包当前等级
             setData(wordPackInfo);
@@ -160,11 +160,11 @@ public class GymWpView extends RelativeLayout {
     public void setData(GymWpBeans.WordPackageItem wordPackageItem) {
         if (wordPackageItem != null) {
             WordPackInfo wordPackInfo = new WordPackInfo();
-            wordPackInfo.imageUrl = wordPackageItem.imageUrl;   // 图片
-            wordPackInfo.name = wordPackageItem.name;   // 名称
-            wordPackInfo.originLearnedCount = wordPackageItem.learnedNum;       // 原有习得量
-            wordPackInfo.learnedCount = wordPackageItem.learnedNum;  // 最新习得量
-            wordPackInfo.totalCount = wordPackageItem.totalNum;   // 当前的等级的总习得量
+            wordPackInfo.imgUrl = wordPackageItem.imageUrl;   // 图片
+            wordPackInfo.wpName = wordPackageItem.name;   // 名称
+            wordPackInfo.originLearnStatus = wordPackageItem.learnedNum;       // 原有习得量
+            wordPackInfo.learnStatus = wordPackageItem.learnedNum;  // 最新习得量
+            wordPackInfo.totalLearnStatus = wordPackageItem.totalNum;   // 当前的等级的总习得量
             wordPackInfo.originLevel = wordPackageItem.level;     // 单词包原始等级
             wordPackInfo.level = wordPackageItem.level;       // 单词包当前等级
             setData(wordPackInfo);
@@ -180,12 +180,12 @@ public class GymWpView extends RelativeLayout {
             // 文字动画
             animateLevelText(wordPackInfo.originLevel, wordPackInfo.level);
             // 圆环动画、进度条
-            animateLevelUp(wordPackInfo.originLearnedCount, wordPackInfo.learnedCount, wordPackInfo.totalCount, wordPackInfo.originLevel, wordPackInfo.level);
+            animateLevelUp(wordPackInfo.originLearnStatus, wordPackInfo.learnStatus, wordPackInfo.totalLearnStatus, wordPackInfo.originLevel, wordPackInfo.level);
         } else if (wordPackInfo.originLevel == 2) {
             // 文字动画
             animateLevelText(wordPackInfo.originLevel, wordPackInfo.level);
             // 圆环动画、进度条
-            animateFullProgress(wordPackInfo.originLearnedCount, wordPackInfo.learnedCount, wordPackInfo.originLevel, wordPackInfo.level);
+            animateFullProgress(wordPackInfo.originLearnStatus, wordPackInfo.learnStatus, wordPackInfo.originLevel, wordPackInfo.level);
         }
     }
 

@@ -130,7 +130,7 @@ public class ActivityFragment extends BaseUIFragment<AudioPlayHelper> {
         // its old items and the stored last activity id is left as it was.
         if (info == null || info.list == null || info.list.size() == 0) {
             getUIFragmentHelper().getEmptyView().setEmptyBackgroundColor(0);
-            getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂无活动记录", null, null, null, 0, null);
+            getUIFragmentHelper().getEmptyView().showEmptyViewWithMargin(R.drawable.ic_empty_error_rank, "暂无活动记录", null, null, null, 0, null);
             return;
         }
         adapter.setItems(info.list);

@@ -187,9 +187,9 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         if (user == null) {
             return;
         }
-        // The login service is notified before the local user row is updated.
+        // The login service drops its cached user before the local user row is updated.
         LoginService loginService = (LoginService) getSystemService("com.knownbox.word.teacher_login_service");
-        loginService.onUserInfoChanged();
+        loginService.releaseAll();
         // Updates the row whose USERID matches user.userId.
         DataBaseManager.getInstance().getTable(UserTable.class).update(user, "USERID = ?", new String[]{user.userId});
     }

@@ -1041,7 +1041,7 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         // Automatic reconnects stop until entrance data is applied again. Retry reconnects the
         // socket, and reloads the entrance only when none is held.
         isNetworkError = true;
-        getUIFragmentHelper().getEmptyView().showError(R.drawable.icon_gym_empty, "网络连接失败", R.drawable.btn_bg_try_again, "重试", new View.OnClickListener() {
+        getUIFragmentHelper().getEmptyView().showEmptyViewWithBackground(R.drawable.icon_gym_empty, "网络连接失败", R.drawable.btn_bg_try_again, "重试", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!gymWebSocketService.isConnected()) {
@@ -1563,9 +1563,9 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
         WebFragment fragment = (WebFragment) Fragment.instantiate(
                 getActivity(), WebFragment.class.getName(), args);
         // Leaving the mall broadcasts a refresh.
-        fragment.setOnFinishListener(new WebFragment.OnFinishListener() {
+        fragment.setCloseListener(new WebFragment.CloseListener() {
             @Override
-            public void onFinish() {
+            public void onClose() {
                 BroadcastSender.broadcastGymRefresh();
             }
         });

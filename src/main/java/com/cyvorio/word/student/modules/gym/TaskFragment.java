@@ -291,11 +291,11 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onPreAction(int nTaskType, int requestId) {
         // The request id only picks the loading indicator. A task-list load with id 2 shows the
         // pull-to-refresh spinner. Every other combination, including every award claim, shows the
-        // champion test view.
+        // loading view.
         if (nTaskType == 1 && requestId == 2){
             swipeRefresh.setRefreshing(true);
         }else {
-            getUIFragmentHelper().getLoadingView().show();
+            getUIFragmentHelper().getLoadingView().showLoading();
         }
     }
 

@@ -237,7 +237,7 @@ public class TribeTreasureBoxFragment extends BaseUIFragment<AudioPlayHelper> im
 
     @Override
     public void onPreAction(int requestId, int resultId) {
-        getUIFragmentHelper().getLoadingView().show();
+        getUIFragmentHelper().getLoadingView().showLoading();
     }
 
     @Override

@@ -39,7 +39,6 @@ public class MainElephantFragment extends BaseUIFragment<AudioPlayHelper> implem
     @Override
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
-        setShowExitTips(false);
         setAnimationType(AnimType.ANIM_NONE);
     }
 

@@ -172,11 +172,11 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
                         AnalyticsUtils.logEvent("click_exam_card", null);
                         ExamList.ExamItem item = (ExamList.ExamItem) examAdapter.getItem(position - 1);
 
-                        String kind = item.kind;
+                        String kind = item.joinStatus;
 
                         // Status "1" only shows a "not started" toast. Otherwise kind "3" opens
                         // the result page and any other kind opens the exam.
-                        if (item.status.equals("1")) {
+                        if (item.examStatus.equals("1")) {
                             ToastUtils.showToast(getContext(), "测验还未开始");
                         } else {
                             if (kind.equals("3")) {
@@ -339,10 +339,10 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 case PULL_DOWN:
                     // A first page that is null or empty shows the no-exam tip instead of the
                     // list.
-                    if (result.items != null && result.items.size() != 0) {
+                    if (result.examList != null && result.examList.size() != 0) {
                         llTipPage.setVisibility(View.GONE);
                         loadMoreListView.setVisibility(View.VISIBLE);
-                        examAdapter.setItems(result.items);
+                        examAdapter.setItems(result.examList);
                         // The first page is kept so later pages can append to its items.
                         examListData = result;
                     } else {
@@ -351,13 +351,13 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
                     break;
                 case PULL_UP:
                     // An empty next page shows a toast and leaves the current list unchanged.
-                    if (result.items.size() == 0) {
+                    if (result.examList.size() == 0) {
                         ToastUtils.showToast(getActivity(), getString(R.string.tv_has_no_mre_data));
                     } else {
                         // Appending relies on examListData having been set by an earlier non-empty
                         // first page.
-                        examListData.items.addAll(result.items);
-                        examAdapter.setItems(examListData.items);
+                        examListData.examList.addAll(result.examList);
+                        examAdapter.setItems(examListData.examList);
                     }
                     break;
             }
@@ -380,14 +380,14 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
     private void openExam(ExamList.ExamItem item) {
         Bundle bundle = new Bundle();
         bundle.putString("intent_exam_id", item.examId);
-        bundle.putString("intent_exam_type", item.examType);
+        bundle.putString("intent_exam_type", item.type);
         bundle.putString("intent_exam_name", item.examName);
         showFragment((BaseSubFragment) DoExamFragment.newFragment(getActivity(), DoExamFragment.class, bundle));
     }
 
     private void openExamResult(ExamList.ExamItem item) {
         Bundle bundle = new Bundle();
-        bundle.putString("intent_exam_student_id", item.studentId);
+        bundle.putString("intent_exam_student_id", item.examStudentId);
         bundle.putString("intent_exam_name", item.examName);
         showFragment((BaseSubFragment) ExamResultFragment.newFragment(getActivity(), ExamResultFragment.class, bundle));
     }

@@ -76,7 +76,7 @@ public class MainSyncTestFragment extends BaseUIFragment<AudioPlayHelper> implem
 
     @Override
     public View onCreateViewImpl(Bundle bundle) {
-        getUIFragmentHelper().getEmptyView().hide();
+        getUIFragmentHelper().getEmptyView().setVisibility(View.GONE);
         View view = View.inflate(getActivity(), R.layout.layout_main_sync_test_fragment, null);
         ButterKnife.bind(this, view);
         // This registration is paired with the unregister in onRelease. Greenrobot EventBus throws

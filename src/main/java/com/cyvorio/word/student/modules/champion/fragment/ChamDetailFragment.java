@@ -246,7 +246,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
         // layout is inflated and bound. setupPowerListButton depends on chamType, which
         // onCreateImpl has already set.
         getUIFragmentHelper().getTitleBar().show();
-        getUIFragmentHelper().getLoadingView().hide();
+        getUIFragmentHelper().getLoadingView().setVisibility(View.GONE);
         setupPowerListButton();
         registerDailyReceiver();
 

@@ -96,7 +96,7 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
         getUIFragmentHelper().getTitleBar().show();
-        getUIFragmentHelper().getLoadingView().hide();
+        getUIFragmentHelper().getLoadingView().setVisibility(View.GONE);
         View viewRoot = View.inflate(getActivity(), R.layout.layout_cham_test_detail_fragment, null);
         ButterKnife.bind(this, viewRoot);
         return viewRoot;

@@ -90,7 +90,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
     private boolean finished;
 
     /**
-     * codeOne serves as both the display mode and the question-fetch task id; codeTwo is the
+     * codeOne is the question-fetch task id; codeTwo is the
      * single-answer task id.
      */
     private final int codeOne = 1;
@@ -111,7 +111,6 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
     public void onCreateImpl(Bundle args) {
         super.onCreateImpl(args);
         setSlideable(false);
-        setDisplayMode(codeOne);
 
         Bundle bundle = getArguments();
         if (bundle != null){

@@ -107,7 +107,7 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
         // The back button is hidden, so the only ways to close are the right-hand "关闭" text and
         // tv_finish.
         this.getUIFragmentHelper().getTitleBar().applyChamNoBackStyle();
-        this.getUIFragmentHelper().getEmptyView().hide();
+        this.getUIFragmentHelper().getEmptyView().setVisibility(View.GONE);
         this.getUIFragmentHelper().getTitleBar().showRightText("关闭", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
         if(mode == PlayMode.WORD_TEST.getCode()) {
             apiUrl = ApiUrls.getClassTestResultUrl(matchStudentId);//词汇挑战
         }else {
-            apiUrl = ApiUrls.getTestResultUrl(matchStudentId);
+            apiUrl = ApiUrls.getNationTestResultUrl(matchStudentId);
         }
         HttpRequest<ChamTestResult> httpRequest = new HttpRequest<>();
         // The result is parsed into a ChamTestResult, which lets onGet cast it without a check.

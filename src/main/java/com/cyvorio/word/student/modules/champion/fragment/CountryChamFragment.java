@@ -132,7 +132,7 @@ public class CountryChamFragment extends BaseUIFragment<AudioPlayHelper> {
     public View onCreateViewImpl(Bundle savedInstanceState) {
         // The framework empty view is hidden because this screen uses its own empty container;
         // only the failure path brings the framework view back.
-        getUIFragmentHelper().getEmptyView().hide();
+        getUIFragmentHelper().getEmptyView().setVisibility(View.GONE);
         View view = View.inflate(getActivity(), R.layout.layout_country_cham_fragment, null);
         ButterKnife.bind(this, view);
         return view;
@@ -141,7 +141,7 @@ public class CountryChamFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getLoadingView().hide();
+        getUIFragmentHelper().getLoadingView().setVisibility(View.GONE);
         setListeners();
         // Action 1 is used only for this first load; every later reload passes 2. createTask
         // ignores both ids and always requests the same URL.

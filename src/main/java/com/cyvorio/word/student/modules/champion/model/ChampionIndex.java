@@ -110,7 +110,7 @@ public class ChampionIndex extends TaskResult implements Serializable {
                 }
             }
 
-            if(dataJo.has("tetestMatchList")){
+            if(dataJo.has("testMatchList")){
                 JSONArray testMatchList = dataJo.optJSONArray("testMatchList");
                 for(int i =0;i<testMatchList.length();i++){
                     MatchItem item = new MatchItem();

@@ -36,7 +36,7 @@ public class GymAnalyzeFragment extends BaseGymQuestionFragment {
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        getUIFragmentHelper().getTitleBar().a();
+        getUIFragmentHelper().getTitleBar().show();
         getUIFragmentHelper().getTitleBar().setTitle("题目解析");
 
         analyzePager = (ForbidSlideViewPager) view.findViewById(R.id.gym_doquestion_viewpager);

@@ -47,7 +47,7 @@ public class GymAnswerSheetFragment extends BaseUIFragment<AudioPlayHelper> {
         }
         else {
             getUIFragmentHelper().getTitleBar().setTitle("答题卡");
-            getUIFragmentHelper().getTitleBar().a();
+            getUIFragmentHelper().getTitleBar().show();
 
             answerSheetView = (AnswerSheetView) view.findViewById(R.id.answer_sheet_container);
             answerSheetView.setAnswerType(1);

@@ -194,7 +194,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
                 showAnalyze(question);
             }
         } else {
-            getUIFragmentHelper().getEmptyView().showToast("加载题目错误");
+            getUIFragmentHelper().getEmptyView().showErrorHint("加载题目错误");
         }
 
         // The content area is at least 17% of the screen height, for example (int)(1920 * 0.17) =

@@ -41,7 +41,7 @@ public class GymPkRecordFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        getUIFragmentHelper().getTitleBar().init();
+        getUIFragmentHelper().getTitleBar().show();
         getUIFragmentHelper().getTitleBar().setTitle(getActivity().getResources().getString(R.string.title_pk_record));
 
         adapter = new GymPkRecordAdapter(getActivity());
@@ -102,7 +102,7 @@ public class GymPkRecordFragment extends BaseUIFragment<AudioPlayHelper> {
         // A null result, a null list or an empty list shows the empty view. The adapter then keeps
         // whatever items it already had.
         if (rankInfo == null || rankInfo.ranks == null || rankInfo.ranks.size() == 0) {
-            getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂无对战记录", null, null, null, 0, null);
+            getUIFragmentHelper().getEmptyView().showEmptyViewWithMargin(R.drawable.ic_empty_error_rank, "暂无对战记录", null, null, null, 0, null);
             return;
         }
         adapter.setItems(rankInfo.ranks);

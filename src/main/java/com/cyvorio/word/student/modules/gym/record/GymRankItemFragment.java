@@ -219,16 +219,16 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
                 if (userInfo != null && TextUtils.isEmpty(userInfo.classId)) {
                     showJoinClassEmpty();
                 } else {
-                    getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
+                    getUIFragmentHelper().getEmptyView().showEmptyViewWithMargin(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
                 }
             } else if (rankArea == 1) {
                 if (userInfo != null && (TextUtils.isEmpty(userInfo.schoolName) || userInfo.schoolName.equals("神秘学校"))) {
                     showSelectSchoolEmpty();
                 } else {
-                    getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
+                    getUIFragmentHelper().getEmptyView().showEmptyViewWithMargin(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
                 }
             } else if (rankArea == 2) {
-                getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
+                getUIFragmentHelper().getEmptyView().showEmptyViewWithMargin(R.drawable.ic_empty_error_rank, "暂时无人上榜", null, null, null, 0, null);
             }
             return;
         }
@@ -327,7 +327,7 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
      * 没有选择学校，展示选择学校empty
      */
     private void showSelectSchoolEmpty() {
-        getUIFragmentHelper().getEmptyView().showEmptyWithButton(R.drawable.rank_blank, "还没有选择学校", "找到你的学校，就可以看到排名哟", null, "选择学校", new View.OnClickListener() {
+        getUIFragmentHelper().getEmptyView().showEmptyView(R.drawable.rank_blank, "还没有选择学校", "找到你的学校，就可以看到排名哟", null, "选择学校", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CitySelectFragment fragment = (CitySelectFragment) CitySelectFragment.newFragment(getActivity(), CitySelectFragment.class, null);
@@ -340,7 +340,7 @@ public class GymRankItemFragment extends BaseUIFragment<AudioPlayHelper> {
      * 加入班课没有加入班级，展示加入班级empty
      */
     private void showJoinClassEmpty() {
-        getUIFragmentHelper().getEmptyView().showEmptyWithButton(R.drawable.add_calss_empty_img, "通过班级号", "加入老师创建的班级", null, "加入班级", new View.OnClickListener() {
+        getUIFragmentHelper().getEmptyView().showEmptyView(R.drawable.add_calss_empty_img, "通过班级号", "加入老师创建的班级", null, "加入班级", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogHelper.showJoinClassDialog(GymRankItemFragment.this.getActivity(), classJoinDialog);

@@ -44,9 +44,9 @@ public class GymRankingFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
 
-        getUIFragmentHelper().getTitleBar().init();
+        getUIFragmentHelper().getTitleBar().show();
         getUIFragmentHelper().getTitleBar().setTitle("奖杯");
-        getUIFragmentHelper().getTitleBar().setMenuText("对战记录", new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().showRightText("对战记录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openPkRecord();

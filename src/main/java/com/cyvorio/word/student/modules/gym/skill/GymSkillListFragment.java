@@ -164,7 +164,7 @@ public class GymSkillListFragment extends BaseUIFragment<AudioPlayHelper> {
         } else {
             // The empty view appears only when no result object came back. Empty lists just leave
             // the grids blank.
-            getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂无技能",
+            getUIFragmentHelper().getEmptyView().showEmptyViewWithMargin(R.drawable.ic_empty_error_rank, "暂无技能",
                     null, null, null,  UIUtils.dip2px(getActivity(), 85), null);
         }
     }

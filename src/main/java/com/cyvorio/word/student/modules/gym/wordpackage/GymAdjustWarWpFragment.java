@@ -124,12 +124,12 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
 
-        getUIFragmentHelper().getTitleBar().reset();
+        getUIFragmentHelper().getTitleBar().applyLightStyle();
         // The back button is hidden, so Cancel on the left and Finish on the right are the only
         // title bar exits.
         getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
         getUIFragmentHelper().getTitleBar().setTitle(getActivity().getResources().getString(R.string.title_adjust_war_wp));
-        getUIFragmentHelper().getTitleBar().setRightButton(getActivity().getResources().getString(R.string.btn_finish), getActivity().getResources().getColor(R.color.color_main_app),
+        getUIFragmentHelper().getTitleBar().showRightTextWithColor(getActivity().getResources().getString(R.string.btn_finish), getActivity().getResources().getColor(R.color.color_main_app),
                 new View.OnClickListener() {
 
                     @Override
@@ -164,7 +164,7 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
                     }
                 });
         // Cancel closes the screen without posting, so slot changes are dropped.
-        getUIFragmentHelper().getTitleBar().setLeftButton(0, getActivity().getString(R.string.cancel), getActivity().getResources().getColor(R.color.black), 15, 16, new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().configureCloseView(0, getActivity().getString(R.string.cancel), getActivity().getResources().getColor(R.color.black), 15, 16, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GymAdjustWarWpFragment.this.finish();

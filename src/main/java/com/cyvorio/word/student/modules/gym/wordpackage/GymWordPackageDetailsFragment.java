@@ -119,7 +119,7 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().showBackButton();
+        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
         getUIFragmentHelper().getTitleBar().setTitle(packageName);
         setupViews();
         // The initial load passes type 1 and refresh broadcasts pass type 2. The receiver
@@ -147,7 +147,7 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
             rlProgress.setVisibility(View.GONE);
             btnUnlockAll.setText(getResources().getString(R.string.bt_fix_broken_word));
 
-            getUIFragmentHelper().getTitleBar().setRightIcon(R.drawable.ic_gym_question, new View.OnClickListener() {
+            getUIFragmentHelper().getTitleBar().showRightMoreIcon(R.drawable.ic_gym_question, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showBrokenCardDialog();
@@ -304,7 +304,7 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
         // view appears only if nothing was ever loaded or the package has no words.
         if (packageDetail == null || packageDetail.lockedWords.size() + packageDetail.unlockedWords.size() == 0) {
             tvUnLockWordCount.setVisibility(View.GONE);
-            getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.ic_empty_error_rank, "暂无单词", null,
+            getUIFragmentHelper().getEmptyView().showEmptyViewWithMargin(R.drawable.ic_empty_error_rank, "暂无单词", null,
                     null, null, UIUtils.dip2px(48), null);
         }
     }

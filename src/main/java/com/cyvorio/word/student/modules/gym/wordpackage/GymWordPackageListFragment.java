@@ -167,7 +167,7 @@ public class GymWordPackageListFragment extends BaseUIFragment<AudioPlayHelper> 
         getUIFragmentHelper().getTitleBar().show();
         getUIFragmentHelper().getTitleBar().setTitle(getActivity().getResources()
                 .getString(R.string.title_word));
-        getUIFragmentHelper().getTitleBar().setRightImage(R.drawable.ic_gym_question, new View.OnClickListener() {
+        getUIFragmentHelper().getTitleBar().showRightMoreIcon(R.drawable.ic_gym_question, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showWordPackageExplainDialog();

@@ -74,7 +74,6 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        setVoicePlayStatus(1);
         setTitleStyle(1);
     }
 

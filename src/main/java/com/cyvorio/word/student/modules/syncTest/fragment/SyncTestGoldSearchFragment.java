@@ -91,7 +91,7 @@ public class SyncTestGoldSearchFragment extends BaseUIFragment<AudioPlayHelper> 
     @Override public View onCreateViewImpl(Bundle savedInstanceState) {
         // The framework's empty view is hidden because this layout has its own empty and error
         // containers.
-        getUIFragmentHelper().getEmptyView().hide();
+        getUIFragmentHelper().getEmptyView().setVisibility(View.GONE);
         View view = View.inflate(getActivity(), R.layout.layout_sync_test_gold_search_fragment, null);
         ButterKnife.bind(this, view);
         return view;

@@ -36,7 +36,6 @@ public class ExamWordFragment extends ExamBaseFragment {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        setNextModel(1);
     }
 
     @Override
