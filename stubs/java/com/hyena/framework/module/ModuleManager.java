@@ -31,9 +31,11 @@ public class ModuleManager {
         return null;
     }
 
+    /** Releases every module; released modules serve no more (an app started later registers its own). */
     public void releaseAll() {
         for (BaseServiceManager module : modules) {
             module.releaseAll();
         }
+        modules.clear();
     }
 }

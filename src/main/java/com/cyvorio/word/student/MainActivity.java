@@ -300,7 +300,7 @@ public class MainActivity extends NavigateActivity {
         //①Build.VERSION.SDK_INT:获取当前系统的SDK版本
         //Build.VERSION_CODES.KITKAT:常量，这个值对应的是4.4(API=19)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && 
-        		(getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        		(getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
              WebView.setWebContentsDebuggingEnabled(true);
          }
 

@@ -2,6 +2,7 @@
 package com.hyena.framework.app.activity;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,7 +36,7 @@ public class NavigateActivity extends FragmentActivity {
     /** Puts the fragment on top of the stack; the one below is hidden. */
     public void showFragment(BaseFragment fragment) {
         BaseFragment below = getTopFragment();
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .add(containerId, fragment);
         if (below != null) {
             transaction.hide(below);
@@ -50,7 +51,7 @@ public class NavigateActivity extends FragmentActivity {
         if (!fragments.remove(fragment)) {
             return;
         }
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .remove(fragment);
         BaseFragment top = getTopFragment();
         if (top != null) {

@@ -165,7 +165,7 @@ public class GymSkillListFragment extends BaseUIFragment<AudioPlayHelper> {
             // The empty view appears only when no result object came back. Empty lists just leave
             // the grids blank.
             getUIFragmentHelper().getEmptyView().showEmptyViewWithMargin(R.drawable.ic_empty_error_rank, "暂无技能",
-                    null, null, null,  UIUtils.dip2px(getActivity(), 85), null);
+                    null, null, null,  85, null);
         }
     }
 

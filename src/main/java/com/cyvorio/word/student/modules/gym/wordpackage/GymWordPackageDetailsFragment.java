@@ -305,7 +305,7 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
         if (packageDetail == null || packageDetail.lockedWords.size() + packageDetail.unlockedWords.size() == 0) {
             tvUnLockWordCount.setVisibility(View.GONE);
             getUIFragmentHelper().getEmptyView().showEmptyViewWithMargin(R.drawable.ic_empty_error_rank, "暂无单词", null,
-                    null, null, UIUtils.dip2px(48), null);
+                    null, null, 48, null);
         }
     }
 
