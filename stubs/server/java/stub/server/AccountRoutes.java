@@ -61,10 +61,10 @@ final class AccountRoutes {
         server.route("user/student/login-out", new StubServer.Route() {
             @Override
             public Reply handle(Call call) throws Exception {
-                if (call.user == null) {
-                    return Reply.noUser();
+                // a session the server no longer knows is already logged out
+                if (call.user != null) {
+                    state.logout(call.user);
                 }
-                state.logout(call.user);
                 return Reply.ok(new JSONObject());
             }
         });

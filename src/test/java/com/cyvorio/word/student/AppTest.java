@@ -8,6 +8,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cyvorio.word.student.modules.login.IntroduceFragment;
+import com.cyvorio.word.student.modules.login.LoginFragment;
+import com.cyvorio.word.student.modules.main.MainFragment;
+import com.cyvorio.word.student.widgets.CleanableEditText;
 import com.hyena.framework.app.fragment.BaseFragment;
 
 import org.junit.After;
@@ -57,6 +61,49 @@ public abstract class AppTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         return activity;
+    }
+
+    /** Launches the app and logs in as MOBILE through the guide's login button and LoginFragment. */
+    protected MainFragment login() throws Exception {
+        return login(MOBILE, PASSWORD);
+    }
+
+    protected MainFragment login(String mobile, String password) throws Exception {
+        launch();
+        return signIn(mobile, password);
+    }
+
+    /** From the guide or LoginFragment (after start or logout), logs in through LoginFragment's UI. */
+    protected MainFragment signIn(String mobile, String password) throws Exception {
+        waitUntil(() -> top() instanceof IntroduceFragment || top() instanceof LoginFragment);
+        if (top() instanceof IntroduceFragment) {
+            click(top(), R.id.introduce_login_btn);
+        }
+        LoginFragment page = waitForTop(LoginFragment.class);
+        ((CleanableEditText) view(page, R.id.et_login_phone_number)).getEditText().setText(mobile);
+        ((CleanableEditText) view(page, R.id.et_login_password)).getEditText().setText(password);
+        click(page, R.id.login_btn);
+        return waitForTop(MainFragment.class);
+    }
+
+    /** The first fragment of the type among the activity's fragments and their children, or null. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T find(Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     protected BaseFragment top() {

@@ -30,6 +30,10 @@ public class BaseSubFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         onViewCreatedImpl(view, savedInstanceState);
         initialized = true;
+        // A page put on top of the activity's stack is shown to the user once its view is made.
+        if (getActivity() instanceof NavigateActivity && ((NavigateActivity) getActivity()).getTopFragment() == this) {
+            setVisibleToUser(true);
+        }
     }
 
     @Override

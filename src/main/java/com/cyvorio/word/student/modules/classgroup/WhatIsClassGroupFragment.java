@@ -25,6 +25,7 @@ public class WhatIsClassGroupFragment extends BaseWebFragment<AudioPlayHelper> {
 	@Override
 	public void onCreateImpl(Bundle bundle) {
 		super.onCreateImpl(bundle);
+		setFeatureEnabled(true);
 	}
 
 	@Override

@@ -39,6 +39,7 @@ public class MainElephantFragment extends BaseUIFragment<AudioPlayHelper> implem
     @Override
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
+        setShowExitTips(false);
         setAnimationType(AnimType.ANIM_NONE);
     }
 

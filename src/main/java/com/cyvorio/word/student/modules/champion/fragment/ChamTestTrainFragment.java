@@ -111,6 +111,7 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
     public void onCreateImpl(Bundle args) {
         super.onCreateImpl(args);
         setSlideable(false);
+        setDisplayMode(codeOne);
 
         Bundle bundle = getArguments();
         if (bundle != null){

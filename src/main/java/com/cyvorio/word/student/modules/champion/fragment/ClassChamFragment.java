@@ -144,6 +144,7 @@ public class ClassChamFragment extends BaseUIFragment {
     @Override
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
+        setLoadingType(1);
         // Subscribes to the refresh and timer events. Unregistration happens in onDestroyViewImpl.
         EventBus.getDefault().register(this);
     }

@@ -79,6 +79,7 @@ public class ExamAnswerSheetFragment extends ExamBaseFragment {
         audioService.resume();
         // Paired with the unregister in onDestroyViewImpl.
         EventBus.getDefault().register(this);
+        setDisplayMode(1);
         //显示提交按钮和倒计时
         if (examType.equals("2")) {
             timerText.setVisibility(View.VISIBLE);

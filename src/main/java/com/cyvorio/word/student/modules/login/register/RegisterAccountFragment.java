@@ -74,6 +74,7 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
+        setVoicePlayStatus(1);
         setTitleStyle(1);
     }
 

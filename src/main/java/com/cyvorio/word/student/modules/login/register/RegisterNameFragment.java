@@ -25,6 +25,7 @@ public class RegisterNameFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
+        setVoicePlayStatus(1);
         setTitleStyle(1);
     }
 

@@ -109,6 +109,7 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
+        setSystemBarTintEnable(true);
 
         // With no arguments the fragment finishes at once and no field is read.
         Bundle bundle = getArguments();

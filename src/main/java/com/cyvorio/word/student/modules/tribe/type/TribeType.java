@@ -19,13 +19,13 @@ public enum TribeType {
     }
 
     /**
-     * Values: 1 remark and school, 2 remark only, 3 school only, 4 neither. A school equal to the
+     * Values: 1 class and school, 2 class only, 3 school only, 4 neither. A school equal to the
      * literal below counts as none. Null login info keeps the previous value, -1 initially.
      */
     public int detectType() {
         UserInfo userinfo = AppUtils.getLoginInfo();
         if (null != userinfo) {
-            if (!TextUtils.isEmpty(userinfo.remark)) {
+            if (!TextUtils.isEmpty(userinfo.classId)) {
                 if (!TextUtils.isEmpty(userinfo.schoolName) && !userinfo.schoolName.equals("神秘学校")) {
                     tribeType = 1;
                 } else {

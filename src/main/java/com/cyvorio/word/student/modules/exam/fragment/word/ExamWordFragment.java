@@ -36,6 +36,7 @@ public class ExamWordFragment extends ExamBaseFragment {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
+        setNextModel(1);
     }
 
     @Override
