@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,7 +70,7 @@ public class Platform {
             intent.putExtra(Intent.EXTRA_SUBJECT, params.getString("title"));
             String text = params.getString("text");
             String url = params.getString("url");
-            intent.putExtra(Intent.EXTRA_TEXT, url == null ? text : (text == null ? url : text + "\n" + url));
+            intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(url) ? text : (TextUtils.isEmpty(text) ? url : text + "\n" + url));
         } else {
             if (imagePath == null || !new File(imagePath).isFile()) {
                 reportError(new FileNotFoundException("no image to share: " + imagePath));

@@ -48,6 +48,36 @@ final class PrincipleRoutes {
                 return Reply.ok(data);
             }
         });
+        server.route("ugc/word/get-list", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                // The playground: the words a page at a time, each with its most liked visible UGC.
+                JSONArray words = state.seed.optJSONArray("ugcWords");
+                int count = words == null ? 0 : words.length();
+                int size = call.intParam("page_size") > 0 ? call.intParam("page_size") : 9;
+                int page = call.intParam("page");
+                JSONArray list = new JSONArray();
+                for (int i = page * size; i < Math.min((page + 1) * size, count); i++) {
+                    JSONObject word = words.optJSONObject(i);
+                    List<JSONObject> ugcs = visible(state, call.user, word.optString("wordID"), FANTASTIC);
+                    ugcs.addAll(visible(state, call.user, word.optString("wordID"), EXAMPLE));
+                    ugcs.sort((a, b) -> Integer.compare(likes(b), likes(a)));
+                    JSONObject item = new JSONObject();
+                    item.put("wordID", word.optString("wordID"));
+                    item.put("wordContent", word.optString("wordContent"));
+                    item.put("ugc", items(state, call.user, ugcs.subList(0, Math.min(1, ugcs.size()))));
+                    list.put(item);
+                }
+                JSONObject data = new JSONObject();
+                data.put("page", String.valueOf(page + 1));
+                data.put("pageFlag", "");
+                data.put("wordList", list);
+                return Reply.ok(data);
+            }
+        });
         server.route("ugc/ugc/get-list", new StubServer.Route() {
             @Override
             public Reply handle(Call call) throws Exception {

@@ -13,6 +13,7 @@ public class BaseSubFragment extends BaseFragment {
 
     private boolean initialized;
     private boolean stopped;
+    private boolean pagerPage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,6 +34,19 @@ public class BaseSubFragment extends BaseFragment {
         // A page put on top of the activity's stack is shown to the user once its view is made.
         if (getActivity() instanceof NavigateActivity && ((NavigateActivity) getActivity()).getTopFragment() == this) {
             setVisibleToUser(true);
+        } else if (pagerPage && getUserVisibleHint()) {
+            setVisibleToUser(true);
+        }
+    }
+
+    /** A pager page (its adapter sets the hint) is shown to the user while it is the pager's current page. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        boolean changed = isVisibleToUser != getUserVisibleHint();
+        super.setUserVisibleHint(isVisibleToUser);
+        pagerPage = true;
+        if (initialized && changed) {
+            setVisibleToUser(isVisibleToUser);
         }
     }
 

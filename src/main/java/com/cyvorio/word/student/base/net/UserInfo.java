@@ -51,8 +51,6 @@ public class UserInfo implements Serializable {
 
     public String hpTip;
 
-    public String lifeValueDesc;
-
     public String inviteEnabled;
 
     public String remark;
@@ -60,6 +58,4 @@ public class UserInfo implements Serializable {
     public String chatUserName;
 
     public String chatPassword;
-
-    public String chatGroupId;
 }

@@ -173,8 +173,8 @@ public class GymRecordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         // Turns enLevel into its text form for the level label.
         personLevel = info.enLevel + "";
         // The server text carries line breaks as a backslash followed by n, and these become real
-        // newlines for the dialog. studentInfo and its lifeValueDesc must be present here.
-        explainText = info.studentInfo.lifeValueDesc.replace("\\n", "\n");
+        // newlines for the dialog. studentInfo and its hpTip must be present here.
+        explainText = info.studentInfo.hpTip.replace("\\n", "\n");
         // Saved before refreshView, which reads the login info for the name and photo.
         saveUserInfo(info.studentInfo);
         refreshView();

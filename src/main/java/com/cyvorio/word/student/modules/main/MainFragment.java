@@ -1060,7 +1060,7 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
                 // Opening the class tab marks the class group chat as read. Any failure here is
                 // logged and ignored.
                 try {
-                    EMChatManager.getInstance().getConversation(AppUtils.getLoginInfo().chatGroupId).markAllMessagesAsRead();
+                    EMChatManager.getInstance().getConversation(AppUtils.getLoginInfo().groupId).markAllMessagesAsRead();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -608,7 +608,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
 
     /**
      * The Timer ticks on its own thread, so each tick is posted to the UI thread before it touches
-     * views. The first tick has no delay, so a 600 s countdown shows 599 straight away.
+     * views; a tick posted before the exam was left is dropped. The first tick has no delay, so a 600 s countdown shows 599 straight away.
      */
     private void startTimer() {
         TimerTask tickTask = new TimerTask() {
@@ -617,6 +617,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) return;
                         tickTimer();
                     }
                 });

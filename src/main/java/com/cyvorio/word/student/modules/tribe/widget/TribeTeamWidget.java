@@ -135,15 +135,15 @@ public class TribeTeamWidget extends BaseTribeView {
 
     /**
      * Builds a new chat fragment only when none exists or its item id differs from the login's
-     * chatGroupId. With an empty group id, any existing fragment is kept as it is.
+     * groupId. With an empty group id, any existing fragment is kept as it is.
      */
     private void openChatFragment() {
-        if (chatFragment == null || !chatFragment.getChatItem().itemId.equals(AppUtils.getLoginInfo().chatGroupId)) {
+        if (chatFragment == null || !chatFragment.getChatItem().itemId.equals(AppUtils.getLoginInfo().groupId)) {
             // ChatItem与当前部落不一致，更新
-            if (!TextUtils.isEmpty(AppUtils.getLoginInfo().chatGroupId)) {
+            if (!TextUtils.isEmpty(AppUtils.getLoginInfo().groupId)) {
                 Bundle bundle = new Bundle();
                 SyncItem chatItem = new SyncItem();
-                chatItem.itemId = AppUtils.getLoginInfo().chatGroupId;
+                chatItem.itemId = AppUtils.getLoginInfo().groupId;
                 chatItem.state = 4;
                 bundle.putSerializable("chatItem", chatItem);
                 chatFragment = (EMChatFragment) EMChatFragment.newFragment(parentFragment.getActivity(),
@@ -181,7 +181,7 @@ public class TribeTeamWidget extends BaseTribeView {
             } else {
                 llInvite.setVisibility(GONE);
             }
-            // Runs last so the chat follows the login's current chatGroupId.
+            // Runs last so the chat follows the login's current groupId.
             openChatFragment();
         }
     }
