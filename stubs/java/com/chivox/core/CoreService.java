@@ -1,6 +1,8 @@
 // Stand-in for the Chivox speech evaluation SDK's CoreService: written from the app's calls.
 package com.chivox.core;
 
+import com.chivox.AIConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -34,6 +36,13 @@ public class CoreService {
      * Makes an engine and hands it to the listener's onCompletion.
      */
     public void initCore(Activity activity, CoreCreateParam param, OnCreateProcessListener listener) {
+        // The engine runs only with the licence (provision) file the vendor issues; without it
+        // no engine is made, as the SDK refuses to start.
+        String provision = AIConfig.getInstance().getProvisionFile();
+        if (provision == null || !new File(provision).isFile()) {
+            listener.onError(ErrorCode.ENGINE_INVALID, new ErrorCode.ErrorMsg(ErrorCode.ENGINE_INVALID, "no licence (provision) file"));
+            return;
+        }
         listener.onCompletion(0, new Engine());
     }
 

@@ -1,0 +1,54 @@
+package com.cyvorio.word.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stub.server.State;
+import stub.server.StubServer;
+
+/** MainActivity.showUpdateDialog: the server's check-version reports a version newer than the installed one. */
+public class UpdateDialogTest extends AppTest {
+
+    @BeforeClass
+    public static void serverHasNewerVersion() throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
+                StandardCharsets.UTF_8));
+        seed.getJSONObject("latestVersion").put("code", "2").put("type", 1).put("newFeature", "修复问题\\n提升速度");
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.shutdown();
+        server = new StubServer(State.load(file));
+        server.start();
+    }
+
+    private Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void newerVersionShowsUpdateLogThatCanBePutOff() throws Exception {
+        login();
+        waitUntil(() -> shownDialog() != null && shownDialog().findViewById(R.id.tvTitle) != null
+                && "更新日志".contentEquals(((TextView) shownDialog().findViewById(R.id.tvTitle)).getText()));
+        Dialog dialog = shownDialog();
+        assertEquals("修复问题\n提升速度", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+
+        dialog.findViewById(R.id.btnCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+}

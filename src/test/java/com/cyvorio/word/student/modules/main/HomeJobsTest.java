@@ -1,0 +1,144 @@
+package com.cyvorio.word.student.modules.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.cyvorio.word.student.AppTest;
+import com.cyvorio.word.student.R;
+import com.cyvorio.word.student.modules.champion.fragment.CountryChamFragment;
+import com.cyvorio.word.student.modules.common.ShareDialogFragment;
+import com.cyvorio.word.student.modules.common.WebFragment;
+import com.cyvorio.word.student.modules.common2.BroadcastSender;
+import com.cyvorio.word.student.modules.gym.MainGymFragment;
+import com.cyvorio.word.student.modules.gym.record.GymRankingFragment;
+import com.cyvorio.word.student.modules.tribe.MainTribeFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The home screen after login: loading, the five tabs, routes, deep links, the web page and sharing. */
+public class HomeJobsTest extends AppTest {
+
+    @Test
+    public void loginLoadsHomeAndEachTabOpensItsPage() throws Exception {
+        MainFragment main = login();
+        ViewPager pager = view(main, R.id.main_pagers);
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(View.GONE, view(main, R.id.gym_main_loading_layout).getVisibility());
+        int[] tabs = {R.id.main_tab_exam, R.id.main_tab_cham, R.id.main_tab_gym, R.id.main_tab_class, R.id.main_tab_profile};
+        Class<?>[] pages = {MainElephantFragment.class, MainSyncTestFragment.class, MainGymFragment.class,
+                MainTribeFragment.class, MainProfileFragment.class};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            click(main, tabs[i]);
+            final int index = i;
+            waitUntil(() -> pager.getCurrentItem() == index);
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, index);
+            assertTrue(pages[i].isInstance(page));
+            assertNotNull(page.getView());
+            assertTrue(view(main, tabs[i]).isSelected());
+        }
+        // Back asks once more before it leaves the app.
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出单词班级", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deepLinkAndRoutesOpenTheChampionScreens() throws Exception {
+        homeLoaded();
+        deepLink("swordclan://method/openView?view=root_champion_world");
+        waitForTop(CountryChamFragment.class);
+        BroadcastSender.broadcastOpenView("root_champion_class");
+        waitForTop(MainChampionFragment.class);
+        assertEquals(1, ((ViewPager) view(find(MainFragment.class), R.id.main_pagers)).getCurrentItem());
+    }
+
+    @Test
+    public void webPageShareCallReachesWeChat() throws Exception {
+        homeLoaded();
+        deepLink("swordclan://method/openNewWindow?title=" + Uri.encode("活动") + "&url="
+                + Uri.encode("http://scow1.cyvorio.cn/activity.html"));
+        WebFragment web = waitForTop(WebFragment.class);
+        WebView webView = (WebView) find(web.getView(), WebView.class);
+        ShadowWebView shadow = shadowOf(webView);
+        assertTrue(shadow.getLastLoadedUrl().startsWith("http://scow1.cyvorio.cn/activity.html?source=androidStudent"));
+        String data = "{\"title\":\"单词部落\",\"text\":\"一起来背单词\",\"url\":\"http://scow1.cyvorio.cn/s\"}";
+        String share = "app://doShare?platform=WX&jsCallBack=onShared&data=" + Uri.encode(data);
+        // Without WeChat on the phone the user is told so and nothing is sent.
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, share);
+        assertEquals("您还没有安装微信，暂时无法分享", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        installWeChat();
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, share);
+        Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("一起来背单词\nhttp://scow1.cyvorio.cn/s", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("javascript:onShared('success')", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void shareDialogSharesTheGymInvite() throws Exception {
+        homeLoaded();
+        installWeChat();
+        deepLink("swordclan://method/openView?view=cup_rank");
+        GymRankingFragment ranking = waitForTop(GymRankingFragment.class);
+        click(ranking, R.id.btnInvite);
+        waitForTop(ShareDialogFragment.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("小明在竞技场已获得 120 个奖杯，快来挑战吧", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private MainFragment homeLoaded() throws Exception {
+        MainFragment main = login();
+        waitUntil(() -> ((ViewPager) view(main, R.id.main_pagers)).getAdapter() != null);
+        return main;
+    }
+
+    private void deepLink(String link) {
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    private void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
