@@ -164,6 +164,17 @@ class GymPk {
         JSONArray list = new JSONArray();
         for (JSONObject q : p.battle.questions) {
             JSONObject out = new JSONObject(q.toString());
+            // A choice question's options go out as the app reads them: items coded A, B, ...
+            JSONArray options = options(q);
+            if (options != null) {
+                JSONArray items = new JSONArray();
+                for (int i = 0; i < options.length(); i++) {
+                    items.put(new JSONObject().put("itemCode", String.valueOf((char) ('A' + i)))
+                            .put("questionItem", options.getString(i)));
+                }
+                out.put("itemList", items);
+                out.put("rightAnswer", rightAnswer(q));
+            }
             list.put(out);
         }
         d.put("questionList", list);
@@ -198,7 +209,7 @@ class GymPk {
             player.send("submitQuestionFail", new JSONObject().put("desc", "题目记录错误"));
             return;
         }
-        boolean right = question.optString("rightAnswer").trim()
+        boolean right = rightAnswer(question).trim()
                 .equalsIgnoreCase(params.optString("answer").trim());
         answer(player, question, right, params.optInt("isWpQuestion"), params.optInt("status"));
         Player robot = player.opponent;
@@ -431,6 +442,26 @@ class GymPk {
             }
         }
         return out;
+    }
+
+    /** The options of a choice question (a JSON array in "options"), else null. */
+    private static JSONArray options(JSONObject question) {
+        try {
+            return new JSONArray(question.optString("options"));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The answer the app sends for the right choice: the right option's code, else the seeded answer. */
+    private static String rightAnswer(JSONObject question) {
+        JSONArray options = options(question);
+        for (int i = 0; options != null && i < options.length(); i++) {
+            if (options.optString(i).equals(question.optString("rightAnswer"))) {
+                return String.valueOf((char) ('A' + i));
+            }
+        }
+        return question.optString("rightAnswer");
     }
 
     private static JSONObject find(Battle battle, String questionID) {

@@ -39,6 +39,16 @@ final class HomeRoutes {
                 if (config != null && config.has("wrongWordLimit")) {
                     data.put("isUpToWrongWordLimit", personal.optInt("errorWordCount") >= config.optInt("wrongWordLimit") ? 1 : 0);
                 }
+                // Every skill of the catalogue, at the student's level (0 while locked): the PK board has a card for each.
+                JSONArray skills = new JSONArray();
+                JSONArray types = GymRoutes.skills(state, call.user).getJSONArray("skillList");
+                for (int i = 0; i < types.length(); i++) {
+                    JSONArray list = types.getJSONObject(i).optJSONArray("list");
+                    for (int j = 0; list != null && j < list.length(); j++) {
+                        skills.put(list.getJSONObject(j));
+                    }
+                }
+                data.put("skills", skills);
                 if (data.optJSONObject("freeBox") != null) {
                     data.put("freeBox", GymRoutes.publicBox(data.getJSONObject("freeBox")));
                 }

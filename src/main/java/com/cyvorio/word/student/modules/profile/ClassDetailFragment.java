@@ -312,6 +312,7 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
             UserInfo userInfo = AppUtils.getLoginInfo();
             userInfo.classCode = classId;
             userInfo.classId = classInfo.classId;
+            userInfo.groupId = classInfo.groupId;
             userInfo.schoolName = classInfo.schoolName;
             userInfo.className = classInfo.className;
 

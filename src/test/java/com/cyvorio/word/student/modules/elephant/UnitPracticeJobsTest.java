@@ -1,0 +1,101 @@
+package com.cyvorio.word.student.modules.elephant;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvorio.word.student.AppTest;
+import com.cyvorio.word.student.R;
+import com.cyvorio.word.student.base.bean.exam.RankList;
+import com.cyvorio.word.student.modules.elephant.fragment.ElephantExamFragment;
+import com.cyvorio.word.student.modules.elephant.fragment.ElephantResultFragment;
+import com.cyvorio.word.student.modules.elephant.fragment.RankFragment;
+import com.cyvorio.word.student.modules.elephant.fragment.RankItemFragment;
+import com.cyvorio.word.student.modules.elephant.fragment.UnitItemFragment;
+import com.cyvorio.word.student.modules.exam.fragment.ExamAnalyzeFragment;
+import com.cyvorio.word.student.modules.exam.fragment.ExamAnswerSheetFragment;
+import com.cyvorio.word.student.modules.exam.fragment.word.ExamWordFragment;
+import com.cyvorio.word.student.modules.main.MainElephantFragment;
+import com.cyvorio.word.student.modules.main.MainFragment;
+
+import org.junit.Test;
+
+/** Tab 0, unit practice: units, an exercise answered and turned in, its result and analysis, the rank. */
+public class UnitPracticeJobsTest extends AppTest {
+
+    /** The unit page the unit tab's pager shows. */
+    private UnitItemFragment unitPage() throws Exception {
+        waitUntil(() -> find(UnitItemFragment.class) != null);
+        ViewPager pager = view(find(MainElephantFragment.class), R.id.view_pager);
+        return (UnitItemFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** The page of the fragment's pager once the pager shows the given index. */
+    private Object page(Fragment host, int pagerId, int index) throws Exception {
+        ViewPager pager = view(host, pagerId);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > index
+                && pager.getCurrentItem() == index);
+        return pager.getAdapter().instantiateItem(pager, index);
+    }
+
+    private void choose(Fragment page, int option) {
+        ((ViewGroup) view(page, R.id.ll_options)).getChildAt(option).performClick();
+    }
+
+    private void back(Class<? extends Fragment> to) throws Exception {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitForTop(to);
+    }
+
+    @Test
+    public void wordExerciseIsScoredAnalysedAndRanked() throws Exception {
+        click(login(), R.id.main_tab_exam);
+        UnitItemFragment unit = unitPage();
+        assertEquals("Fruits", ((TextView) view(unit, R.id.tv_unit_name)).getText().toString());
+        ((ViewGroup) view(unit, R.id.ll_container)).getChildAt(0).performClick();
+        ElephantExamFragment exam = waitForTop(ElephantExamFragment.class);
+        waitUntil(() -> view(exam, R.id.btn_exam) != null || ((ViewPager) view(exam, R.id.vp_do_exam)).getAdapter().getCount() > 0);
+        if (view(exam, R.id.btn_exam) != null) {
+            click(exam, R.id.btn_exam);
+        }
+        choose((Fragment) page(exam, R.id.vp_do_exam, 0), 0);   // apple: A 苹果, right
+        choose((Fragment) page(exam, R.id.vp_do_exam, 1), 0);   // banana: A 苹果, wrong
+        Fragment spell = (Fragment) page(exam, R.id.vp_do_exam, 2);   // or__ge from n,e / a,u
+        ViewGroup letters = view(spell, R.id.question_blank_gridview);
+        ((ViewGroup) letters.getChildAt(1)).getChildAt(0).performClick();
+        ((ViewGroup) letters.getChildAt(0)).getChildAt(0).performClick();
+        click(spell, R.id.question_blank_submit);
+        click((ExamAnswerSheetFragment) page(exam, R.id.vp_do_exam, 3), R.id.tv_submit);
+
+        ElephantResultFragment result = waitForTop(ElephantResultFragment.class);
+        waitUntil(() -> view(result, R.id.tv_right_rate) != null);
+        assertEquals("66.67%", ((TextView) view(result, R.id.tv_right_rate)).getText().toString());
+
+        ListView words = view(result, R.id.list_view);
+        assertEquals(3, words.getAdapter().getCount());
+        GridView banana = words.getAdapter().getView(1, null, words).findViewById(R.id.gridView);
+        banana.performItemClick(null, 0, 0);
+        ExamAnalyzeFragment analysis = waitForTop(ExamAnalyzeFragment.class);
+        ViewPager reviewPager = view(analysis, R.id.vp_exam_analyze);
+        ExamWordFragment reviewed = (ExamWordFragment) page(analysis, R.id.vp_exam_analyze, reviewPager.getCurrentItem());
+        assertEquals("5002", reviewed.question.questionId);
+        assertEquals("A", reviewed.question.userAnswer.answer);
+
+        back(ElephantResultFragment.class);
+        back(MainFragment.class);
+        click(unitPage(), R.id.tv_rank);
+        waitForTop(RankFragment.class);
+        waitUntil(() -> find(RankItemFragment.class) != null);
+        ListView ranks = view(find(RankItemFragment.class), R.id.list_view);
+        waitUntil(() -> ranks.getAdapter().getCount() == 1);
+        RankList.RankItem self = (RankList.RankItem) ranks.getAdapter().getItem(0);
+        assertEquals("小明", self.studentName);
+        assertEquals(2.0 / 3, self.rightRate, 1e-9);
+    }
+}
