@@ -1,0 +1,151 @@
+package com.cyvorio.word.student.modules.gym;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvorio.word.student.AppTest;
+import com.cyvorio.word.student.R;
+import com.cyvorio.word.student.modules.gym.pk.GymFindCompFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymPkFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymPkResultFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
+import com.cyvorio.word.student.modules.gym.record.GymRankItemFragment;
+import com.cyvorio.word.student.modules.gym.record.GymRankingFragment;
+import com.cyvorio.word.student.modules.gym.skill.GymSkillListFragment;
+import com.cyvorio.word.student.modules.gym.wordpackage.GymWordPackageListFragment;
+import com.cyvorio.word.student.modules.gym.widget.GymOpenBoxDialog;
+import com.cyvorio.word.student.modules.main.MainFragment;
+import com.cyvorio.word.student.modules.profile.BackpackFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The gym tab (jobs 35-47): chests, PK battle, record, ranking, word packages, tasks. */
+public class GymJobsTest extends AppTest {
+
+    /** Logs in, opens the gym tab and waits until its entrance is loaded. */
+    private MainGymFragment openGym(String mobile) throws Exception {
+        MainFragment main = login(mobile, PASSWORD);
+        click(main, R.id.main_tab_gym);
+        waitUntil(() -> {
+            MainGymFragment gym = find(main, MainGymFragment.class);
+            return gym != null && view(gym, R.id.tv_make_war_btn).getVisibility() == View.VISIBLE;
+        });
+        return find(main, MainGymFragment.class);
+    }
+
+    private static <T extends Fragment> T find(Fragment root, Class<T> type) {
+        for (Fragment f : root.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            T inner = find(f, type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The back key, as the activity hands it to the top page. */
+    private void back() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private JSONObject personal(String id) throws Exception {
+        return server.getState().getStudent(id).getJSONObject("gym").getJSONObject("personalInfo");
+    }
+
+    @Test
+    public void recordSkillsBackpackAndRanking() throws Exception {
+        MainGymFragment gym = openGym(MOBILE);
+        click(gym, R.id.ivHeadPhoto);
+        GymRecordInfoFragment record = waitForTop(GymRecordInfoFragment.class);
+        click(record, R.id.ll_skill);
+        GymSkillListFragment skills = waitForTop(GymSkillListFragment.class);
+        waitUntil(() -> ((GridView) view(skills, R.id.onLineGridView)).getCount() == 4);
+        back();
+        click(waitForTop(GymRecordInfoFragment.class), R.id.ll_backpack);
+        BackpackFragment bag = waitForTop(BackpackFragment.class);
+        waitUntil(() -> ((GridView) view(bag, R.id.grid_backpack)).getCount() == 1);
+        back();
+        back();
+        waitUntil(() -> top() instanceof MainFragment);
+        click(gym, R.id.ivAwardCup);
+        GymRankingFragment ranking = waitForTop(GymRankingFragment.class);
+        waitUntil(() -> {
+            GymRankItemFragment page = find(ranking, GymRankItemFragment.class);
+            ListView list = page == null ? null : view(page, R.id.rank_item_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
+        });
+    }
+
+    @Test
+    public void wordPackageUnlocksWithDiamondsAndRefusesWhenShort() throws Exception {
+        // 小刚 reaches the second gym's packages and holds 5 diamonds: the first package costs 4.
+        personal("10003").put("cup", 200).put("diamondCount", 5);
+        MainGymFragment gym = openGym("13800000003");
+        click(gym, R.id.ivWordPackage);
+        GymWordPackageListFragment list = waitForTop(GymWordPackageListFragment.class);
+        GridView locked = view(list, R.id.lockGridView);
+        waitUntil(() -> locked.getCount() == 2);
+        locked.performItemClick(locked.getAdapter().getView(0, null, locked), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOnlyOne).performClick();
+        waitUntil(() -> locked.getCount() == 1);
+        assertEquals(1, personal("10003").getInt("diamondCount"));
+
+        locked.performItemClick(locked.getAdapter().getView(0, null, locked), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOnlyOne).performClick();
+        waitUntil(() -> {
+            TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tvContent);
+            return content != null && list.getString(R.string.tv_no_diamond).equals(content.getText().toString());
+        });
+        assertEquals(1, locked.getCount());
+        assertEquals(1, personal("10003").getInt("diamondCount"));
+    }
+
+    @Test
+    public void taskAwardIsClaimedOnce() throws Exception {
+        // Three PK battles today complete the daily PK task of 小刚.
+        JSONArray history = new JSONArray();
+        for (int i = 0; i < 3; i++) {
+            history.put(new JSONObject().put("addTime", System.currentTimeMillis() / 1000));
+        }
+        server.getState().getStudent("10003").put("pkHistory", history);
+        MainGymFragment gym = openGym("13800000003");
+        int coins = personal("10003").getInt("coinCount");
+        click(gym, R.id.ivActivity);
+        waitForTop(ActivityTaskFragment.class);
+        waitUntil(() -> {
+            TaskFragment tasks = find(top(), TaskFragment.class);
+            ListView daily = tasks == null ? null : view(tasks, R.id.task_daily_list);
+            return daily != null && daily.getCount() == 2;
+        });
+        ListView daily = view(find(top(), TaskFragment.class), R.id.task_daily_list);
+        daily.getAdapter().getView(0, null, daily).findViewById(R.id.task_item_do).performClick();
+        waitUntil(() -> personal("10003").getInt("coinCount") == coins + 20);
+        // The reloaded list shows the award as received; a second tap claims nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        daily.getAdapter().getView(0, null, daily).findViewById(R.id.task_item_do).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(coins + 20, personal("10003").getInt("coinCount"));
+    }
+}
