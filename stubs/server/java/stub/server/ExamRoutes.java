@@ -170,18 +170,7 @@ final class ExamRoutes {
                 if (sheet.finished || exam == null || status(exam) == ENDED) {
                     return Reply.fail(ExerciseRoutes.ALREADY_TURNED_IN, "已经交卷");
                 }
-                JSONObject answer = ExerciseRoutes.keepAnswer(state, sheet, call.body.optJSONObject("answerDetail"));
-                if (answer == null) {
-                    return Reply.fail(40178, "题目记录错误");
-                }
-                JSONObject data = new JSONObject();
-                data.put("questionID", answer.getString("questionID"));
-                data.put("isRight", answer.getInt("isRight"));
-                data.put("rightRate", answer.getDouble("rightRate"));
-                data.put("currentIndex", sheet.answers.size());
-                data.put("remainTime", remain(exam, sheet));
-                data.put("countDown", remain(exam, sheet));
-                return Reply.ok(data);
+                return committed(state, call, sheet, exam);
             }
         });
         server.route("exam/student/finish-test", new StubServer.Route() {
@@ -191,12 +180,7 @@ final class ExamRoutes {
                 if (sheet == null) {
                     return call.user == null ? Reply.noUser() : Reply.fail(40502, "没有找到记录");
                 }
-                if (sheet.finished) {
-                    return Reply.fail(ExerciseRoutes.ALREADY_TURNED_IN, "已经交卷");
-                }
-                sheet.finished = true;
-                sheet.finishTime = State.now();
-                return Reply.ok(new JSONObject().put("rightRate", sheet.rightRate()));
+                return finish(sheet);
             }
         });
         server.route("exam/student/test-result", new StubServer.Route() {
@@ -278,18 +262,7 @@ final class ExamRoutes {
                 if (remain(evaluation, sheet) == 0) {
                     return Reply.fail(180401, "评测时间已到，请交卷");
                 }
-                JSONObject answer = ExerciseRoutes.keepAnswer(state, sheet, call.body.optJSONObject("answerDetail"));
-                if (answer == null) {
-                    return Reply.fail(40178, "题目记录错误");
-                }
-                JSONObject data = new JSONObject();
-                data.put("questionID", answer.getString("questionID"));
-                data.put("isRight", answer.getInt("isRight"));
-                data.put("rightRate", answer.getDouble("rightRate"));
-                data.put("currentIndex", sheet.answers.size());
-                data.put("remainTime", remain(evaluation, sheet));
-                data.put("countDown", remain(evaluation, sheet));
-                return Reply.ok(data);
+                return committed(state, call, sheet, evaluation);
             }
         });
         server.route("match/student-evaluation/finish", new StubServer.Route() {
@@ -299,12 +272,7 @@ final class ExamRoutes {
                 if (sheet == null) {
                     return call.user == null ? Reply.noUser() : Reply.fail(40502, "没有找到记录");
                 }
-                if (sheet.finished) {
-                    return Reply.fail(ExerciseRoutes.ALREADY_TURNED_IN, "已经交卷");
-                }
-                sheet.finished = true;
-                sheet.finishTime = State.now();
-                return Reply.ok(new JSONObject().put("rightRate", sheet.rightRate()));
+                return finish(sheet);
             }
         });
         server.route("exam/student/listen-time", new StubServer.Route() {
@@ -539,5 +507,31 @@ final class ExamRoutes {
             out.put(all.get(i));
         }
         return out;
+    }
+
+    /** Keeps an answer of a sheet and answers with its score and the time left. */
+    private static Reply committed(State state, Call call, Record sheet, JSONObject paper) throws JSONException {
+        JSONObject answer = ExerciseRoutes.keepAnswer(state, sheet, call.body.optJSONObject("answerDetail"));
+        if (answer == null) {
+            return Reply.fail(40178, "题目记录错误");
+        }
+        JSONObject data = new JSONObject();
+        data.put("questionID", answer.getString("questionID"));
+        data.put("isRight", answer.getInt("isRight"));
+        data.put("rightRate", answer.getDouble("rightRate"));
+        data.put("currentIndex", sheet.answers.size());
+        data.put("remainTime", remain(paper, sheet));
+        data.put("countDown", remain(paper, sheet));
+        return Reply.ok(data);
+    }
+
+    /** Hands a sheet in once. */
+    private static Reply finish(Record sheet) throws JSONException {
+        if (sheet.finished) {
+            return Reply.fail(ExerciseRoutes.ALREADY_TURNED_IN, "已经交卷");
+        }
+        sheet.finished = true;
+        sheet.finishTime = State.now();
+        return Reply.ok(new JSONObject().put("rightRate", sheet.rightRate()));
     }
 }
