@@ -250,13 +250,13 @@ final class ExamRoutes {
         server.route("match/student-evaluation/commit-answer", new StubServer.Route() {
             @Override
             public Reply handle(Call call) throws Exception {
-                String id = call.body.optString("matchId", call.body.optString("examStudentId"));
-                Record sheet = ownSheet(state, call, id);
+                // The app sends the evaluation's match id; the sheet is the user's one of it.
+                JSONObject evaluation = evaluation(state, EVALUATION + call.body.optString("matchId"));
+                Record sheet = call.user == null || evaluation == null ? null : sheet(state, call.user, evaluation);
                 if (sheet == null) {
                     return call.user == null ? Reply.noUser() : Reply.fail(40502, "没有找到记录");
                 }
-                JSONObject evaluation = evaluation(state, sheet.examID);
-                if (sheet.finished || evaluation == null || status(evaluation) == ENDED) {
+                if (sheet.finished || status(evaluation) == ENDED) {
                     return Reply.fail(ExerciseRoutes.ALREADY_TURNED_IN, "已经交卷");
                 }
                 if (remain(evaluation, sheet) == 0) {

@@ -64,6 +64,10 @@ final class ExerciseRoutes {
                 data.put("timeUsed", record.timeUsed());
                 data.put("examStatus", record.finished ? "1" : "0");
                 data.put("joinStatus", record.answers.isEmpty() ? "0" : "1");
+                JSONObject type = exerciseType(state, record.type);
+                if (type != null && type.has("dim2Display")) {
+                    data.put("dim2Display", new JSONObject(type.getJSONObject("dim2Display").toString()));
+                }
                 JSONArray list = new JSONArray();
                 for (String id : record.questionIDs) {
                     list.put(questionJson(state, record, id));
@@ -418,13 +422,19 @@ final class ExerciseRoutes {
     }
 
     private static String exerciseName(State state, String type) {
+        JSONObject exerciseType = exerciseType(state, type);
+        return exerciseType == null ? "" : exerciseType.optString("name");
+    }
+
+    /** The seed's exercise type entry (name, dim2Display: each dim's instruction), or null. */
+    private static JSONObject exerciseType(State state, String type) {
         JSONArray types = state.seed.optJSONArray("exerciseTypes");
         for (int i = 0; types != null && i < types.length(); i++) {
             if (types.optJSONObject(i).optString("type").equals(type)) {
-                return types.optJSONObject(i).optString("name");
+                return types.optJSONObject(i);
             }
         }
-        return "";
+        return null;
     }
 
     /** Classmates' best finished records for the unit and type, best rate first, then less time. */

@@ -113,6 +113,13 @@ final class GymRoutes {
                     data.getJSONArray("daily".equals(task.optString("kind")) ? "dailyList" : "limitList")
                             .put(task(state, call.user, task));
                 }
+                // The class treasure box task is a limited task; its banner opens the box page.
+                JSONObject box = TribeBoxRoutes.box(state, call.user, null);
+                if (box != null) {
+                    data.getJSONArray("limitList").put(new JSONObject().put("taskID", box.optString("taskID"))
+                            .put("title", box.optString("tips")).put("img", "").put("beginTime", box.optLong("beginTime"))
+                            .put("endTime", box.optLong("endTime")).put("jumpTo", "swordclan://taskClanbox?task_id=" + box.optString("taskID")));
+                }
                 return Reply.ok(data);
             }
         });

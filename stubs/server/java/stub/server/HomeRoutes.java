@@ -71,7 +71,9 @@ final class HomeRoutes {
                 JSONArray unread = new JSONArray();
                 for (int i = 0; all != null && i < all.length(); i++) {
                     JSONObject info = all.getJSONObject(i);
-                    if (!contains(read, info.optString("infoID"))) {
+                    // An entry naming students (studentIDs) is only for them.
+                    if (!contains(read, info.optString("infoID")) && (!info.has("studentIDs")
+                            || contains(info.optJSONArray("studentIDs"), call.user.optString("studentID")))) {
                         unread.put(info);
                     }
                 }

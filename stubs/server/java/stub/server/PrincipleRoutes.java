@@ -43,7 +43,7 @@ final class PrincipleRoutes {
                 data.put("exampleList", items(state, call.user, examples.subList(0, Math.min(shown, examples.size()))));
                 boolean ownFantastic = owns(state, call.user, word.optString("wordID"), FANTASTIC);
                 boolean ownExample = owns(state, call.user, word.optString("wordID"), EXAMPLE);
-                data.put("submitStatus", ownFantastic && ownExample ? 1 : ownFantastic ? 2 : 0);
+                data.put("submitStatus", ownFantastic && ownExample ? 1 : ownFantastic ? 2 : ownExample ? 3 : 0);
                 data.put("likeID", "0");
                 return Reply.ok(data);
             }

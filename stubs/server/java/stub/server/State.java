@@ -149,6 +149,11 @@ public class State {
         return upload == null ? null : upload.bytes.clone();
     }
 
+    /** The live seed list of this name (e.g. "wordPackages"), so a test can add entries; null if none. */
+    public synchronized JSONArray getSection(String name) {
+        return seed.optJSONArray(name);
+    }
+
     JSONObject userByToken(String token) {
         String id = tokens.get(token);
         return id == null ? null : students.get(id);

@@ -199,7 +199,7 @@ public class StubServer {
             try {
                 MockResponse upload;
                 synchronized (state) {
-                    upload = UploadRoutes.answer(state, request, path);
+                    upload = UploadRoutes.answer(state, request, path, dir);
                 }
                 if (upload != null) {
                     return upload;

@@ -1,10 +1,13 @@
 // Stand-in for the app's backend: the storage bucket the app uploads pictures and recordings to
 // (QiniuUploadService): an upload token from common/app/get-bucket-token, the multipart form post to the
-// upload URL, and the uploaded file served back by GET at domain + key.
+// upload URL, and the uploaded file (or a file under files/ beside the seed) served back by GET at domain + key.
 package stub.server;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -71,15 +74,21 @@ final class UploadRoutes {
     }
 
     /**
-     * The upload post and the file download, which are no envelope replies; null for any other path.
+     * The upload post and the file download (an upload, or a file under files/ beside the seed), which are
+     * no envelope replies; null for any other path.
      * Runs under the state's lock.
      */
-    static MockResponse answer(State state, RecordedRequest request, String path) throws JSONException {
+    static MockResponse answer(State state, RecordedRequest request, String path, File dir) throws JSONException, IOException {
         if (path.equals(UPLOAD_PATH) && "POST".equals(request.getMethod())) {
             return upload(state, request);
         }
         if (path.startsWith(FILES_PATH) && "GET".equals(request.getMethod())) {
             Upload upload = state.uploads.get(path);
+            File shipped = new File(dir, path);
+            if (upload == null && shipped.isFile()) {
+                // a file that ships beside the seed (a word's picture)
+                upload = new Upload(Files.readAllBytes(shipped.toPath()), URLConnection.guessContentTypeFromName(path), "");
+            }
             if (upload == null) {
                 return error(404, "file not found");
             }

@@ -1,6 +1,8 @@
-// Stand-in for the app's backend: the gym's word packages (list, detail, unlock with diamonds, battle slots).
+// Stand-in for the app's backend: the gym's word packages (list, detail, unlock with diamonds, battle slots,
+// training rounds and mending damaged words).
 // A student's "gym.wordPackages" maps a package id to its unlocked word ids and their learn status;
-// "gym.warWordPackages" holds the package ids in the four battle slots.
+// "gym.warWordPackages" holds the package ids in the four battle slots; "gym.brokenWords" the damaged word ids
+// (the seed's "brokenWordPackage"); "gym.trainRound" the round that get-train-question-list opened.
 package stub.server;
 
 import org.json.JSONArray;
@@ -54,6 +56,11 @@ final class WordPackageRoutes {
                 data.put("controlledWordCount", personal.optInt("controledWordCount"));
                 data.put("notControlledWordCount", Math.max(0, unlockedWords - personal.optInt("controledWordCount")));
                 data.put("hasTrainingWord", unlockedWords > 0 ? 1 : 0);
+                JSONObject broken = state.seed.optJSONObject("brokenWordPackage");
+                if (broken != null) {
+                    JSONArray words = gym.optJSONArray("brokenWords");
+                    data.put("errorWordPackage", new JSONObject(broken.toString()).put("wordCount", words == null ? 0 : words.length()));
+                }
                 return Reply.ok(data);
             }
         });
@@ -62,6 +69,9 @@ final class WordPackageRoutes {
             public Reply handle(Call call) throws Exception {
                 if (call.user == null) {
                     return Reply.noUser();
+                }
+                if (isBroken(state, call.param("wp_id"))) {
+                    return Reply.ok(brokenDetail(state, call.user));
                 }
                 JSONObject wp = find(state, call.param("wp_id"));
                 if (wp == null) {
@@ -197,7 +207,231 @@ final class WordPackageRoutes {
                 return Reply.ok(new JSONObject());
             }
         });
+        server.route("gym/word-package/get-train-question-list", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject gym = gym(call.user);
+                boolean restore = isBroken(state, call.param("wp_id"));
+                if (!restore && gym.optInt("remainTrainCount") <= 0) {
+                    return Reply.fail(40174, "训练次数不足");
+                }
+                JSONArray list = new JSONArray();
+                JSONArray pool = state.arraySection("pkQuestions");
+                for (int i = 0; i < pool.length(); i++) {
+                    JSONObject q = pool.getJSONObject(i);
+                    if (restore ? has(gym.optJSONArray("brokenWords"), q.optString("wordID"))
+                            : trainable(state, call.user, q.optString("wordID"))) {
+                        list.put(question(q));
+                    }
+                }
+                if (list.length() == 0) {
+                    return Reply.fail(restore ? 40182 : 40176, restore ? "损坏的单词卡牌不足" : "可训练的单词不足，快去解锁新的单词吧");
+                }
+                if (!restore) {
+                    gym.put("remainTrainCount", gym.optInt("remainTrainCount") - 1);
+                }
+                gym.put("trainRound", new JSONObject().put("fixed", new JSONArray()));
+                return Reply.ok(new JSONObject().put("questionList", list).put("totalCount", list.length()));
+            }
+        });
+        server.route("gym/word-package/submit-train-result", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject gym = gym(call.user);
+                if (gym.remove("trainRound") == null) {
+                    return Reply.fail(40177, "训练记录错误");
+                }
+                // A right answer raises its word's learn status by one (up to the top), a wrong one leaves it.
+                int max = state.seed.optInt("maxLearnStatus", 5);
+                JSONArray answers = call.body.optJSONArray("answers");
+                JSONArray right = new JSONArray();
+                JSONArray wrong = new JSONArray();
+                int raised = 0;
+                for (int i = 0; answers != null && i < answers.length(); i++) {
+                    JSONObject q = pkQuestion(state, answers.getJSONObject(i).optString("questionID"));
+                    if (q == null) {
+                        return Reply.fail(40178, "题目记录错误");
+                    }
+                    JSONObject status = wordStatus(call.user, q.optString("wordID"));
+                    int old = status == null ? 0 : status.optInt(q.optString("wordID"));
+                    int now = old;
+                    boolean isRight = rightCode(q).equals(answers.getJSONObject(i).optString("userAnswer"));
+                    if (isRight && status != null && old < max) {
+                        now = old + 1;
+                        status.put(q.optString("wordID"), now);
+                        raised++;
+                        if (now == max) {
+                            JSONObject personal = ClassRoutes.personal(call.user);
+                            personal.put("controledWordCount", personal.optInt("controledWordCount") + 1);
+                        }
+                    }
+                    (isRight ? right : wrong).put(new JSONObject().put("wordID", q.optInt("wordID"))
+                            .put("wordContent", q.optString("wordContent")).put("translation", q.optString("translation"))
+                            .put("oldLearnStatus", old).put("learnStatus", now).put("maxLearnStatus", max)
+                            .put("unlocked", status == null ? 0 : 1));
+                }
+                JSONObject data = new JSONObject();
+                data.put("rightNum", right.length());
+                data.put("wrongNum", wrong.length());
+                data.put("learnStatusIncrWordCount", raised);
+                data.put("consuming", call.body.optString("consuming"));
+                data.put("rightWords", right);
+                data.put("wrongWords", wrong);
+                data.put("upgradeWordPackage", new JSONArray());
+                return Reply.ok(data);
+            }
+        });
+        server.route("gym/word-package/submit-wrong-word-answer", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject round = gym(call.user).optJSONObject("trainRound");
+                if (round == null) {
+                    return Reply.fail(40177, "训练记录错误");
+                }
+                return fix(state, call.user, round, call.body.optJSONObject("answer_detail"))
+                        ? Reply.ok(new JSONObject()) : Reply.fail(40178, "题目记录错误");
+            }
+        });
+        server.route("gym/word-package/fix-wrong-word", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject round = gym(call.user).optJSONObject("trainRound");
+                if (round == null) {
+                    return Reply.fail(40177, "训练记录错误");
+                }
+                JSONArray answers = call.body.optJSONArray("answers");
+                for (int i = 0; answers != null && i < answers.length(); i++) {
+                    if (!fix(state, call.user, round, answers.getJSONObject(i))) {
+                        return Reply.fail(40178, "题目记录错误");
+                    }
+                }
+                gym(call.user).remove("trainRound");
+                return Reply.ok(new JSONObject().put("fixWordNum", round.getJSONArray("fixed").length()));
+            }
+        });
     }
+
+    /** Mends the broken word of a right answer once in this round; false for an unknown question. */
+    private static boolean fix(State state, JSONObject user, JSONObject round, JSONObject answer) throws JSONException {
+        JSONObject q = answer == null ? null : pkQuestion(state, answer.optString("questionID"));
+        if (q == null) {
+            return false;
+        }
+        JSONArray broken = gym(user).optJSONArray("brokenWords");
+        String word = q.optString("wordID");
+        if (rightCode(q).equals(answer.optString("userAnswer")) && has(broken, word)) {
+            for (int i = broken.length() - 1; i >= 0; i--) {
+                if (broken.optString(i).equals(word)) {
+                    broken.remove(i);
+                }
+            }
+            round.getJSONArray("fixed").put(word);
+        }
+        return true;
+    }
+
+    /** The damaged-word package: the student's broken words with their learn status. */
+    private static JSONObject brokenDetail(State state, JSONObject user) throws JSONException {
+        JSONObject broken = state.seed.getJSONObject("brokenWordPackage");
+        JSONArray ids = gym(user).optJSONArray("brokenWords");
+        JSONArray list = new JSONArray();
+        JSONArray packages = state.arraySection("wordPackages");
+        for (int p = 0; p < packages.length(); p++) {
+            JSONArray words = packages.getJSONObject(p).optJSONArray("words");
+            for (int i = 0; words != null && i < words.length(); i++) {
+                String id = words.getJSONObject(i).optString("wordID");
+                JSONObject status = wordStatus(user, id);
+                if (has(ids, id) && status != null) {
+                    list.put(new JSONObject(words.getJSONObject(i).toString()).put("learnStatus", status.optInt(id))
+                            .put("maxLearnStatus", state.seed.optInt("maxLearnStatus", 5)));
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("wpId", broken.optString("wordPackageID"));
+        data.put("wpName", broken.optString("wordPackageName"));
+        data.put("totalCount", list.length());
+        data.put("unlockedWordList", list);
+        return data;
+    }
+
+    private static boolean has(JSONArray array, String value) {
+        for (int i = 0; array != null && i < array.length(); i++) {
+            if (array.optString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean isBroken(State state, String id) {
+        JSONObject broken = state.seed.optJSONObject("brokenWordPackage");
+        return broken != null && !id.isEmpty() && broken.optString("wordPackageID").equals(id);
+    }
+
+    /** The learn status map of the student's unlocked package holding this word, or null. */
+    private static JSONObject wordStatus(JSONObject user, String wordID) throws JSONException {
+        JSONObject all = gym(user).optJSONObject("wordPackages");
+        JSONArray ids = all == null ? null : all.names();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject words = all.getJSONObject(ids.getString(i)).optJSONObject("words");
+            if (words != null && words.has(wordID)) {
+                return words;
+            }
+        }
+        return null;
+    }
+
+    /** An unlocked word not yet at the top learn status. */
+    private static boolean trainable(State state, JSONObject user, String wordID) throws JSONException {
+        JSONObject status = wordStatus(user, wordID);
+        return status != null && status.optInt(wordID) < state.seed.optInt("maxLearnStatus", 5);
+    }
+
+    private static JSONObject pkQuestion(State state, String id) throws JSONException {
+        JSONArray pool = state.arraySection("pkQuestions");
+        for (int i = 0; i < pool.length(); i++) {
+            if (pool.getJSONObject(i).optString("questionID").equals(id)) {
+                return pool.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A seeded choice question as the app reads it: content{text}, options as items coded A, B, ... and the right code. */
+    private static JSONObject question(JSONObject q) throws JSONException {
+        JSONObject out = new JSONObject(q.toString());
+        JSONArray options = new JSONArray(q.optString("options", "[]"));
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < options.length(); i++) {
+            items.put(new JSONObject().put("itemCode", String.valueOf((char) ('A' + i))).put("questionItem", options.getString(i)));
+        }
+        out.put("content", new JSONObject().put("text", q.optString("content")));
+        return out.put("itemList", items).put("rightAnswer", rightCode(q));
+    }
+
+    private static String rightCode(JSONObject q) throws JSONException {
+        JSONArray options = new JSONArray(q.optString("options", "[]"));
+        for (int i = 0; i < options.length(); i++) {
+            if (options.getString(i).equals(q.optString("rightAnswer"))) {
+                return String.valueOf((char) ('A' + i));
+            }
+        }
+        return q.optString("rightAnswer");
+    }
+
 
     private static JSONObject gym(JSONObject user) throws JSONException {
         ClassRoutes.personal(user);

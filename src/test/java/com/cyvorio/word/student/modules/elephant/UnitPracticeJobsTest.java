@@ -1,7 +1,10 @@
 package com.cyvorio.word.student.modules.elephant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.media.AudioRecord;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -20,13 +23,20 @@ import com.cyvorio.word.student.modules.elephant.fragment.RankItemFragment;
 import com.cyvorio.word.student.modules.elephant.fragment.UnitItemFragment;
 import com.cyvorio.word.student.modules.exam.fragment.ExamAnalyzeFragment;
 import com.cyvorio.word.student.modules.exam.fragment.ExamAnswerSheetFragment;
+import com.cyvorio.word.student.modules.exam.fragment.listen.ExamListenFragment;
 import com.cyvorio.word.student.modules.exam.fragment.word.ExamWordFragment;
+import com.cyvorio.word.student.modules.exam.widget.listen.AnswerQuestionsView;
 import com.cyvorio.word.student.modules.main.MainElephantFragment;
 import com.cyvorio.word.student.modules.main.MainFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Tab 0, unit practice: units, an exercise answered and turned in, its result and analysis, the rank. */
+/** Tab 0, unit practice: units, an exercise answered and turned in, its result and analysis, the rank, listening, speaking. */
 public class UnitPracticeJobsTest extends AppTest {
 
     /** The unit page the unit tab's pager shows. */
@@ -44,6 +54,17 @@ public class UnitPracticeJobsTest extends AppTest {
         return pager.getAdapter().instantiateItem(pager, index);
     }
 
+    /** Opens the unit's exercise of that row (0 words, 1 listening, 2 speaking) past its "continue" overlay. */
+    private ElephantExamFragment exercise(UnitItemFragment unit, int row) throws Exception {
+        ((ViewGroup) view(unit, R.id.ll_container)).getChildAt(row).performClick();
+        ElephantExamFragment exam = waitForTop(ElephantExamFragment.class);
+        waitUntil(() -> view(exam, R.id.btn_exam) != null || ((ViewPager) view(exam, R.id.vp_do_exam)).getAdapter().getCount() > 0);
+        if (view(exam, R.id.btn_exam) != null) {
+            click(exam, R.id.btn_exam);
+        }
+        return exam;
+    }
+
     private void choose(Fragment page, int option) {
         ((ViewGroup) view(page, R.id.ll_options)).getChildAt(option).performClick();
     }
@@ -58,12 +79,7 @@ public class UnitPracticeJobsTest extends AppTest {
         click(login(), R.id.main_tab_exam);
         UnitItemFragment unit = unitPage();
         assertEquals("Fruits", ((TextView) view(unit, R.id.tv_unit_name)).getText().toString());
-        ((ViewGroup) view(unit, R.id.ll_container)).getChildAt(0).performClick();
-        ElephantExamFragment exam = waitForTop(ElephantExamFragment.class);
-        waitUntil(() -> view(exam, R.id.btn_exam) != null || ((ViewPager) view(exam, R.id.vp_do_exam)).getAdapter().getCount() > 0);
-        if (view(exam, R.id.btn_exam) != null) {
-            click(exam, R.id.btn_exam);
-        }
+        ElephantExamFragment exam = exercise(unit, 0);
         choose((Fragment) page(exam, R.id.vp_do_exam, 0), 0);   // apple: A 苹果, right
         choose((Fragment) page(exam, R.id.vp_do_exam, 1), 0);   // banana: A 苹果, wrong
         Fragment spell = (Fragment) page(exam, R.id.vp_do_exam, 2);   // or__ge from n,e / a,u
@@ -97,5 +113,34 @@ public class UnitPracticeJobsTest extends AppTest {
         RankList.RankItem self = (RankList.RankItem) ranks.getAdapter().getItem(0);
         assertEquals("小明", self.studentName);
         assertEquals(2.0 / 3, self.rightRate, 1e-9);
+
+        back(MainFragment.class);
+        ExamListenFragment listen = (ExamListenFragment) page(exercise(unitPage(), 1), R.id.vp_do_exam, 0);
+        assertEquals("5004", listen.question.questionId);
+        assertTrue(((ViewGroup) view(listen, R.id.rl_container)).getChildAt(0) instanceof AnswerQuestionsView);
+    }
+
+    /** A device's minimum record buffer, in whole frames (Robolectric's leaves out the channel count). */
+    @Implements(AudioRecord.class)
+    public static class DeviceAudioRecord {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int format) {
+            return sampleRate / 4 * channelCount * 2;
+        }
+    }
+
+    /** Without the Chivox licence file the engine is refused: the speaking question says so and leaves the exam. */
+    @Test
+    @Config(shadows = DeviceAudioRecord.class)
+    public void speakingIsRefusedWithoutTheEngineLicence() throws Exception {
+        click(login(), R.id.main_tab_exam);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));   // the beep plays out
+        ElephantExamFragment exam = exercise(unitPage(), 2);
+        waitUntil(() -> "听录音，跟读单词".equals(((TextView) view(exam, R.id.tv_question_explain)).getText().toString()));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertEquals("录音初始化失败，退出App再试一次吧", ((TextView) refusal.findViewById(R.id.tvContent)).getText().toString());
+        refusal.findViewById(R.id.btnOnlyOne).performClick();
+        waitForTop(MainFragment.class);
     }
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -17,16 +19,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.cyvorio.word.student.AppTest;
 import com.cyvorio.word.student.R;
+import com.cyvorio.word.student.base.html.PrefsUtil;
 import com.cyvorio.word.student.modules.champion.fragment.CountryChamFragment;
 import com.cyvorio.word.student.modules.common.ShareDialogFragment;
 import com.cyvorio.word.student.modules.common.WebFragment;
 import com.cyvorio.word.student.modules.common2.BroadcastSender;
 import com.cyvorio.word.student.modules.gym.MainGymFragment;
 import com.cyvorio.word.student.modules.gym.record.GymRankingFragment;
+import com.cyvorio.word.student.modules.login.SplashFragment;
 import com.cyvorio.word.student.modules.tribe.MainTribeFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +118,35 @@ public class HomeJobsTest extends AppTest {
         Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("小明在竞技场已获得 120 个奖杯，快来挑战吧", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void transferNoticePromotionAndGreetingShowFromTheStart() throws Exception {
+        login("13800000004", PASSWORD);
+        waitUntil(() -> shownDialog() != null && shownDialog().findViewById(R.id.transfer_class_msg) != null);
+        Dialog notice = shownDialog();
+        assertEquals("王老师已将 三年级二班 转交给李老师，和新老师一起努力吧！",
+                ((TextView) notice.findViewById(R.id.transfer_class_msg)).getText().toString());
+        notice.findViewById(R.id.transfer_class_confirm).performClick();
+        waitUntil(() -> "[\"802\"]".equals(String.valueOf(server.getState().getStudent("10004").optJSONArray("readInfoIDs"))));
+        // Then the promotion: its picture opens the activity page.
+        waitUntil(() -> shownDialog() != null && shownDialog().findViewById(R.id.dialog_ads_img) != null);
+        shownDialog().findViewById(R.id.dialog_ads_img).performClick();
+        WebFragment web = waitForTop(WebFragment.class);
+        assertEquals("暑期活动", web.getArguments().getString("title"));
+        // The greeting picture, once downloaded, greets the next start.
+        waitUntil(() -> !PrefsUtil.getString("greeting_img_filepath").isEmpty());
+        // The home's delayed start-up steps (gym socket connect after 500 ms) run before the app closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        closeApp();
+        launch();
+        SplashFragment splash = waitForTop(SplashFragment.class);
+        assertEquals(View.VISIBLE, view(splash, R.id.splash_img_greetimg).getVisibility());
+    }
+
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private MainFragment homeLoaded() throws Exception {

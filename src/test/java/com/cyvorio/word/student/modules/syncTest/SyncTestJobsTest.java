@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cyvorio.word.student.AppTest;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.api.ApiUrls;
+import com.cyvorio.word.student.modules.evaluate.EvaluateExamFragment;
 import com.cyvorio.word.student.modules.exam.fragment.DoExamFragment;
 import com.cyvorio.word.student.modules.exam.fragment.ExamAnalyzeFragment;
 import com.cyvorio.word.student.modules.exam.fragment.ExamResultFragment;
@@ -63,7 +64,7 @@ public class SyncTestJobsTest extends AppTest {
     }
 
     /** Taps the view showing the text inside the group on the exam's current page, once it is shown. */
-    private void tap(DoExamFragment exam, int group, String text) throws Exception {
+    private void tap(Fragment exam, int group, String text) throws Exception {
         ViewPager pager = view(exam, R.id.vp_do_exam);
         waitUntil(() -> pager.getAdapter().getCount() > 0 && page(pager).getView() != null && withText(view(page(pager), group), text) != null);
         withText(view(page(pager), group), text).performClick();
@@ -109,8 +110,35 @@ public class SyncTestJobsTest extends AppTest {
     }
 
     @Test
+    public void evaluationIsAnsweredHandedInAndScored() throws Exception {
+        clickItem(view(view(openTab(MOBILE), R.id.stv_nation), R.id.alv_sync), 0);
+        EvaluateExamFragment exam = waitForTop(EvaluateExamFragment.class);
+        waitUntil(() -> view(exam, R.id.btn_exam) != null);
+        click(exam, R.id.btn_exam);
+        ViewPager pager = view(exam, R.id.vp_do_exam);
+        tap(exam, R.id.ll_options, "苹果");
+        waitUntil(() -> pager.getCurrentItem() == 1);
+        tap(exam, R.id.ll_options, "橙子");
+        waitUntil(() -> pager.getCurrentItem() == 2);
+        tap(exam, R.id.ll_options, "猫");
+        waitUntil(() -> pager.getCurrentItem() == 3);
+        tap(exam, R.id.question_blank_gridview, "o");
+        view(page(pager), R.id.question_blank_submit).performClick();
+
+        ExamResultFragment result = waitForTop(ExamResultFragment.class);
+        waitUntil(() -> view(result, R.id.tv_right_rate) != null);
+        assertEquals("75%", ((TextView) view(result, R.id.tv_right_rate)).getText().toString());
+        ListView sections = view(result, R.id.list_view);
+        View row = sections.getAdapter().getView(sections.getHeaderViewsCount(), null, sections);
+        clickItem(view(row, R.id.gridView), 0);
+        waitForTop(ExamAnalyzeFragment.class);
+    }
+
+    @Test
     public void sheetHandedInElsewhereGoesToTheResult() throws Exception {
         DoExamFragment exam = openExam("13800000002");
+        // The app's own start comes first; then the sheet is handed in from elsewhere.
+        waitUntil(() -> ((ViewPager) view(exam, R.id.vp_do_exam)).getAdapter().getCount() > 0);
         ExamData sheet = new HttpRequest<ExamData>().get(ApiUrls.getStartTestUrl("3001"), new ExamData());
         assertTrue(new HttpRequest<TaskResult>().get(ApiUrls.getFinishTestUrl(sheet.examStudentId), new TaskResult()).isAvailable());
 

@@ -34,7 +34,8 @@ import org.json.JSONObject;
  * (WORD_PACKAGE_ID, WORD_PACKAGE_NAME, IS_ERROR_WORD_PACKAGE) and the championship screens
  * (intent_cham_id).
  *
- * Questions come from gym/word-package/get-train-question-list (&wp_id when a package is given),
+ * Questions come from gym/word-package/get-train-question-list (&wp_id when a package is given;
+ * the damaged-word package is 0, as MainGymFragment opens it),
  * or match/train/get-question-list for a championship. Each answer moves on to the next question
  * after a second. At the end a normal round posts all answers to submit-train-result; a round on
  * the damaged-word package (restore) posts each answer to submit-wrong-word-answer as it is given
@@ -218,7 +219,7 @@ public class GymTrainingFragment extends BaseGymQuestionFragment {
                 url = ApiUrls.getMatchTrainQuestionUrl(chamId);
             } else {
                 url = ApiUrls.getTrainQuestionListUrl();
-                if (wordPackageId > 0) {
+                if (wordPackageId > 0 || isRestore) {
                     url += "&wp_id=" + wordPackageId;
                 }
             }

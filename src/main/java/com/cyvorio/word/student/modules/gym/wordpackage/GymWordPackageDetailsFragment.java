@@ -527,8 +527,9 @@ public class GymWordPackageDetailsFragment extends BaseUIFragment<AudioPlayHelpe
     public void setVisibleToUser(boolean visible) {
         super.setVisibleToUser(visible);
         this.visible = visible;
-        // isInitialized() keeps a visibility change that arrives before setup from showing the dialog.
-        if (isInitialized() && visible) {
+        // isInitialized() and loaded details keep a visibility change that arrives before setup
+        // (a page is shown once its view is made, before its details load) from showing the dialog.
+        if (isInitialized() && visible && packageDetail != null) {
             if (isErrorPackage && packageDetail.totalCount == 0) {
                 showRepairedDialog();
             }
