@@ -18,8 +18,8 @@ final class ChampionRoutes {
 
     /** PK matchType of a victory match. */
     static final int VICTORY = 2;
-    static final int RUN_PLAYING = 2;
-    static final int RUN_FINISHED = 4;
+    static final int RUN_PLAYING = 4;
+    static final int RUN_FINISHED = 5;
 
     private ChampionRoutes() {
     }
@@ -42,8 +42,15 @@ final class ChampionRoutes {
                 if (call.user == null) {
                     return Reply.noUser();
                 }
+                List<JSONObject> items = runs(state, call.user);
+                for (JSONObject test : ChamTestRoutes.cards(state, call.user, ChamTestRoutes.WORD_TEST,
+                        ChamTestRoutes.VLS, ChamTestRoutes.NATION_TEST)) {
+                    if (test.optInt("joinStatus") == 1) {
+                        items.add(test);
+                    }
+                }
                 return Reply.ok(new JSONObject().put("matchList",
-                        ExamRoutes.page(runs(state, call.user), call.intParam("page"), call.intParam("size"))));
+                        ExamRoutes.page(items, call.intParam("page"), call.intParam("size"))));
             }
         });
         server.route("exam/list/nation-history", new StubServer.Route() {
@@ -255,6 +262,7 @@ final class ChampionRoutes {
         }
         data.put("victoryMatchList", list);
         data.put("rankMatchList", new JSONArray());
+        data.put("testMatchList", new JSONArray(ChamTestRoutes.cards(state, user, ChamTestRoutes.NATION_TEST)));
         return data;
     }
 

@@ -59,6 +59,9 @@ final class ClassMatchRoutes {
                     item.put("match_student_id", Integer.parseInt(call.user.optString("studentID")));
                     list.put(item);
                 }
+                for (JSONObject item : ChamTestRoutes.cards(state, call.user, ChamTestRoutes.WORD_TEST, ChamTestRoutes.VLS)) {
+                    list.put(item.put("match_student_id", item.optInt("matchStudentId")));
+                }
                 return Reply.ok(new JSONObject().put("matchList", list));
             }
         });
@@ -82,6 +85,10 @@ final class ClassMatchRoutes {
                     return Reply.noUser();
                 }
                 JSONObject match = match(state, call.user, call.intParam("match_id"));
+                JSONObject test = ChamTestRoutes.test(state, call.user, call.intParam("match_id"));
+                if (match == null && test != null) {
+                    return ChamTestRoutes.reward(state, call.user, test);
+                }
                 if (match == null) {
                     return Reply.fail(180001, "比赛不存在");
                 }
@@ -282,14 +289,14 @@ final class ClassMatchRoutes {
         return now < match.optLong("beginTime") ? NOT_STARTED : now > match.optLong("endTime") ? ENDED : RUNNING;
     }
 
-    private static long leftTime(JSONObject match) {
+    static long leftTime(JSONObject match) {
         long now = State.now() / 1000;
         int status = status(match);
         return status == NOT_STARTED ? match.optLong("beginTime") - now
                 : status == RUNNING ? match.optLong("endTime") - now : 0;
     }
 
-    private static String date(long seconds, String pattern) {
+    static String date(long seconds, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
     }
 
@@ -437,6 +444,11 @@ final class ClassMatchRoutes {
             item.put("startDate", date(match.optLong("beginTime"), "yyyy-MM-dd"));
             item.put("endDate", date(match.optLong("endTime"), "yyyy-MM-dd"));
             out.add(item);
+        }
+        for (JSONObject item : ChamTestRoutes.cards(state, user, ChamTestRoutes.WORD_TEST, ChamTestRoutes.VLS)) {
+            if ((item.optInt("status") == ENDED) == ended) {
+                out.add(item);
+            }
         }
         return out;
     }

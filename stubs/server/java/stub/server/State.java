@@ -22,7 +22,7 @@ public class State {
     /** Keys of a student that never leave the server. */
     private static final String[] PRIVATE_KEYS = {"password", "gym", "readInfoIDs", "pkHistory",
             "claimedTasks", "bag", "victoryRuns", "ugcMessages", "invitedBy", "inviteCoins",
-            "classMatchScores"};
+            "classMatchScores", "chamTests"};
 
     final JSONObject seed;
     final Map<String, JSONObject> students = new LinkedHashMap<>();

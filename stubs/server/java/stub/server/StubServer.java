@@ -78,6 +78,7 @@ public class StubServer {
         BossRoutes.register(this, state, boss);
         TribeBoxRoutes.register(this, state);
         ClassMatchRoutes.register(this, state);
+        ChamTestRoutes.register(this, state);
         UploadRoutes.register(this, state);
         PaymentRoutes.register(this, state);
     }

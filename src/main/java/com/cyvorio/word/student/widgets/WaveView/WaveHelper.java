@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
 
 /**
- * Answer timer shown as water: over answerTime seconds the level of the WaveView falls from full
+ * Answer timer shown as water: over answerTime milliseconds the level of the WaveView falls from full
  * to empty while the waves roll. setPlaying(false) holds the level where it is, setPlaying(true)
  * lets it fall on. When the level reaches empty the OnWaveListener hears onWaveEnd; cancel stops
  * everything without telling it.
@@ -28,7 +28,7 @@ public class WaveHelper {
         this.listener = listener;
 
         levelAnimator = ValueAnimator.ofFloat(1f, 0f);
-        levelAnimator.setDuration(Math.max(answerTime, 0) * 1000L);
+        levelAnimator.setDuration(Math.max(answerTime, 0));
         levelAnimator.setInterpolator(new LinearInterpolator());
         levelAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

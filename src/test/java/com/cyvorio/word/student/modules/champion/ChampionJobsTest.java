@@ -1,24 +1,56 @@
 package com.cyvorio.word.student.modules.champion;
 
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvorio.word.student.AppTest;
+import com.cyvorio.word.student.DeviceAudioRecord;
 import com.cyvorio.word.student.R;
+import com.cyvorio.word.student.modules.champion.adapter.StatePagerAdapter;
 import com.cyvorio.word.student.modules.champion.fragment.ChamCountySecondFragment;
 import com.cyvorio.word.student.modules.champion.fragment.ChamDetailFragment;
+import com.cyvorio.word.student.modules.champion.fragment.ChamFindCompFragment;
+import com.cyvorio.word.student.modules.champion.fragment.ChamHistoryFragment;
+import com.cyvorio.word.student.modules.champion.fragment.ChamTestDetailFragment;
+import com.cyvorio.word.student.modules.champion.fragment.ChamTestTrainFragment;
+import com.cyvorio.word.student.modules.champion.fragment.ChamTestTrainResultFragment;
+import com.cyvorio.word.student.modules.champion.fragment.ChamVLSFragment;
+import com.cyvorio.word.student.modules.champion.fragment.ClassChamFragment;
+import com.cyvorio.word.student.modules.champion.fragment.CorrectResultFragment;
 import com.cyvorio.word.student.modules.champion.fragment.ChamWordListFragment;
 import com.cyvorio.word.student.modules.champion.fragment.CountryChamFragment;
 import com.cyvorio.word.student.modules.champion.fragment.HistoryPowerListFragment;
 import com.cyvorio.word.student.modules.champion.fragment.PowerListFragment;
+import com.cyvorio.word.student.modules.common2.BroadcastSender;
 import com.cyvorio.word.student.modules.gym.MainGymFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymAnalyzeFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymPkFragment;
+import com.cyvorio.word.student.modules.main.MainChampionFragment;
 import com.cyvorio.word.student.modules.main.MainFragment;
 import com.cyvorio.word.student.modules.main.MainSyncTestFragment;
+import com.cyvorio.word.student.modules.syncTest.fragment.SyncTestGoldSearchFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Championships (jobs 24-30): the national lobby, a match detail with its rank and words, the power ranking. */
+/**
+ * Championships (jobs 24-33): the national lobby and a victory match's PK, a class match detail with its rank
+ * and words, the power ranking, the word and country tests, listen-and-speak and the history.
+ */
 public class ChampionJobsTest extends AppTest {
 
     private static void clickItem(AdapterView<?> list, int position) {
@@ -26,31 +58,164 @@ public class ChampionJobsTest extends AppTest {
     }
 
     private void waitForItems(AdapterView<?> list) throws Exception {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > (list instanceof ListView
+                ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0));
     }
 
-    @Test
-    public void nationalLobbyListsMatches() throws Exception {
-        MainFragment main = login();
+    /** The sync-test tab once its class match cards are shown. */
+    private MainSyncTestFragment openSyncTab(String mobile) throws Exception {
+        MainFragment main = login(mobile, PASSWORD);
+        click(main, R.id.main_tab_cham);
+        waitUntil(() -> find(MainSyncTestFragment.class) != null && find(MainSyncTestFragment.class).getView() != null
+                && view(find(MainSyncTestFragment.class), R.id.stv_class).getVisibility() == View.VISIBLE);
+        return find(MainSyncTestFragment.class);
+    }
+
+    /** The national lobby, opened from the gym's championship button. */
+    private CountryChamFragment openLobby(String mobile) throws Exception {
+        MainFragment main = login(mobile, PASSWORD);
         click(main, R.id.main_tab_gym);
         waitUntil(() -> find(MainGymFragment.class) != null && find(MainGymFragment.class).getView() != null);
         click(find(MainGymFragment.class), R.id.tv_champion);
         CountryChamFragment lobby = waitForTop(CountryChamFragment.class);
         waitUntil(() -> lobby.getView() != null);
+        return lobby;
+    }
+
+    /** Waits for the test screen to show this word, then picks the option at this index. */
+    private void answer(ChamTestTrainFragment train, String word, int option) throws Exception {
+        ViewPager pager = view(train, R.id.gym_doquestion_viewpager);
+        waitUntil(() -> pager.getAdapter() != null);
+        Fragment page = ((StatePagerAdapter<?>) pager.getAdapter()).getItem(0);
+        waitUntil(() -> page.getView() != null
+                && word.equals(((TextView) view(page, R.id.gym_question_conent_text)).getText().toString())
+                && ((ViewGroup) view(page, R.id.gym_question_options)).getChildCount() > option);
+        ((ViewGroup) view(page, R.id.gym_question_options)).getChildAt(option).performClick();
+    }
+
+    /** Opens the test detail from its card and starts the test. */
+    private ChamTestTrainFragment startTest(AdapterView<?> cards, int position) throws Exception {
+        // Frames follow the test's clock, so the answer timer runs in that time rather than to its end at once.
+        ShadowChoreographer.setPaused(true);
+        waitForItems(cards);
+        clickItem(cards, position);
+        ChamTestDetailFragment detail = waitForTop(ChamTestDetailFragment.class);
+        waitUntil(() -> detail.getView() != null && view(detail, R.id.tv_pk).getVisibility() == View.VISIBLE
+                && "开始测验".equals(((TextView) view(detail, R.id.tv_pk)).getText().toString()));
+        click(detail, R.id.tv_pk);
+        return waitForTop(ChamTestTrainFragment.class);
+    }
+
+    @Test
+    public void wordTestScoresShowsAnalysisAndTakesRevision() throws Exception {
+        MainSyncTestFragment tab = openSyncTab(MOBILE);
+        // apple and banana right, orange answered 苹果: 2 of 3.
+        ChamTestTrainFragment train = startTest(view(tab, R.id.stv_class).findViewById(R.id.alv_sync), 1);
+        answer(train, "apple", 0);
+        answer(train, "banana", 1);
+        answer(train, "orange", 0);
+        ChamTestTrainResultFragment result = waitForTop(ChamTestTrainResultFragment.class);
+        waitUntil(() -> "1题待订正".equals(((TextView) view(result, R.id.tv_reverse)).getText().toString()));
+        assertEquals(3, ((AdapterView<?>) view(result, R.id.agv_result)).getCount());
+        assertEquals(66, server.getState().getStudent("10001").getJSONObject("chamTests").getJSONObject("311").getInt("score"));
+
+        click(result, R.id.tv_view_analyze);
+        GymAnalyzeFragment analyze = waitForTop(GymAnalyzeFragment.class);
+        analyze.finish();
+        waitUntil(() -> top() == result);
+        click(result, R.id.tv_reverse);
+        ChamTestTrainFragment revise = waitForTop(ChamTestTrainFragment.class);
+        answer(revise, "orange", 2);
+        CorrectResultFragment corrected = waitForTop(CorrectResultFragment.class);
+        waitUntil(() -> "1/1".equals(((TextView) view(corrected, R.id.tvCorrectWordCount)).getText().toString()));
+    }
+
+    @Test
+    public void countryTestRunsFromTheLobbyAndShowsItsScore() throws Exception {
+        CountryChamFragment lobby = openLobby("13800000003");
+        ChamTestTrainFragment train = startTest(view(lobby, R.id.rv_country_word_test_cham), 0);
+        answer(train, "grape", 3);
+        answer(train, "cat", 1);
+        answer(train, "dog", 0);
+        ChamTestTrainResultFragment result = waitForTop(ChamTestTrainResultFragment.class);
+        waitUntil(() -> view(result, R.id.tv_finish).getVisibility() == View.VISIBLE
+                && view(result, R.id.tv_reverse).getVisibility() == View.GONE);
+        assertEquals(100, server.getState().getStudent("10003").getJSONObject("chamTests").getJSONObject("411").getInt("score"));
+    }
+
+    @Test
+    @Config(shadows = DeviceAudioRecord.class)
+    public void listenAndSpeakOpensButTheSpeechEngineRefusesWithoutItsLicence() throws Exception {
+        MainFragment main = login("13800000002", PASSWORD);
+        waitUntil(() -> ((ViewPager) view(main, R.id.main_pagers)).getAdapter() != null);
+        BroadcastSender.broadcastOpenView("root_champion_class");
+        waitForTop(MainChampionFragment.class);
+        waitUntil(() -> find(ClassChamFragment.class) != null && find(ClassChamFragment.class).getView() != null);
+        AdapterView<?> list = view(find(ClassChamFragment.class), R.id.lv_class_cham);
+        waitForItems(list);
+        clickItem(list, 2);
+        ChamTestDetailFragment detail = waitForTop(ChamTestDetailFragment.class);
+        waitUntil(() -> detail.getView() != null && view(detail, R.id.tv_pk).getVisibility() == View.VISIBLE
+                && "开始比赛".equals(((TextView) view(detail, R.id.tv_pk)).getText().toString()));
+        click(detail, R.id.tv_pk);
+        ChamVLSFragment vls = waitForTop(ChamVLSFragment.class);
+        waitUntil(() -> vls.getView() != null
+                && "0/2".equals(((TextView) view(vls, R.id.gym_traning_question_num)).getText().toString()));
+        ViewPager pager = view(vls, R.id.gym_doquestion_viewpager);
+        Fragment page = ((StatePagerAdapter<?>) pager.getAdapter()).getItem(0);
+        waitUntil(() -> page.getView() != null);
+        long now = SystemClock.uptimeMillis();
+        view(page, R.id.iv_gym_press_audio_record).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("出了点小问题，退出再试一次吧", ShadowToast.getTextOfLatestToast());
+        // Nothing was scored: the run holds no answer.
+        JSONObject records = server.getState().getStudent("10002").getJSONObject("chamTests").getJSONObject("312").getJSONObject("records");
+        assertEquals(0, records.getJSONObject(records.keys().next()).getJSONObject("answers").length());
+    }
+
+    @Test
+    public void historyListsTheMatchesPlayed() throws Exception {
+        JSONArray runs = new JSONArray().put(new JSONObject().put("matchStudentId", 90001).put("matchId", 401)
+                .put("win", 1).put("lose", 0).put("rewardStatus", 0));
+        server.getState().getStudent("10002").put("victoryRuns", runs);
+        MainSyncTestFragment tab = openSyncTab("13800000002");
+        click(tab, R.id.iv_search_gold);
+        SyncTestGoldSearchFragment gold = waitForTop(SyncTestGoldSearchFragment.class);
+        gold.getUIFragmentHelper().getTitleBar().findViewById(R.id.title_bar_menu).performClick();
+        ChamHistoryFragment history = waitForTop(ChamHistoryFragment.class);
+        waitUntil(() -> history.getView() != null);
+        AdapterView<?> list = view(history, R.id.lv_cham_history);
+        waitForItems(list);
+        clickItem(list, 0);
+        waitForTop(ChamDetailFragment.class);
+    }
+
+    @Test
+    public void nationalLobbyJoinsAVictoryMatchWhosePkFindsAnOpponent() throws Exception {
+        // The entry of the first sub match costs 5 diamonds.
+        server.getState().getStudent("10001").getJSONObject("gym").getJSONObject("personalInfo").put("diamondCount", 50);
+        CountryChamFragment lobby = openLobby(MOBILE);
         AdapterView<?> victories = view(lobby, R.id.rv_country_win_cham);
         waitForItems(victories);
-
         clickItem(victories, 0);
-        waitForTop(ChamCountySecondFragment.class);
+        ChamCountySecondFragment second = waitForTop(ChamCountySecondFragment.class);
+        waitUntil(() -> second.getView() != null);
+        AdapterView<?> subs = view(second, R.id.alv_cham_country_win_second);
+        waitForItems(subs);
+        clickItem(subs, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        ChamDetailFragment detail = waitForTop(ChamDetailFragment.class);
+        waitUntil(() -> detail.getView() != null && view(detail, R.id.tv_cham_detail_pk).getVisibility() == View.VISIBLE);
+        click(detail, R.id.tv_cham_detail_pk);
+        waitForTop(ChamFindCompFragment.class);
+        // The gym socket finds an opponent for the victory match and the battle opens.
+        waitForTop(GymPkFragment.class);
+        assertEquals(45, server.getState().getStudent("10001").getJSONObject("gym").getJSONObject("personalInfo").getInt("diamondCount"));
     }
 
     @Test
     public void classMatchDetailShowsRankWordsAndPower() throws Exception {
-        MainFragment main = login();
-        click(main, R.id.main_tab_cham);
-        waitUntil(() -> find(MainSyncTestFragment.class) != null && find(MainSyncTestFragment.class).getView() != null
-                && view(find(MainSyncTestFragment.class), R.id.stv_class).getVisibility() == View.VISIBLE);
-        clickItem(view(find(MainSyncTestFragment.class), R.id.stv_class).findViewById(R.id.alv_sync), 0);
+        clickItem(view(openSyncTab(MOBILE), R.id.stv_class).findViewById(R.id.alv_sync), 0);
         ChamDetailFragment detail = waitForTop(ChamDetailFragment.class);
         waitUntil(() -> detail.getView() != null);
         waitUntil(() -> "0/2".equals(((TextView) view(detail, R.id.tv_cham_detail_play_num)).getText().toString()));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.media.AudioRecord;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvorio.word.student.AppTest;
+import com.cyvorio.word.student.DeviceAudioRecord;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.exam.RankList;
 import com.cyvorio.word.student.modules.elephant.fragment.ElephantExamFragment;
@@ -31,8 +31,6 @@ import com.cyvorio.word.student.modules.main.MainFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -118,15 +116,6 @@ public class UnitPracticeJobsTest extends AppTest {
         ExamListenFragment listen = (ExamListenFragment) page(exercise(unitPage(), 1), R.id.vp_do_exam, 0);
         assertEquals("5004", listen.question.questionId);
         assertTrue(((ViewGroup) view(listen, R.id.rl_container)).getChildAt(0) instanceof AnswerQuestionsView);
-    }
-
-    /** A device's minimum record buffer, in whole frames (Robolectric's leaves out the channel count). */
-    @Implements(AudioRecord.class)
-    public static class DeviceAudioRecord {
-        @Implementation
-        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int format) {
-            return sampleRate / 4 * channelCount * 2;
-        }
     }
 
     /** Without the Chivox licence file the engine is refused: the speaking question says so and leaves the exam. */

@@ -211,10 +211,10 @@ public class GymScreensJobsTest extends AppTest {
         waitUntil(() -> {
             TaskFragment page = find(TaskFragment.class);
             ListView limited = page == null || page.getView() == null ? null : view(page, R.id.task_limited_list);
-            return limited != null && limited.getCount() == 1;
+            return limited != null && limited.getCount() == 2;
         });
         ListView limited = view(find(TaskFragment.class), R.id.task_limited_list);
-        limited.getAdapter().getView(0, null, limited).findViewById(R.id.task_limited_image).performClick();
+        limited.getAdapter().getView(1, null, limited).findViewById(R.id.task_limited_image).performClick();
         TribeTreasureBoxFragment box = waitForTop(TribeTreasureBoxFragment.class);
         waitUntil(() -> ((ListView) view(box, R.id.list)).getCount() == 2);
         // The class's 60 cups reach the top level: 小明 opens the box for its 100 coins.

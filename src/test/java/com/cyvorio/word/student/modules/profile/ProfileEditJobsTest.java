@@ -223,7 +223,7 @@ public class ProfileEditJobsTest extends AppTest {
         click(openProfile(MOBILE, "小明"), R.id.ll_activity_center);
         waitForTop(ActivityTaskFragment.class);
         waitUntil(() -> find(TaskFragment.class) != null && find(TaskFragment.class).getView() != null
-                && ((AdapterView<?>) view(find(TaskFragment.class), R.id.task_limited_list)).getCount() == 1);
+                && ((AdapterView<?>) view(find(TaskFragment.class), R.id.task_limited_list)).getCount() == 2);
         AdapterView<?> limited = view(find(TaskFragment.class), R.id.task_limited_list);
         limited.getAdapter().getView(0, null, limited).findViewById(R.id.task_limited_image).performClick();
         InviteFragment invite = waitForTop(InviteFragment.class);
