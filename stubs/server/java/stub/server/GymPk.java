@@ -61,6 +61,8 @@ class GymPk {
     static class Battle {
         String matchID;
         int gymID;
+        /** The players' matchType, sent as "gymType" (0 gym PK: a box is the award; else the championship's). */
+        int matchType;
         List<JSONObject> questions = new ArrayList<>();
         boolean over;
     }
@@ -134,6 +136,7 @@ class GymPk {
         battle.matchID = state.newId();
         JSONObject gym = gymFor(cup(a.student));
         battle.gymID = gym == null ? 0 : gym.optInt("gymID");
+        battle.matchType = a.matchType;
         JSONArray questions = state.seed.optJSONArray("pkQuestions");
         int count = gym == null ? 10 : gym.optInt("questionNum", 10);
         for (int i = 0; questions != null && i < questions.length() && i < count; i++) {
@@ -157,13 +160,15 @@ class GymPk {
 
     private JSONObject detail(Player p) throws JSONException {
         JSONObject d = new JSONObject();
-        d.put("gymType", p.battle.gymID);
+        d.put("gymType", p.battle.matchType);
         d.put("matchID", Integer.parseInt(p.battle.matchID));
         d.put("questionSetID", Integer.parseInt(p.battle.matchID));
         d.put("gym", new JSONObject().put("gymID", p.battle.gymID));
         JSONArray list = new JSONArray();
         for (JSONObject q : p.battle.questions) {
             JSONObject out = new JSONObject(q.toString());
+            // The question's word goes out as the app reads a battle question: content {text}.
+            out.put("content", new JSONObject().put("text", q.optString("content")));
             // A choice question's options go out as the app reads them: items coded A, B, ...
             JSONArray options = options(q);
             if (options != null) {
@@ -352,7 +357,7 @@ class GymPk {
             throws JSONException {
         JSONObject r = new JSONObject();
         r.put("pkRet", cmp > 0 ? 1 : cmp < 0 ? 2 : 0);
-        r.put("gymType", battle.gymID);
+        r.put("gymType", battle.matchType);
         r.put("matchID", Integer.parseInt(battle.matchID));
         r.put("winType", winType);
         r.put("myInfo", mine);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,21 +16,25 @@ import android.widget.TextView;
 
 import com.cyvorio.word.student.AppTest;
 import com.cyvorio.word.student.R;
+import com.cyvorio.word.student.modules.gym.pk.GymAnalyzeFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymFindCompFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymPkFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymPkResultFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymPkResultInfoFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
 import com.cyvorio.word.student.modules.gym.record.GymRankItemFragment;
 import com.cyvorio.word.student.modules.gym.record.GymRankingFragment;
 import com.cyvorio.word.student.modules.gym.skill.GymSkillListFragment;
 import com.cyvorio.word.student.modules.gym.wordpackage.GymWordPackageListFragment;
 import com.cyvorio.word.student.modules.gym.widget.GymOpenBoxDialog;
+import com.cyvorio.word.student.modules.gym.widget.KoDialog;
 import com.cyvorio.word.student.modules.main.MainFragment;
 import com.cyvorio.word.student.modules.profile.BackpackFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,6 +45,8 @@ public class GymJobsTest extends AppTest {
     /** Logs in, opens the gym tab and waits until its entrance is loaded. */
     private MainGymFragment openGym(String mobile) throws Exception {
         MainFragment main = login(mobile, PASSWORD);
+        // The tabs' pages are made once the gym socket has logged in; the user taps the tab then.
+        waitUntil(() -> find(main, MainGymFragment.class) != null);
         click(main, R.id.main_tab_gym);
         waitUntil(() -> {
             MainGymFragment gym = find(main, MainGymFragment.class);
@@ -53,7 +60,7 @@ public class GymJobsTest extends AppTest {
             if (type.isInstance(f) && f.getView() != null) {
                 return type.cast(f);
             }
-            T inner = find(f, type);
+            T inner = f.isAdded() ? find(f, type) : null;
             if (inner != null) {
                 return inner;
             }
@@ -147,5 +154,84 @@ public class GymJobsTest extends AppTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(coins + 20, personal("10003").getInt("coinCount"));
+    }
+
+    @Test
+    public void chestStartsAndFreeBoxOpens() throws Exception {
+        MainGymFragment gym = openGym(MOBILE);
+        JSONObject home = server.getState().getStudent("10001").getJSONObject("gym");
+        int coins = personal("10001").getInt("coinCount");
+        // The wooden chest in the first slot: its dialog starts the unlocking.
+        ViewGroup slots = view(gym, R.id.layout_gym_bottom);
+        waitUntil(() -> slots.getChildCount() == 4);
+        slots.getChildAt(0).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gym_box_open).performClick();
+        waitUntil(() -> home.getJSONArray("box").getJSONObject(0).getInt("boxStatus") == 2);
+        // The free box is ready: it opens with its coins and starts its next wait.
+        click(gym, R.id.llFreeBox);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof GymOpenBoxDialog);
+        int gained = personal("10001").getInt("coinCount") - coins;
+        assertTrue(gained >= 5 && gained <= 10);
+        assertEquals(2, home.getJSONObject("freeBox").getInt("boxStatus"));
+    }
+
+    /** Taps the option of the shown battle question whose meaning is (or, if right is false, is not) the given one. */
+    private void answer(GymPkFragment pk, String word, String meaning, boolean right) throws Exception {
+        waitUntil(() -> {
+            GymSingleQuestionFragment page = find(pk, GymSingleQuestionFragment.class);
+            TextView content = page == null ? null : view(page, R.id.gym_question_conent_text);
+            ViewGroup options = page == null ? null : view(page, R.id.gym_question_options);
+            return content != null && word.equals(content.getText().toString()) && options.getChildCount() == 4;
+        });
+        ViewGroup options = view(find(pk, GymSingleQuestionFragment.class), R.id.gym_question_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView value = options.getChildAt(i).findViewById(R.id.gym_option_value);
+            if (meaning.equals(value.getText().toString()) == right) {
+                options.getChildAt(i).performClick();
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void pkBattleAgainstRobotScoresTheAnswers() throws Exception {
+        // The battle's endless animations would otherwise move Robolectric's clock on with every frame.
+        ShadowChoreographer.setPaused(true);
+        MainGymFragment gym = openGym(MOBILE);
+        int exp = personal("10001").getInt("exprienceSorce");
+        click(gym, R.id.tv_make_war_btn);
+        waitForTop(GymFindCompFragment.class);
+        GymPkFragment pk = waitForTop(GymPkFragment.class);
+        assertEquals("阿狸", ((TextView) view(pk, R.id.tv_other_name)).getText().toString());
+        answer(pk, "apple", "苹果", true);
+        answer(pk, "banana", "香蕉", false);
+        // The battle lasts the gym's 60 s, run frame by frame (a view animation moves one frame a step);
+        // then the KO dialog closes by itself and the result shows.
+        for (int i = 0; i < 4500 && !(top() instanceof GymPkResultFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            Thread.sleep(1);
+        }
+        GymPkResultFragment result = waitForTop(GymPkResultFragment.class);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof KoDialog));
+        waitUntil(() -> personal("10001").getInt("exprienceSorce") == exp + 5);
+        waitUntil(() -> view(result, R.id.gym_pkresult_continuepk).getVisibility() == View.VISIBLE);
+        click(result, R.id.gym_pkresult_continuepk);
+        GymPkResultInfoFragment info = waitForTop(GymPkResultInfoFragment.class);
+        // The experience the one right answer earned, then the damaged words (the wrong answer and the questions left
+        // to time out) and, last, the way to the analysis.
+        waitUntil(() -> "经验: 85/200".equals(((TextView) view(info, R.id.gym_pkresult_info_exp)).getText().toString()));
+        RecyclerView words = view(info, R.id.gym_pkresult_info_gridview);
+        waitUntil(() -> words.getAdapter().getItemCount() >= 2);
+        int link = words.getAdapter().getItemCount() - 1;
+        words.scrollToPosition(link);
+        waitUntil(() -> words.findViewHolderForAdapterPosition(link) != null);
+        ((ViewGroup) words.findViewHolderForAdapterPosition(link).itemView).getChildAt(0).performClick();
+        GymAnalyzeFragment analysis = waitForTop(GymAnalyzeFragment.class);
+        waitUntil(() -> {
+            GymSingleQuestionFragment page = find(analysis, GymSingleQuestionFragment.class);
+            TextView content = page == null ? null : view(page, R.id.gym_question_conent_text);
+            return content != null && "banana".equals(content.getText().toString());
+        });
     }
 }

@@ -1688,10 +1688,13 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 
 			getUIFragmentHelper().stopSound();
 
+			// Without a result 5 s later the error dialog shows.
 			UiThreadHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showServerError();
+					if (!resultReceived) {
+						showServerError();
+					}
 				}
 			}, 5000);
 		}
