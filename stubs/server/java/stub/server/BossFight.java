@@ -242,7 +242,19 @@ class BossFight {
         JSONArray questions = new JSONArray();
         JSONArray pool = state.seed.optJSONArray("pkQuestions");
         for (int i = 0; pool != null && i < pool.length(); i++) {
-            questions.put(new JSONObject(pool.getJSONObject(i).toString()));
+            JSONObject q = new JSONObject(pool.getJSONObject(i).toString());
+            // A choice question's options go out as QuestionInfo reads them: items coded A, B, ...
+            JSONArray options = GymPk.options(q);
+            if (options != null) {
+                JSONArray items = new JSONArray();
+                for (int j = 0; j < options.length(); j++) {
+                    items.put(new JSONObject().put("itemCode", String.valueOf((char) ('A' + j)))
+                            .put("questionItem", options.getString(j)));
+                }
+                q.put("itemList", items);
+                q.put("rightAnswer", GymPk.rightAnswer(q));
+            }
+            questions.put(q);
         }
         info.put("questionList", questions);
         info.put("self", joined);
@@ -296,7 +308,7 @@ class BossFight {
             fighter.socket.send("submitQuestionFail", new JSONObject().put("desc", "题目记录错误"));
             return;
         }
-        boolean right = question.optString("rightAnswer").trim().equalsIgnoreCase(params.optString("answer").trim());
+        boolean right = GymPk.rightAnswer(question).trim().equalsIgnoreCase(params.optString("answer").trim());
         if (right) {
             int hit = Math.min(monster.seed.optInt("monsterBasicDamage"), monster.leftHp);
             monster.leftHp -= hit;

@@ -16,9 +16,11 @@ final class ClassRoutes {
 
     /** Class type of a tribe that a student made (a teacher's class has type 1). */
     static final int TYPE_TRIBE = 2;
-    static final int ROLE_MEMBER = 0;
+    /** Roles as ClassDetailFragment and TribeMemberListAdapter read them; 0 is no member. */
+    static final int ROLE_NONE = 0;
     static final int ROLE_LEADER = 1;
     static final int ROLE_ELDER = 2;
+    static final int ROLE_MEMBER = 3;
 
     private ClassRoutes() {
     }
@@ -108,7 +110,7 @@ final class ClassRoutes {
                     return Reply.fail(170114, "退出班级失败");
                 }
                 call.user.put("classID", "");
-                call.user.put("role", String.valueOf(ROLE_MEMBER));
+                call.user.put("role", String.valueOf(ROLE_NONE));
                 if (clazz.optInt("type") == TYPE_TRIBE && members(state, clazz).isEmpty()) {
                     state.classes.remove(clazz.optString("classID"));
                 }
@@ -190,7 +192,7 @@ final class ClassRoutes {
                 }
                 for (JSONObject student : members(state, clazz)) {
                     student.put("classID", "");
-                    student.put("role", String.valueOf(ROLE_MEMBER));
+                    student.put("role", String.valueOf(ROLE_NONE));
                 }
                 state.classes.remove(clazz.optString("classID"));
                 return Reply.ok(new JSONObject());
@@ -213,7 +215,7 @@ final class ClassRoutes {
                 int action = call.intParam("role");
                 if (action == 1) {
                     target.put("role", String.valueOf(ROLE_LEADER));
-                    call.user.put("role", String.valueOf(ROLE_MEMBER));
+                    call.user.put("role", String.valueOf(ROLE_ELDER));
                     clazz.put("userID", target.optString("userID"));
                 } else if (action == 2) {
                     target.put("role", String.valueOf(ROLE_ELDER));
@@ -243,7 +245,7 @@ final class ClassRoutes {
                     return Reply.fail(170104, "您没有权限查看该学生");
                 }
                 target.put("classID", "");
-                target.put("role", String.valueOf(ROLE_MEMBER));
+                target.put("role", String.valueOf(ROLE_NONE));
                 return Reply.ok(new JSONObject());
             }
         });
@@ -334,7 +336,7 @@ final class ClassRoutes {
             }
         }
         out.put("headPhoto", owner == null ? "" : owner.optString("headPhoto"));
-        out.put("role", member(viewer, clazz) ? role(viewer) : ROLE_MEMBER);
+        out.put("role", member(viewer, clazz) ? role(viewer) : ROLE_NONE);
         List<JSONObject> members = members(state, clazz);
         out.put("studentCount", String.valueOf(members.size()));
         out.put("maxStudentCount", String.valueOf(maxMembers(state)));

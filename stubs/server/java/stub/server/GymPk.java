@@ -450,7 +450,7 @@ class GymPk {
     }
 
     /** The options of a choice question (a JSON array in "options"), else null. */
-    private static JSONArray options(JSONObject question) {
+    static JSONArray options(JSONObject question) {
         try {
             return new JSONArray(question.optString("options"));
         } catch (JSONException e) {
@@ -459,7 +459,7 @@ class GymPk {
     }
 
     /** The answer the app sends for the right choice: the right option's code, else the seeded answer. */
-    private static String rightAnswer(JSONObject question) {
+    static String rightAnswer(JSONObject question) {
         JSONArray options = options(question);
         for (int i = 0; options != null && i < options.length(); i++) {
             if (options.optString(i).equals(question.optString("rightAnswer"))) {

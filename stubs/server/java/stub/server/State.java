@@ -105,6 +105,11 @@ public class State {
         return students.get(studentID);
     }
 
+    /** The class (or tribe) with this id (the live state object), or null. */
+    public synchronized JSONObject getClassById(String classID) {
+        return classes.get(classID);
+    }
+
     /** The question error reports the app sent, oldest first. */
     public synchronized List<JSONObject> getErrorReports() {
         return new ArrayList<>(errorReports);

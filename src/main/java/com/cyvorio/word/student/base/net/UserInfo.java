@@ -45,8 +45,6 @@ public class UserInfo implements Serializable {
 
     public String role;
 
-    public String roleType;
-
     public int isSound;
 
     public String hpTip;
@@ -54,8 +52,4 @@ public class UserInfo implements Serializable {
     public String inviteEnabled;
 
     public String remark;
-
-    public String chatUserName;
-
-    public String chatPassword;
 }

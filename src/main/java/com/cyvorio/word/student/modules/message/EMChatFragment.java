@@ -264,14 +264,14 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
                         if (!EMChatManager.getInstance().isConnected()) {
                             Toast.makeText(EMChatFragment.this.getActivity(), "尚未连接至服务器，请稍后重试", 0).show();
                         } else {
-                            EMChatFragment.this.startActivity(new Intent(EMChatFragment.this.getActivity(), VoiceCallActivity.class).putExtra("username", AppUtils.getLoginInfo().chatUserName).putExtra("isComingCall", false));
+                            EMChatFragment.this.startActivity(new Intent(EMChatFragment.this.getActivity(), VoiceCallActivity.class).putExtra("username", AppUtils.getLoginInfo().userId).putExtra("isComingCall", false));
                         }
                         break;
                     case R.id.btn_video_call:
                         if (!EMChatManager.getInstance().isConnected()) {
                             Toast.makeText(EMChatFragment.this.getActivity(), "尚未连接至服务器，请稍后重试", 0).show();
                         } else {
-                            EMChatFragment.this.startActivity(new Intent(EMChatFragment.this.getActivity(), VideoCallActivity.class).putExtra("username", AppUtils.getLoginInfo().chatUserName).putExtra("isComingCall", false));
+                            EMChatFragment.this.startActivity(new Intent(EMChatFragment.this.getActivity(), VideoCallActivity.class).putExtra("username", AppUtils.getLoginInfo().userId).putExtra("isComingCall", false));
                         }
                         break;
                 }
@@ -518,7 +518,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
     }
 
     public SyncItem getChatItem() {
-        return this.chatItem;
+        return (SyncItem) this.getArguments().getSerializable("chatItem");
     }
 
     /**

@@ -100,8 +100,8 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
     public TaskResult onProcess(int type, int mode, Object... args) {
         TaskResult result;
         if (type == 1) {
-            // The args are the token, the student id and an action code. The dialogs pass 1 to set
-            // the leader, 2 to promote and 3 to demote.
+            // The args are the class id, the student id and an action code. The dialogs pass 1 to
+            // set the leader, 2 to promote and 3 to demote.
             String url = ApiUrls.getUpdateRoleUrl((String) args[0], (String) args[1], (int) args[2]);
             result = new HttpRequest<>().get(url, new TaskResult());
         } else if (type == 2) {
@@ -180,7 +180,7 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
                         saveUserInfo(info);
 
                         // Action code 1 sets the leader.
-                        loadData(1, 2, info.token, student.studentId, 1);
+                        loadData(1, 2, info.classId, student.studentId, 1);
                     }
 
                     @Override
@@ -203,7 +203,7 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
                     public void onConfirm() {
                         UserInfo info = AppUtils.getLoginInfo();
                         // Action code 2 promotes the member.
-                        loadData(1, 2, info.token, student.studentId, 2);
+                        loadData(1, 2, info.classId, student.studentId, 2);
                     }
 
                     @Override
@@ -226,7 +226,7 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
                     public void onConfirm() {
                         UserInfo info = AppUtils.getLoginInfo();
                         // Action code 3 demotes the member.
-                        loadData(1, 2, info.token, student.studentId, 3);
+                        loadData(1, 2, info.classId, student.studentId, 3);
                     }
 
                     @Override
@@ -248,9 +248,9 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
                     @Override
                     public void onConfirm() {
                         UserInfo info = AppUtils.getLoginInfo();
-                        // Removal (type 2) takes only the token and the student id, with no action
-                        // code.
-                        loadData(2, 2, info.token, student.studentId);
+                        // Removal (type 2) takes only the class id and the student id, with no
+                        // action code.
+                        loadData(2, 2, info.classId, student.studentId);
                     }
 
                     @Override

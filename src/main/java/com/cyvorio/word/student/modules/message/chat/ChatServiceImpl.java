@@ -144,7 +144,7 @@ public class ChatServiceImpl implements ChatService {
 		if (!TextUtils.isEmpty(AppUtils.getLoginName())) {
 			UserInfo loginInfo = AppUtils.getLoginInfo();
 			if (loginInfo != null) {
-				EMChatManager.getInstance().login(loginInfo.chatUserName, loginInfo.chatPassword,
+				EMChatManager.getInstance().login(loginInfo.userId, loginInfo.token,
 						new EMCallBack() {
 							@Override
 							public void onSuccess() {

@@ -124,13 +124,13 @@ public class TribeMemberListAdapter extends BaseListAdapter<StudentItemInfo> {
     }
 
     /**
-     * roleType must be empty or numeric; a non-numeric value makes Integer.valueOf throw. An empty
-     * roleType leaves both flags as they were, false on first load.
+     * The login role must be empty or numeric; a non-numeric value makes Integer.valueOf throw. An
+     * empty role leaves both flags as they were, false on first load.
      */
     public void loadRolePermissions() {
         UserInfo loginInfo = AppUtils.getLoginInfo();
-        if (!TextUtils.isEmpty(loginInfo.roleType)) {
-            int roleType = Integer.valueOf(loginInfo.roleType).intValue();
+        if (!TextUtils.isEmpty(loginInfo.role)) {
+            int roleType = Integer.valueOf(loginInfo.role).intValue();
 
             if (roleType == 1) {
                 canManage = true;
