@@ -7,8 +7,10 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,12 +27,15 @@ import com.cyvorio.word.student.modules.exam.fragment.ExamAnalyzeFragment;
 import com.cyvorio.word.student.modules.exam.fragment.ExamAnswerSheetFragment;
 import com.cyvorio.word.student.modules.exam.fragment.listen.ExamListenFragment;
 import com.cyvorio.word.student.modules.exam.fragment.word.ExamWordFragment;
+import com.cyvorio.word.student.modules.exam.widget.ExamTimerText;
 import com.cyvorio.word.student.modules.exam.widget.listen.AnswerQuestionsView;
 import com.cyvorio.word.student.modules.main.MainElephantFragment;
 import com.cyvorio.word.student.modules.main.MainFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -63,6 +68,17 @@ public class UnitPracticeJobsTest extends AppTest {
         return exam;
     }
 
+    /** The exam's timer strip (the answer sheet page has a view of that id too). */
+    private ExamTimerText timerOf(Fragment exam) {
+        ViewGroup bar = (ViewGroup) view(exam, R.id.vp_do_exam).getParent();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ExamTimerText) {
+                return (ExamTimerText) bar.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private void choose(Fragment page, int option) {
         ((ViewGroup) view(page, R.id.ll_options)).getChildAt(option).performClick();
     }
@@ -72,7 +88,17 @@ public class UnitPracticeJobsTest extends AppTest {
         waitForTop(to);
     }
 
+    /** The gif library's native decoder is built for devices only: on the host its GIFs show as plain drawables. */
+    @Implements(className = "pl.droidsonroids.gif.GifViewUtils", isInAndroidSdk = false)
+    public static class HostGifViewUtils {
+        @Implementation
+        protected static boolean setResource(ImageView view, boolean isSrc, int resId) {
+            return false;
+        }
+    }
+
     @Test
+    @Config(shadows = HostGifViewUtils.class)
     public void wordExerciseIsScoredAnalysedAndRanked() throws Exception {
         click(login(), R.id.main_tab_exam);
         UnitItemFragment unit = unitPage();
@@ -113,9 +139,18 @@ public class UnitPracticeJobsTest extends AppTest {
         assertEquals(2.0 / 3, self.rightRate, 1e-9);
 
         back(MainFragment.class);
-        ExamListenFragment listen = (ExamListenFragment) page(exercise(unitPage(), 1), R.id.vp_do_exam, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));   // the tone and the beep play out
+        ElephantExamFragment listening = exercise(unitPage(), 1);
+        ExamListenFragment listen = (ExamListenFragment) page(listening, R.id.vp_do_exam, 0);
         assertEquals("5004", listen.question.questionId);
-        assertTrue(((ViewGroup) view(listen, R.id.rl_container)).getChildAt(0) instanceof AnswerQuestionsView);
+        View listenView = ((ViewGroup) view(listen, R.id.rl_container)).getChildAt(0);
+        assertTrue(listenView instanceof AnswerQuestionsView);
+        ((ViewGroup) listenView.findViewById(R.id.ll_container)).getChildAt(1).performClick();   // A apples, right
+        TextView timer = timerOf(listening).findViewById(R.id.tv_time_des);
+        waitUntil(() -> "请选择".equals(timer.getText().toString()));   // read, heard twice, beep
+        ElephantResultFragment heard = waitForTop(ElephantResultFragment.class);   // time up hands the answer in
+        waitUntil(() -> view(heard, R.id.tv_right_rate) != null);
+        assertEquals("100.00%", ((TextView) view(heard, R.id.tv_right_rate)).getText().toString());
     }
 
     /** Without the Chivox licence file the engine is refused: the speaking question says so and leaves the exam. */
