@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: the nation "victory" championship (main list, sub matches, joining,
 // run detail, reward). A run is the student's entry in one sub match; its wins and losses come from
 // the PK battles fought with that match id over the gym socket (see GymPk), up to the sub match's
-// maxWins / maxLoses; the reward is the sub match's reward for the wins reached.
+// maxWins / maxLoses; the reward is the sub match's reward for the wins reached. A training round on a sub
+// match's words (match/train) is submitted and scored as a word-package round (WordPackageRoutes).
 package stub.server;
 
 import java.util.ArrayList;
@@ -122,6 +123,36 @@ final class ChampionRoutes {
                 data.put("learnedCount", String.valueOf(learned));
                 data.put("wordList", ExamRoutes.page(words, call.intParam("page"), call.intParam("size")));
                 return Reply.ok(data);
+            }
+        });
+        server.route("match/train/get-question-list", new StubServer.Route() {
+            @Override
+            public Reply handle(Call call) throws Exception {
+                if (call.user == null) {
+                    return Reply.noUser();
+                }
+                JSONObject sub = subMatch(state, call.intParam("match_id"));
+                if (sub == null) {
+                    return Reply.fail(180001, "比赛不存在");
+                }
+                // The seed's questions on the match's words; the round is scored by submit-train-result.
+                List<String> ids = new ArrayList<>();
+                for (JSONObject word : words(state, call.user, sub)) {
+                    ids.add(word.optString("wordID"));
+                }
+                JSONArray list = new JSONArray();
+                JSONArray pool = state.arraySection("pkQuestions");
+                for (int i = 0; i < pool.length(); i++) {
+                    if (ids.contains(pool.getJSONObject(i).optString("wordID"))) {
+                        list.put(WordPackageRoutes.question(pool.getJSONObject(i)));
+                    }
+                }
+                if (list.length() == 0) {
+                    return Reply.fail(40176, "可训练的单词不足");
+                }
+                ClassRoutes.personal(call.user);
+                call.user.getJSONObject("gym").put("trainRound", new JSONObject().put("fixed", new JSONArray()));
+                return Reply.ok(new JSONObject().put("questionList", list).put("totalCount", list.length()));
             }
         });
         server.route("match/nation-match/sub-list", new StubServer.Route() {

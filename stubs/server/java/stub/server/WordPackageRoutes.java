@@ -411,7 +411,7 @@ final class WordPackageRoutes {
     }
 
     /** A seeded choice question as the app reads it: content{text}, options as items coded A, B, ... and the right code. */
-    private static JSONObject question(JSONObject q) throws JSONException {
+    static JSONObject question(JSONObject q) throws JSONException {
         JSONObject out = new JSONObject(q.toString());
         JSONArray options = new JSONArray(q.optString("options", "[]"));
         JSONArray items = new JSONArray();

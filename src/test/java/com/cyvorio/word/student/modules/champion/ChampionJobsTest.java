@@ -34,6 +34,10 @@ import com.cyvorio.word.student.modules.common2.BroadcastSender;
 import com.cyvorio.word.student.modules.gym.MainGymFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymAnalyzeFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymPkFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymTrainingFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymTrainingResultFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymTrainingResultInfoFragment;
 import com.cyvorio.word.student.modules.main.MainChampionFragment;
 import com.cyvorio.word.student.modules.main.MainFragment;
 import com.cyvorio.word.student.modules.main.MainSyncTestFragment;
@@ -48,8 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Championships (jobs 24-33): the national lobby and a victory match's PK, a class match detail with its rank
- * and words, the power ranking, the word and country tests, listen-and-speak and the history.
+ * Championships (jobs 24-33): the national lobby and a victory match's PK and word training, a class match detail
+ * with its rank and words, the power ranking, the word and country tests, listen-and-speak and the history.
  */
 public class ChampionJobsTest extends AppTest {
 
@@ -91,6 +95,17 @@ public class ChampionJobsTest extends AppTest {
                 && word.equals(((TextView) view(page, R.id.gym_question_conent_text)).getText().toString())
                 && ((ViewGroup) view(page, R.id.gym_question_options)).getChildCount() > option);
         ((ViewGroup) view(page, R.id.gym_question_options)).getChildAt(option).performClick();
+    }
+
+    /** Waits for the training question on the word, then taps the option at the index. */
+    private void train(String word, int option) throws Exception {
+        waitUntil(() -> {
+            GymSingleQuestionFragment page = find(GymSingleQuestionFragment.class);
+            return page != null && page.getView() != null
+                    && word.equals(((TextView) view(page, R.id.gym_question_conent_text)).getText().toString())
+                    && ((ViewGroup) view(page, R.id.gym_question_options)).getChildCount() > option;
+        });
+        ((ViewGroup) view(find(GymSingleQuestionFragment.class), R.id.gym_question_options)).getChildAt(option).performClick();
     }
 
     /** Opens the test detail from its card and starts the test. */
@@ -189,11 +204,9 @@ public class ChampionJobsTest extends AppTest {
         waitForTop(ChamDetailFragment.class);
     }
 
-    @Test
-    public void nationalLobbyJoinsAVictoryMatchWhosePkFindsAnOpponent() throws Exception {
-        // The entry of the first sub match costs 5 diamonds.
-        server.getState().getStudent("10001").getJSONObject("gym").getJSONObject("personalInfo").put("diamondCount", 50);
-        CountryChamFragment lobby = openLobby(MOBILE);
+    /** Joins the lobby's first victory match's first sub match (5 diamonds) and waits for its detail. */
+    private ChamDetailFragment joinVictory(String mobile) throws Exception {
+        CountryChamFragment lobby = openLobby(mobile);
         AdapterView<?> victories = view(lobby, R.id.rv_country_win_cham);
         waitForItems(victories);
         clickItem(victories, 0);
@@ -206,11 +219,37 @@ public class ChampionJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         ChamDetailFragment detail = waitForTop(ChamDetailFragment.class);
         waitUntil(() -> detail.getView() != null && view(detail, R.id.tv_cham_detail_pk).getVisibility() == View.VISIBLE);
-        click(detail, R.id.tv_cham_detail_pk);
+        return detail;
+    }
+
+    @Test
+    public void nationalLobbyJoinsAVictoryMatchWhosePkFindsAnOpponent() throws Exception {
+        server.getState().getStudent("10001").getJSONObject("gym").getJSONObject("personalInfo").put("diamondCount", 50);
+        click(joinVictory(MOBILE), R.id.tv_cham_detail_pk);
         waitForTop(ChamFindCompFragment.class);
         // The gym socket finds an opponent for the victory match and the battle opens.
         waitForTop(GymPkFragment.class);
         assertEquals(45, server.getState().getStudent("10001").getJSONObject("gym").getJSONObject("personalInfo").getInt("diamondCount"));
+    }
+
+    @Test
+    public void trainingOnAVictoryMatchsWordsIsScored() throws Exception {
+        server.getState().getStudent("10003").getJSONObject("gym").getJSONObject("personalInfo").put("diamondCount", 5);
+        click(joinVictory("13800000003"), R.id.tv_cham_detail_nation_top);
+        ChamWordListFragment words = waitForTop(ChamWordListFragment.class);
+        waitUntil(() -> words.getView() != null);
+        click(words, R.id.btnStrengthWord);
+        waitForTop(GymTrainingFragment.class);
+        // The match's four fruit words: apple and orange right, banana and grape answered 苹果.
+        train("apple", 0);
+        train("banana", 0);
+        train("orange", 2);
+        train("grape", 0);
+        GymTrainingResultFragment result = waitForTop(GymTrainingResultFragment.class);
+        assertEquals("2/4", ((TextView) view(result, R.id.gym_traning_result_rightnum)).getText().toString());
+        click(result, R.id.gym_trainging_result_complete);
+        GymTrainingResultInfoFragment info = waitForTop(GymTrainingResultInfoFragment.class);
+        assertEquals(2, ((AdapterView<?>) view(info, R.id.gym_training_result_info_wrong_gridview)).getCount());
     }
 
     @Test
