@@ -173,6 +173,26 @@ public class EMChatManager {
         }
     }
 
+    /**
+     * The chat server's delivery of a message to the signed-in account (with no chat server, a test
+     * hands it here): a chat message is stored in its conversation (the sender's, or the group's)
+     * and reported as EventNewMessage; a command message is not stored and is reported as
+     * EventNewCMDMessage. Without a session nothing is delivered (the server's offline store is not
+     * rebuilt).
+     */
+    public void receiveMessage(EMMessage message) {
+        if (!connected || currentUser == null) {
+            return;
+        }
+        if (message.getType() == EMMessage.Type.CMD) {
+            notifyEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewCMDMessage, message));
+            return;
+        }
+        getConversation(message.getChatType() == EMMessage.ChatType.Chat ? message.getFrom() : message.getTo())
+                .addMessage(message);
+        notifyEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
+    }
+
     public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
         unregisterEventListener(listener);
         eventListeners.add(new EventRegistration(listener, EnumSet.copyOf(Arrays.asList(events))));

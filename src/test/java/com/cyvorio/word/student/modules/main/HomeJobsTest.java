@@ -28,10 +28,14 @@ import com.cyvorio.word.student.modules.champion.fragment.CountryChamFragment;
 import com.cyvorio.word.student.modules.common.ShareDialogFragment;
 import com.cyvorio.word.student.modules.common.WebFragment;
 import com.cyvorio.word.student.modules.common2.BroadcastSender;
+import com.cyvorio.word.student.modules.exam.fragment.DoExamFragment;
 import com.cyvorio.word.student.modules.gym.MainGymFragment;
 import com.cyvorio.word.student.modules.gym.record.GymRankingFragment;
 import com.cyvorio.word.student.modules.login.SplashFragment;
 import com.cyvorio.word.student.modules.tribe.MainTribeFragment;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import java.time.Duration;
 
@@ -78,6 +82,21 @@ public class HomeJobsTest extends AppTest {
         BroadcastSender.broadcastOpenView("root_champion_class");
         waitForTop(MainChampionFragment.class);
         assertEquals(1, ((ViewPager) view(find(MainFragment.class), R.id.main_pagers)).getCurrentItem());
+    }
+
+    @Test
+    public void pushMessageOverTheChatOpensItsExam() throws Exception {
+        homeLoaded();
+        // The chat server delivers the teacher's push: a text message whose "apns" names the action.
+        EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        push.setFrom("admin");
+        push.addBody(new TextMessageBody("老师布置了新测验"));
+        push.setAttribute("apns", "apns://toExam?examID=3001&examType=1&examName=" + Uri.encode("第一单元测验"));
+        push.setAttribute("status", 1);
+        EMChatManager.getInstance().receiveMessage(push);
+        DoExamFragment exam = waitForTop(DoExamFragment.class);
+        assertEquals("3001", exam.getArguments().getString("intent_exam_id"));
+        assertFalse(push.isUnread());
     }
 
     @Test
