@@ -242,19 +242,8 @@ class BossFight {
         JSONArray questions = new JSONArray();
         JSONArray pool = state.seed.optJSONArray("pkQuestions");
         for (int i = 0; pool != null && i < pool.length(); i++) {
-            JSONObject q = new JSONObject(pool.getJSONObject(i).toString());
             // A choice question's options go out as QuestionInfo reads them: items coded A, B, ...
-            JSONArray options = GymPk.options(q);
-            if (options != null) {
-                JSONArray items = new JSONArray();
-                for (int j = 0; j < options.length(); j++) {
-                    items.put(new JSONObject().put("itemCode", String.valueOf((char) ('A' + j)))
-                            .put("questionItem", options.getString(j)));
-                }
-                q.put("itemList", items);
-                q.put("rightAnswer", GymPk.rightAnswer(q));
-            }
-            questions.put(q);
+            questions.put(GymPk.choice(pool.getJSONObject(i)));
         }
         info.put("questionList", questions);
         info.put("self", joined);

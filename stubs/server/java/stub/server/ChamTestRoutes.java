@@ -67,26 +67,7 @@ final class ChamTestRoutes {
                     if (supply) {
                         entry.put("isSupply", 1);
                     }
-                    JSONObject answers = entry.getJSONObject("answers");
-                    JSONArray list = new JSONArray();
-                    int right = 0;
-                    long time = 0;
-                    for (JSONObject q : questions(state, test)) {
-                        JSONObject answer = answers.optJSONObject(q.optString("questionID"));
-                        if (answer == null) {
-                            list.put(question(q, null));
-                        } else {
-                            right += answer.optInt("isRight");
-                            time += answer.optLong("timeUsed");
-                        }
-                    }
-                    JSONObject data = new JSONObject();
-                    data.put("questionList", list);
-                    data.put("totalNum", questions(state, test).size());
-                    data.put("answeredNum", answers.length());
-                    data.put("answeredRightNum", right);
-                    data.put("timeUsed", time);
-                    return Reply.ok(data);
+                    return Reply.ok(questionsLeft(state, test, entry.getJSONObject("answers")));
                 }
             });
             server.route("match/" + area + "/submit-test", new StubServer.Route() {
@@ -222,22 +203,7 @@ final class ChamTestRoutes {
                 if (record == null) {
                     record = openRecord(state, entry);
                 }
-                JSONObject answers = record.getJSONObject("answers");
-                JSONArray list = new JSONArray();
-                long time = 0;
-                for (JSONObject q : questions(state, test)) {
-                    JSONObject answer = answers.optJSONObject(q.optString("questionID"));
-                    if (answer == null) {
-                        list.put(question(q, null));
-                    } else {
-                        time += answer.optLong("timeUsed");
-                    }
-                }
-                JSONObject data = new JSONObject();
-                data.put("questionList", list);
-                data.put("totalNum", questions(state, test).size());
-                data.put("answeredNum", answers.length());
-                data.put("timeUsed", time);
+                JSONObject data = questionsLeft(state, test, record.getJSONObject("answers"));
                 data.put("vlsRecordId", Integer.parseInt(record.getString("vlsRecordID")));
                 return Reply.ok(data);
             }
@@ -427,16 +393,7 @@ final class ChamTestRoutes {
         if (rewardStatus(state, user, test) != 1) {
             return Reply.fail(40085, "没有可领取的奖励");
         }
-        int coins = coin(state, user, test);
-        GymRoutes.give(user, GymRoutes.AWARD_COIN, coins);
-        entry(state, user, test, false).put("rewarded", 1);
-        JSONObject data = new JSONObject();
-        data.put("rewardCoin", String.valueOf(coins));
-        data.put("coinNum", coins);
-        data.put("count", coins);
-        data.put("type", GymRoutes.AWARD_COIN);
-        data.put("text", "金币x" + coins);
-        return Reply.ok(data);
+        return ClassMatchRoutes.reward(user, entry(state, user, test, false), coin(state, user, test));
     }
 
     private static JSONObject player(State state, JSONObject student, JSONObject test, int rank) throws JSONException {
@@ -458,15 +415,8 @@ final class ChamTestRoutes {
         int status = ClassMatchRoutes.status(test);
         JSONObject entry = entry(state, user, test, status == ClassMatchRoutes.RUNNING);
         List<JSONObject> ranking = ranking(state, test);
-        JSONObject d = new JSONObject();
-        d.put("matchId", test.optInt("matchId"));
-        d.put("matchStudentId", entry == null ? 0 : entry.optInt("matchStudentId"));
-        d.put("name", test.optString("name"));
-        d.put("title", test.optString("title"));
-        d.put("type", test.optInt("type"));
-        d.put("status", status);
-        d.put("leftTime", ClassMatchRoutes.leftTime(test));
-        d.put("ruleUrl", test.optString("ruleUrl"));
+        JSONObject d = ClassMatchRoutes.head(test, entry == null ? 0 : entry.optInt("matchStudentId"),
+                test.optString("title"), test.optInt("type"));
         JSONObject result = result(user, test);
         d.put("score", result == null ? 0 : result.optInt("score"));
         int revise = 0;
@@ -506,20 +456,10 @@ final class ChamTestRoutes {
                 continue;
             }
             JSONObject entry = entry(state, user, test, false);
-            JSONObject item = new JSONObject();
-            item.put("matchId", test.optInt("matchId"));
-            item.put("matchStudentId", entry == null ? 0 : entry.optInt("matchStudentId"));
-            item.put("type", test.optInt("type"));
-            item.put("typeName", test.optString("typeName"));
-            item.put("name", test.optString("name"));
-            item.put("status", ClassMatchRoutes.status(test));
+            JSONObject item = ClassMatchRoutes.card(test, entry == null ? 0 : entry.optInt("matchStudentId"),
+                    test.optInt("type"), entry != null, rewardStatus(state, user, test));
             item.put("leftTime", ClassMatchRoutes.leftTime(test));
-            item.put("joinStatus", entry == null ? 0 : 1);
-            item.put("rewardStatus", rewardStatus(state, user, test));
             item.put("tipDot", rewardStatus(state, user, test) == 1 ? 1 : 0);
-            item.put("ruleUrl", test.optString("ruleUrl"));
-            item.put("startDate", ClassMatchRoutes.date(test.optLong("beginTime"), "yyyy-MM-dd"));
-            item.put("endDate", ClassMatchRoutes.date(test.optLong("endTime"), "yyyy-MM-dd"));
             item.put("startTime", ClassMatchRoutes.date(test.optLong("beginTime"), "HH:mm:ss"));
             item.put("endTime", ClassMatchRoutes.date(test.optLong("endTime"), "HH:mm:ss"));
             out.add(item);
@@ -541,6 +481,29 @@ final class ChamTestRoutes {
         return out;
     }
 
+    /** The questions not answered yet, with the count of all, of the answered and the right ones, and the time used. */
+    private static JSONObject questionsLeft(State state, JSONObject test, JSONObject answers) throws JSONException {
+        JSONArray list = new JSONArray();
+        int right = 0;
+        long time = 0;
+        for (JSONObject q : questions(state, test)) {
+            JSONObject answer = answers.optJSONObject(q.optString("questionID"));
+            if (answer == null) {
+                list.put(question(q, null));
+            } else {
+                right += answer.optInt("isRight");
+                time += answer.optLong("timeUsed");
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("questionList", list);
+        data.put("totalNum", questions(state, test).size());
+        data.put("answeredNum", answers.length());
+        data.put("answeredRightNum", right);
+        data.put("timeUsed", time);
+        return data;
+    }
+
     private static JSONObject find(State state, JSONObject test, String questionID) throws JSONException {
         for (JSONObject q : questions(state, test)) {
             if (q.optString("questionID").equals(questionID)) {
@@ -550,45 +513,16 @@ final class ChamTestRoutes {
         return null;
     }
 
-    /** The options of a choice question (a JSON array in "options"), else null. */
-    private static JSONArray options(JSONObject q) {
-        try {
-            return new JSONArray(q.optString("options"));
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    /** The code (A, B, ...) of the right option, else the seeded answer. */
-    private static String rightCode(JSONObject q) {
-        JSONArray options = options(q);
-        for (int i = 0; options != null && i < options.length(); i++) {
-            if (options.optString(i).equals(q.optString("rightAnswer"))) {
-                return String.valueOf((char) ('A' + i));
-            }
-        }
-        return q.optString("rightAnswer");
-    }
-
     private static boolean right(JSONObject q, String given) {
-        return !rightCode(q).trim().isEmpty() && rightCode(q).trim().equalsIgnoreCase(given.trim());
+        String code = GymPk.rightAnswer(q).trim();
+        return !code.isEmpty() && code.equalsIgnoreCase(given.trim());
     }
 
     /** A question as QuestionInfo reads it: the word as content, options as items coded A, B, ... */
     private static JSONObject question(JSONObject q, String answer) throws JSONException {
-        JSONObject out = new JSONObject(q.toString());
+        JSONObject out = GymPk.choice(q);
         if (!(q.opt("content") instanceof JSONObject)) {
             out.put("content", new JSONObject().put("text", q.optString("content")));
-        }
-        JSONArray options = options(q);
-        if (options != null) {
-            JSONArray items = new JSONArray();
-            for (int i = 0; i < options.length(); i++) {
-                items.put(new JSONObject().put("itemCode", String.valueOf((char) ('A' + i)))
-                        .put("questionItem", options.getString(i)));
-            }
-            out.put("itemList", items);
-            out.put("rightAnswer", rightCode(q));
         }
         if (answer != null) {
             out.put("answer", answer);

@@ -143,8 +143,9 @@ final class ChampionRoutes {
                 JSONArray list = new JSONArray();
                 JSONArray pool = state.arraySection("pkQuestions");
                 for (int i = 0; i < pool.length(); i++) {
-                    if (ids.contains(pool.getJSONObject(i).optString("wordID"))) {
-                        list.put(WordPackageRoutes.question(pool.getJSONObject(i)));
+                    JSONObject q = pool.getJSONObject(i);
+                    if (ids.contains(q.optString("wordID"))) {
+                        list.put(GymPk.choice(q).put("content", new JSONObject().put("text", q.optString("content"))));
                     }
                 }
                 if (list.length() == 0) {

@@ -96,16 +96,7 @@ final class ClassMatchRoutes {
                 if (status != 1) {
                     return Reply.fail(status == 2 ? 40086 : 40085, status == 2 ? "已经领取过金币啦" : "没有可领取的奖励");
                 }
-                int coins = coin(state, call.user, match);
-                GymRoutes.give(call.user, GymRoutes.AWARD_COIN, coins);
-                entry(call.user, match, true).put("rewarded", 1);
-                JSONObject data = new JSONObject();
-                data.put("rewardCoin", String.valueOf(coins));
-                data.put("coinNum", coins);
-                data.put("count", coins);
-                data.put("type", GymRoutes.AWARD_COIN);
-                data.put("text", "金币x" + coins);
-                return Reply.ok(data);
+                return reward(call.user, entry(call.user, match, true), coin(state, call.user, match));
             }
         });
     }
@@ -374,6 +365,19 @@ final class ClassMatchRoutes {
         return status(match) == ENDED && coin(state, student, match) > 0 ? 1 : 0;
     }
 
+    /** Gives the coins once (the entry keeps "rewarded") and answers as the box reads it. */
+    static Reply reward(JSONObject user, JSONObject entry, int coins) throws JSONException {
+        GymRoutes.give(user, GymRoutes.AWARD_COIN, coins);
+        entry.put("rewarded", 1);
+        JSONObject data = new JSONObject();
+        data.put("rewardCoin", String.valueOf(coins));
+        data.put("coinNum", coins);
+        data.put("count", coins);
+        data.put("type", GymRoutes.AWARD_COIN);
+        data.put("text", "金币x" + coins);
+        return Reply.ok(data);
+    }
+
     private static JSONObject player(State state, JSONObject student, JSONObject match, int rank) throws JSONException {
         JSONObject entry = entry(student, match, false);
         JSONObject p = new JSONObject();
@@ -387,17 +391,23 @@ final class ClassMatchRoutes {
         return p;
     }
 
-    private static JSONObject detail(State state, JSONObject user, JSONObject match) throws JSONException {
-        List<JSONObject> ranking = ranking(state, match);
+    /** The head of a match's detail: ids, names, type, status, time left and rule page. */
+    static JSONObject head(JSONObject match, int matchStudentId, String title, int type) throws JSONException {
         JSONObject d = new JSONObject();
         d.put("matchId", match.optInt("matchId"));
-        d.put("matchStudentId", Integer.parseInt(user.optString("studentID")));
+        d.put("matchStudentId", matchStudentId);
         d.put("name", match.optString("name"));
-        d.put("title", "");
-        d.put("type", CLASS_MATCH);
+        d.put("title", title);
+        d.put("type", type);
         d.put("status", status(match));
         d.put("leftTime", leftTime(match));
         d.put("ruleUrl", match.optString("ruleUrl"));
+        return d;
+    }
+
+    private static JSONObject detail(State state, JSONObject user, JSONObject match) throws JSONException {
+        List<JSONObject> ranking = ranking(state, match);
+        JSONObject d = head(match, Integer.parseInt(user.optString("studentID")), "", CLASS_MATCH);
         d.put("totalCoin", String.valueOf(pool(match)));
         int totalScore = 0;
         JSONArray users = new JSONArray();
@@ -423,6 +433,24 @@ final class ClassMatchRoutes {
         return d;
     }
 
+    /** A match's card for the lists. */
+    static JSONObject card(JSONObject match, int matchStudentId, int type, boolean joined, int rewardStatus)
+            throws JSONException {
+        JSONObject item = new JSONObject();
+        item.put("matchId", match.optInt("matchId"));
+        item.put("matchStudentId", matchStudentId);
+        item.put("type", type);
+        item.put("typeName", match.optString("typeName"));
+        item.put("name", match.optString("name"));
+        item.put("status", status(match));
+        item.put("joinStatus", joined ? 1 : 0);
+        item.put("rewardStatus", rewardStatus);
+        item.put("ruleUrl", match.optString("ruleUrl"));
+        item.put("startDate", date(match.optLong("beginTime"), "yyyy-MM-dd"));
+        item.put("endDate", date(match.optLong("endTime"), "yyyy-MM-dd"));
+        return item;
+    }
+
     /** Cards of the class matches for the sync-test lists: the running ones or the ended ones. */
     static List<JSONObject> cards(State state, JSONObject user, boolean ended) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
@@ -431,19 +459,8 @@ final class ClassMatchRoutes {
                 continue;
             }
             JSONObject entry = entry(user, match, false);
-            JSONObject item = new JSONObject();
-            item.put("matchId", match.optInt("matchId"));
-            item.put("matchStudentId", Integer.parseInt(user.optString("studentID")));
-            item.put("type", CLASS_MATCH);
-            item.put("typeName", match.optString("typeName"));
-            item.put("name", match.optString("name"));
-            item.put("status", status(match));
-            item.put("joinStatus", entry != null && entry.optInt("battles") > 0 ? 1 : 0);
-            item.put("rewardStatus", rewardStatus(state, user, match));
-            item.put("ruleUrl", match.optString("ruleUrl"));
-            item.put("startDate", date(match.optLong("beginTime"), "yyyy-MM-dd"));
-            item.put("endDate", date(match.optLong("endTime"), "yyyy-MM-dd"));
-            out.add(item);
+            out.add(card(match, Integer.parseInt(user.optString("studentID")), CLASS_MATCH,
+                    entry != null && entry.optInt("battles") > 0, rewardStatus(state, user, match)));
         }
         for (JSONObject item : ChamTestRoutes.cards(state, user, ChamTestRoutes.WORD_TEST, ChamTestRoutes.VLS)) {
             if ((item.optInt("status") == ENDED) == ended) {

@@ -69,10 +69,15 @@ final class ExerciseRoutes {
                     data.put("dim2Display", new JSONObject(type.getJSONObject("dim2Display").toString()));
                 }
                 JSONArray list = new JSONArray();
+                int answerTime = 0;
                 for (String id : record.questionIDs) {
                     list.put(questionJson(state, record, id));
+                    JSONObject allTime = state.questions.get(id).optJSONObject("allTime");
+                    answerTime += allTime == null ? 0 : allTime.optInt("AnswerTime");
                 }
                 data.put("questionList", list);
+                // The answer sheet's time to check the answers: the questions' answer times again.
+                data.put("remainTime", answerTime);
                 return Reply.ok(data);
             }
         });

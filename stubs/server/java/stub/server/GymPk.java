@@ -166,21 +166,8 @@ class GymPk {
         d.put("gym", new JSONObject().put("gymID", p.battle.gymID));
         JSONArray list = new JSONArray();
         for (JSONObject q : p.battle.questions) {
-            JSONObject out = new JSONObject(q.toString());
             // The question's word goes out as the app reads a battle question: content {text}.
-            out.put("content", new JSONObject().put("text", q.optString("content")));
-            // A choice question's options go out as the app reads them: items coded A, B, ...
-            JSONArray options = options(q);
-            if (options != null) {
-                JSONArray items = new JSONArray();
-                for (int i = 0; i < options.length(); i++) {
-                    items.put(new JSONObject().put("itemCode", String.valueOf((char) ('A' + i)))
-                            .put("questionItem", options.getString(i)));
-                }
-                out.put("itemList", items);
-                out.put("rightAnswer", rightAnswer(q));
-            }
-            list.put(out);
+            list.put(choice(q).put("content", new JSONObject().put("text", q.optString("content"))));
         }
         d.put("questionList", list);
         d.put("self", side(p));
@@ -456,6 +443,22 @@ class GymPk {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /** A copy of the question; a choice question's options go out as the app reads them: items coded A, B, ... */
+    static JSONObject choice(JSONObject question) throws JSONException {
+        JSONObject out = new JSONObject(question.toString());
+        JSONArray options = options(question);
+        if (options != null) {
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < options.length(); i++) {
+                items.put(new JSONObject().put("itemCode", String.valueOf((char) ('A' + i)))
+                        .put("questionItem", options.getString(i)));
+            }
+            out.put("itemList", items);
+            out.put("rightAnswer", rightAnswer(question));
+        }
+        return out;
     }
 
     /** The answer the app sends for the right choice: the right option's code, else the seeded answer. */

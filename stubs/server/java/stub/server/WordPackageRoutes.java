@@ -224,7 +224,7 @@ final class WordPackageRoutes {
                     JSONObject q = pool.getJSONObject(i);
                     if (restore ? has(gym.optJSONArray("brokenWords"), q.optString("wordID"))
                             : trainable(state, call.user, q.optString("wordID"))) {
-                        list.put(question(q));
+                        list.put(GymPk.choice(q).put("content", new JSONObject().put("text", q.optString("content"))));
                     }
                 }
                 if (list.length() == 0) {
@@ -261,7 +261,7 @@ final class WordPackageRoutes {
                     JSONObject status = wordStatus(call.user, q.optString("wordID"));
                     int old = status == null ? 0 : status.optInt(q.optString("wordID"));
                     int now = old;
-                    boolean isRight = rightCode(q).equals(answers.getJSONObject(i).optString("userAnswer"));
+                    boolean isRight = GymPk.rightAnswer(q).equals(answers.getJSONObject(i).optString("userAnswer"));
                     if (isRight && status != null && old < max) {
                         now = old + 1;
                         status.put(q.optString("wordID"), now);
@@ -287,40 +287,34 @@ final class WordPackageRoutes {
                 return Reply.ok(data);
             }
         });
-        server.route("gym/word-package/submit-wrong-word-answer", new StubServer.Route() {
-            @Override
-            public Reply handle(Call call) throws Exception {
-                if (call.user == null) {
-                    return Reply.noUser();
-                }
-                JSONObject round = gym(call.user).optJSONObject("trainRound");
-                if (round == null) {
-                    return Reply.fail(40177, "训练记录错误");
-                }
-                return fix(state, call.user, round, call.body.optJSONObject("answer_detail"))
-                        ? Reply.ok(new JSONObject()) : Reply.fail(40178, "题目记录错误");
-            }
-        });
-        server.route("gym/word-package/fix-wrong-word", new StubServer.Route() {
-            @Override
-            public Reply handle(Call call) throws Exception {
-                if (call.user == null) {
-                    return Reply.noUser();
-                }
-                JSONObject round = gym(call.user).optJSONObject("trainRound");
-                if (round == null) {
-                    return Reply.fail(40177, "训练记录错误");
-                }
-                JSONArray answers = call.body.optJSONArray("answers");
-                for (int i = 0; answers != null && i < answers.length(); i++) {
-                    if (!fix(state, call.user, round, answers.getJSONObject(i))) {
-                        return Reply.fail(40178, "题目记录错误");
+        // Right answers mend damaged words: one at a time, or all of the round's at its end (closing it).
+        for (final String area : new String[]{"submit-wrong-word-answer", "fix-wrong-word"}) {
+            server.route("gym/word-package/" + area, new StubServer.Route() {
+                @Override
+                public Reply handle(Call call) throws Exception {
+                    if (call.user == null) {
+                        return Reply.noUser();
                     }
+                    JSONObject round = gym(call.user).optJSONObject("trainRound");
+                    if (round == null) {
+                        return Reply.fail(40177, "训练记录错误");
+                    }
+                    boolean end = area.equals("fix-wrong-word");
+                    JSONArray answers = end ? call.body.optJSONArray("answers")
+                            : new JSONArray().put(call.body.optJSONObject("answer_detail"));
+                    for (int i = 0; answers != null && i < answers.length(); i++) {
+                        if (!fix(state, call.user, round, answers.optJSONObject(i))) {
+                            return Reply.fail(40178, "题目记录错误");
+                        }
+                    }
+                    if (!end) {
+                        return Reply.ok(new JSONObject());
+                    }
+                    gym(call.user).remove("trainRound");
+                    return Reply.ok(new JSONObject().put("fixWordNum", round.getJSONArray("fixed").length()));
                 }
-                gym(call.user).remove("trainRound");
-                return Reply.ok(new JSONObject().put("fixWordNum", round.getJSONArray("fixed").length()));
-            }
-        });
+            });
+        }
     }
 
     /** Mends the broken word of a right answer once in this round; false for an unknown question. */
@@ -331,7 +325,7 @@ final class WordPackageRoutes {
         }
         JSONArray broken = gym(user).optJSONArray("brokenWords");
         String word = q.optString("wordID");
-        if (rightCode(q).equals(answer.optString("userAnswer")) && has(broken, word)) {
+        if (GymPk.rightAnswer(q).equals(answer.optString("userAnswer")) && has(broken, word)) {
             for (int i = broken.length() - 1; i >= 0; i--) {
                 if (broken.optString(i).equals(word)) {
                     broken.remove(i);
@@ -408,28 +402,6 @@ final class WordPackageRoutes {
             }
         }
         return null;
-    }
-
-    /** A seeded choice question as the app reads it: content{text}, options as items coded A, B, ... and the right code. */
-    static JSONObject question(JSONObject q) throws JSONException {
-        JSONObject out = new JSONObject(q.toString());
-        JSONArray options = new JSONArray(q.optString("options", "[]"));
-        JSONArray items = new JSONArray();
-        for (int i = 0; i < options.length(); i++) {
-            items.put(new JSONObject().put("itemCode", String.valueOf((char) ('A' + i))).put("questionItem", options.getString(i)));
-        }
-        out.put("content", new JSONObject().put("text", q.optString("content")));
-        return out.put("itemList", items).put("rightAnswer", rightCode(q));
-    }
-
-    private static String rightCode(JSONObject q) throws JSONException {
-        JSONArray options = new JSONArray(q.optString("options", "[]"));
-        for (int i = 0; i < options.length(); i++) {
-            if (options.getString(i).equals(q.optString("rightAnswer"))) {
-                return String.valueOf((char) ('A' + i));
-            }
-        }
-        return q.optString("rightAnswer");
     }
 
 

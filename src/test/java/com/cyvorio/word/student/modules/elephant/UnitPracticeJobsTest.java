@@ -148,6 +148,7 @@ public class UnitPracticeJobsTest extends AppTest {
         ((ViewGroup) listenView.findViewById(R.id.ll_container)).getChildAt(1).performClick();   // A apples, right
         TextView timer = timerOf(listening).findViewById(R.id.tv_time_des);
         waitUntil(() -> "请选择".equals(timer.getText().toString()));   // read, heard twice, beep
+        waitUntil(() -> timer.getContext().getString(R.string.tv_check_answer).equals(timer.getText().toString()));   // the sheet waits
         ElephantResultFragment heard = waitForTop(ElephantResultFragment.class);   // time up hands the answer in
         waitUntil(() -> view(heard, R.id.tv_right_rate) != null);
         assertEquals("100.00%", ((TextView) view(heard, R.id.tv_right_rate)).getText().toString());
