@@ -12,22 +12,32 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvorio.word.student.AppTest;
+import com.cyvorio.word.student.DeviceMediaRecorder;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
+import com.cyvorio.word.student.modules.common.imagepicker.MultiImagesPickerFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
 import com.cyvorio.word.student.modules.message.EMChatFragment;
+import com.cyvorio.word.student.modules.message.VideoCallActivity;
+import com.cyvorio.word.student.modules.message.VoiceCallActivity;
 import com.cyvorio.word.student.modules.photopick.PhotoPickClipFragment;
 import com.cyvorio.word.student.modules.photopick.PhotoPickFragment;
 import com.cyvorio.word.student.modules.profile.ClassDetailFragment;
+import com.cyvorio.word.student.modules.profile.ProfileEditJobsTest;
 import com.cyvorio.word.student.modules.profile.TribeNameFragment;
 import com.cyvorio.word.student.modules.profile.TribeNoticeFragment;
 import com.cyvorio.word.student.modules.tribe.widget.RecommendTribeWidget;
@@ -39,10 +49,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -97,16 +111,95 @@ public class TribeJobsTest extends AppTest {
         waitUntil(() -> "退出班级".equals(((TextView) view(detail, R.id.action_right_btn)).getText().toString()));
     }
 
-    @Test
-    public void textMessageShowsInTheClassChat() throws Exception {
+    /** Logs in as MOBILE and opens the class tab's chat. */
+    private EMChatFragment chat() throws Exception {
         click(login(), R.id.main_tab_class);
         waitUntil(() -> find(EMChatFragment.class) != null && find(EMChatFragment.class).getView() != null);
-        EMChatFragment chat = find(EMChatFragment.class);
+        return find(EMChatFragment.class);
+    }
+
+    /** The chat's newest row once it is on the screen, or null. */
+    private View lastRow(EMChatFragment chat) {
+        ListView list = view(chat, R.id.list);
+        return list.getChildCount() > 0 && list.getLastVisiblePosition() == list.getCount() - 1
+                ? list.getChildAt(list.getChildCount() - 1) : null;
+    }
+
+    @Test
+    public void textMessageShowsInTheClassChat() throws Exception {
+        EMChatFragment chat = chat();
         type(chat, R.id.et_sendmessage, "明天见");
         click(chat, R.id.btn_send);
         ListView list = view(chat, R.id.list);
         waitUntil(() -> list.getChildCount() > 0 && text(list.getChildAt(list.getChildCount() - 1)).contains("明天见"));
         assertEquals("", ((TextView) view(chat, R.id.et_sendmessage)).getText().toString());
+    }
+
+    @Test
+    public void pictureAndSmileyShowInTheClassChat() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(ProfileEditJobsTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        File photos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        photos.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(new File(photos, "IMG_1.jpg"))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        EMChatFragment chat = chat();
+        click(chat, R.id.btn_more);
+        click(chat, R.id.btn_picture);
+        MultiImagesPickerFragment picker = waitForTop(MultiImagesPickerFragment.class);
+        waitUntil(() -> view(picker, R.id.iv_multi_images_picker_check) != null);
+        view(picker, R.id.iv_multi_images_picker_check).performClick();
+        click(picker, R.id.btn_multi_images_picker_done);
+        waitUntil(() -> top() != picker && lastRow(chat) != null
+                && ((ImageView) lastRow(chat).findViewById(R.id.chat_item_image)).getDrawable() != null);
+
+        click(chat, R.id.btn_take_picture);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        int rows = ((ListView) view(chat, R.id.list)).getCount();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> ((ListView) view(chat, R.id.list)).getCount() == rows + 1 && lastRow(chat) != null
+                && ((ImageView) lastRow(chat).findViewById(R.id.chat_item_image)).getDrawable() != null);
+
+        click(chat, R.id.iv_emoticons_normal);
+        waitUntil(() -> view(chat, R.id.gridview) != null && ((GridView) view(chat, R.id.gridview)).getChildCount() > 0);
+        GridView smileys = view(chat, R.id.gridview);
+        smileys.performItemClick(smileys.getChildAt(1), 1, 1);
+        click(chat, R.id.btn_send);
+        waitUntil(() -> lastRow(chat) != null && lastRow(chat).findViewById(R.id.chat_item_content).isShown());
+        CharSequence sent = ((TextView) lastRow(chat).findViewById(R.id.chat_item_content)).getText();
+        assertEquals(1, ((Spanned) sent).getSpans(0, sent.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    @Config(shadows = DeviceMediaRecorder.class)
+    public void voiceMessageShowsInTheClassChatAndCallsOpen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        EMChatFragment chat = chat();
+        click(chat, R.id.btn_set_mode_voice);
+        View speak = view(chat, R.id.btn_press_to_speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long held = System.currentTimeMillis() + 1100;
+        waitUntil(() -> System.currentTimeMillis() > held);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        // the row shows the recording's length in seconds
+        waitUntil(() -> lastRow(chat) != null && text(lastRow(chat).findViewById(R.id.chat_item_content)).matches("[1-9]\""));
+
+        click(chat, R.id.btn_voice_call);
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VoiceCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("正在呼叫...", text(Robolectric.buildActivity(VoiceCallActivity.class, call).setup().get()
+                .findViewById(R.id.tv_call_state)));
+        click(chat, R.id.btn_video_call);
+        call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("正在呼叫...", text(Robolectric.buildActivity(VideoCallActivity.class, call).setup().get()
+                .findViewById(R.id.tv_call_state)));
     }
 
     @Test
