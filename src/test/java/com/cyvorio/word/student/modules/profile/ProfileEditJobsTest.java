@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
@@ -19,6 +14,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cyvorio.word.student.AppTest;
+import com.cyvorio.word.student.MediaStoreStandIn;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.PinyinIndexModel;
 import com.cyvorio.word.student.modules.common.WebFragment;
@@ -42,49 +38,6 @@ import java.util.Date;
 
 /** The profile edits: avatar picked, clipped and uploaded; sex, birthday, school and grade kept by the server. */
 public class ProfileEditJobsTest extends AppTest {
-
-    /** The device's image store as the picker queries it: the photos in the camera folder. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static File folder() {
-            return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
-                    MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-            File[] photos = folder().listFiles();
-            for (int i = 0; photos != null && i < photos.length; i++) {
-                cursor.addRow(new Object[]{i + 1, photos[i].getAbsolutePath(), folder().getName()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private MainProfileFragment openProfile(String mobile, String name) throws Exception {
         click(login(mobile, PASSWORD), R.id.main_tab_profile);

@@ -37,7 +37,7 @@ import com.cyvorio.word.student.modules.message.VoiceCallActivity;
 import com.cyvorio.word.student.modules.photopick.PhotoPickClipFragment;
 import com.cyvorio.word.student.modules.photopick.PhotoPickFragment;
 import com.cyvorio.word.student.modules.profile.ClassDetailFragment;
-import com.cyvorio.word.student.modules.profile.ProfileEditJobsTest;
+import com.cyvorio.word.student.MediaStoreStandIn;
 import com.cyvorio.word.student.modules.profile.TribeNameFragment;
 import com.cyvorio.word.student.modules.profile.TribeNoticeFragment;
 import com.cyvorio.word.student.modules.tribe.widget.RecommendTribeWidget;
@@ -138,7 +138,7 @@ public class TribeJobsTest extends AppTest {
     @Test
     public void pictureAndSmileyShowInTheClassChat() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(ProfileEditJobsTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         File photos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         photos.mkdirs();
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
