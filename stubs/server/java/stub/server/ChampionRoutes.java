@@ -328,10 +328,14 @@ final class ChampionRoutes {
         return out;
     }
 
-    /** Called when a PK battle of a victory match ends: counts the win or loss on the student's run. */
-    static void recordBattle(State state, JSONObject student, int matchId, int cmp) throws JSONException {
+    /**
+     * Called when a PK battle of a victory match ends: counts the win or loss on the student's run and gives the
+     * run's reward as the battle result carries it ({currentReward, nextReward}), or null without a playing run.
+     */
+    static JSONObject recordBattle(State state, JSONObject student, int matchId, int cmp) throws JSONException {
         JSONObject sub = subMatch(state, matchId);
         JSONArray runs = student.optJSONArray("victoryRuns");
+        JSONObject reward = null;
         for (int i = 0; sub != null && runs != null && i < runs.length(); i++) {
             JSONObject run = runs.getJSONObject(i);
             if (run.optInt("matchId") == matchId && status(sub, run) == RUN_PLAYING) {
@@ -343,8 +347,13 @@ final class ChampionRoutes {
                 if (status(sub, run) == RUN_FINISHED) {
                     run.put("rewardStatus", 1);
                 }
+                reward = new JSONObject().put("currentReward", reward(sub, run.optInt("win")));
+                if (status(sub, run) == RUN_PLAYING) {
+                    reward.put("nextReward", reward(sub, run.optInt("win") + 1));
+                }
             }
         }
+        return reward;
     }
 
     private static int status(JSONObject sub, JSONObject run) {

@@ -393,7 +393,7 @@ class GymPk {
             entry.put("answered", p.answered);
             entry.put("right", p.rightNum);
             if (p.matchType == ChampionRoutes.VICTORY && p.matchID.matches("\\d+")) {
-                ChampionRoutes.recordBattle(state, p.student, Integer.parseInt(p.matchID), cmp);
+                r.put("reward", ChampionRoutes.recordBattle(state, p.student, Integer.parseInt(p.matchID), cmp));
             }
             if (p.matchType == ClassMatchRoutes.CLASS_MATCH && p.matchID.matches("\\d+")) {
                 ClassMatchRoutes.recordBattle(state, p.student, Integer.parseInt(p.matchID), cmp);

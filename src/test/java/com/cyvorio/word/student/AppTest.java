@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.cyvorio.word.student.modules.gym.pk.GymPkFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
 import com.cyvorio.word.student.modules.login.IntroduceFragment;
 import com.cyvorio.word.student.modules.login.LoginFragment;
 import com.cyvorio.word.student.modules.main.MainFragment;
@@ -55,6 +59,8 @@ public abstract class AppTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // nineoldandroids keeps its running animations in thread statics; left over, they stop its frame loop in the next test.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
     }
 
     protected MainActivity launch() {
@@ -138,5 +144,37 @@ public abstract class AppTest {
 
     protected void click(Fragment fragment, int id) {
         view(fragment, id).performClick();
+    }
+
+    /** The first fragment of the type with a view below root, or null. */
+    protected static <T extends Fragment> T find(Fragment root, Class<T> type) {
+        for (Fragment f : root.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f, type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the option of the shown battle question whose meaning is (or, if right is false, is not) the given one. */
+    protected void answer(GymPkFragment pk, String word, String meaning, boolean right) throws Exception {
+        waitUntil(() -> {
+            GymSingleQuestionFragment page = find(pk, GymSingleQuestionFragment.class);
+            TextView content = page == null ? null : view(page, R.id.gym_question_conent_text);
+            ViewGroup options = page == null ? null : view(page, R.id.gym_question_options);
+            return content != null && word.equals(content.getText().toString()) && options.getChildCount() == 4;
+        });
+        ViewGroup options = view(find(pk, GymSingleQuestionFragment.class), R.id.gym_question_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView value = options.getChildAt(i).findViewById(R.id.gym_option_value);
+            if (meaning.equals(value.getText().toString()) == right) {
+                options.getChildAt(i).performClick();
+                return;
+            }
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.cyvorio.word.student.modules.champion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -34,10 +37,13 @@ import com.cyvorio.word.student.modules.common2.BroadcastSender;
 import com.cyvorio.word.student.modules.gym.MainGymFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymAnalyzeFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymPkFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymPkResultFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymPkResultInfoFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymTrainingFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymTrainingResultFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymTrainingResultInfoFragment;
+import com.cyvorio.word.student.modules.gym.widget.KoDialog;
 import com.cyvorio.word.student.modules.main.MainChampionFragment;
 import com.cyvorio.word.student.modules.main.MainFragment;
 import com.cyvorio.word.student.modules.main.MainSyncTestFragment;
@@ -223,13 +229,36 @@ public class ChampionJobsTest extends AppTest {
     }
 
     @Test
-    public void nationalLobbyJoinsAVictoryMatchWhosePkFindsAnOpponent() throws Exception {
+    public void nationalLobbyJoinsAVictoryMatchWhosePkWinsItsReward() throws Exception {
         server.getState().getStudent("10001").getJSONObject("gym").getJSONObject("personalInfo").put("diamondCount", 50);
-        click(joinVictory(MOBILE), R.id.tv_cham_detail_pk);
+        // The robot answers every question wrong, so one right answer wins the battle.
+        server.getState().getSection("pkRobots").getJSONObject(0).put("answers", new JSONArray().put(0));
+        ChamDetailFragment detail = joinVictory(MOBILE);
+        // The battle's endless animations would otherwise move Robolectric's clock on with every frame.
+        ShadowChoreographer.setPaused(true);
+        click(detail, R.id.tv_cham_detail_pk);
         waitForTop(ChamFindCompFragment.class);
         // The gym socket finds an opponent for the victory match and the battle opens.
-        waitForTop(GymPkFragment.class);
+        GymPkFragment pk = waitForTop(GymPkFragment.class);
         assertEquals(45, server.getState().getStudent("10001").getJSONObject("gym").getJSONObject("personalInfo").getInt("diamondCount"));
+        answer(pk, "apple", "苹果", true);
+        answer(pk, "banana", "香蕉", false);
+        // The battle runs out its 60 s frame by frame; the KO dialog closes by itself and the result shows.
+        for (int i = 0; i < 4500 && !(top() instanceof GymPkResultFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            Thread.sleep(1);
+        }
+        GymPkResultFragment result = waitForTop(GymPkResultFragment.class);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof KoDialog));
+        // The award is the victory match's reward for one win, and the detail below reads the run's win back.
+        waitUntil(() -> "金币".equals(((TextView) view(result, R.id.tv_gym_pkresult_award_type)).getText().toString())
+                && "10".equals(((TextView) view(result, R.id.gym_pkresult_award_cup)).getText().toString())
+                && "1".equals(((TextView) view(detail, R.id.tv_win_num)).getText().toString()));
+        assertEquals(1, server.getState().getStudent("10001").getJSONArray("victoryRuns").getJSONObject(0).getInt("win"));
+        // The one right answer's experience.
+        click(result, R.id.gym_pkresult_continuepk);
+        GymPkResultInfoFragment info = waitForTop(GymPkResultInfoFragment.class);
+        waitUntil(() -> "经验: 85/200".equals(((TextView) view(info, R.id.gym_pkresult_info_exp)).getText().toString()));
     }
 
     @Test

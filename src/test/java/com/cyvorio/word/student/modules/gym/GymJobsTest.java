@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,19 +52,6 @@ public class GymJobsTest extends AppTest {
             return gym != null && view(gym, R.id.tv_make_war_btn).getVisibility() == View.VISIBLE;
         });
         return find(main, MainGymFragment.class);
-    }
-
-    private static <T extends Fragment> T find(Fragment root, Class<T> type) {
-        for (Fragment f : root.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return type.cast(f);
-            }
-            T inner = f.isAdded() ? find(f, type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 
     /** The back key, as the activity hands it to the top page. */
@@ -174,24 +160,6 @@ public class GymJobsTest extends AppTest {
         int gained = personal("10001").getInt("coinCount") - coins;
         assertTrue(gained >= 5 && gained <= 10);
         assertEquals(2, home.getJSONObject("freeBox").getInt("boxStatus"));
-    }
-
-    /** Taps the option of the shown battle question whose meaning is (or, if right is false, is not) the given one. */
-    private void answer(GymPkFragment pk, String word, String meaning, boolean right) throws Exception {
-        waitUntil(() -> {
-            GymSingleQuestionFragment page = find(pk, GymSingleQuestionFragment.class);
-            TextView content = page == null ? null : view(page, R.id.gym_question_conent_text);
-            ViewGroup options = page == null ? null : view(page, R.id.gym_question_options);
-            return content != null && word.equals(content.getText().toString()) && options.getChildCount() == 4;
-        });
-        ViewGroup options = view(find(pk, GymSingleQuestionFragment.class), R.id.gym_question_options);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            TextView value = options.getChildAt(i).findViewById(R.id.gym_option_value);
-            if (meaning.equals(value.getText().toString()) == right) {
-                options.getChildAt(i).performClick();
-                return;
-            }
-        }
     }
 
     @Test
