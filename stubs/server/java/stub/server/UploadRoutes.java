@@ -86,8 +86,10 @@ final class UploadRoutes {
             Upload upload = state.uploads.get(path);
             File shipped = new File(dir, path);
             if (upload == null && shipped.isFile()) {
-                // a file that ships beside the seed (a word's picture)
-                upload = new Upload(Files.readAllBytes(shipped.toPath()), URLConnection.guessContentTypeFromName(path), "");
+                // a file that ships beside the seed (a word's picture, the update APK)
+                String type = URLConnection.guessContentTypeFromName(path);
+                upload = new Upload(Files.readAllBytes(shipped.toPath()),
+                        type != null ? type : "application/octet-stream", "");
             }
             if (upload == null) {
                 return error(404, "file not found");

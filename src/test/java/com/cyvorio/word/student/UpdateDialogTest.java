@@ -1,15 +1,19 @@
 package com.cyvorio.word.student;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Environment;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +29,8 @@ public class UpdateDialogTest extends AppTest {
     public static void serverHasNewerVersion() throws Exception {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
                 StandardCharsets.UTF_8));
-        seed.getJSONObject("latestVersion").put("code", "2").put("type", 1).put("newFeature", "修复问题\\n提升速度");
+        seed.getJSONObject("latestVersion").put("code", "2").put("type", 1).put("newFeature", "修复问题\\n提升速度")
+                .put("version", "2.0.0").put("downloadUrl", "http://scow1.cyvorio.cn/files/apk/student.apk");
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
@@ -50,5 +55,20 @@ public class UpdateDialogTest extends AppTest {
         dialog.findViewById(R.id.btnCancel).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void acceptedUpdateDownloadsTheApk() throws Exception {
+        login();
+        waitUntil(() -> shownDialog() != null && shownDialog().findViewById(R.id.btnConfirm) != null);
+        shownDialog().findViewById(R.id.btnConfirm).performClick();
+        assertEquals("正在下载新版本，请稍候！", ShadowToast.getTextOfLatestToast());
+        // The progress dialog shows while the APK comes from the server and closes once it is saved.
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(100, progress.getProgress());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/apk/student.apk").toPath()),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "2.0.0.apk").toPath()));
     }
 }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -33,12 +37,16 @@ import com.cyvorio.word.student.modules.gym.MainGymFragment;
 import com.cyvorio.word.student.modules.gym.record.GymRankingFragment;
 import com.cyvorio.word.student.modules.login.SplashFragment;
 import com.cyvorio.word.student.modules.tribe.MainTribeFragment;
+import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import java.time.Duration;
+import java.util.Collections;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +105,79 @@ public class HomeJobsTest extends AppTest {
         DoExamFragment exam = waitForTop(DoExamFragment.class);
         assertEquals("3001", exam.getArguments().getString("intent_exam_id"));
         assertFalse(push.isUnread());
+    }
+
+    @Test
+    public void commandMessageAfterTheGymLoginRoutesAndKeepsTheDailyReport() throws Exception {
+        homeLoaded();
+        // The championship's daily report comes as a command message once the gym login has finished.
+        EMMessage cmd = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        cmd.setFrom("admin");
+        cmd.setAttribute("apns", "apns://openView?view=root_champion_class");
+        cmd.setAttribute("type", "1");
+        cmd.setAttribute("params", new JSONObject().put("match_id", "7"));
+        EMChatManager.getInstance().receiveMessage(cmd);
+        waitForTop(MainChampionFragment.class);
+        assertEquals(",7", PrefsUtil.getString("PRE_DAILY_REPORT_MATC_IDS"));
+    }
+
+    @Test
+    public void unreadPushAsksOnceTheHomeOpensAgain() throws Exception {
+        homeLoaded();
+        closeApp();
+        // A push sent while the app was closed: the chat server hands it over at the next chat sign-in,
+        // before the home has loaded, and it stays unread in its conversation.
+        EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        push.setFrom("admin");
+        push.addBody(new TextMessageBody("暑期活动开始了"));
+        push.setAttribute("apns", "apns://openNewWindow?title=" + Uri.encode("暑期活动") + "&url="
+                + Uri.encode("http://scow1.cyvorio.cn/activity.html"));
+        push.setAttribute("em_push_title", "暑期活动开始了");
+        push.setAttribute("status", 0);
+        EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
+            @Override
+            public void onConnected() {
+                EMChatManager.getInstance().removeConnectionListener(this);
+                EMChatManager.getInstance().receiveMessage(push);
+            }
+
+            @Override
+            public void onDisconnected(int error) {
+            }
+        });
+        // The announcement read: no promo chain runs, which would close the push's dialog.
+        server.getState().studentByMobile(MOBILE).put("readInfoIDs", new JSONArray().put("801"));
+        launch();
+        waitUntil(() -> shownDialog() != null && shownDialog().findViewById(R.id.dialog_message_txt) != null);
+        assertEquals("暑期活动开始了",
+                ((TextView) shownDialog().findViewById(R.id.dialog_message_txt)).getText().toString());
+        assertFalse(push.isUnread());
+        shownDialog().findViewById(R.id.dialog_common_confirm).performClick();
+        WebFragment web = waitForTop(WebFragment.class);
+        assertEquals("暑期活动", web.getArguments().getString("title"));
+    }
+
+    @Test
+    public void pushInTheBackgroundIsANotification() throws Exception {
+        homeLoaded();
+        // The app goes to the background: the push is told by a notification that opens the app.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        push.setFrom("admin");
+        push.addBody(new TextMessageBody("老师布置了新测验"));
+        push.setAttribute("apns", "apns://toExam?examID=3001&examType=1");
+        push.setAttribute("status", 1);
+        EMChatManager.getInstance().receiveMessage(push);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("老师布置了新测验", shadowOf(shown).getContentText().toString());
+        assertEquals(activity.getPackageName(), shadowOf(shown.contentIntent).getSavedIntent().getPackage());
+        assertFalse(top() instanceof DoExamFragment);
     }
 
     @Test
