@@ -1,5 +1,6 @@
 package com.cyvorio.word.student;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvorio.word.student.modules.gym.pk.GymPkFragment;
+import com.cyvorio.word.student.modules.gym.pk.GymPkResultFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
+import com.cyvorio.word.student.modules.gym.widget.KoDialog;
 import com.cyvorio.word.student.modules.login.IntroduceFragment;
 import com.cyvorio.word.student.modules.login.LoginFragment;
 import com.cyvorio.word.student.modules.main.MainFragment;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -158,6 +163,22 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Answers apple right and banana wrong, then runs the battle's 60 s out frame by frame (a view animation moves one
+     * frame a step): the KO dialog shows and closes by itself, and the result page is returned.
+     */
+    protected GymPkResultFragment fightOut(GymPkFragment pk) throws Exception {
+        answer(pk, "apple", "苹果", true);
+        answer(pk, "banana", "香蕉", false);
+        for (int i = 0; i < 4500 && !(top() instanceof GymPkResultFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            Thread.sleep(1);
+        }
+        GymPkResultFragment result = waitForTop(GymPkResultFragment.class);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof KoDialog));
+        return result;
     }
 
     /** Taps the option of the shown battle question whose meaning is (or, if right is false, is not) the given one. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -43,7 +42,6 @@ import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymTrainingFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymTrainingResultFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymTrainingResultInfoFragment;
-import com.cyvorio.word.student.modules.gym.widget.KoDialog;
 import com.cyvorio.word.student.modules.main.MainChampionFragment;
 import com.cyvorio.word.student.modules.main.MainFragment;
 import com.cyvorio.word.student.modules.main.MainSyncTestFragment;
@@ -241,15 +239,7 @@ public class ChampionJobsTest extends AppTest {
         // The gym socket finds an opponent for the victory match and the battle opens.
         GymPkFragment pk = waitForTop(GymPkFragment.class);
         assertEquals(45, server.getState().getStudent("10001").getJSONObject("gym").getJSONObject("personalInfo").getInt("diamondCount"));
-        answer(pk, "apple", "苹果", true);
-        answer(pk, "banana", "香蕉", false);
-        // The battle runs out its 60 s frame by frame; the KO dialog closes by itself and the result shows.
-        for (int i = 0; i < 4500 && !(top() instanceof GymPkResultFragment); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-            Thread.sleep(1);
-        }
-        GymPkResultFragment result = waitForTop(GymPkResultFragment.class);
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof KoDialog));
+        GymPkResultFragment result = fightOut(pk);
         // The award is the victory match's reward for one win, and the detail below reads the run's win back.
         waitUntil(() -> "金币".equals(((TextView) view(result, R.id.tv_gym_pkresult_award_type)).getText().toString())
                 && "10".equals(((TextView) view(result, R.id.gym_pkresult_award_cup)).getText().toString())

@@ -26,7 +26,6 @@ import com.cyvorio.word.student.modules.gym.record.GymRankingFragment;
 import com.cyvorio.word.student.modules.gym.skill.GymSkillListFragment;
 import com.cyvorio.word.student.modules.gym.wordpackage.GymWordPackageListFragment;
 import com.cyvorio.word.student.modules.gym.widget.GymOpenBoxDialog;
-import com.cyvorio.word.student.modules.gym.widget.KoDialog;
 import com.cyvorio.word.student.modules.main.MainFragment;
 import com.cyvorio.word.student.modules.profile.BackpackFragment;
 
@@ -172,16 +171,7 @@ public class GymJobsTest extends AppTest {
         waitForTop(GymFindCompFragment.class);
         GymPkFragment pk = waitForTop(GymPkFragment.class);
         assertEquals("阿狸", ((TextView) view(pk, R.id.tv_other_name)).getText().toString());
-        answer(pk, "apple", "苹果", true);
-        answer(pk, "banana", "香蕉", false);
-        // The battle lasts the gym's 60 s, run frame by frame (a view animation moves one frame a step);
-        // then the KO dialog closes by itself and the result shows.
-        for (int i = 0; i < 4500 && !(top() instanceof GymPkResultFragment); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-            Thread.sleep(1);
-        }
-        GymPkResultFragment result = waitForTop(GymPkResultFragment.class);
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof KoDialog));
+        GymPkResultFragment result = fightOut(pk);
         waitUntil(() -> personal("10001").getInt("exprienceSorce") == exp + 5);
         waitUntil(() -> view(result, R.id.gym_pkresult_continuepk).getVisibility() == View.VISIBLE);
         click(result, R.id.gym_pkresult_continuepk);
