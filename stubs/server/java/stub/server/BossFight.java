@@ -229,7 +229,7 @@ class BossFight {
         monster.joins.put(today(student), count(monster.joins, today(student)) + 1);
         Fighter fighter = new Fighter(socket, student);
         fighter.monster = monster;
-        JSONObject entry = levelEntry(ClassRoutes.personal(student).optInt("level", 1));
+        JSONObject entry = GymPk.levelEntry(state, ClassRoutes.personal(student).optInt("level", 1));
         fighter.originHp = entry == null ? 100 : entry.optInt("hp");
         fighter.hp = fighter.originHp;
         JSONObject joined = fighterJson(fighter);
@@ -390,16 +390,5 @@ class BossFight {
             out.put(new JSONObject(reward.toString()));
         }
         return out;
-    }
-
-    private JSONObject levelEntry(int level) {
-        JSONObject config = state.seed.optJSONObject("gymConfig");
-        JSONArray map = config == null ? null : config.optJSONArray("levelExperienceMap");
-        for (int i = 0; map != null && i < map.length(); i++) {
-            if (map.optJSONObject(i).optInt("level") == level) {
-                return map.optJSONObject(i);
-            }
-        }
-        return null;
     }
 }

@@ -515,7 +515,8 @@ class GymPk {
         return found;
     }
 
-    private JSONObject levelEntry(int level) {
+    /** The seed's gymConfig.levelExperienceMap entry of the level, or null. */
+    static JSONObject levelEntry(State state, int level) {
         JSONObject config = state.seed.optJSONObject("gymConfig");
         JSONArray map = config == null ? null : config.optJSONArray("levelExperienceMap");
         for (int i = 0; map != null && i < map.length(); i++) {
@@ -527,7 +528,7 @@ class GymPk {
     }
 
     private int maxHp(JSONObject student) throws JSONException {
-        JSONObject entry = levelEntry(student.has("gym") ? personal(student).optInt("level", 1)
+        JSONObject entry = levelEntry(state, student.has("gym") ? personal(student).optInt("level", 1)
                 : student.optInt("level", 1));
         return entry == null ? rules().optInt("defaultHp", 100) : entry.optInt("hp");
     }
