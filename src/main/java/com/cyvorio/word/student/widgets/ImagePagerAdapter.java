@@ -22,7 +22,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		this.context = context;
 		this.data = data;
 		this.count = data == null ? 0 : data.size();
-		loop = false;
+		loop = true;
 	}
 
 	@Override

@@ -87,6 +87,16 @@ public class GymJobsTest extends AppTest {
     }
 
     @Test
+    public void rankingOfAStudentWithNoClassShowsItsEmptyState() throws Exception {
+        click(openGym("13800000004"), R.id.tvAwardCupNum);
+        GymRankingFragment ranking = waitForTop(GymRankingFragment.class);
+        waitUntil(() -> {
+            GymRankItemFragment page = find(ranking, GymRankItemFragment.class);
+            return page != null && page.getEmptyView().isShown();
+        });
+    }
+
+    @Test
     public void wordPackageUnlocksWithDiamondsAndRefusesWhenShort() throws Exception {
         // 小刚 reaches the second gym's packages and holds 5 diamonds: the first package costs 4.
         personal("10003").put("cup", 200).put("diamondCount", 5);

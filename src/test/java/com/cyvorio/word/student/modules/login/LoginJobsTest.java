@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
@@ -192,8 +193,13 @@ public class LoginJobsTest extends AppTest {
         launch();
     }
 
+    /** The guide opens on its first picture and swipes on without end; then its login button. */
     private LoginFragment openLoginFromGuide() throws Exception {
-        click(waitForTop(IntroduceFragment.class), R.id.introduce_login_btn);
+        IntroduceFragment guide = waitForTop(IntroduceFragment.class);
+        ViewPager pager = view(guide, R.id.introduce_viewpager);
+        assertEquals(0, pager.getCurrentItem() % 3);
+        assertTrue(pager.getAdapter().getCount() > pager.getCurrentItem() + 1);
+        click(guide, R.id.introduce_login_btn);
         return waitForTop(LoginFragment.class);
     }
 

@@ -80,27 +80,19 @@ public class TribeJobsTest extends AppTest {
     }
 
     @Test
-    public void unknownCodeFindsNoTribe() throws Exception {
-        server.getState().studentByMobile(STUDENT).put("classID", "");
-        click(login(STUDENT, PASSWORD), R.id.main_tab_class);
-        waitUntil(() -> find(MainTribeFragment.class) != null && widget(find(MainTribeFragment.class)) instanceof RecommendTribeWidget);
-        click(find(MainTribeFragment.class), R.id.tv_search);
-        SearchTribeFragment search = waitForTop(SearchTribeFragment.class);
-        type(search, R.id.et_search, "999999");
-        waitUntil(() -> view(search, R.id.ll_no_search_result) != null && view(search, R.id.ll_no_search_result).isShown());
-        assertFalse(view(search, R.id.tribe_info_widget).isShown());
-    }
-
-    @Test
-    public void joinByCodeShowsClassHomeWithChat() throws Exception {
+    public void searchMissesThenJoinsByCodeAndShowsClassHomeWithChat() throws Exception {
         server.getState().studentByMobile(STUDENT).put("classID", "");
         click(login(STUDENT, PASSWORD), R.id.main_tab_class);
         waitUntil(() -> find(MainTribeFragment.class) != null && widget(find(MainTribeFragment.class)) instanceof RecommendTribeWidget);
         MainTribeFragment tribe = find(MainTribeFragment.class);
         click(tribe, R.id.tv_search);
         SearchTribeFragment search = waitForTop(SearchTribeFragment.class);
+        type(search, R.id.et_search, "999999");
+        waitUntil(() -> view(search, R.id.ll_no_search_result) != null && view(search, R.id.ll_no_search_result).isShown());
+        assertFalse(view(search, R.id.tribe_info_widget).isShown());
         type(search, R.id.et_search, "654321");
-        waitUntil(() -> view(search, R.id.tribe_info_widget) != null && view(search, R.id.tribe_info_widget).isShown());
+        waitUntil(() -> view(search, R.id.tribe_info_widget).isShown());
+        assertTrue(((TextView) view(search, R.id.tvTribeName)).getText().toString().contains("单词小分队"));
         click(search, R.id.tribe_info_widget);
         ClassDetailFragment detail = waitForTop(ClassDetailFragment.class);
         waitUntil(() -> ((TextView) view(detail, R.id.class_detail_classname)).getText().length() > 0);
