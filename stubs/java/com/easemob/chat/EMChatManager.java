@@ -28,6 +28,8 @@ public class EMChatManager {
     public static final int ERROR_INVALID_USER = -1005;
     /** Sending refused: no session. */
     public static final int ERROR_NOT_CONNECTED = -1001;
+    /** The session dropped because the account signed in on another device. */
+    public static final int ERROR_CONNECTION_CONFLICT = -1014;
 
     private static final EMChatManager INSTANCE = new EMChatManager();
 
@@ -86,6 +88,19 @@ public class EMChatManager {
         synchronized (this) {
             currentUser = null;
             connected = false;
+        }
+    }
+
+    /**
+     * The chat server's drop of the session (with no chat server, a test hands it here): the session
+     * closes and every connection listener is told the error, e.g. ERROR_CONNECTION_CONFLICT.
+     */
+    public void disconnect(int error) {
+        synchronized (this) {
+            connected = false;
+        }
+        for (EMConnectionListener listener : connectionListeners) {
+            listener.onDisconnected(error);
         }
     }
 

@@ -521,9 +521,6 @@ final class ChamTestRoutes {
     /** A question as QuestionInfo reads it: the word as content, options as items coded A, B, ... */
     private static JSONObject question(JSONObject q, String answer) throws JSONException {
         JSONObject out = GymPk.choice(q);
-        if (!(q.opt("content") instanceof JSONObject)) {
-            out.put("content", new JSONObject().put("text", q.optString("content")));
-        }
         if (answer != null) {
             out.put("answer", answer);
         }

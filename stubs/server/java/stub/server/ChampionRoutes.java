@@ -145,7 +145,7 @@ final class ChampionRoutes {
                 for (int i = 0; i < pool.length(); i++) {
                     JSONObject q = pool.getJSONObject(i);
                     if (ids.contains(q.optString("wordID"))) {
-                        list.put(GymPk.choice(q).put("content", new JSONObject().put("text", q.optString("content"))));
+                        list.put(GymPk.choice(q));
                     }
                 }
                 if (list.length() == 0) {
@@ -406,9 +406,8 @@ final class ChampionRoutes {
         }
         d.put("totalWord", String.valueOf(words.size()));
         d.put("learnedWord", String.valueOf(learned));
-        if (run.optInt("win") < sub.optInt("maxWins") && status(sub, run) == RUN_PLAYING) {
-            d.put("nextReward", reward(sub, run.optInt("win") + 1));
-        }
+        // A finished run has no next reward: null, which the app reads as an empty one.
+        d.put("nextReward", status(sub, run) == RUN_PLAYING ? reward(sub, run.optInt("win") + 1) : JSONObject.NULL);
         return d;
     }
 

@@ -166,8 +166,7 @@ class GymPk {
         d.put("gym", new JSONObject().put("gymID", p.battle.gymID));
         JSONArray list = new JSONArray();
         for (JSONObject q : p.battle.questions) {
-            // The question's word goes out as the app reads a battle question: content {text}.
-            list.put(choice(q).put("content", new JSONObject().put("text", q.optString("content"))));
+            list.put(choice(q));
         }
         d.put("questionList", list);
         d.put("self", side(p));
@@ -445,9 +444,13 @@ class GymPk {
         }
     }
 
-    /** A copy of the question; a choice question's options go out as the app reads them: items coded A, B, ... */
+    /** A copy of the question with its word as content {text}; a choice question's options go out as the app reads them: items coded A, B, ... */
     static JSONObject choice(JSONObject question) throws JSONException {
         JSONObject out = new JSONObject(question.toString());
+        // The question's word goes out as the app reads a battle question: content {text}.
+        if (!(question.opt("content") instanceof JSONObject)) {
+            out.put("content", new JSONObject().put("text", question.optString("content")));
+        }
         JSONArray options = options(question);
         if (options != null) {
             JSONArray items = new JSONArray();

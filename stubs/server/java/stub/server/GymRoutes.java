@@ -516,6 +516,8 @@ final class GymRoutes {
             if (!box.has("unlockDimondNeed")) {
                 box.put("unlockDimondNeed", kind.optInt("boxNeedDiamond"));
             }
+            // The open-now button quotes the box's boxNeedDiamond: the price that opening it charges.
+            box.put("boxNeedDiamond", box.optInt("unlockDimondNeed"));
         }
     }
 

@@ -157,6 +157,9 @@ public class StubServer {
             keys.init(keyStore, TLS_PASSWORD.toCharArray());
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS tables now, with the JDK's own EC parameters: a provider that a test
+            // host puts first later (Robolectric's Conscrypt) can't read the binary curves that they list.
+            context.createSSLEngine();
             return context;
         } catch (GeneralSecurityException e) {
             throw new IOException("cannot read " + file(TLS_KEYSTORE) + ": " + e.getMessage(), e);

@@ -135,7 +135,9 @@ final class WordPackageRoutes {
                 if (opened.length() == 0) {
                     return Reply.fail(40173, "词包已全部解锁");
                 }
-                int cost = opened.length() * wp.optInt("diamondPerWord", 1);
+                // Priced as the app shows it: gymConfig.wordPackage.diamond2wordRate diamonds a word.
+                int cost = opened.length() * state.seed.getJSONObject("gymConfig").getJSONObject("wordPackage")
+                        .optInt("diamond2wordRate");
                 if (personal.optInt("diamondCount") < cost) {
                     return Reply.fail(40201, "钻石不足，赶紧去购买吧");
                 }
@@ -224,7 +226,7 @@ final class WordPackageRoutes {
                     JSONObject q = pool.getJSONObject(i);
                     if (restore ? has(gym.optJSONArray("brokenWords"), q.optString("wordID"))
                             : trainable(state, call.user, q.optString("wordID"))) {
-                        list.put(GymPk.choice(q).put("content", new JSONObject().put("text", q.optString("content"))));
+                        list.put(GymPk.choice(q));
                     }
                 }
                 if (list.length() == 0) {

@@ -1,5 +1,5 @@
 // Stand-in for the hyena app framework's blocking HTTP request: written from the app's calls.
-// Fetches the URL with okhttp, hands the reply body to the result's parse hook (envelope: see TaskResult)
+// Fetches the URL with okhttp, hands a successful reply body to the result's parse hook (envelope: see TaskResult)
 // and passes every failed result through ErrorManager. Call it off the UI thread.
 package com.hyena.framework.network;
 
@@ -89,7 +89,10 @@ public class HttpRequest<T extends TaskResult> {
         try {
             JSONObject json = new JSONObject(text);
             result.readEnvelope(json);
-            result.parse(json);
+            if (result.isSuccess()) {
+                // a failure reply's data is no bean's: the bean keeps its defaults and the failure its code
+                result.parse(json);
+            }
         } catch (JSONException e) {
             // not a JSON object: the result keeps no code and stays unsuccessful
         }

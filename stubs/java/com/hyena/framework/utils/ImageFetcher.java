@@ -65,7 +65,8 @@ public class ImageFetcher {
 
     /**
      * Loads the bitmap without a view; the listener gets it (null when the load failed) with the
-     * given tag. A null listener only fills the caches.
+     * given tag, always posted to the UI thread after this call returns (also when the bitmap is
+     * already in the memory cache). A null listener only fills the caches.
      */
     public void loadImage(final String url, final Object tag, final ImageFetchListener listener) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -75,15 +76,22 @@ public class ImageFetcher {
         ImageLoader.getInstance().loadImage(url, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (listener != null) {
-                    listener.onImageLoaded(url, loadedImage, tag);
-                }
+                deliver(loadedImage);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                deliver(null);
+            }
+
+            private void deliver(final Bitmap bitmap) {
                 if (listener != null) {
-                    listener.onImageLoaded(url, null, tag);
+                    UiThreadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onImageLoaded(url, bitmap, tag);
+                        }
+                    });
                 }
             }
         });

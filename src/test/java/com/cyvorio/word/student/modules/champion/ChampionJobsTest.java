@@ -34,6 +34,7 @@ import com.cyvorio.word.student.modules.champion.fragment.HistoryPowerListFragme
 import com.cyvorio.word.student.modules.champion.fragment.PowerListFragment;
 import com.cyvorio.word.student.modules.common2.BroadcastSender;
 import com.cyvorio.word.student.modules.gym.MainGymFragment;
+import com.cyvorio.word.student.modules.gym.diamond.GymDiamondFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymAnalyzeFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymPkFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymPkResultFragment;
@@ -41,6 +42,7 @@ import com.cyvorio.word.student.modules.gym.pk.GymPkResultInfoFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymTrainingFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymTrainingResultFragment;
+import com.cyvorio.word.student.modules.gym.widget.GymOpenBoxDialog;
 import com.cyvorio.word.student.modules.gym.pk.GymTrainingResultInfoFragment;
 import com.cyvorio.word.student.modules.main.MainChampionFragment;
 import com.cyvorio.word.student.modules.main.MainFragment;
@@ -192,9 +194,10 @@ public class ChampionJobsTest extends AppTest {
     }
 
     @Test
-    public void historyListsTheMatchesPlayed() throws Exception {
+    public void historyOpensAFinishedRunWhoseRewardBoxCreditsItsReward() throws Exception {
+        // The run ended with its third loss after one win: its reward is 10 coins.
         JSONArray runs = new JSONArray().put(new JSONObject().put("matchStudentId", 90001).put("matchId", 401)
-                .put("win", 1).put("lose", 0).put("rewardStatus", 0));
+                .put("win", 1).put("lose", 3).put("rewardStatus", 1));
         server.getState().getStudent("10002").put("victoryRuns", runs);
         MainSyncTestFragment tab = openSyncTab("13800000002");
         click(tab, R.id.iv_search_gold);
@@ -205,11 +208,25 @@ public class ChampionJobsTest extends AppTest {
         AdapterView<?> list = view(history, R.id.lv_cham_history);
         waitForItems(list);
         clickItem(list, 0);
-        waitForTop(ChamDetailFragment.class);
+        ChamDetailFragment detail = waitForTop(ChamDetailFragment.class);
+        JSONObject personal = server.getState().getStudent("10002").getJSONObject("gym").getJSONObject("personalInfo");
+        int coins = personal.getInt("coinCount");
+        waitUntil(() -> detail.getView() != null && view(detail, R.id.iv_cham_detail_get_box).getVisibility() == View.VISIBLE);
+        click(detail, R.id.iv_cham_detail_get_box);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof GymOpenBoxDialog);
+        assertEquals(coins + 10, personal.getInt("coinCount"));
     }
 
     /** Joins the lobby's first victory match's first sub match (5 diamonds) and waits for its detail. */
     private ChamDetailFragment joinVictory(String mobile) throws Exception {
+        confirmFirstSubMatch(mobile);
+        ChamDetailFragment detail = waitForTop(ChamDetailFragment.class);
+        waitUntil(() -> detail.getView() != null && view(detail, R.id.tv_cham_detail_pk).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** Opens the lobby's first victory match and confirms the join dialog of its first sub match. */
+    private void confirmFirstSubMatch(String mobile) throws Exception {
         CountryChamFragment lobby = openLobby(mobile);
         AdapterView<?> victories = view(lobby, R.id.rv_country_win_cham);
         waitForItems(victories);
@@ -221,9 +238,18 @@ public class ChampionJobsTest extends AppTest {
         clickItem(subs, 0);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        ChamDetailFragment detail = waitForTop(ChamDetailFragment.class);
-        waitUntil(() -> detail.getView() != null && view(detail, R.id.tv_cham_detail_pk).getVisibility() == View.VISIBLE);
-        return detail;
+    }
+
+    @Test
+    public void joiningWithoutDiamondsOffersTheDiamondPage() throws Exception {
+        // 小丽 holds no diamonds.
+        confirmFirstSubMatch("13800000004");
+        waitUntil(() -> {
+            TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tvContent);
+            return content != null && activity.getString(R.string.tv_no_diamond).equals(content.getText().toString());
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOnlyOne).performClick();
+        waitForTop(GymDiamondFragment.class);
     }
 
     @Test
@@ -269,6 +295,23 @@ public class ChampionJobsTest extends AppTest {
         click(result, R.id.gym_trainging_result_complete);
         GymTrainingResultInfoFragment info = waitForTop(GymTrainingResultInfoFragment.class);
         assertEquals(2, ((AdapterView<?>) view(info, R.id.gym_training_result_info_wrong_gridview)).getCount());
+    }
+
+    @Test
+    public void classMatchPkFindsNoClassmateAndBattlesTheShadowSoldier() throws Exception {
+        server.getState().getSection("pkRobots").getJSONObject(0).put("answers", new JSONArray().put(0));
+        clickItem(view(openSyncTab(MOBILE), R.id.stv_class).findViewById(R.id.alv_sync), 0);
+        ChamDetailFragment detail = waitForTop(ChamDetailFragment.class);
+        waitUntil(() -> detail.getView() != null && view(detail, R.id.tv_cham_detail_pk).getVisibility() == View.VISIBLE);
+        ShadowChoreographer.setPaused(true);
+        click(detail, R.id.tv_cham_detail_pk);
+        waitForTop(ChamFindCompFragment.class);
+        // No classmate looks at the same time: the search gives up, and its 好的 battles a robot.
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        GymPkResultFragment result = fightOut(waitForTop(GymPkFragment.class));
+        waitUntil(() -> result.getView() != null);
     }
 
     @Test

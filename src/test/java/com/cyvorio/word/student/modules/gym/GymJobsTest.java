@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -98,8 +99,8 @@ public class GymJobsTest extends AppTest {
 
     @Test
     public void wordPackageUnlocksWithDiamondsAndRefusesWhenShort() throws Exception {
-        // 小刚 reaches the second gym's packages and holds 5 diamonds: the first package costs 4.
-        personal("10003").put("cup", 200).put("diamondCount", 5);
+        // 小刚 reaches the second gym's packages with 25 diamonds: at the config's 5 a word, the first package (4 words) costs 20, the second (2) 10.
+        personal("10003").put("cup", 200).put("diamondCount", 25);
         MainGymFragment gym = openGym("13800000003");
         click(gym, R.id.ivWordPackage);
         GymWordPackageListFragment list = waitForTop(GymWordPackageListFragment.class);
@@ -108,7 +109,7 @@ public class GymJobsTest extends AppTest {
         locked.performItemClick(locked.getAdapter().getView(0, null, locked), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOnlyOne).performClick();
         waitUntil(() -> locked.getCount() == 1);
-        assertEquals(1, personal("10003").getInt("diamondCount"));
+        assertEquals(5, personal("10003").getInt("diamondCount"));
 
         locked.performItemClick(locked.getAdapter().getView(0, null, locked), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOnlyOne).performClick();
@@ -117,7 +118,7 @@ public class GymJobsTest extends AppTest {
             return content != null && list.getString(R.string.tv_no_diamond).equals(content.getText().toString());
         });
         assertEquals(1, locked.getCount());
-        assertEquals(1, personal("10003").getInt("diamondCount"));
+        assertEquals(5, personal("10003").getInt("diamondCount"));
     }
 
     @Test
@@ -155,7 +156,6 @@ public class GymJobsTest extends AppTest {
     public void chestStartsAndFreeBoxOpens() throws Exception {
         MainGymFragment gym = openGym(MOBILE);
         JSONObject home = server.getState().getStudent("10001").getJSONObject("gym");
-        int coins = personal("10001").getInt("coinCount");
         // The wooden chest in the first slot: its dialog starts the unlocking.
         ViewGroup slots = view(gym, R.id.layout_gym_bottom);
         waitUntil(() -> slots.getChildCount() == 4);
@@ -163,9 +163,21 @@ public class GymJobsTest extends AppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gym_box_open).performClick();
         waitUntil(() -> home.getJSONArray("box").getJSONObject(0).getInt("boxStatus") == 2);
+        // Unlocking, it opens at once for the diamonds that its button quotes.
+        int diamonds = personal("10001").getInt("diamondCount");
+        int boxes = home.getJSONArray("box").length();
+        slots.getChildAt(0).performClick();
+        TextView open = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gym_box_open);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("立即打开(6钻）", open.getText().toString());
+        open.performClick();
+        waitUntil(() -> home.getJSONArray("box").length() == boxes - 1 && ShadowDialog.getLatestDialog() instanceof GymOpenBoxDialog);
+        assertTrue(diamonds - personal("10001").getInt("diamondCount") >= 4);
+        int coins = personal("10001").getInt("coinCount");
+        Dialog chest = ShadowDialog.getLatestDialog();
         // The free box is ready: it opens with its coins and starts its next wait.
         click(gym, R.id.llFreeBox);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof GymOpenBoxDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof GymOpenBoxDialog && ShadowDialog.getLatestDialog() != chest);
         int gained = personal("10001").getInt("coinCount") - coins;
         assertTrue(gained >= 5 && gained <= 10);
         assertEquals(2, home.getJSONObject("freeBox").getInt("boxStatus"));
@@ -175,6 +187,7 @@ public class GymJobsTest extends AppTest {
     public void pkBattleAgainstRobotScoresTheAnswers() throws Exception {
         // The battle's endless animations would otherwise move Robolectric's clock on with every frame.
         ShadowChoreographer.setPaused(true);
+        server.getState().getSection("pkRobots").getJSONObject(0).put("answers", new JSONArray().put(0));
         MainGymFragment gym = openGym(MOBILE);
         int exp = personal("10001").getInt("exprienceSorce");
         click(gym, R.id.tv_make_war_btn);
@@ -182,6 +195,8 @@ public class GymJobsTest extends AppTest {
         GymPkFragment pk = waitForTop(GymPkFragment.class);
         assertEquals("阿狸", ((TextView) view(pk, R.id.tv_other_name)).getText().toString());
         GymPkResultFragment result = fightOut(pk);
+        // The one right answer wins against the robot's wrong ones: a box, one of it.
+        waitUntil(() -> "+1".equals(((TextView) view(result, R.id.gym_pkresult_award_box)).getText().toString()));
         waitUntil(() -> personal("10001").getInt("exprienceSorce") == exp + 5);
         waitUntil(() -> view(result, R.id.gym_pkresult_continuepk).getVisibility() == View.VISIBLE);
         click(result, R.id.gym_pkresult_continuepk);

@@ -35,6 +35,7 @@ import com.cyvorio.word.student.modules.common2.BroadcastSender;
 import com.cyvorio.word.student.modules.exam.fragment.DoExamFragment;
 import com.cyvorio.word.student.modules.gym.MainGymFragment;
 import com.cyvorio.word.student.modules.gym.record.GymRankingFragment;
+import com.cyvorio.word.student.modules.login.IntroduceFragment;
 import com.cyvorio.word.student.modules.login.SplashFragment;
 import com.cyvorio.word.student.modules.tribe.MainTribeFragment;
 import com.easemob.EMConnectionListener;
@@ -229,11 +230,9 @@ public class HomeJobsTest extends AppTest {
                 ((TextView) notice.findViewById(R.id.transfer_class_msg)).getText().toString());
         notice.findViewById(R.id.transfer_class_confirm).performClick();
         waitUntil(() -> "[\"802\"]".equals(String.valueOf(server.getState().getStudent("10004").optJSONArray("readInfoIDs"))));
-        // Then the promotion: its picture opens the activity page.
+        // Then the promotion, once its picture has loaded.
         waitUntil(() -> shownDialog() != null && shownDialog().findViewById(R.id.dialog_ads_img) != null);
-        shownDialog().findViewById(R.id.dialog_ads_img).performClick();
-        WebFragment web = waitForTop(WebFragment.class);
-        assertEquals("暑期活动", web.getArguments().getString("title"));
+        Dialog promotion = shownDialog();
         // The greeting picture, once downloaded, greets the next start.
         waitUntil(() -> !PrefsUtil.getString("greeting_img_filepath").isEmpty());
         // The home's delayed start-up steps (gym socket connect after 500 ms) run before the app closes.
@@ -242,6 +241,21 @@ public class HomeJobsTest extends AppTest {
         launch();
         SplashFragment splash = waitForTop(SplashFragment.class);
         assertEquals(View.VISIBLE, view(splash, R.id.splash_img_greetimg).getVisibility());
+        // The promotion, not yet seen, shows again with its picture from the cache; the picture opens the activity page.
+        waitUntil(() -> shownDialog() != promotion && shownDialog().findViewById(R.id.dialog_ads_img) != null);
+        shownDialog().findViewById(R.id.dialog_ads_img).performClick();
+        WebFragment web = waitForTop(WebFragment.class);
+        assertEquals("暑期活动", web.getArguments().getString("title"));
+    }
+
+    @Test
+    public void signInElsewhereEndsTheSessionWithTheKickedDialog() throws Exception {
+        login();
+        EMChatManager.getInstance().disconnect(EMChatManager.ERROR_CONNECTION_CONFLICT);
+        waitUntil(() -> shownDialog() != null && shownDialog().findViewById(R.id.dialog_message_txt) != null
+                && top() instanceof IntroduceFragment);
+        assertEquals("该账号已在其他设备登录，如果不是你的操作，请重新登录修改密码。",
+                ((TextView) shownDialog().findViewById(R.id.dialog_message_txt)).getText().toString());
     }
 
     private static Dialog shownDialog() {

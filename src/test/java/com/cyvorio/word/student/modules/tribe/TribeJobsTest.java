@@ -215,6 +215,9 @@ public class TribeJobsTest extends AppTest {
                 break;
             }
             answered[0] = option(0);
+            // The question shows its word.
+            assertEquals(seeded.getJSONObject(n % seeded.length()).getString("content"),
+                    text(view(find(GymSingleQuestionFragment.class), R.id.gym_question_conent_text)));
             String right = seeded.getJSONObject(n % seeded.length()).getString("rightAnswer");
             for (int i = 0; option(i) != null; i++) {
                 if (text(option(i)).contains(right)) {
