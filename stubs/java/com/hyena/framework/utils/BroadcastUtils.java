@@ -58,7 +58,11 @@ public class BroadcastUtils {
         if (receiver == null) {
             return;
         }
-        BaseApp.getAppContext().unregisterReceiver(receiver);
+        try {
+            BaseApp.getAppContext().unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // not registered (any more): nothing to undo, as with the local manager
+        }
     }
 
     public static void sendLocalBroadcast(Intent intent) {

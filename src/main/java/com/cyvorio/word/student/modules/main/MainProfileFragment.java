@@ -230,6 +230,8 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
                 } else {
                     localProfile.gradePart = value;
                 }
+                // UserTable keeps no class name: the stored copy gets the class this page shows.
+                localProfile.className = hasClass ? className : null;
                 // This persists the edited profile to UserTable before the change broadcast. The
                 // receiver then redraws from the stored copy through AppUtils.getLoginInfo.
                 applyLocalProfile(localProfile);

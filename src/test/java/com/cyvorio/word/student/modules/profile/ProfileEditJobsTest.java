@@ -144,6 +144,21 @@ public class ProfileEditJobsTest extends AppTest {
     }
 
     @Test
+    public void gradeChangedOnTheProfileKeepsTheClass() throws Exception {
+        MainProfileFragment profile = openProfile(MOBILE, "小明");
+        TextView myClass = view(profile, R.id.tvMyClass);
+        waitUntil(() -> "三年级一班".contentEquals(myClass.getText()));
+        click(profile, R.id.ll_grade);
+        dialog().findViewById(R.id.btnConfirm).performClick();
+        Dialog grade = dialog();
+        ((NumberPicker) grade.findViewById(R.id.select_years)).setValue(1);
+        ((NumberPicker) grade.findViewById(R.id.select_grade)).setValue(1);
+        grade.findViewById(R.id.dialog_common_confirm).performClick();
+        waitUntil(() -> "七年级".contentEquals(((TextView) view(profile, R.id.tvGrade)).getText()));
+        assertEquals("三年级一班", myClass.getText().toString());
+    }
+
+    @Test
     public void gradeIsPickedWhenNoneIsSet() throws Exception {
         String mobile = "13800000002";
         student(mobile).put("gradePart", 0);

@@ -43,8 +43,18 @@ public class SyncTestJobsTest extends AppTest {
 
     /** Opens the first class exam card and starts the exam from its explanation page. */
     private DoExamFragment openExam(String mobile) throws Exception {
+        return openExam(mobile, "第一单元测验");
+    }
+
+    /** Opens the class exam card of this name and starts the exam from its explanation page. */
+    private DoExamFragment openExam(String mobile, String name) throws Exception {
         ListView cards = view(view(openTab(mobile), R.id.stv_exam), R.id.alv_sync);
-        clickItem(cards, 0);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 1);
+        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+            if (withText(cards.getAdapter().getView(i, null, cards), name) != null) {
+                clickItem(cards, i);
+            }
+        }
         DoExamFragment exam = waitForTop(DoExamFragment.class);
         waitUntil(() -> exam.getView() != null && view(exam, R.id.btn_exam) != null);
         click(exam, R.id.btn_exam);
@@ -107,6 +117,14 @@ public class SyncTestJobsTest extends AppTest {
         View row = sections.getAdapter().getView(sections.getHeaderViewsCount(), null, sections);
         clickItem(view(row, R.id.gridView), 0);
         waitForTop(ExamAnalyzeFragment.class);
+    }
+
+    @Test
+    public void listeningExamCardCountsItsPart() throws Exception {
+        DoExamFragment exam = openExam(MOBILE, "第一单元听力测验");
+        waitUntil(() -> view(exam, R.id.tv_question_num) != null && view(exam, R.id.tv_question_num).isShown());
+        assertEquals("共1道题", ((TextView) view(exam, R.id.tv_question_num)).getText().toString());
+        assertEquals("听录音，选择正确的答案", ((TextView) view(exam, R.id.tv_question_explain)).getText().toString());
     }
 
     @Test
