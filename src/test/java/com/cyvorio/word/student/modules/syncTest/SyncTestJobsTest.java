@@ -133,6 +133,8 @@ public class SyncTestJobsTest extends AppTest {
         EvaluateExamFragment exam = waitForTop(EvaluateExamFragment.class);
         waitUntil(() -> view(exam, R.id.btn_exam) != null);
         click(exam, R.id.btn_exam);
+        // The part card counts the part's questions.
+        waitUntil(() -> "共3道题".contentEquals(((TextView) view(exam, R.id.tv_question_num)).getText()));
         ViewPager pager = view(exam, R.id.vp_do_exam);
         tap(exam, R.id.ll_options, "苹果");
         waitUntil(() -> pager.getCurrentItem() == 1);
