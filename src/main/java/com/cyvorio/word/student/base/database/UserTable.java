@@ -33,6 +33,7 @@ public class UserTable extends com.hyena.framework.database.BaseTable<UserInfo> 
                 + "ROLE varchar,"
                 + "GROUPID varchar,"
                 + "SEX varchar,"
+                + "MOBILE varchar,"
                 + "CLASSCODE varchar)";
     }
 
@@ -42,7 +43,8 @@ public class UserTable extends com.hyena.framework.database.BaseTable<UserInfo> 
         // Add columns missing from older schema versions
         addColumn(db, "ROLE", "varchar");
         addColumn(db, "CLASSID", "varchar");
-        // GROUPID is added only when upgrading from a version below 4, while ROLE and CLASSID are
+        addColumn(db, "MOBILE", "varchar");
+        // GROUPID is added only when upgrading from a version below 4, while ROLE, CLASSID and MOBILE are
         // added on every upgrade.
         if (oldVersion < 4) {
             addColumn(db, "GROUPID", "varchar");
@@ -68,7 +70,7 @@ public class UserTable extends com.hyena.framework.database.BaseTable<UserInfo> 
         String headPhoto = cursor.getString(cursor
                 .getColumnIndexOrThrow("HEADPHOTO"));
 
-        // getColumnIndex returns -1 for a missing column instead of throwing. BIRTHDAY, CLASSCODE
+        // getColumnIndex returns -1 for a missing column instead of throwing. BIRTHDAY, CLASSCODE, MOBILE
         // and GROUPID are read this way, while the other columns use getColumnIndexOrThrow.
         String birthday = cursor.getString(cursor
                 .getColumnIndex("BIRTHDAY"));
@@ -92,6 +94,9 @@ public class UserTable extends com.hyena.framework.database.BaseTable<UserInfo> 
         String groupId = cursor.getString(cursor
                 .getColumnIndex("GROUPID"));
 
+        String mobile = cursor.getString(cursor
+                .getColumnIndex("MOBILE"));
+
         UserInfo userInfo = new UserInfo();
         userInfo.userId = userId;
         userInfo.studentId = studentId;
@@ -107,6 +112,7 @@ public class UserTable extends com.hyena.framework.database.BaseTable<UserInfo> 
         userInfo.role = role;
         userInfo.classId = classId;
         userInfo.groupId = groupId;
+        userInfo.mobile = mobile;
         return userInfo;
     }
 
@@ -127,6 +133,7 @@ public class UserTable extends com.hyena.framework.database.BaseTable<UserInfo> 
         cValues.put("ROLE", userInfo.role);
         cValues.put("CLASSID", userInfo.classId);
         cValues.put("GROUPID", userInfo.groupId);
+        cValues.put("MOBILE", userInfo.mobile);
         return cValues;
     }
 

@@ -70,7 +70,9 @@ public class ProfileJobsTest extends AppTest {
         String mobile = "13800000002";
         click(openProfile(mobile, "小红"), R.id.ll_sys_setting);
         click(waitForTop(SysSettingFragment.class), R.id.setting_safe);
-        click(waitForTop(SafeFragment.class), R.id.s_modifyPs0Id);
+        SafeFragment safe = waitForTop(SafeFragment.class);
+        assertEquals(mobile, ((TextView) view(safe, R.id.s_phonelId)).getHint().toString());
+        click(safe, R.id.s_modifyPs0Id);
         ModifyPwdFragment pwd = waitForTop(ModifyPwdFragment.class);
         edit(pwd, R.id.source_password, PASSWORD);
         edit(pwd, R.id.new_password, "xyz789");
