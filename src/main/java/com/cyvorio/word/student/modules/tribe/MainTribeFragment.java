@@ -114,6 +114,12 @@ public class MainTribeFragment extends BaseUserInfoChangeFragment {
     }
 
     @Override
+    public void onDestroyViewImpl() {
+        super.onDestroyViewImpl();
+        BroadcastUtils.unregisterLocalReceiver(memberChangeReceiver);
+    }
+
+    @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         initView();

@@ -31,6 +31,7 @@ import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
 import com.cyvorio.word.student.modules.common.imagepicker.MultiImagesPickerFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
+import com.cyvorio.word.student.modules.main.MainFragment;
 import com.cyvorio.word.student.modules.message.EMChatFragment;
 import com.cyvorio.word.student.modules.message.VideoCallActivity;
 import com.cyvorio.word.student.modules.message.VoiceCallActivity;
@@ -43,6 +44,9 @@ import com.cyvorio.word.student.modules.profile.TribeNoticeFragment;
 import com.cyvorio.word.student.modules.tribe.widget.RecommendTribeWidget;
 import com.cyvorio.word.student.modules.tribe.widget.TribeTeamWidget;
 import com.cyvorio.word.student.widgets.CleanableEditText;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.hyena.framework.app.fragment.BaseUIFragment;
 
 import org.json.JSONArray;
@@ -261,6 +265,27 @@ public class TribeJobsTest extends AppTest {
 
     private static void save(BaseUIFragment<AudioPlayHelper> page) {
         page.getUIFragmentHelper().getTitleBar().findViewById(R.id.title_bar_rightView).performClick();
+    }
+
+    @Test
+    public void memberCountFromTheChatReachesTheOpenClassTab() throws Exception {
+        // The class tab of an app closed before is gone with its page and takes no count.
+        chat();
+        closeApp();
+        controller = null;
+        launch();
+        click(waitForTop(MainFragment.class), R.id.main_tab_class);
+        waitUntil(() -> find(EMChatFragment.class) != null && find(EMChatFragment.class).getView() != null);
+        // A member joins: the class chat announces the new count.
+        EMMessage notice = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        notice.setChatType(EMMessage.ChatType.GroupChat);
+        notice.setFrom("admin");
+        notice.setReceipt("g501");
+        notice.addBody(new TextMessageBody("小丽加入了班级"));
+        notice.setAttribute("type", "3");
+        notice.setAttribute("content", new JSONObject().put("count", 4).toString());
+        EMChatManager.getInstance().receiveMessage(notice);
+        waitUntil(() -> text(view(find(MainTribeFragment.class), R.id.tv_tribe_member)).startsWith("4/"));
     }
 
     @Test
