@@ -109,7 +109,11 @@ final class ChampionRoutes {
                 if (call.user == null) {
                     return Reply.noUser();
                 }
+                // A victory sub match's words, or a class match's.
                 JSONObject sub = subMatch(state, call.intParam("matchId"));
+                if (sub == null) {
+                    sub = ClassMatchRoutes.match(state, call.user, call.intParam("matchId"));
+                }
                 if (sub == null) {
                     return Reply.fail(180001, "比赛不存在");
                 }

@@ -266,7 +266,7 @@ final class ClassMatchRoutes {
         return out;
     }
 
-    private static JSONObject match(State state, JSONObject user, int matchId) {
+    static JSONObject match(State state, JSONObject user, int matchId) {
         for (JSONObject match : matches(state, user)) {
             if (match.optInt("matchId") == matchId) {
                 return match;

@@ -323,8 +323,7 @@ public class ChampionJobsTest extends AppTest {
 
         click(detail, R.id.tv_cham_detail_nation_top);
         ChamWordListFragment words = waitForTop(ChamWordListFragment.class);
-        waitUntil(() -> words.getView() != null);
-        waitForItems(view(words, R.id.gridView));
+        waitUntil(() -> words.getView() != null && "4".equals(((TextView) view(words, R.id.tvWordCount)).getText().toString()));
         words.finish();
 
         waitUntil(() -> top() == detail);
