@@ -310,8 +310,9 @@ public class ChampionJobsTest extends AppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        GymPkResultFragment result = fightOut(waitForTop(GymPkFragment.class));
-        waitUntil(() -> result.getView() != null);
+        fightOut(waitForTop(GymPkFragment.class));
+        // The win scores for the class match.
+        assertEquals(3, server.getState().getStudent("10001").getJSONObject("classMatchScores").getJSONObject("301").getInt("score"));
     }
 
     @Test
