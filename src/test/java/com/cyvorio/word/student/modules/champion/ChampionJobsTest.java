@@ -302,7 +302,7 @@ public class ChampionJobsTest extends AppTest {
         server.getState().getSection("pkRobots").getJSONObject(0).put("answers", new JSONArray().put(0));
         clickItem(view(openSyncTab(MOBILE), R.id.stv_class).findViewById(R.id.alv_sync), 0);
         ChamDetailFragment detail = waitForTop(ChamDetailFragment.class);
-        waitUntil(() -> detail.getView() != null && view(detail, R.id.tv_cham_detail_pk).getVisibility() == View.VISIBLE);
+        waitUntil(() -> detail.getView() != null && ((TextView) view(detail, R.id.tv_cham_detail_play_num)).length() > 0);
         ShadowChoreographer.setPaused(true);
         click(detail, R.id.tv_cham_detail_pk);
         waitForTop(ChamFindCompFragment.class);
