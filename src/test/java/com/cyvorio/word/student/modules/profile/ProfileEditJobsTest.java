@@ -60,6 +60,15 @@ public class ProfileEditJobsTest extends AppTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** Confirms the switch warning, then picks the first year of the second part: 七年级. */
+    private void switchToSeventhGrade() {
+        dialog().findViewById(R.id.btnConfirm).performClick();
+        Dialog grade = dialog();
+        ((NumberPicker) grade.findViewById(R.id.select_years)).setValue(1);
+        ((NumberPicker) grade.findViewById(R.id.select_grade)).setValue(1);
+        grade.findViewById(R.id.dialog_common_confirm).performClick();
+    }
+
     private static void clickItem(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
@@ -112,11 +121,7 @@ public class ProfileEditJobsTest extends AppTest {
 
         // 小刚 has a grade and a school, so each change is confirmed first
         click(setting, R.id.setting_grade_panel);
-        dialog().findViewById(R.id.btnConfirm).performClick();
-        Dialog grade = dialog();
-        ((NumberPicker) grade.findViewById(R.id.select_years)).setValue(1);
-        ((NumberPicker) grade.findViewById(R.id.select_grade)).setValue(1);
-        grade.findViewById(R.id.dialog_common_confirm).performClick();
+        switchToSeventhGrade();
         waitUntil(() -> "七年级".contentEquals(((TextView) view(setting, R.id.setting_grade)).getText()));
         assertEquals(12, student(mobile).optInt("gradePart"));
 
@@ -149,11 +154,7 @@ public class ProfileEditJobsTest extends AppTest {
         TextView myClass = view(profile, R.id.tvMyClass);
         waitUntil(() -> "三年级一班".contentEquals(myClass.getText()));
         click(profile, R.id.ll_grade);
-        dialog().findViewById(R.id.btnConfirm).performClick();
-        Dialog grade = dialog();
-        ((NumberPicker) grade.findViewById(R.id.select_years)).setValue(1);
-        ((NumberPicker) grade.findViewById(R.id.select_grade)).setValue(1);
-        grade.findViewById(R.id.dialog_common_confirm).performClick();
+        switchToSeventhGrade();
         waitUntil(() -> "七年级".contentEquals(((TextView) view(profile, R.id.tvGrade)).getText()));
         assertEquals("三年级一班", myClass.getText().toString());
     }
