@@ -118,13 +118,9 @@ final class ChampionRoutes {
                     return Reply.fail(180001, "比赛不存在");
                 }
                 List<JSONObject> words = words(state, call.user, sub);
-                int learned = 0;
-                for (JSONObject word : words) {
-                    learned += word.optInt("learnStatus") > 0 ? 1 : 0;
-                }
                 JSONObject data = new JSONObject();
                 data.put("totalCount", String.valueOf(words.size()));
-                data.put("learnedCount", String.valueOf(learned));
+                data.put("learnedCount", String.valueOf(learned(words)));
                 data.put("wordList", ExamRoutes.page(words, call.intParam("page"), call.intParam("size")));
                 return Reply.ok(data);
             }
@@ -386,6 +382,15 @@ final class ChampionRoutes {
         return words;
     }
 
+    /** How many of the words the student has learned (learn status above 0). */
+    private static int learned(List<JSONObject> words) {
+        int learned = 0;
+        for (JSONObject word : words) {
+            learned += word.optInt("learnStatus") > 0 ? 1 : 0;
+        }
+        return learned;
+    }
+
     private static JSONObject detail(State state, JSONObject user, JSONObject sub, JSONObject run) throws JSONException {
         JSONObject template = template(state, sub);
         JSONObject d = new JSONObject();
@@ -404,12 +409,8 @@ final class ChampionRoutes {
         d.put("ruleUrl", template == null ? "" : template.optString("ruleUrl"));
         d.put("currentReward", reward(sub, run.optInt("win")));
         List<JSONObject> words = words(state, user, sub);
-        int learned = 0;
-        for (JSONObject word : words) {
-            learned += word.optInt("learnStatus") > 0 ? 1 : 0;
-        }
         d.put("totalWord", String.valueOf(words.size()));
-        d.put("learnedWord", String.valueOf(learned));
+        d.put("learnedWord", String.valueOf(learned(words)));
         // A finished run has no next reward: null, which the app reads as an empty one.
         d.put("nextReward", status(sub, run) == RUN_PLAYING ? reward(sub, run.optInt("win") + 1) : JSONObject.NULL);
         return d;
