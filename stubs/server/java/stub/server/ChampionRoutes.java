@@ -382,6 +382,13 @@ final class ChampionRoutes {
         return words;
     }
 
+    /** A detail's word bar: the match's word count and how many of them the student has learned. */
+    static void putWordCounts(JSONObject d, State state, JSONObject user, JSONObject match) throws JSONException {
+        List<JSONObject> words = words(state, user, match);
+        d.put("totalWord", String.valueOf(words.size()));
+        d.put("learnedWord", String.valueOf(learned(words)));
+    }
+
     /** How many of the words the student has learned (learn status above 0). */
     private static int learned(List<JSONObject> words) {
         int learned = 0;
@@ -408,9 +415,7 @@ final class ChampionRoutes {
         d.put("isAttending", status(sub, run) == RUN_PLAYING ? 1 : 0);
         d.put("ruleUrl", template == null ? "" : template.optString("ruleUrl"));
         d.put("currentReward", reward(sub, run.optInt("win")));
-        List<JSONObject> words = words(state, user, sub);
-        d.put("totalWord", String.valueOf(words.size()));
-        d.put("learnedWord", String.valueOf(learned(words)));
+        putWordCounts(d, state, user, sub);
         // A finished run has no next reward: null, which the app reads as an empty one.
         d.put("nextReward", status(sub, run) == RUN_PLAYING ? reward(sub, run.optInt("win") + 1) : JSONObject.NULL);
         return d;

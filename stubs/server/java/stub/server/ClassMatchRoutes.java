@@ -317,16 +317,17 @@ final class ClassMatchRoutes {
         return all.optJSONObject(id);
     }
 
-    /** Called when a PK battle of a class match ends: scores the win or draw while the match runs. */
-    static void recordBattle(State state, JSONObject student, int matchId, int cmp) throws JSONException {
+    /** Called when a PK battle of a class match ends: scores the win or draw while the match runs; the score added. */
+    static int recordBattle(State state, JSONObject student, int matchId, int cmp) throws JSONException {
         JSONObject match = match(state, student, matchId);
         if (match == null || status(match) != RUNNING) {
-            return;
+            return 0;
         }
         JSONObject entry = entry(student, match, true);
         entry.put("battles", entry.optInt("battles") + 1);
         int score = cmp > 0 ? match.optInt("winScore", 3) : cmp == 0 ? match.optInt("drawScore", 1) : 0;
         entry.put("score", entry.optInt("score") + score);
+        return score;
     }
 
     /** The class's players (at least one battle), best score first. */
@@ -430,6 +431,7 @@ final class ClassMatchRoutes {
         self.put("tips", rewardStatus == 1 ? "恭喜你获得了奖励，打开看看吧" : "");
         d.put("selfInfo", self);
         d.put("tipsInfo", new JSONObject().put("showType", 1).put("message", match.optString("tips")));
+        ChampionRoutes.putWordCounts(d, state, user, match);
         return d;
     }
 

@@ -362,6 +362,7 @@ class GymPk {
         int exp = personal.optInt("exprienceSorce") + expInc;
         int level = levelFor(exp, originLevel);
         JSONObject r = new JSONObject();
+        int scoreInc = expInc;
         if (!p.robot()) {
             personal.put("cup", personal.optInt("cup") + cupInc);
             personal.put("exprienceSorce", exp);
@@ -395,7 +396,8 @@ class GymPk {
                 r.put("reward", ChampionRoutes.recordBattle(state, p.student, Integer.parseInt(p.matchID), cmp));
             }
             if (p.matchType == ClassMatchRoutes.CLASS_MATCH && p.matchID.matches("\\d+")) {
-                ClassMatchRoutes.recordBattle(state, p.student, Integer.parseInt(p.matchID), cmp);
+                // In a class match the score is what the battle added to the match.
+                scoreInc = ClassMatchRoutes.recordBattle(state, p.student, Integer.parseInt(p.matchID), cmp);
             }
             if (!p.student.has("pkHistory")) {
                 p.student.put("pkHistory", new JSONArray());
@@ -405,7 +407,7 @@ class GymPk {
         r.put("studentID", Integer.parseInt(p.id()));
         r.put("cupInc", cupInc);
         r.put("leftHealthPoint", p.hp);
-        r.put("scoreInc", expInc);
+        r.put("scoreInc", scoreInc);
         r.put("rightNum", p.rightNum);
         r.put("incrEnExperience", expInc);
         r.put("curEnExperience", exp);

@@ -92,6 +92,7 @@ final class WordPackageRoutes {
                 JSONArray list = new JSONArray();
                 JSONObject status = mine == null ? null : mine.optJSONObject("words");
                 int learn = 0;
+                int controlled = 0;
                 for (int i = 0; words != null && i < words.length(); i++) {
                     JSONObject word = words.getJSONObject(i);
                     if (status != null && status.has(word.optString("wordID"))) {
@@ -99,12 +100,17 @@ final class WordPackageRoutes {
                         w.put("learnStatus", status.optInt(word.optString("wordID")));
                         w.put("maxLearnStatus", state.seed.optInt("maxLearnStatus", 5));
                         learn += w.optInt("learnStatus");
+                        controlled += w.optInt("learnStatus") == w.optInt("maxLearnStatus") ? 1 : 0;
                         list.put(w);
                     }
                 }
+                int total = (words == null ? 0 : words.length()) * state.seed.optInt("maxLearnStatus", 5);
                 data.put("unlockedWordList", list);
                 data.put("learnStatus", learn);
-                data.put("totalLearnStatus", (words == null ? 0 : words.length()) * state.seed.optInt("maxLearnStatus", 5));
+                data.put("totalLearnStatus", total);
+                // The strengthening still missing to fill the level's bar, and the words trained to the top.
+                data.put("upgradeLearnStatus", total - learn);
+                data.put("controlledWordCount", controlled);
                 data.put("maxLearnStatus", state.seed.optInt("maxLearnStatus", 5));
                 return Reply.ok(data);
             }

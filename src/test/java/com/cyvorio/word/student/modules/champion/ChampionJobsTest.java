@@ -310,8 +310,10 @@ public class ChampionJobsTest extends AppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        fightOut(waitForTop(GymPkFragment.class));
-        // The win scores for the class match.
+        GymPkResultFragment result = fightOut(waitForTop(GymPkFragment.class));
+        // The win scores for the class match, and the result shows the score it added.
+        waitUntil(() -> "积分".equals(((TextView) view(result, R.id.tv_gym_pkresult_award_type)).getText().toString())
+                && "3".equals(((TextView) view(result, R.id.gym_pkresult_award_cup)).getText().toString()));
         assertEquals(3, server.getState().getStudent("10001").getJSONObject("classMatchScores").getJSONObject("301").getInt("score"));
     }
 
@@ -321,6 +323,9 @@ public class ChampionJobsTest extends AppTest {
         ChamDetailFragment detail = waitForTop(ChamDetailFragment.class);
         waitUntil(() -> detail.getView() != null);
         waitUntil(() -> "0/2".equals(((TextView) view(detail, R.id.tv_cham_detail_play_num)).getText().toString()));
+        // The word bar: the class match's package, of which 小明 has learned apple and banana.
+        assertEquals("2", ((TextView) view(detail, R.id.tv_cham_detail_nation_word_num)).getText().toString());
+        assertEquals("/4", ((TextView) view(detail, R.id.tv_cham_detail_nation_word_total)).getText().toString());
 
         click(detail, R.id.tv_cham_detail_nation_top);
         ChamWordListFragment words = waitForTop(ChamWordListFragment.class);

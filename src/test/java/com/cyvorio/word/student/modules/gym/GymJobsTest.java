@@ -162,7 +162,9 @@ public class GymJobsTest extends AppTest {
         slots.getChildAt(0).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gym_box_open).performClick();
-        waitUntil(() -> home.getJSONArray("box").getJSONObject(0).getInt("boxStatus") == 2);
+        // The server's box and then the app's own (its loading view goes once the answer is read).
+        waitUntil(() -> home.getJSONArray("box").getJSONObject(0).getInt("boxStatus") == 2
+                && gym.getLoadingView().getVisibility() != View.VISIBLE);
         // Unlocking, it opens at once for the diamonds that its button quotes.
         int diamonds = personal("10001").getInt("diamondCount");
         int boxes = home.getJSONArray("box").length();

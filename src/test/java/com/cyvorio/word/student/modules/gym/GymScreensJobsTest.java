@@ -69,7 +69,8 @@ public class GymScreensJobsTest extends AppTest {
 
     @Test
     public void trainingRoundShowsTheScoreItsAnswersEarned() throws Exception {
-        // 小明 trains his two unlocked words: apple (A 苹果) answered right, banana (B 香蕉) answered A, wrong.
+        // 小明 trains his two unlocked words: apple (A 苹果) answered right, to the top, banana (B 香蕉) answered A, wrong.
+        gymState("10001").getJSONObject("wordPackages").getJSONObject("101").getJSONObject("words").put("601", 4);
         MainGymFragment gym = openGym(MOBILE);
         click(gym, R.id.ivWordPackage);
         GymWordPackageListFragment list = waitForTop(GymWordPackageListFragment.class);
@@ -82,7 +83,7 @@ public class GymScreensJobsTest extends AppTest {
         assertEquals("1/2", text(view(result, R.id.gym_traning_result_rightnum)));
         assertEquals("1", text(view(result, R.id.gym_traning_result_wordnum)));
         JSONObject words = gymState("10001").getJSONObject("wordPackages").getJSONObject("101").getJSONObject("words");
-        assertEquals(3, words.getInt("601"));
+        assertEquals(5, words.getInt("601"));
         assertEquals(1, words.getInt("602"));
         assertEquals(2, gymState("10001").getInt("remainTrainCount"));
 
@@ -90,6 +91,14 @@ public class GymScreensJobsTest extends AppTest {
         GymTrainingResultInfoFragment info = waitForTop(GymTrainingResultInfoFragment.class);
         assertEquals(1, ((GridView) view(info, R.id.gym_training_result_info_right_gridview)).getCount());
         assertEquals(1, ((GridView) view(info, R.id.gym_training_result_info_wrong_gridview)).getCount());
+
+        // The fruit package's details: apple mastered, and 20 - (5 + 1) strengthening left to the next level.
+        click(info, R.id.gym_training_result_info_btn);
+        GridView unlocked = view(waitForTop(GymWordPackageListFragment.class), R.id.unlockGridView);
+        unlocked.performItemClick(unlocked.getAdapter().getView(0, null, unlocked), 0, 0);
+        GymWordPackageDetailsFragment details = waitForTop(GymWordPackageDetailsFragment.class);
+        waitUntil(() -> "已掌握单词1/2".equals(text(view(details, R.id.tvUnLockWordCount))));
+        assertEquals("距离熟悉词包还差14次单词强化度", text(view(details, R.id.tvNextRankWordCount)));
     }
 
     @Test

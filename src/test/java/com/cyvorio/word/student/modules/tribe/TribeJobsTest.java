@@ -48,6 +48,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.hyena.framework.app.fragment.BaseUIFragment;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -310,7 +311,9 @@ public class TribeJobsTest extends AppTest {
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
         save(waitForTop(PhotoPickClipFragment.class));
-        waitUntil(() -> top() == create && create.getLoadingView().getVisibility() != View.VISIBLE);
+        // The uploaded photo shows on the page, drawn round, once the upload has answered.
+        ImageView head = view(create, R.id.iv_tribe_head_photo);
+        waitUntil(() -> top() == create && head.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
 
         click(create, R.id.ll_tribe_name);
         EditTribeNameFragment name = waitForTop(EditTribeNameFragment.class);

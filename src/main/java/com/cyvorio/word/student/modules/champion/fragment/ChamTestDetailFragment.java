@@ -298,6 +298,7 @@ public class ChamTestDetailFragment extends BaseChamDetialFragment {
                         tvChamDetailReadyPKDes.setText("未获得奖励");
                     } else {
                         mTvPk.setText("开始补测");
+                        mTvPk.setVisibility(View.VISIBLE);
                     }
                 } else {
                     mTvPk.setVisibility(View.GONE);
