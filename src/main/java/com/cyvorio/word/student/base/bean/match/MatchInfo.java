@@ -34,6 +34,7 @@ public class MatchInfo extends TaskResult implements Serializable {
      */
     @Override
     public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         if (jsonObject.has("data")) {
             JSONObject data = jsonObject.optJSONObject("data");
             matchStudentId = data.optString("matchStudentID");
