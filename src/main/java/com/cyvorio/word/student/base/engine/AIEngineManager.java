@@ -15,6 +15,8 @@ import com.chivox.cube.util.constant.ErrorCode;
 import com.hyena.framework.log.LogUtil;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
@@ -28,7 +30,7 @@ public class AIEngineManager {
     private static volatile AIEngineManager instance = null;
     private CoreService coreService;
     private Activity activity;
-    private Engine engine;
+    private volatile Engine engine;
 
     private AIEngineManager(Activity activity) {
         coreService = CoreService.getInstance();
@@ -143,6 +145,7 @@ public class AIEngineManager {
         // One-element array so the anonymous listener can change it; false means creation failed
         // and ends the wait below.
         final boolean[] flag = {true};
+        final CountDownLatch done = new CountDownLatch(1);
         // With an engine already set, no listener is registered and the wait loop exits at once.
         if (getEngine() == null) {
             initialize(new OnCreateProcessListener() {
@@ -153,6 +156,7 @@ public class AIEngineManager {
                     LogUtil.error(TAG, "errorDes->" + errorMsg.getDescription());
 
                     flag[0] = false;
+                    done.countDown();
                 }
 
                 @Override
@@ -168,12 +172,19 @@ public class AIEngineManager {
 
                     AIEngineProxy.aiengineOpt(newEngine, AIEngineProxy.AIENGINE_OPT_GET_MODULES, cfg, 1024);
                     LogUtil.info(TAG, "modules->" + new String(cfg).trim());
+                    done.countDown();
                 }
             });
         }
 
-        // 忙等待，直到引擎创建成功或创建失败
+        // 等待，直到引擎创建成功或创建失败
         while (getEngine() == null && flag[0]) {
+            try {
+                done.await(100, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
     }
 }
