@@ -31,9 +31,9 @@ public class BitmapSaver {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
-            return true;
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
