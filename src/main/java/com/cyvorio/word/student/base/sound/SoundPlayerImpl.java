@@ -72,11 +72,16 @@ public class SoundPlayerImpl implements SoundPlayer {
                 try {
                     AssetFileDescriptor descriptor = assets.openFd(path);
                     if (bg) {
-                        prepareAndPlay(bgPlayer, descriptor, true);
+                        synchronized (bgPlayer) {
+                            prepareAndPlay(bgPlayer, descriptor, true);
+                        }
                         bgStarted = true;
                     } else {
-                        prepareAndPlay(clipPlayer, descriptor, false);
+                        synchronized (clipPlayer) {
+                            prepareAndPlay(clipPlayer, descriptor, false);
+                        }
                     }
+                    descriptor.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -99,8 +104,11 @@ public class SoundPlayerImpl implements SoundPlayer {
                 AssetManager assets = BaseApp.getAppContext().getAssets();
                 try {
                     AssetFileDescriptor descriptor = assets.openFd(path);
-                    prepareAndPlay(player, descriptor, false);
-                    player.setOnCompletionListener(listener);
+                    synchronized (player) {
+                        prepareAndPlay(player, descriptor, false);
+                        player.setOnCompletionListener(listener);
+                    }
+                    descriptor.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -148,7 +156,7 @@ public class SoundPlayerImpl implements SoundPlayer {
         if (soundOn) {
             if (!bgStarted && !TextUtils.isEmpty(bgPath)) {
                 playAsync(bgPath, true);
-            } else {
+            } else if (bgStarted) {
                 bgPlayer.start();
             }
         }
@@ -160,6 +168,7 @@ public class SoundPlayerImpl implements SoundPlayer {
     @Override
     public void stop() {
         bgPath = null;
+        bgStarted = false;
         bgPlayer.stop();
         clipPlayer.stop();
         voicePlayer.stop();
