@@ -57,7 +57,7 @@ public class ChamAnswerListAdapter extends BaseListAdapter<ChamTestResult.Answer
         }
 
 
-        // Values 1 to 4 each select one icon. There is no branch for other values.
+        // Values 1 to 4 each select one icon. Other values show no icon.
         switch (item.knowledgeDim) {
             case 1:
                 holder.mIvKnowledgeDim.setImageResource(R.drawable.cham_test_icon_yi);
@@ -70,6 +70,9 @@ public class ChamAnswerListAdapter extends BaseListAdapter<ChamTestResult.Answer
                 break;
             case 4:
                 holder.mIvKnowledgeDim.setImageResource(R.drawable.cham_test_icon_ju);
+                break;
+            default:
+                holder.mIvKnowledgeDim.setImageDrawable(null);
                 break;
         }
         return convertView;
