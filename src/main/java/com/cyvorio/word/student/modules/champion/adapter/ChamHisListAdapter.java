@@ -60,6 +60,8 @@ public class ChamHisListAdapter extends BaseListAdapter<MatchListInfo> {
 			viewHolder.mLlRankMiddle.setVisibility(View.GONE);
 			viewHolder.ll_item.setBackgroundResource(R.drawable.cham_item_box_bg);
 			viewHolder.mTvChamItemTitle.setBackgroundResource(R.drawable.cham_item_title_bg);
+			viewHolder.mTvChamItemHighestGold.setVisibility(View.VISIBLE);
+			viewHolder.mIvChamGet.setVisibility(View.VISIBLE);
 			viewHolder.mTvChamItemHighestGold.setText(info.rewardCoin);
 			viewHolder.mTvChamItemPlayDate.setText(info.dateRange);
 			viewHolder.mTvChamItemOpenTime.setText(info.timeRange);
@@ -132,6 +134,11 @@ public class ChamHisListAdapter extends BaseListAdapter<MatchListInfo> {
 					switch (info.stats.loseTimes) {
 						// Marks fill from the left, and resource id 0 clears the remaining slots
 						// so a reused row shows no earlier marks. Only counts of 1 to 3 are drawn.
+						case 0:
+							viewHolder.mIvChamWinItemWrongOne.setImageResource(0);
+							viewHolder.mIvChamWinItemWrongTwo.setImageResource(0);
+							viewHolder.mIvChamWinItemWrongThree.setImageResource(0);
+							break;
 						case 1:
 							viewHolder.mIvChamWinItemWrongOne.setImageResource(R.drawable.cham_win_item_wrong_icon);
 							viewHolder.mIvChamWinItemWrongTwo.setImageResource(0);
@@ -149,6 +156,8 @@ public class ChamHisListAdapter extends BaseListAdapter<MatchListInfo> {
 							break;
 					}
 					// stats and stats.reward must be non-null for type 2.
+					viewHolder.mTvChamItemHighestGold.setVisibility(View.VISIBLE);
+					viewHolder.mIvChamGet.setVisibility(View.VISIBLE);
 					viewHolder.mTvChamItemHighestGold.setText(info.stats.reward.text);
 					ImageFetcher.getInstance().loadImage(info.stats.reward.image,viewHolder.mIvChamGet,R.drawable.icon_cham_gift);
 					viewHolder.mTvChamItemGetCoinTitle.setText("已领取奖励");
