@@ -41,7 +41,7 @@ public class ChamRankAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
         // per second.
         rotateAnimation.setDuration(10000);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
-        rotateAnimation.setRepeatMode(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setInterpolator(new LinearInterpolator());
     }
 
@@ -98,7 +98,9 @@ public class ChamRankAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
             holder.mivReward.setVisibility(View.GONE);
         }
         // Restarted on every bind so rows that are recycled keep spinning.
-        holder.ivLight.startAnimation(rotateAnimation);
+        if (holder.ivLight.getAnimation() == null) {
+            holder.ivLight.startAnimation(ChamWinAdapter.newLightAnimation(rotateAnimation));
+        }
         return convertView;
     }
 
