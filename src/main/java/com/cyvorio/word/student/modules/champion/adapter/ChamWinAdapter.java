@@ -20,8 +20,8 @@ import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.champion.model.ChampionIndex;
 
 /**
- * Binds champion match items into list rows. A single RotateAnimation is built once and shared by
- * every row's light image.
+ * Binds champion match items into list rows. A single RotateAnimation is built once as a template,
+ * and each row's light image gets its own copy of it.
  */
 public class ChamWinAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
     /**
@@ -75,9 +75,12 @@ public class ChamWinAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
                 holder.tvSumNum.setText("/" + matchItem.stats.totalTimes);
 
                 // A count from 1 to 3 fills that many icons from the left and clears the rest with
-                // resource 0. A count of 0, or any value outside 1 to 3, changes no icon.
+                // resource 0. A count of 0 clears all three, and any value outside 0 to 3 changes no icon.
                 switch (matchItem.stats.loseTimes) {
                     case 0:
+                        holder.ivWrongOne.setImageResource(0);
+                        holder.ivWrongTwo.setImageResource(0);
+                        holder.ivWrongThree.setImageResource(0);
                         break;
                     case 1:
                         holder.ivWrongOne.setImageResource(R.drawable.cham_win_item_wrong_icon);
@@ -112,10 +115,25 @@ public class ChamWinAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
             holder.ll_item.setBackgroundResource(R.drawable.cham_win_item_short_bg);
         }
 
-        // The same Animation instance is started on the light of every row that gets bound.
-        holder.ivLight.startAnimation(rotateAnimation);
+        // Each row's light gets its own Animation instance, started only when it has none yet.
+        if (holder.ivLight.getAnimation() == null) {
+            holder.ivLight.startAnimation(newLightAnimation(rotateAnimation));
+        }
 
         return view;
+    }
+
+    /**
+     * A copy of the template's rotation for one row's light, so rows don't restart each other's.
+     */
+    static RotateAnimation newLightAnimation(RotateAnimation rotateAnimation) {
+        RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(rotateAnimation.getDuration());
+        animation.setRepeatCount(rotateAnimation.getRepeatCount());
+        animation.setRepeatMode(rotateAnimation.getRepeatMode());
+        animation.setInterpolator(rotateAnimation.getInterpolator());
+        return animation;
     }
 
     /**
