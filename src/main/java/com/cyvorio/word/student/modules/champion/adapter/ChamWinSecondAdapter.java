@@ -19,7 +19,8 @@ import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.modules.champion.model.SubMatchListInfo;
 
 /**
- * Binds sub-match entries. It shares one rotating animation across all rows, like ChamWinAdapter.
+ * Binds sub-match entries. Each row's light gets its own copy of one rotating animation, like
+ * ChamWinAdapter.
  */
 public class ChamWinSecondAdapter extends BaseListAdapter<SubMatchListInfo.SubMatch> {
     private final RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -57,6 +58,9 @@ public class ChamWinSecondAdapter extends BaseListAdapter<SubMatchListInfo.SubMa
             holder.tvHighestGet.setText(subMatch.rewardInfo.text);
             ImageFetcher.getInstance().loadImage(subMatch.rewardInfo.image, holder.ivHighestGet,
                     R.drawable.icon_cham_gift);
+        } else {
+            holder.tvHighestGet.setText("");
+            holder.ivHighestGet.setImageDrawable(null);
         }
 
         // Level 3 gets the high background and level 2 the mid background. Every other level,
@@ -67,7 +71,9 @@ public class ChamWinSecondAdapter extends BaseListAdapter<SubMatchListInfo.SubMa
             holder.llItem.setBackgroundResource(R.drawable.cham_win_second_item_bg_mid);
         } else holder.llItem.setBackgroundResource(R.drawable.cham_win_item_bg_junior);
 
-        holder.ivLight.startAnimation(rotateAnimation);
+        if (holder.ivLight.getAnimation() == null) {
+            holder.ivLight.startAnimation(ChamWinAdapter.newLightAnimation(rotateAnimation));
+        }
         return view;
     }
 
