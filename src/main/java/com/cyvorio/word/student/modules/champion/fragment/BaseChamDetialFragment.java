@@ -163,6 +163,7 @@ public class BaseChamDetialFragment extends BaseUIFragment<AudioPlayHelper> impl
 
         @Override
         public void onOpen() {
+            retryCount = 0;
         }
 
         @Override
