@@ -305,6 +305,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
     private void registerDailyReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cyvorio.word.student.modules.champion.fragment.cham_details_fragment_daily_report");
+        BroadcastUtils.unregisterLocalReceiver(dailyReportReceiver);
         BroadcastUtils.registerLocalReceiver(dailyReportReceiver, filter);
     }
 
@@ -317,6 +318,9 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
                 getUIFragmentHelper().getTitleBar().setBarIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (matchDetail == null) {
+                            return;
+                        }
                         AnalyticsUtils.logEvent("cham_power_list",null);
                         Bundle args = new Bundle();
                         args.putInt("GAME_STATUS",matchDetail.status);
@@ -339,10 +343,10 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
      * 动力榜是否有未读
      */
     private void refreshPowerIcon(){
-        // The pref holds a comma-prefixed list such as ",7,12". The red dot shows when ",<chamId>"
-        // occurs anywhere in it.
+        // The pref holds a comma-prefixed list such as ",7,12". The red dot shows when chamId is
+        // one of its entries.
         String ids = PrefsUtil.getString("PRE_DAILY_REPORT_MATC_IDS");
-        if(ids.contains(","+chamId)){
+        if((ids+",").contains(","+chamId+",")){
             getUIFragmentHelper().getTitleBar().setBarIconImg(R.drawable.ic_power_list_with_red_dot);
         }else{
             getUIFragmentHelper().getTitleBar().setBarIconImg(R.drawable.ic_power_list);
@@ -372,9 +376,11 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
         String ids = PrefsUtil.getString("PRE_DAILY_REPORT_MATC_IDS");
         // Example: ids ",7,12" with chamId 12 becomes ",7". The pref is written only when the
         // target was found.
-        String target = ","+chamId;
-        if(ids.contains(target)){
-            ids = ids.replace(target,"");
+        String target = ","+chamId+",";
+        String padded = ids+",";
+        if(padded.contains(target)){
+            padded = padded.replace(target,",");
+            ids = padded.substring(0, padded.length()-1);
             PrefsUtil.putString("PRE_DAILY_REPORT_MATC_IDS",ids);
         }
     }
@@ -661,6 +667,8 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
                     coinSS.setSpan(whiteSpan,0,coinStr.indexOf(":")+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     coinSS.setSpan(yellowSpan,coinStr.indexOf(":")+1,coinStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
+                    space.setVisibility(View.VISIBLE);
+                    tvNextPoolCoin.setVisibility(View.VISIBLE);
                     tvNextPoolScore.setText(scoreSS);
                     tvNextPoolCoin.setText(coinSS);
                 }else{
@@ -868,6 +876,7 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
     public void onDestroyImpl() {
         // Posted before the base teardown runs.
         EventBus.getDefault().post(new ExamRecordModel());
+        BroadcastUtils.unregisterLocalReceiver(dailyReportReceiver);
         super.onDestroyImpl();
     }
 
@@ -885,6 +894,9 @@ public class ChamDetailFragment extends BaseChamDetialFragment implements GymOpe
                 showFragment((BaseSubFragment) WebFragment.newFragment(getActivity(), WebFragment.class, args));
                 break;
             case R.id.tv_cham_detail_pk:
+                if (matchDetail == null) {
+                    break;
+                }
                 // Statuses 1 and 2 open practice for the same match id. Other statuses call
                 // checkNetwork before the opponent search.
                 if (matchDetail.status == 1 || matchDetail.status == 2) {
