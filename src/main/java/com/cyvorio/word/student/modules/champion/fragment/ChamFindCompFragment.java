@@ -290,7 +290,10 @@ public class ChamFindCompFragment extends
                 public void run() {
                     Message message = new Message();
                     message.what = 1;
-                    handler.sendMessage(message);
+                    Handler currentHandler = handler;
+                    if (currentHandler != null) {
+                        currentHandler.sendMessage(message);
+                    }
                 }
             };
 
