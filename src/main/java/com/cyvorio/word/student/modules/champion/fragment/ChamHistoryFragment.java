@@ -221,6 +221,7 @@ public class ChamHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private void loadNextPage() {
         if (adapter != null && adapter.getCount() == 1) {
+            hideLoadingFoot();
             return;
         }
         // Raised before the delayed request so that onProcess reads the new page. For example,
@@ -309,6 +310,9 @@ public class ChamHistoryFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onFail(int action, int loaderType, TaskResult data, Object... arg) {
         super.onFail(action, loaderType, data, arg);
         // Clearing both indicators on failure lets the user pull or scroll to try again.
+        if (loaderType == 2) {
+            pageIndex -= 1;
+        }
         hideLoadingFoot();
         srl.setRefreshing(false);
     }
