@@ -254,8 +254,8 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
     }
 
     /**
-     * The analyse and revise branches read testResult, so they rely on onGet having run first. The
-     * finish branch does not.
+     * The analyse and revise branches do nothing until onGet has set testResult. The finish branch
+     * does not need it.
      */
     @OnClick({R.id.tv_view_analyze, R.id.tv_reverse, R.id.tv_finish})
     public void onClick(View view) {
@@ -268,6 +268,9 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
 
                 break;
             case R.id.tv_reverse:
+                if (testResult == null) {
+                    break;
+                }
                 AnalyticsUtils.logEvent("cham_test_result_reverse",null);
 
                 // Opens the test screen with only the questions to revise, keeping the same cham
@@ -286,6 +289,9 @@ public class ChamTestTrainResultFragment extends BaseUIFragment<AudioPlayHelper>
     }
 
     private void openAnalyzeFragment() {
+        if (testResult == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         // The raw cast requires questions to be an ArrayList at runtime, or it throws
         // ClassCastException.
