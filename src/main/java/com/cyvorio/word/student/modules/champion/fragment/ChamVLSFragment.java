@@ -176,8 +176,8 @@ public class ChamVLSFragment extends BaseGymQuestionFragment {
         timerText.setText(TimeFormatUtils.formatClock(timerSeconds));
 
         // Example: 20 questions gives 20/5-1 = 3, so the max is 23 and progress starts at 3. Below
-        // 5 questions this is -1.
-        extraProgress = totalQuestions / 5 - 1;
+        // 5 questions it is held at 0.
+        extraProgress = Math.max(0, totalQuestions / 5 - 1);
         questionProgress.setMax(totalQuestions + extraProgress);
         updateProgress();
 
