@@ -48,7 +48,7 @@ public class ChamWordListFragment extends BaseUIFragment<AudioPlayHelper> {
     Button btnStrengthWord;
     private ChamWordListAdapter adapter;
     /**
-     * The server's page number starts at 1. It goes up by one on each load-more and goes back to 1
+     * The server's page number starts at 1. It goes up by one on each load-more that returns rows and goes back to 1
      * on the refresh broadcast.
      */
     private int pageIndex = 1;
@@ -118,11 +118,9 @@ public class ChamWordListFragment extends BaseUIFragment<AudioPlayHelper> {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is advanced before the request because onProcess
-                        // reads this field, not its page argument. Passing 2 marks the result as
-                        // an append.
-                        pageIndex += 1;
-                        loadData(1, 2);
+                        // The requested page number travels with the request and is kept only
+                        // when its rows arrive. Passing 2 marks the result as an append.
+                        loadData(1, 2, pageIndex + 1);
                     }
                 });
             }
@@ -143,7 +141,8 @@ public class ChamWordListFragment extends BaseUIFragment<AudioPlayHelper> {
     public TaskResult onProcess(int requestType, int page, Object... objects) {
         TaskResult taskResult = null;
         if (requestType == 1) {
-            String url = ApiUrls.getClassWordListUrl(chamId, pageIndex, pageSize);
+            int requestPage = (page == 2 && objects != null && objects.length > 0) ? (Integer) objects[0] : pageIndex;
+            String url = ApiUrls.getClassWordListUrl(chamId, requestPage, pageSize);
             WordListResult chamClassWordList = new WordListResult();
             taskResult = new HttpRequest<WordListResult>().get(url, chamClassWordList);
         }
@@ -155,6 +154,13 @@ public class ChamWordListFragment extends BaseUIFragment<AudioPlayHelper> {
         super.onGet(requestType, page, taskResult, objects);
         if (requestType == 1) {
             WordListResult chamClassWordList = (WordListResult) taskResult;
+            if (page == 2 && objects != null && objects.length > 0) {
+                int requestPage = (Integer) objects[0];
+                if (requestPage != pageIndex + 1)
+                    return;
+                if (chamClassWordList != null && chamClassWordList.wordList.size() > 0)
+                    pageIndex = requestPage;
+            }
             // page is the mode flag given to loadData: 1 replaces the list, 2 appends to it.
             showWordPage(chamClassWordList, page);
         }
