@@ -342,7 +342,8 @@ public class ClassChamFragment extends BaseUIFragment {
         // Type 4 uses the test wording; every other type uses the match wording.
         String time2 = chamType == 4 ? ChampionHelper.buildTestCountdown(state, time) :
                 ChampionHelper.buildRoundCountdown(state, time);
-        View itemView = listView.getChildAt(position);
+        View itemView = listView.getChildAt(position + listView.getHeaderViewsCount()
+                - listView.getFirstVisiblePosition());
         // If no child view exists at this index, nothing is changed.
         if (itemView == null) {
             return;
