@@ -65,9 +65,12 @@ public class CTDFHeaderWidget extends RelativeLayout {
 
     /**
      * Each digit image is set separately. 100 shows 1, 0, 0, and 87 sets the tens image to 8 and
-     * the units image to 7. A single-digit score such as 5 sets only the units image.
+     * the units image to 7. The hundreds and tens images are cleared first, so a single-digit score
+     * such as 5 shows only the units image.
      */
     public void setScore(int score) {
+        ivScoreOne.setImageDrawable(null);
+        ivScoreTwo.setImageDrawable(null);
         if(score == 100) {
             setScoreImage(ivScoreOne, 1);
             setScoreImage(ivScoreTwo, 0);
