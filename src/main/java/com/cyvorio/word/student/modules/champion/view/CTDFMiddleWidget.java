@@ -3,6 +3,7 @@ package com.cyvorio.word.student.modules.champion.view;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -91,10 +92,12 @@ public class CTDFMiddleWidget extends RelativeLayout {
     private MatchDetail testInfo;
     private int testType;
     private Dialog ruleDialog;
+    private Drawable rankBackground;
 
     private void initView() {
         View view = inflate(getContext(), R.layout.widget_ctdf_middle, this);
         ButterKnife.bind(this, view);
+        rankBackground = tvRank.getBackground();
     }
 
     @Override
@@ -151,6 +154,8 @@ public class CTDFMiddleWidget extends RelativeLayout {
         tvName.setText(selfInfo.name);
         ImageFetcher.getInstance().loadImage(selfInfo.head, ivAvatar, R.drawable.default_msg_head_photo,
                 new HeadPhotoOptions());
+        tvRank.setVisibility(VISIBLE);
+        tvRank.setBackgroundDrawable(rankBackground);
 
         if (this.testType == PlayMode.LISTEN_SPEAK.getCode()){
             if(selfInfo.isJoin.equals("0")){//未参加
