@@ -2,6 +2,7 @@ package com.cyvorio.word.student.modules.common;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -82,7 +83,8 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
 
         this.webView = new HybirdWebView(this.getActivity());
         this.setWebView(this.webView);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (this.getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             HybirdWebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -138,7 +140,6 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    closeFromUser();
                     close();
                 }
             }
@@ -213,7 +214,6 @@ public class WebFragment extends BaseWebFragment<AudioPlayHelper> {
             getUIFragmentHelper().getTitleBar().setCloseClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    closeFromUser();
                     close();
                 }
             });
