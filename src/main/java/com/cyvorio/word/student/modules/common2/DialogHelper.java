@@ -1113,23 +1113,30 @@ public class DialogHelper {
         alphaAnimatorFour.setRepeatCount(-1);
         // The first star's a() is called now and the others at 600, 1200 and 1800 ms, offsetting
         // the four stars by 600 ms each.
+        final boolean[] dismissed = new boolean[]{false};
         alphaAnimatorOne.start();
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                alphaAnimatorTwo.start();
+                if (!dismissed[0]) {
+                    alphaAnimatorTwo.start();
+                }
             }
         }, 600L);
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                alphaAnimatorThree.start();
+                if (!dismissed[0]) {
+                    alphaAnimatorThree.start();
+                }
             }
         }, 1200L);
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                alphaAnimatorFour.start();
+                if (!dismissed[0]) {
+                    alphaAnimatorFour.start();
+                }
             }
         }, 1800L);
         ivSkillImg.setBackgroundResource(GymResources.getSkillUpdateIcon(skillID));
@@ -1141,12 +1148,22 @@ public class DialogHelper {
                 dialog.dismiss();
             }
         });
-        // The snow started above is stopped and cleared when the dialog is dismissed.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // The snow and stars started above are stopped when the dialog's view leaves the window,
+        // since the caller may replace the dismiss listener.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
                 snowInterface.stopSnow();
                 snowInterface.clearSnow();
+                dismissed[0] = true;
+                alphaAnimatorOne.cancel();
+                alphaAnimatorTwo.cancel();
+                alphaAnimatorThree.cancel();
+                alphaAnimatorFour.cancel();
             }
         });
         dialog.setContentView(view);
