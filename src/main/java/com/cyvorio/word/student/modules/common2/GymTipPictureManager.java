@@ -131,10 +131,11 @@ public enum GymTipPictureManager {
 
     private List<String> filterNewPictures(List<String> pictures) {
         String sp = PrefsUtil.getString("sp_gym_tip_pictures");
+        List<String> saved = Arrays.asList(sp.split(","));
         List<String> result = new ArrayList<>();
         for (String pic : pictures) {
-            // A substring test on the joined string, not a per-entry comparison.
-            if (!sp.contains(pic)) {
+            // A per-entry comparison against the saved list.
+            if (!saved.contains(pic)) {
                 result.add(pic);
             }
         }
