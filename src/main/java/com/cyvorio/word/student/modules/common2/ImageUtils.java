@@ -75,8 +75,7 @@ public class ImageUtils {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(sdCardDir, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();// 关闭输出流
@@ -114,8 +113,7 @@ public class ImageUtils {
      * IOException counts as not a GIF.
      */
     public static boolean isGifFile(File file) {
-        try {
-            InputStream in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
             byte[] b = new byte[10];
             in.read(b);
             String kindType = detectImageType(b);
