@@ -95,7 +95,7 @@ public class MessageRouter {
 				if (object != null) {
 					String matchId = object.optString("match_id");
 					String preDailyReportmatchIds = PrefsUtil.getString("PRE_DAILY_REPORT_MATC_IDS");
-					if (!preDailyReportmatchIds.contains(matchId)) {
+					if (!(preDailyReportmatchIds + ",").contains("," + matchId + ",")) {
 						String newPreIds = preDailyReportmatchIds + "," + matchId;
 						PrefsUtil.putString("PRE_DAILY_REPORT_MATC_IDS", newPreIds);
 						BroadcastSender.broadcastChampDailyReport();
