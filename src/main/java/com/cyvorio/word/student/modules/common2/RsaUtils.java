@@ -22,7 +22,13 @@ public class RsaUtils {
 		if (ApiUrls.isDebugMode()) {
 			filename = "id_rsa_zy_test.der";
 		}
-		byte[] keyBytes = readAllBytes(BaseApp.getAppContext().getResources().getAssets().open(filename));
+		InputStream in = BaseApp.getAppContext().getResources().getAssets().open(filename);
+		byte[] keyBytes;
+		try {
+			keyBytes = readAllBytes(in);
+		} finally {
+			in.close();
+		}
 		return parsePublicKey(keyBytes);
 	}
 
