@@ -18,6 +18,8 @@ public class KeyboardPanel {
 
     private ViewGroup container;
     KeyBoardView keyboardView;
+    // Whether the latest request was to show the keyboard; posted tasks consult it when they run.
+    private boolean showing;
     BaseUIFragment<AudioPlayHelper> fragment;
 
     KeyboardPanel(BaseUIFragment<AudioPlayHelper> fragment, ViewGroup container) {
@@ -31,6 +33,7 @@ public class KeyboardPanel {
     }
 
     void showKeyboard() {
+        showing = true;
         if (keyboardView == null) {
             keyboardView = KeyBoardFactory.INSTANCE.create(fragment.getContext(), 1);
         }
@@ -44,7 +47,7 @@ public class KeyboardPanel {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (keyboardView.getParent() == null) {
+                if (showing && keyboardView.getParent() == null) {
                     container.addView(keyboardView, params);
                 }
             }
@@ -52,6 +55,7 @@ public class KeyboardPanel {
     }
 
     void hideKeyboard() {
+        showing = false;
         // There is nothing to hide when no view has been created or it is not attached yet.
         if (keyboardView == null || keyboardView.getParent() == null) {
             return;
@@ -62,8 +66,10 @@ public class KeyboardPanel {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                container.removeView(keyboardView);
-                keyboardView = null;
+                if (!showing) {
+                    container.removeView(keyboardView);
+                    keyboardView = null;
+                }
             }
         });
     }
