@@ -46,6 +46,15 @@ public class ExamResultGVAdapter extends BaseListAdapter<ExamQuestion> {
         }
 
 
+        ViewGroup.MarginLayoutParams flDefault = (ViewGroup.MarginLayoutParams) holder.flResult.getLayoutParams();
+        flDefault.leftMargin = holder.flLeftMargin;
+        flDefault.rightMargin = holder.flRightMargin;
+        holder.flResult.setLayoutParams(flDefault);
+        ViewGroup.MarginLayoutParams tvDefault = (ViewGroup.MarginLayoutParams) holder.tvNumber.getLayoutParams();
+        tvDefault.leftMargin = holder.tvLeftMargin;
+        tvDefault.rightMargin = holder.tvRightMargin;
+        holder.tvNumber.setLayoutParams(tvDefault);
+
         // Outer columns hug their edge. The two middle columns get an extra margin on their outer
         // side, which pushes them toward the centre.
         switch (position % 4) {
@@ -162,9 +171,19 @@ public class ExamResultGVAdapter extends BaseListAdapter<ExamQuestion> {
         TextView tvRightRate;
         @Bind(R.id.ll_root_view)
         LinearLayout llRootView;
+        int flLeftMargin;
+        int flRightMargin;
+        int tvLeftMargin;
+        int tvRightMargin;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            ViewGroup.MarginLayoutParams fl = (ViewGroup.MarginLayoutParams) flResult.getLayoutParams();
+            flLeftMargin = fl.leftMargin;
+            flRightMargin = fl.rightMargin;
+            ViewGroup.MarginLayoutParams tv = (ViewGroup.MarginLayoutParams) tvNumber.getLayoutParams();
+            tvLeftMargin = tv.leftMargin;
+            tvRightMargin = tv.rightMargin;
         }
     }
 }
