@@ -655,13 +655,13 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
 
     /**
      * Called once a second by the Timer and once more after each successful submit. A countdown
-     * exam counts down and fires time-up only on the tick that reaches exactly 5, for example 7, 6,
-     * then 5. Other exams count up with no limit.
+     * exam counts down and fires time-up once, on the first tick that reaches 5 or less, for example
+     * 7, 6, then 5. Other exams count up with no limit.
      */
     private void tickTimer() {
         if(examDetail.countDown == 1) {
             remainingSeconds--;
-            if (remainingSeconds == 5) {
+            if (remainingSeconds <= 5 && mIvTimeUp.getVisibility() != View.VISIBLE) {
                 EventBus.getDefault().post(new ExamTimeUpEvent());
                 showTimeUp();
             }
