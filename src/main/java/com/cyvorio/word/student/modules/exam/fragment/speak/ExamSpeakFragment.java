@@ -82,7 +82,8 @@ public class ExamSpeakFragment extends ExamBaseFragment {
     @Override
     public void onSelected() {
         super.onSelected();
-        speakView.onHide();
+        if (speakView != null)
+            speakView.onHide();
     }
 
     @Override
