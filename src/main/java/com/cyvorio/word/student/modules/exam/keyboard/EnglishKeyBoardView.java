@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -93,6 +94,17 @@ public class EnglishKeyBoardView extends KeyBoardView {
         layoutParams3.setMargins(UIUtils.dip2px(2.0F), 0, UIUtils.dip2px(2.0F), 0);
         View deleteKey = createDeleteKey();
         deleteKey.setOnLongClickListener(new DeleteLongClickListener());
+        deleteKey.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getActionMasked();
+                if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && deleteTimer != null) {
+                    deleteTimer.cancel();
+                    deleteTimer = null;
+                }
+                return false;
+            }
+        });
         thirdRow.addView(deleteKey, layoutParams3);
 
         TextView tvUpDot = (TextView) findViewById(R.id.tv_up_dot);
@@ -198,7 +210,8 @@ public class EnglishKeyBoardView extends KeyBoardView {
     }
 
     /**
-     * Non-null only while delete is repeating. The next key click cancels and clears it.
+     * Non-null only while delete is repeating. Lifting the finger or the next key click cancels
+     * and clears it.
      */
     private Timer deleteTimer;
 
@@ -208,7 +221,7 @@ public class EnglishKeyBoardView extends KeyBoardView {
         public boolean onLongClick(View v) {
             startDeleteRepeat();
             // Returning false leaves the long press unconsumed, so lifting the finger still
-            // delivers a click. That click's handler cancels the timer and sends one more DEL.
+            // delivers a click. The timer is cancelled on release, and that click sends one more DEL.
             return false;
         }
 
