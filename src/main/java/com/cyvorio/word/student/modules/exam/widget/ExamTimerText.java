@@ -133,6 +133,7 @@ public class ExamTimerText extends LinearLayout {
         waitSeconds = this.question.timing.audioWaitTime;
         recordSeconds = this.question.timing.answerTime;
         recordStopped = false;
+        audioBusy = false;
         audioPlayed = false;
         audioFinished = false;
         startSoundPlayed = false;
@@ -493,9 +494,10 @@ public class ExamTimerText extends LinearLayout {
     }
 
     /**
-     * Drops references only; the timer keeps running until stopTimer is called.
+     * Drops references and unregisters from the event bus; the timer keeps running until stopTimer is called.
      */
     public void release() {
+        EventBus.getDefault().unregister(this);
         checkTimeListener = null;
         question = null;
         audioService = null;
