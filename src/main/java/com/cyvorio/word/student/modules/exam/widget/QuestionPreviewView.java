@@ -108,6 +108,7 @@ public class QuestionPreviewView extends RelativeLayout {
          */
         @Override
         public boolean onDown(MotionEvent e) {
+            lastTouchX = (int) e.getRawX();
             return true;
         }
 
