@@ -65,8 +65,8 @@ public class ExamAudioRecordView extends RelativeLayout {
     private static final String TAG = ExamAudioRecordView.class.getSimpleName();
 
     /**
-     * BEGIN is set in initEngine and on engine error, and RECORDING in onBeforeLaunch. This class
-     * never assigns END.
+     * BEGIN is set in initEngine and on engine error, RECORDING in onBeforeLaunch, and END in
+     * onAfterLaunch.
      */
     public enum RecordState {
         BEGIN, RECORDING, END
@@ -187,6 +187,9 @@ public class ExamAudioRecordView extends RelativeLayout {
         if (null != recordAnimation) {
             recordAnimation.stop();
             recordAnimation = null;
+        }
+        if (null != dialog && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -341,6 +344,7 @@ public class ExamAudioRecordView extends RelativeLayout {
                                               JsonResult jsonResult, RecordFile recordFile) {
                         LogUtil.info(TAG, "resultCode->" + resultType + " jsonResult->"
                                 + jsonResult + " recordFile->" + recordFile);
+                        recordState = RecordState.END;
                         boolean showError = false;
                         String errorTips = "";
                         // A cancelled run shows nothing and uploads nothing, and it clears the
