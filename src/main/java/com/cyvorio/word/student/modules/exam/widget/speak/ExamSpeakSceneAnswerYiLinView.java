@@ -50,6 +50,7 @@ public class ExamSpeakSceneAnswerYiLinView extends ExamSpeakBaseView {
     private int currentIndex;
     private List<View> subViews;
     private ExamQuestion question;
+    private boolean finished;
 
     public ExamSpeakSceneAnswerYiLinView(ExamSpeakFragment fragment) {
         super(fragment);
@@ -59,7 +60,8 @@ public class ExamSpeakSceneAnswerYiLinView extends ExamSpeakBaseView {
     public void initView() {
         inflate(getContext(), R.layout.layout_speak_scene_answer_yi_lin, this);
         ButterKnife.bind(this);
-        // Registered here and unregistered only in adjustLayout on the last page.
+        // Registered here, unregistered in adjustLayout on the last page or when detached from the
+        // window, and registered again on re-attach until the last page is done.
         EventBus.getDefault().register(this);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlVpContainer.getLayoutParams();
         layoutParams.setMargins(DensityUtils.dip2px(10f), DensityUtils.dip2px(18f), DensityUtils.dip2px(10f), 0);
@@ -228,12 +230,29 @@ public class ExamSpeakSceneAnswerYiLinView extends ExamSpeakBaseView {
         // On the last page the question is finished, so the view stops listening and animates out.
         // Otherwise it moves one page on, which fires onPageSelected.
         if (isLastPage()) {
+            finished = true;
             EventBus.getDefault().unregister(this);
             ExamUtils.animateViewsOut(mTvContent, mViewPager, fragment);
         } else {
             mViewPager.setCurrentItem(currentIndex + 1);
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!finished && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
 }
