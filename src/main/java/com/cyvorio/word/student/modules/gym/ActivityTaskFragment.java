@@ -148,7 +148,7 @@ public class ActivityTaskFragment extends BaseUIFragment<AudioPlayHelper> {
 
     @Override
     public void onDestroyImpl() {
-        super.onDestroyViewImpl();
+        super.onDestroyImpl();
         ButterKnife.unbind(this);
     }
 }
