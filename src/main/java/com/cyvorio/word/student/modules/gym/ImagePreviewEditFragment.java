@@ -142,7 +142,7 @@ public class ImagePreviewEditFragment extends BaseUIFragment<AudioPlayHelper> {
         Bundle args = new Bundle();
         args.putString("path", imagePaths.get(pager.getCurrentItem()));
         args.putInt("index", pager.getCurrentItem());
-        args.putInt("size", pager.getChildCount());
+        args.putInt("size", imagePaths.size());
         ImageProcessFragment fragment = (ImageProcessFragment) Fragment
                 .instantiate(getActivity(),
                         ImageProcessFragment.class.getName(), args);
