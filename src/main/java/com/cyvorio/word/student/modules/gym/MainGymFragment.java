@@ -921,8 +921,8 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
 
     @Subscribe
     public void refreshCoinEvent(ExamCounter counter) {
-        String coinNum = tvCoinNum.getText().toString();
-        tvCoinNum.setText(coinNum + counter.index);
+        int coinNum = Integer.parseInt(tvCoinNum.getText().toString().trim());
+        tvCoinNum.setText((coinNum + counter.index) + "");
     }
 
     @Override
@@ -1554,10 +1554,11 @@ public class MainGymFragment extends BaseUIFragment<AudioPlayHelper> implements 
     }
 
     private void openCoinMall() {
+        if (mainEntrance == null)
+            return;
         AnalyticsUtils.logEvent("gym_coin_entry", null);
         Bundle args = new Bundle();
         args.putString("title", "金币商城");
-        // Needs mainEntrance to be non-null, that is, loaded or passed in.
         args.putString("url", mainEntrance.icoinMarketUrl);
         args.putString("intent_web_fragment_source", "web_fragment_source_gold_mall");
         WebFragment fragment = (WebFragment) Fragment.instantiate(
