@@ -127,7 +127,7 @@ public class ReportWrongFragment extends BaseUIFragment<AudioPlayHelper> impleme
                 }
                 // A written detail is enough to submit; otherwise a type must be selected
                 boolean enable = isBgSelected;
-                if (!TextUtils.isEmpty(detailEdit.getText().toString())) {
+                if (!TextUtils.isEmpty(detailEdit.getText().toString().trim())) {
                     enable = true;
                 }
                 submitView.setEnabled(enable);
@@ -259,7 +259,7 @@ public class ReportWrongFragment extends BaseUIFragment<AudioPlayHelper> impleme
                             defaultCount += countTemp;
                         }
                         // Nothing selected but a detail was written: report it as the last type
-                        if (defaultCount == -7 && !TextUtils.isEmpty(detailEdit.getText().toString())) {
+                        if (defaultCount == -7 && !TextUtils.isEmpty(detailEdit.getText().toString().trim())) {
                             inputStatus[wrongTypes.length - 1] = 6;
                         }
                         // The network is checked before loading so an offline submit only shows a
