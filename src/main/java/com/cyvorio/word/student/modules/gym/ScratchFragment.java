@@ -127,6 +127,7 @@ public class ScratchFragment extends BaseUIFragment<AudioPlayHelper> implements 
                     }, 300);
 
                     needsLayout = false;
+                    scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
         });
