@@ -181,6 +181,9 @@ public class TaskFragment extends BaseUIFragment<AudioPlayHelper> {
                 if (taskInfo.award != null) {
                     ImageFetcher.getInstance().loadImage(taskInfo.award.image, taskViewHolder.awardIcon, R.drawable.ic_coin_small);
                     taskViewHolder.awardText.setText(taskInfo.award.text);
+                } else {
+                    taskViewHolder.awardIcon.setImageDrawable(null);
+                    taskViewHolder.awardText.setText("");
                 }
                 // The click handler below repeats these checks in the same order, so "go" takes
                 // precedence over any award state.
