@@ -27,8 +27,8 @@ public class SocketClientImpl implements SocketClient {
     private OkHttpClient httpClient;
     private WebSocket webSocket;
     private WebSocket openSocket;
-    private boolean connected;
-    private boolean connecting;
+    private volatile boolean connected;
+    private volatile boolean connecting;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -166,7 +166,7 @@ public class SocketClientImpl implements SocketClient {
 
             final BattleCommand battleCommand = new BattleCommand();
 
-            // Any parse or send error in this block is swallowed, so the message is lost and
+            // Any parse or send error in this block is logged and the message is dropped;
             // listeners are not told.
             try {
                 JSONObject jsonObject = new JSONObject(text);
@@ -184,7 +184,7 @@ public class SocketClientImpl implements SocketClient {
                 }
 
             } catch (Exception e){
-
+                Log.w("WebSocketCall", "onMessage handling failed:" + text, e);
             }
         }
 
