@@ -50,6 +50,8 @@ public class GymTrainWpListAdapter extends BaseListAdapter<WordPackInfo.WordItem
         holder.tvWord.setText(item.wordContent);
         holder.ivLock.setVisibility(View.INVISIBLE);
         holder.ivIconControlled.setVisibility(View.INVISIBLE);
+        holder.llBg.removeCallbacks(holder.pendingRedraw);
+        holder.pendingRedraw = null;
 
         // With no maximum there is nothing to measure, so the whole bar is hidden.
         if (item.maxLearnStatus == 0) {
@@ -62,12 +64,14 @@ public class GymTrainWpListAdapter extends BaseListAdapter<WordPackInfo.WordItem
             bindProgress(item.rank, item.maxLearnStatus, holder);
             final ViewHolder capturedHolder = holder;
             // Animate to the current progress, staggered by position
-            UiThreadHandler.postDelayed(new Runnable() {
+            capturedHolder.pendingRedraw = new Runnable() {
                 @Override
                 public void run() {
+                    capturedHolder.pendingRedraw = null;
                     bindProgress(item.learnStatus, item.maxLearnStatus, capturedHolder);
                 }
-            }, (i + 1) * 500);
+            };
+            capturedHolder.llBg.postDelayed(capturedHolder.pendingRedraw, (i + 1) * 500);
         }
 
         // A recycled view returns the same holder, so each holder is listed only once.
@@ -142,6 +146,8 @@ public class GymTrainWpListAdapter extends BaseListAdapter<WordPackInfo.WordItem
 
         @Bind(R.id.ivIconControlled)
         ImageView ivIconControlled;
+
+        Runnable pendingRedraw;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
