@@ -106,6 +106,7 @@ public class GymDiamondFragment extends BaseUIFragment<AudioPlayHelper> {
         if (info.saleList == null || info.saleList.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            emptyView.setVisibility(View.GONE);
             produceAdapter.setItems(info.saleList);
         }
         countView.setText(info.totalDiamond);
