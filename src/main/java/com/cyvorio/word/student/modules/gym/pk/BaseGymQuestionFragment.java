@@ -314,8 +314,9 @@ public class BaseGymQuestionFragment extends BaseUIFragment<AudioPlayHelper> {
                 Message msg = new Message();
                 msg.what = 1;
                 // e() nulls the handler; this check skips a tick that runs during teardown.
-                if(timerHandler != null) {
-                    timerHandler.sendMessage(msg);
+                Handler handler = timerHandler;
+                if(handler != null) {
+                    handler.sendMessage(msg);
                 }
             }
         };
