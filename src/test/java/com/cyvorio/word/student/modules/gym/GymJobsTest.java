@@ -196,6 +196,8 @@ public class GymJobsTest extends AppTest {
         waitForTop(GymFindCompFragment.class);
         GymPkFragment pk = waitForTop(GymPkFragment.class);
         assertEquals("阿狸", ((TextView) view(pk, R.id.tv_other_name)).getText().toString());
+        // The student leaves the app and comes back during the battle.
+        controller.pause().resume();
         GymPkResultFragment result = fightOut(pk);
         // The one right answer wins against the robot's wrong ones: a box, one of it.
         waitUntil(() -> "+1".equals(((TextView) view(result, R.id.gym_pkresult_award_box)).getText().toString()));

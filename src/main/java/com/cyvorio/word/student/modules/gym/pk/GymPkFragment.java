@@ -460,6 +460,9 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				oppoLostConnection = true;
 
 				cancelAnimators();
+				if (!resultReceived) {
+					handler.sendEmptyMessageDelayed(17, 1000);
+				}
 			} else if (command.type.equals("sendSkill2OppoAck")) {
 				LogUtil.d("sendSkill2OppoAck",
 						command.toJsonString());
@@ -966,6 +969,9 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 
 	@Override
 	public void onDestroyView() {
+		// Everything is released here, not on pause. After this, handler, websocketService
+		// and gymService are null.
+		releaseResources();
 		super.onDestroyView();
 		ButterKnife.unbind(this);
 
@@ -974,9 +980,6 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Everything is released on pause, not on destroy. After this, handler, websocketService
-		// and gymService are null.
-		releaseResources();
 		getUIFragmentHelper().playSoundOrLoop("music/gym/gym_pk_main_bg.mp3", true);
 	}
 
@@ -1449,6 +1452,7 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 		if (resultReceived) {
 			finishPk(pkResult);
 			handler.removeMessages(17);
+			return;
 		} else if (countdown == 0) {
 			showServerError();
 			return;
@@ -1991,15 +1995,15 @@ public class GymPkFragment extends BaseGymQuestionFragment implements BazierImag
 				if (gymScratchView != null) {
 					gymScratchView.clearScratch();
 					gymScratchView.setVisibility(View.GONE);
+					mViewPager.setEnabled(true);
 				}
-				mViewPager.setEnabled(true);
 			}
 		}, delay);
 	}
 
 	private void playCureEffect(long delay, final HealthUpdate healthUpdate) {
 		ivComponentHeadTop.setVisibility(View.VISIBLE);
-		((AnimationDrawable) ivMyHeadTop.getBackground()).start();
+		((AnimationDrawable) ivComponentHeadTop.getBackground()).start();
 		getUIFragmentHelper().playSoundOrLoop("music/gym/voice_cure.mp3", false);
 		UiThreadHandler.postDelayed(new Runnable() {
 			@Override
