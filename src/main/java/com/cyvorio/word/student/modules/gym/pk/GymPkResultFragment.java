@@ -379,12 +379,14 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
 
                     BroadcastSender.broadcastGymRefresh();
                 } else {
-                    ((ImageView) parentView.findViewById(R.id.gym_pkresult_award_box_type))
-                            .setImageResource(GymResources.getBoxIcon(selfPkInfo.box.boxType));
-                    ((TextView) parentView.findViewById(R.id.gym_pkresult_award_box)).setText(
-                            "+" + state.getBox(selfPkInfo.box.boxType).rewardCount);
-                    // The won box is recorded on the gym state.
-                    state.setCurrentItem(selfPkInfo.box);
+                    if (selfPkInfo.box != null) {
+                        ((ImageView) parentView.findViewById(R.id.gym_pkresult_award_box_type))
+                                .setImageResource(GymResources.getBoxIcon(selfPkInfo.box.boxType));
+                        ((TextView) parentView.findViewById(R.id.gym_pkresult_award_box)).setText(
+                                "+" + state.getBox(selfPkInfo.box.boxType).rewardCount);
+                        // The won box is recorded on the gym state.
+                        state.setCurrentItem(selfPkInfo.box);
+                    }
 
                     if (selfPkInfo.box == null) {
                         BroadcastSender.broadcastGymRefresh();
