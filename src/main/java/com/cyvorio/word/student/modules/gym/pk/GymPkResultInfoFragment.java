@@ -880,7 +880,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
 
         public void insertRows(List<List<WordPackInfo.WordItem>> data) {
             rows.addAll(data);
-            this.notifyItemRangeInserted(0, data.size() - 1);
+            this.notifyItemRangeInserted(0, data.size());
         }
 
         /**
@@ -920,6 +920,9 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (rows.isEmpty()) {
+                        return;
+                    }
                     // This must run before the row is removed: animateWordCards reads
                     // getRows().get(0) to decide whether a second card flies, and that row is
                     // still the one being animated here.
@@ -1125,7 +1128,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
                     LinearLayout.LayoutParams pairsParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    pairsParams.rightMargin = DensityUtils.dip2px(5);
+                    pairsParams.leftMargin = DensityUtils.dip2px(5);
                     pairsParams.rightMargin = DensityUtils.dip2px(5);
                     pairsParams.topMargin = DensityUtils.dip2px(5);
                     pairsParams.bottomMargin = DensityUtils.dip2px(5);
