@@ -399,6 +399,8 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
             blankView.setVisibility(View.VISIBLE);
             optionsLayout.removeAllViews();
             optionsLayout.setVisibility(View.GONE);
+            audioRecordView.setVisibility(View.GONE);
+            wordPullView.setVisibility(View.GONE);
             if (homeworkMode == PlayMode.ANALYZE.getCode()) {
                 blankView.fillBlanks(question);
             } else {
@@ -423,6 +425,7 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
         } else { //普通题目
             answerable = true;
             audioRecordView.setVisibility(View.GONE);
+            wordPullView.setVisibility(View.GONE);
             blankView.setVisibility(View.GONE);
             optionsLayout.setVisibility(View.VISIBLE);
             List<AnswerListener> options = question.answerItems;
