@@ -38,7 +38,7 @@ public class GymSkillListFragment extends BaseUIFragment<AudioPlayHelper> {
 
     private Dialog skillDialog;
     /**
-     * Set to the number of unlocked skills minus one by markNewSkills, and kept across calls. It
+     * Set to the number of unlocked skills minus one by markNewSkills, counted anew on each call. It
      * equals the last unlocked position only when unlocked skills come first in the list.
      */
     int selectedIndex = -1;
@@ -172,6 +172,7 @@ public class GymSkillListFragment extends BaseUIFragment<AudioPlayHelper> {
     // 显示新技能红标
     private void markNewSkills(List<SkillListInfo.SkillItem> list) {
         // Clears the NEW tag on every unlocked skill and counts them in selectedIndex.
+        selectedIndex = -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isUnlocked == 1) {
                 list.get(i).showNewTag = false;
