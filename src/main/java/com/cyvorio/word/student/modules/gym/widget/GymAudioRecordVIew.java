@@ -247,6 +247,10 @@ public class GymAudioRecordVIew extends RelativeLayout {
                             @Override
                             public void run() {
                                 setState(RecordState.START);
+                                recordButton.setImageResource(R.drawable.gym_audio_record_button);
+                                recordButton.setEnabled(true);
+                                progressBar.setVisibility(View.GONE);
+                                progressHandler.removeCallbacksAndMessages(null);
                                 ToastUtils.showToast(activity, "出了点小问题，退出后再试一次吧");
                             }
                         });
@@ -352,10 +356,19 @@ public class GymAudioRecordVIew extends RelativeLayout {
                                         isError = true;
                                         break;
                                 }
-                                // When a code is an error, the button stays disabled from the
-                                // release, and the listener gets no result on this path.
+                                // When a code is an error, the button is re-enabled here, and the
+                                // listener gets whatever result the field already holds.
                                 if (!isError) {
                                     showResult(jsonObject);
+                                } else {
+                                    UiThreadHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recordButton.setImageResource(R.drawable.gym_audio_record_button);
+                                            recordButton.setEnabled(true);
+                                            voiceRecordListener.onSucceeded(result, question);
+                                        }
+                                    });
                                 }
 
 
