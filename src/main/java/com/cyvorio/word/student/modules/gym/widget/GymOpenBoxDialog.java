@@ -313,6 +313,11 @@ public class GymOpenBoxDialog extends Dialog {
     private boolean canOpen = true;
 
     /**
+     * Counts reveals, so timed steps of an earlier reveal can tell they are outdated.
+     */
+    private int revealSeq = 0;
+
+    /**
      * Reveals one queued item per tap. With an empty queue it dismisses, leaving canOpen true.
      */
     private void openNextAward() {
@@ -328,6 +333,7 @@ public class GymOpenBoxDialog extends Dialog {
         canOpen = false;
 
         final AwardItem item = awardStack.pop();
+        revealSeq++;
         if (listener != null) {
             // The listener is told the item's type before any view changes, once per popped item.
             listener.onAwardTaken(item.type);
@@ -515,10 +521,14 @@ public class GymOpenBoxDialog extends Dialog {
         // The upgrade path first shows the plain word award, then runs timed steps at 600 ms and
         // 1300 ms after this call.
         showWordAward(item, wpInfo);
+        final int seq = revealSeq;
         //box显示单词后Scale消失
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (seq != revealSeq) {
+                    return;
+                }
                 // Shrinks the content panel and the word to their centres over 400 ms. The word is
                 // hidden when its shrink ends.
                 ScaleAnimation outAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RESTART, 0.5f, Animation
@@ -557,6 +567,9 @@ public class GymOpenBoxDialog extends Dialog {
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (seq != revealSeq) {
+                    return;
+                }
                 llWpContent.setVisibility(View.INVISIBLE);
                 startLightRotation();
                 mSnow.setmSnowRes(starRes);
