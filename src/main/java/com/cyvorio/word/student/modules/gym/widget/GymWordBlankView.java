@@ -194,6 +194,11 @@ public class GymWordBlankView extends RelativeLayout {
                     if (TextUtils.isEmpty(blankView.getText().toString())) {
                         return;
                     }
+                    // Any running animation is settled first, so its end handler cannot clear this
+                    // blank before its letter is taken.
+                    if (animatorSet != null && animatorSet.isRunning()) {
+                        animatorSet.cancel();
+                    }
                     int idx = blankViews.indexOf(blankView);
                     blankAnswers.put(idx, "");
 
