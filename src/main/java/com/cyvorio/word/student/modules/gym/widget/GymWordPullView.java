@@ -106,7 +106,7 @@ public class GymWordPullView extends RelativeLayout {
 		answerViews.clear();
 		this.contentLayout.removeAllViews();
 		for (TextView parentViews : blankViews) {
-
+			pullView.removeView(parentViews);
 		}
 		blankViews.clear();
 		// options is comma separated, and each entry gets one answer tile plus one paired blank.
@@ -229,10 +229,10 @@ public class GymWordPullView extends RelativeLayout {
 
 		int offsetX = answerIn[0] - blankLocation[0] + DensityUtils.dip2px(15.0F);
 		int offsetY = answerIn[1] - blankLocation[1] + DensityUtils.dip2px(5.0F);
-		// This end X starts from the result box's window X, not its offset from this view, and
+		// This end X starts from the result box's offset from this view, and
 		// moves 2dp right for each character already entered. Example with 2px per dp: box at
-		// x=100, width 400, 3 characters gives 100+200-10+12=302.
-		int width = blankIn[0] + blk.getWidth() / 2 - DensityUtils.dip2px(5.0F) + blk.getText().length() * DensityUtils.dip2px(2.0F);
+		// offset x=100, width 400, 3 characters gives 100+200-10+12=302.
+		int width = blankIn[0] - blankLocation[0] + blk.getWidth() / 2 - DensityUtils.dip2px(5.0F) + blk.getText().length() * DensityUtils.dip2px(2.0F);
 		LogUtil.debug("endx",
 					"blk[0]:" + blankIn[0] + "mBlankPosition[0]:" + blankLocation[0] + "getWidth()/2:" + blk.getWidth() / 2);
 		int height = blankIn[1] - blankLocation[1] + DensityUtils.dip2px(4.0F);
@@ -310,8 +310,8 @@ public class GymWordPullView extends RelativeLayout {
 	private void appendAnswer(String answer) {
 		String lastAnswer = resultView.getText().toString();
 		resultView.setText(lastAnswer + answer);
-		// Completion needs an exact, case-sensitive match with rightAnswer.
-		if (resultView.getText().toString().equals(question.rightAnswer)) {
+		// Completion needs a match with rightAnswer, ignoring case.
+		if (resultView.getText().toString().equalsIgnoreCase(question.rightAnswer)) {
 			resultView.setBackgroundResource(0);
 			// At level 3 the options stay visible and neither retry nor next is shown.
 			if (getLevel() != 3) {
@@ -379,7 +379,7 @@ public class GymWordPullView extends RelativeLayout {
 		TextView selectView = new TextView(getContext());
 		selectView.setGravity(Gravity.CENTER);
 		selectView.setTextColor(getResources().getColor(R.color.white));
-		selectView.setTextSize(DensityUtils.dip2px(12.0F));
+		selectView.setTextSize(12.0F);
 		selectView.setTypeface(Typeface.DEFAULT_BOLD);
 		selectView.setPadding(DensityUtils.dip2px(15.0F), 0, DensityUtils.dip2px(15.0F), 0);
 		return selectView;
@@ -392,7 +392,7 @@ public class GymWordPullView extends RelativeLayout {
 		TextView blankView = new TextView(getContext());
 		blankView.setGravity(Gravity.CENTER);
 		blankView.setTextColor(getResources().getColor(R.color.color_585858));
-		blankView.setTextSize(DensityUtils.dip2px(12.0F));
+		blankView.setTextSize(12.0F);
 		return blankView;
 	}
 
