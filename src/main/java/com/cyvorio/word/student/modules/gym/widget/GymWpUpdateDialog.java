@@ -92,7 +92,7 @@ public class GymWpUpdateDialog extends Dialog
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnim.setDuration(15 * 1000);
         rotateAnim.setRepeatCount(Animation.INFINITE);
-        rotateAnim.setRepeatMode(Animation.INFINITE);
+        rotateAnim.setRepeatMode(Animation.RESTART);
         rotateAnim.setInterpolator(new LinearInterpolator());
         ivLight.startAnimation(rotateAnim);
         ivLight.setVisibility(View.INVISIBLE);
@@ -179,6 +179,10 @@ public class GymWpUpdateDialog extends Dialog
                 @Override
                 public void run()
                 {
+                    if (wpList == null || wpList.isEmpty())
+                    {
+                        return;
+                    }
                     WordPackInfo packInfo = wpList.get(0);
                     wpList.remove(0);
                     showWpUpdate(packInfo);
