@@ -397,6 +397,7 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
 
         final ImageView finalIvEmpty = ivEmpty;
         final GymWpView finalGymWordView = gymWordView;
+        final GymWpView finalAnimView = animGymWpView;
         // The delay equals the 250 ms animation, so the slot shows its word only when the copy
         // lands.
         UiThreadHandler.postDelayed(new Runnable() {
@@ -405,7 +406,7 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
                 finalIvEmpty.setVisibility(View.INVISIBLE);
                 finalGymWordView.setData(word);
                 finalGymWordView.setVisibility(View.VISIBLE);
-                animGymWpView.setVisibility(View.INVISIBLE);
+                finalAnimView.setVisibility(View.INVISIBLE);
             }
         }, 250);
     }
@@ -476,11 +477,12 @@ public class GymAdjustWarWpFragment extends BaseUIFragment<AudioPlayHelper> {
         ivEmpty.setVisibility(View.VISIBLE);
         gymWordView.setVisibility(View.INVISIBLE);
 
+        final GymWpView finalAnimView = animGymWpView;
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setWordSelected(false, position);
-                animGymWpView.setVisibility(View.INVISIBLE);
+                finalAnimView.setVisibility(View.INVISIBLE);
             }
         }, 250);
     }
