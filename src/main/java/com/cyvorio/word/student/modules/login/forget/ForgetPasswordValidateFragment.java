@@ -270,8 +270,10 @@ public class ForgetPasswordValidateFragment extends Fragment {
             // A null result shows nothing and leaves the countdown running until it finishes.
             if (null != result && result.isSuccess()) {
                 captchaSent = true;
-                captchaButton.setBackgroundColor(getResources().getColor(R.color.color_main));
-                Toast.makeText(getActivity(), "短信验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    captchaButton.setBackgroundColor(getResources().getColor(R.color.color_main));
+                    Toast.makeText(getActivity(), "短信验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
+                }
             } else if (null != result) {
                 String errorCode = result.getErrorCode();
                 String msg = result.getErrorDescription();
@@ -357,6 +359,9 @@ public class ForgetPasswordValidateFragment extends Fragment {
 
                 protected void handleVerifyResult(TokenInfo result) {
                     super.onPostExecute(result);
+                    if (getActivity() == null || getParentFragment() == null) {
+                        return;
+                    }
                     if (null != result && result.isSuccess()) {
                         ((ForgetPasswordFragment) getParentFragment()).setAccount(result.token, phoneNumber);
                         if (listener != null) {
