@@ -2,15 +2,15 @@ package com.cyvorio.word.student.modules.login.session;
 
 import com.cyvorio.word.student.base.net.UserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps listeners in the order they were added, without duplicates.
  */
 public class LoginListeners {
 
-    private List<LoginListener> listeners = new ArrayList<>();
+    private List<LoginListener> listeners = new CopyOnWriteArrayList<>();
 
     public void addListener(LoginListener listener) {
         if (false == listeners.contains(listener)) {
