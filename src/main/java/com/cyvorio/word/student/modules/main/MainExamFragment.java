@@ -254,13 +254,13 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The loadType and page are set inside the delayed run, just before loadData, so
-                // the response is handled as a first page.
+                // The page is set inside the delayed run, just before loadData, and the loadType
+                // travels with the request, so the response is handled as a first page.
                 pageIndex = 1;
                 loadType = LoadType.PULL_DOWN;
                 // The array must hold two Integers, page index then page size 10, because
                 // getRequest unboxes objects[0] and objects[1].
-                loadDefaultData(2, pageIndex, 10);
+                loadDefaultData(2, pageIndex, 10, LoadType.PULL_DOWN);
             }
         }, 200);
     }
@@ -276,7 +276,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 @Override
                 public void run() {
                     loadType = LoadType.PULL_UP;
-                    loadDefaultData(2, pageIndex, 10);
+                    loadDefaultData(2, pageIndex, 10, LoadType.PULL_UP);
                     showLoadingFoot();
                 }
             }, 400);
@@ -299,6 +299,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
+        BroadcastUtils.unregisterLocalReceiver(classInfoReceiver);
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
     }
@@ -314,6 +315,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onGet(int flag, int class_type, TaskResult taskResult, Object... params) {
         super.onGet(flag, class_type, taskResult);
+        loadType = (LoadType) params[2];
         if (taskResult != null) {
             showExamList((ExamList) taskResult);
         }
@@ -326,6 +328,9 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onFail(int flag, int class_type, TaskResult taskResult, Object... params) {
         super.onFail(flag, class_type, taskResult);
         hideLoading();
+        if (loadType == LoadType.PULL_UP && pageIndex > 1) {
+            pageIndex--;
+        }
         // Error code "170126" switches to the no-class tip. Other failures only stop the loading
         // UI.
         if (taskResult.getErrorCode().equals("170126")) {
