@@ -1378,15 +1378,21 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
             public void run() {
                 // This runs on the Timer's own thread, not the UI thread. The count goes up before
                 // the ping is sent, so it also counts the ping about to go out.
-                pingCount++;
+                boolean resetNeeded;
+                synchronized (MainFragment.this) {
+                    pingCount++;
+                    resetNeeded = pingCount > maxPingMisses;
+                    if (resetNeeded) {
+                        pingCount = 0;
+                    }
+                }
                 // Heartbeat rule: each tick counts one more ping without a reply, and each "pong"
                 // in onMessage takes one back. With the defaults (maxPingMisses 2, refreshInterval
                 // 2000 ms), the callbacks are reset on the third tick with no pong, about 6 s
                 // after the last reply. The counter then starts again from 0.
-                if (pingCount > maxPingMisses) {
+                if (resetNeeded) {
                     // 超过最大次数未收到服务器的pong
                     gymSocketService.getCallbacks().reset();
-                    pingCount = 0;
                 }
 
                 if (gymSocketService.isConnected()) {
@@ -1448,7 +1454,9 @@ public class MainFragment extends BaseUIFragment<AudioPlayHelper> {
         public void onMessage(BattleCommand command) {
             // The "pong" reply to the heartbeat ping in startRefreshTimer.
             if (command.type.equals("pong")) {
-                pingCount--;
+                synchronized (MainFragment.this) {
+                    pingCount--;
+                }
             } else if (command.type.equals("loginSucc")) {
                 // Login replies matter only while the loading screen is up. A login after the main
                 // content is shown changes nothing.
