@@ -264,14 +264,14 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
                         if (!EMChatManager.getInstance().isConnected()) {
                             Toast.makeText(EMChatFragment.this.getActivity(), "尚未连接至服务器，请稍后重试", 0).show();
                         } else {
-                            EMChatFragment.this.startActivity(new Intent(EMChatFragment.this.getActivity(), VoiceCallActivity.class).putExtra("username", AppUtils.getLoginInfo().userId).putExtra("isComingCall", false));
+                            EMChatFragment.this.startActivity(new Intent(EMChatFragment.this.getActivity(), VoiceCallActivity.class).putExtra("username", EMChatFragment.this.chatUserId).putExtra("isComingCall", false));
                         }
                         break;
                     case R.id.btn_video_call:
                         if (!EMChatManager.getInstance().isConnected()) {
                             Toast.makeText(EMChatFragment.this.getActivity(), "尚未连接至服务器，请稍后重试", 0).show();
                         } else {
-                            EMChatFragment.this.startActivity(new Intent(EMChatFragment.this.getActivity(), VideoCallActivity.class).putExtra("username", AppUtils.getLoginInfo().userId).putExtra("isComingCall", false));
+                            EMChatFragment.this.startActivity(new Intent(EMChatFragment.this.getActivity(), VideoCallActivity.class).putExtra("username", EMChatFragment.this.chatUserId).putExtra("isComingCall", false));
                         }
                         break;
                 }
@@ -961,6 +961,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
                             }
                         } catch (Exception e1) {
                             loadMoreProgress.setVisibility(View.GONE);
+                            isLoadingMore = false;
                             return;
                         }
 

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.cyvorio.word.student.AppTest;
 import com.cyvorio.word.student.DeviceMediaRecorder;
 import com.cyvorio.word.student.R;
+import com.cyvorio.word.student.modules.common2.AppUtils;
 import com.cyvorio.word.student.modules.common2.AudioPlayHelper;
 import com.cyvorio.word.student.modules.common.imagepicker.MultiImagesPickerFragment;
 import com.cyvorio.word.student.modules.gym.pk.GymSingleQuestionFragment;
@@ -190,6 +191,8 @@ public class TribeJobsTest extends AppTest {
         click(chat, R.id.btn_voice_call);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(VoiceCallActivity.class.getName(), call.getComponent().getClassName());
+        // The call goes to the class chat, not to the student's own id.
+        assertEquals(AppUtils.getLoginInfo().groupId, call.getStringExtra("username"));
         assertEquals("正在呼叫...", text(Robolectric.buildActivity(VoiceCallActivity.class, call).setup().get()
                 .findViewById(R.id.tv_call_state)));
         click(chat, R.id.btn_video_call);
