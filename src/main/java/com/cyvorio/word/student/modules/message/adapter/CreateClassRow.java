@@ -69,7 +69,7 @@ public class CreateClassRow extends AdapterRow<EMMessage> {
 
         String content = message.getStringAttribute("content", null);
 
-        // Any parse, index or lookup failure is logged, and the content text is not set on this
+        // Any parse, index or lookup failure is logged, and the content text is cleared on this
         // bind.
         try{
             JSONObject jo = new JSONObject(content);
@@ -98,6 +98,7 @@ public class CreateClassRow extends AdapterRow<EMMessage> {
             holder.contentView.setText(title);
         }catch (Exception e) {
             e.printStackTrace();
+            holder.contentView.setText("");
         }
 
         return convertView;
