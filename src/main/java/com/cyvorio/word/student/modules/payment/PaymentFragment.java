@@ -356,7 +356,8 @@ public class PaymentFragment extends BaseUIFragment<AudioPlayHelper> {
             if (backAllowed) {
                 return super.onKeyDown(keyCode, event);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
