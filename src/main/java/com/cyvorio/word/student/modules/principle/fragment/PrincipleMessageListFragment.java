@@ -179,6 +179,7 @@ public class PrincipleMessageListFragment extends BaseUIFragment<AudioPlayHelper
     public void onGet(int type, int flag, TaskResult result, Object... params) {
         super.onGet(type, flag, result, params);
         if (type == 1) {
+            loadMode = params.length > 2 ? (LoadMode) params[2] : LoadMode.PULL_DOWN;
             applyMessageList((MessageListResult) result);
             hideLoadMoreFoot();
             swipeRefreshLayout.setRefreshing(false);
@@ -212,8 +213,8 @@ public class PrincipleMessageListFragment extends BaseUIFragment<AudioPlayHelper
 
     private void applyMessageList(MessageListResult result) {
         if (result != null) {
-            // loadMode is set just before each request, so it tells which request this result
-            // answers.
+            // loadMode is taken from the request params in onGet, so it tells which request this
+            // result answers.
             switch (loadMode) {
                 case PULL_DOWN:
                     // An empty refresh shows the empty view but leaves the current rows in the
@@ -256,7 +257,7 @@ public class PrincipleMessageListFragment extends BaseUIFragment<AudioPlayHelper
                 // The mode is set inside the delayed task, right before the request, so it matches
                 // the request that is sent.
                 loadMode = LoadMode.PULL_DOWN;
-                loadData(1, 2,"0","12");
+                loadData(1, 2,"0","12", LoadMode.PULL_DOWN);
             }
         }, 200);
     }
@@ -273,7 +274,7 @@ public class PrincipleMessageListFragment extends BaseUIFragment<AudioPlayHelper
                 @Override
                 public void run() {
                     loadMode = LoadMode.PULL_UP;
-                    loadData(1, 2, lastMessageId,"12");
+                    loadData(1, 2, lastMessageId,"12", LoadMode.PULL_UP);
                 }
             }, 400);
         }
