@@ -80,6 +80,10 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
      * fetched.
      */
     private AudioPlayer audioPlayer;
+    /**
+     * Running hint animator, kept so it can be cancelled.
+     */
+    private ObjectAnimator selectTipAnimator;
 
     @Bind(R.id.principle_word_info_principe_list)
     AccuracListView mPrincipeList;
@@ -208,6 +212,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setRepeatCount(-1);
         objectAnimator.start();
+        selectTipAnimator = objectAnimator;
     }
 
     private void bindWordData() {
@@ -462,7 +467,7 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     private void playSound() {
         // Logged even when there is no pronunciation to play.
         AnalyticsUtils.logEvent("principle_word_details_play_sound", null);
-        if (!TextUtils.isEmpty(wordInfo.pronunciation)) {
+        if (wordInfo != null && !TextUtils.isEmpty(wordInfo.pronunciation)) {
             if (audioPlayer == null) {
                 // Fetched by service name on first use. The listener added here is removed in
                 // onDestroyImpl.
@@ -488,8 +493,14 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
             case R.id.principle_select:
                 // The stored preference keeps the hint from animating on later visits.
                 mSelectTip.clearAnimation();
+                if (selectTipAnimator != null) {
+                    selectTipAnimator.cancel();
+                }
                 mSelectTip.setVisibility(View.GONE);
                 PrefsUtil.putBoolean("prefs_submit_principle", true);
+                if (wordInfo == null) {
+                    break;
+                }
                 // submitStatus 1 blocks both kinds of submission and only shows submitTip.
                 if (wordInfo.submitStatus == 1) {
                     showSubmitDialog();
@@ -646,6 +657,10 @@ public class PrincipleWordInfoFragment extends BaseUIFragment<AudioPlayHelper> {
         super.onDestroyImpl();
         // Nulls the bound views. The playback listener is removed next so later player callbacks
         // do not reach them.
+        if (selectTipAnimator != null) {
+            selectTipAnimator.cancel();
+            selectTipAnimator = null;
+        }
         ButterKnife.unbind(this);
         if (audioPlayer != null) {
             audioPlayer.getListeners().removeListener(audioListener);
