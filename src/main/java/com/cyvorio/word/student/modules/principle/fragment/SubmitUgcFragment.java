@@ -241,11 +241,14 @@ public class SubmitUgcFragment extends BaseUIFragment<AudioPlayHelper> {
             switch (submitType) {
                 case 0:
                     etWordExplain.setText("");
+                    PrefsUtil.putString("SUBMIT_UGC_WORD_EXPLAIN_" + wordId, "");
                     ToastUtils.showToast(getActivity(), getString(R.string.tv_submit_ugc_explain_suc));
                     break;
                 case 1:
                     etSentenceEnglish.setText("");
                     etSentenceChinese.setText("");
+                    PrefsUtil.putString("SUBMIT_UGC_SENTENCE_EN_" + wordId, "");
+                    PrefsUtil.putString("SUBMIT_UGC_SENTENCE_CN_" + wordId, "");
                     ToastUtils.showToast(getActivity(), getString(R.string.tv_submit_ugc_sentence_suc));
                     break;
             }
