@@ -105,13 +105,16 @@ public class ClassDetailFragment extends BaseUploadPictureFragment {
                     // Only the leader (role 1) can pick a new avatar; avatarFile is created only
                     // in the role 1 branch of bindClassInfo, so both checks agree once info is
                     // bound.
-                    if (classInfo.role == 1 && avatarFile != null) {
+                    if (classInfo != null && classInfo.role == 1 && avatarFile != null) {
                         pickPhoto();
                     }
                     break;
 
                 case R.id.class_notice_layout:
                 case R.id.class_name_layout:
+                    if (classInfo == null) {
+                        break;
+                    }
                     if (v.getId() == R.id.class_notice_layout) {
                         AnalyticsUtils.logEvent("class_notice", null);
                         // Non-leaders open the notice only to read it, so an empty bulletin gives
