@@ -32,6 +32,7 @@ public class FaqFragment extends BaseWebFragment<AudioPlayHelper> implements EME
 	public void onCreateImpl(Bundle paramBundle) {
 		super.onCreateImpl(paramBundle);
 		setSlideable(true);
+		EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
 	}
 
 	@Override
@@ -54,6 +55,7 @@ public class FaqFragment extends BaseWebFragment<AudioPlayHelper> implements EME
 
 	@Override
 	public void onDestroyImpl() {
+		EMChatManager.getInstance().unregisterEventListener(this);
 		super.onDestroyImpl();
 		this.webView.destroy();
 	}
