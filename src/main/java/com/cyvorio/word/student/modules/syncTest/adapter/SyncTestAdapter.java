@@ -84,6 +84,7 @@ public class SyncTestAdapter extends BaseListAdapter<SyncTestData.SyncTestItem>{
 
     private void bindItem(SyncTestData.SyncTestItem syncTestItem, ViewHolder viewHolder) {
 
+        viewHolder.tvRightRate.setVisibility(View.GONE);
         viewHolder.mTvSyncName.setText(syncTestItem.name);
         viewHolder.mTvTypeName.setText(syncTestItem.typeName);
         viewHolder.mTvTime.setText(syncTestItem.time);
@@ -267,6 +268,7 @@ public class SyncTestAdapter extends BaseListAdapter<SyncTestData.SyncTestItem>{
         textView.setText(spannableString);
         // Text colour follows the rate and replaces the badge colour set on this view before.
         textView.setTextColor(ExamUtils.getRateColor(mContext,rate));
+        textView.setBackgroundResource(0);
     }
 
 
