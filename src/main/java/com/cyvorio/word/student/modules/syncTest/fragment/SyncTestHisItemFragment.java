@@ -165,6 +165,7 @@ public class SyncTestHisItemFragment extends BaseUIFragment<AudioPlayHelper> {
     private void loadNextPage() {
         // A list holding a single item does not page further.
         if (adapter != null && adapter.getCount() == 1) {
+            hideLoadingFoot();
             return;
         }
         // Incremented before the delayed request. For example, with page 1 shown, the next request
@@ -235,6 +236,7 @@ public class SyncTestHisItemFragment extends BaseUIFragment<AudioPlayHelper> {
                 currentList = this.result.classMatches;
                 break;
         }
+        loadMode = type == 2 ? LoadMode.PULL_UP : LoadMode.PULL_DOWN;
         applyResult(type);
     }
 
@@ -267,6 +269,9 @@ public class SyncTestHisItemFragment extends BaseUIFragment<AudioPlayHelper> {
     @Override
     public void onFail(int action, int type, TaskResult result, Object... objects) {
         super.onFail(action, type, result, objects);
+        if (type == 2) {
+            pageIndex--;
+        }
         hideLoadingFoot();
         mSrl.setRefreshing(false);
     }
