@@ -27,7 +27,7 @@ public class SyncTestCardDispatcher {
 
     /**
      * Assigned at the start of every click and read by every handler for the context, the activity
-     * and showFragment. Being static, it keeps the last clicked fragment after the click.
+     * and showFragment. It is cleared once the click has been handled.
      */
     static private BaseUIFragment currentFragment;
 
@@ -50,6 +50,7 @@ public class SyncTestCardDispatcher {
                 handleChamClick(item);
                 break;
         }
+        currentFragment = null;
     }
 
     private static void handleExamClick(SyncTestItem item) {
