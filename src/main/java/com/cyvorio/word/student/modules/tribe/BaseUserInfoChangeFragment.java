@@ -53,6 +53,7 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
         intentFilter.addAction("com.cyvorio.rc.action_userinfochange");
         intentFilter.addAction("com.cyvorio.rc.action_classinfochange");
         intentFilter.addAction("com.cyvorio.word.student.action_school_modify");
+        intentFilter.addAction("com.cyvorio.word.student.action_grade_modify");
         intentFilter.addAction("com.cyvorio.word.student.action_school_chande");
         BroadcastUtils.registerLocalReceiver(receiver, intentFilter);
     }

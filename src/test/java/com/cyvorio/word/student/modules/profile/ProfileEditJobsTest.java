@@ -17,6 +17,8 @@ import com.cyvorio.word.student.AppTest;
 import com.cyvorio.word.student.MediaStoreStandIn;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.PinyinIndexModel;
+import com.cyvorio.word.student.base.net.UserInfo;
+import com.cyvorio.word.student.modules.common2.AppUtils;
 import com.cyvorio.word.student.modules.common.WebFragment;
 import com.cyvorio.word.student.modules.gym.ActivityTaskFragment;
 import com.cyvorio.word.student.modules.gym.TaskFragment;
@@ -121,9 +123,13 @@ public class ProfileEditJobsTest extends AppTest {
 
         // 小刚 has a grade and a school, so each change is confirmed first
         click(setting, R.id.setting_grade_panel);
+        UserInfo before = AppUtils.getLoginInfo();
         switchToSeventhGrade();
         waitUntil(() -> "七年级".contentEquals(((TextView) view(setting, R.id.setting_grade)).getText()));
         assertEquals(12, student(mobile).optInt("gradePart"));
+        // The grade change reloads the class tab's profile, which stores a new user; the school
+        // is picked after that, as a user would.
+        waitUntil(() -> AppUtils.getLoginInfo() != before);
 
         click(setting, R.id.setting_school_panel);
         dialog().findViewById(R.id.btnConfirm).performClick();
