@@ -210,7 +210,10 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
     })
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rpi_card_one:
             case R.id.rpi_card_two:
+            case R.id.rpi_card_three:
+            case R.id.rpi_card_four:
                 onSkillCardClick(v);
                 break;
             default:
@@ -1366,8 +1369,8 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 if (gymScratchView != null) {
                     gymScratchView.clearScratch();
                     gymScratchView.setVisibility(View.GONE);
+                    mViewPager.setEnabled(true);
                 }
-                mViewPager.setEnabled(true);
             }
         }, time);
     }
@@ -1989,6 +1992,7 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                 tvSpendEnergySilent.setVisibility(View.VISIBLE);
                 tvSpendEnergySilent.setText("" + mGymService.findCard(2).cost);
                 mSkillCosts[1] = Integer.parseInt("" + tvSpendEnergySilent.getText());
+                ivLockSilent.setVisibility(View.VISIBLE);
             } else {
                 mRpiCardTwo.setImageResource(R.drawable.monster_blank_card);
             }
@@ -2271,19 +2275,19 @@ public class MonsterPkFragment extends BaseGymQuestionFragment implements Bazier
                         if (mSmallAvatar0.getVisibility() == View.GONE) {
                             showOpponentAvatar(newMember, 0);
                         } else if (mSmallAvatar1.getVisibility() == View.GONE) {
-                            showOpponentAvatar(mOpponents.get(0), 1);
+                            showOpponentAvatar(newMember, 1);
                         } else if (mSmallAvatar2.getVisibility() == View.GONE) {
-                            showOpponentAvatar(mOpponents.get(0), 2);
+                            showOpponentAvatar(newMember, 2);
                         } else if (mSmallAvatar3.getVisibility() == View.GONE) {
-                            showOpponentAvatar(mOpponents.get(0), 3);
+                            showOpponentAvatar(newMember, 3);
                         } else if (mSmallAvatar4.getVisibility() == View.GONE) {
-                            showOpponentAvatar(mOpponents.get(0), 4);
+                            showOpponentAvatar(newMember, 4);
                         } else if (mSmallAvatar5.getVisibility() == View.GONE) {
-                            showOpponentAvatar(mOpponents.get(0), 5);
+                            showOpponentAvatar(newMember, 5);
                         }
                         // Keeps mVisibleOpponents in step with the slots, because showAnswer
                         // counts it against the limit of 6.
-                        mVisibleOpponents.add(mOpponents.get(0));
+                        mVisibleOpponents.add(newMember);
                     }
                 }
                 break;
