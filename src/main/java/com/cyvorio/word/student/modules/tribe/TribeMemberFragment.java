@@ -131,6 +131,12 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
         // Role changes and removals both tell the listener first, then reload the members so the
         // list matches the server.
         if (type == 1 || type == 2) {
+            if (type == 1 && (int) args[2] == 1) {
+                // handing over the leader role makes the current user role "2"
+                UserInfo info = AppUtils.getLoginInfo();
+                info.role = "2";
+                saveUserInfo(info);
+            }
             if (changeListener != null) {
                 changeListener.onChanged();
             }
@@ -173,11 +179,8 @@ public class TribeMemberFragment extends BaseUserInfoChangeFragment {
                 .setButtons(positive, negative, new CommonDialog.ButtonListener() {
                     @Override
                     public void onConfirm() {
-                        // handing over the leader role makes the current user role "2"
                         UserInfo info = AppUtils.getLoginInfo();
-                        // The local role is saved before the request is sent.
-                        info.role = "2";
-                        saveUserInfo(info);
+                        // The local role is saved once the request succeeds.
 
                         // Action code 1 sets the leader.
                         loadData(1, 2, info.classId, student.studentId, 1);
