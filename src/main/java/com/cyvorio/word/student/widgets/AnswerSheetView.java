@@ -1,6 +1,7 @@
 package com.cyvorio.word.student.widgets;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,12 +242,14 @@ public class AnswerSheetView extends LinearLayout {
 						.findViewById(R.id.answersheet_gridview_txt);
 				holder.voiceFlag = (ImageView) convertView
 						.findViewById(R.id.answersheet_gridview_voice_flag);
+				holder.defaultTextColors = holder.numberText.getTextColors();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
 			HomeworkResult.QuestionItem item = (HomeworkResult.QuestionItem) getItem(position);
+			holder.numberText.setTextColor(holder.defaultTextColors);
 			if (answerType == 1) {
 				holder.numberText.setText(item.serialNumber + "");
 				holder.voiceFlag.setVisibility(item.hasAudio() ? VISIBLE : GONE);
@@ -307,6 +310,7 @@ public class AnswerSheetView extends LinearLayout {
 		class ViewHolder {
 			public TextView numberText;
 			public ImageView voiceFlag;
+			public ColorStateList defaultTextColors;
 		}
 	}
 
