@@ -20,6 +20,8 @@ public class AutoNumber extends TextView {
 
     int currentValue ;
 
+    private Runnable countRunnable;
+
     @Override
     public CharSequence getText() {
         return super.getText();
@@ -39,9 +41,12 @@ public class AutoNumber extends TextView {
                 listener.onStart();
                 currentValue = value;
                 setText("0");
-                UiThreadHandler.postDelayed(new Runnable() {
+                countRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        if (countRunnable != this) {
+                            return;
+                        }
                         // The next step is read back from the shown text, so any other setText
                         // during the run changes the count.
                         int n = Integer.parseInt(getText().toString());
@@ -56,7 +61,8 @@ public class AutoNumber extends TextView {
                             UiThreadHandler.postDelayed(this, 40);
                         }
                     }
-                }, 40);
+                };
+                UiThreadHandler.postDelayed(countRunnable, 40);
             }
         } catch (Exception e) {
             setText(value + "");
