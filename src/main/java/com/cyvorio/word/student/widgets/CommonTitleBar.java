@@ -328,6 +328,7 @@ public class CommonTitleBar extends TitleBar {
                 } else if (num == 0) {
                     titleMoreHintView.getLayoutParams().width = UIUtils.dip2px(10.0F);
                     titleMoreHintView.getLayoutParams().height = UIUtils.dip2px(10.0F);
+                    titleMoreHintView.requestLayout();
                 } else {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleMoreHintView.getLayoutParams();
                     params.setMargins(0, 0, 0, 0);
