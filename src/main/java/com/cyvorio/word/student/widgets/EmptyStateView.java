@@ -149,7 +149,12 @@ public class EmptyStateView extends EmptyView {
                 } else {
                     hintText.setVisibility(View.GONE);
                 }
-
+                if (subHintText != null && !TextUtils.isEmpty(subHintStr)) {
+                    subHintText.setVisibility(View.VISIBLE);
+                    subHintText.setText(subHintStr);
+                } else {
+                    subHintText.setVisibility(View.GONE);
+                }
 
                 if (!TextUtils.isEmpty(buttonStr) && buttonListener != null) {
                     actionButton.setText(buttonStr);
