@@ -162,7 +162,7 @@ public class FlowLayout extends ViewGroup {
         width += widthPadding;
 
         // Exact specs override the measured content size.
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthLimit : width,
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthLimit + widthPadding : width,
                 heightMode == MeasureSpec.EXACTLY ? heightLimit : height);
     }
 
@@ -175,6 +175,7 @@ public class FlowLayout extends ViewGroup {
 
         final int width = getWidth();
         final int height = getHeight();
+        final int contentWidth = width - getPaddingLeft() - getPaddingRight();
         final int horizontalGravity = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
         final int verticalGravity = gravity & Gravity.VERTICAL_GRAVITY_MASK;
 
@@ -214,13 +215,13 @@ public class FlowLayout extends ViewGroup {
 
             // The line is closed before the child is added. A child wider than the view in the
             // first slot therefore leaves an empty line ahead of it.
-            if (lineWidth + childWidth > width) {
+            if (lineWidth + childWidth > contentWidth) {
 
                 lineHeights.add(lineHeight);
                 this.lineViews.add(lineViews);
-                // For a width of 400, a line width of 300 and centre gravity, the offset is 50
+                // For a content width of 400, a line width of 300 and centre gravity, the offset is 50
                 // plus paddingLeft.
-                lineOffsets.add((int) (horizontalFactor * (width - lineWidth)) + getPaddingLeft());
+                lineOffsets.add((int) (horizontalFactor * (contentWidth - lineWidth)) + getPaddingLeft());
 
                 contentHeight += lineHeight;
 
@@ -237,7 +238,7 @@ public class FlowLayout extends ViewGroup {
         // 保存当行的数据
         lineHeights.add(lineHeight);
         this.lineViews.add(lineViews);
-        lineOffsets.add((int) (horizontalFactor * (width - lineWidth)) + getPaddingLeft());
+        lineOffsets.add((int) (horizontalFactor * (contentWidth - lineWidth)) + getPaddingLeft());
 
         // 计算所有行的垂直方向偏移量
         contentHeight += lineHeight;
@@ -258,8 +259,8 @@ public class FlowLayout extends ViewGroup {
                 break;
         }
         // One shift is applied to every line. contentHeight includes paddingTop, so a height of
-        // 500 with contentHeight 200 and centre gravity gives 150.
-        int offsetY = (int) (verticalFactor * (height - contentHeight));
+        // 500 with contentHeight 200, no bottom padding and centre gravity gives 150.
+        int offsetY = (int) (verticalFactor * (height - getPaddingBottom() - contentHeight));
 
         // 进行布局
         int lineCount = this.lineViews.size();
@@ -284,13 +285,13 @@ public class FlowLayout extends ViewGroup {
                     int childWidthSize;
                     int childWidthMode;
                     if (childLayoutParam.width == LayoutParams.MATCH_PARENT) {
-                        childWidthSize = lineWidth;
+                        childWidthSize = contentWidth - childLayoutParam.leftMargin - childLayoutParam.rightMargin;
                         childWidthMode = MeasureSpec.EXACTLY;
                     } else if (childLayoutParam.width >= 0) {
                         childWidthSize = childLayoutParam.width;
                         childWidthMode = MeasureSpec.EXACTLY;
                     } else {
-                        childWidthSize = lineWidth;
+                        childWidthSize = contentWidth;
                         childWidthMode = MeasureSpec.AT_MOST;
                     }
 
