@@ -112,17 +112,19 @@ public class HVScrollView extends FrameLayout {
 
     private static float averageX(MotionEvent ev) {
         float sum = 0;
+        int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
         for (int i = 0; i < ev.getPointerCount(); i++) {
-            sum += ev.getX(i);
+            if (i != skip) sum += ev.getX(i);
         }
-        return sum / ev.getPointerCount();
+        return sum / (skip < 0 ? ev.getPointerCount() : ev.getPointerCount() - 1);
     }
 
     private static float averageY(MotionEvent ev) {
         float sum = 0;
+        int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
         for (int i = 0; i < ev.getPointerCount(); i++) {
-            sum += ev.getY(i);
+            if (i != skip) sum += ev.getY(i);
         }
-        return sum / ev.getPointerCount();
+        return sum / (skip < 0 ? ev.getPointerCount() : ev.getPointerCount() - 1);
     }
 }
