@@ -162,6 +162,7 @@ public class MultiTextView extends LinearLayout {
      */
     public void setTextValues(String[] textValues) {
         this.textValues = textValues;
+        this.lineGroups = null;
         this.requestLayout();
     }
 
@@ -206,7 +207,7 @@ public class MultiTextView extends LinearLayout {
     private void buildViews(int maxWidth) {
         Log.e("test", "buildView");
         // Rows are built only while lineGroups is null, so the layout comes from the first
-        // measured width. Later setters or setTextValues calls do not rebuild it here.
+        // measured width. Later setters do not rebuild it here; setTextValues resets it.
         if (textValues != null && textValues.length != 0 && lineGroups == null) {
             clearViews();
             //按宽度将文本编排成行
@@ -339,7 +340,8 @@ public class MultiTextView extends LinearLayout {
                 tv.setSingleLine(false);
             }
             if (textBackground != null) {
-                tv.setBackgroundDrawable(textBackground);
+                Drawable.ConstantState state = textBackground.getConstantState();
+                tv.setBackgroundDrawable(state != null ? state.newDrawable(getResources()).mutate() : textBackground);
             } else {
                 // Without a background drawable, every item gets an opaque black background.
                 tv.setBackgroundColor(0xFF000000);
