@@ -122,7 +122,8 @@ public class MultipleTextView extends RelativeLayout {
             textView.setTextSize(textSize);
             textView.setGravity(Gravity.CENTER);
             if (textBackground != null) {
-                textView.setBackgroundDrawable(textBackground);
+                textView.setBackgroundDrawable(textBackground.getConstantState() != null
+                        ? textBackground.getConstantState().newDrawable().mutate() : textBackground);
             }
             textView.setTextColor(textColor);
             textView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
@@ -169,6 +170,9 @@ public class MultipleTextView extends RelativeLayout {
         if (justifyLines) {
             for (int i = 0; i <= index; i++) {
                 int size = views.get(i).size();
+                if (size == 0) {
+                    continue;
+                }
                 textView = views.get(i).get(views.get(i).size() - 1);
                 int leftStart = ((RelativeLayout.LayoutParams) (textView.getLayoutParams())).leftMargin;
                 int lineWidth = leftStart + getViewWidth(textView);
