@@ -48,6 +48,7 @@ public class PrincipleSubmitDialog extends Dialog {
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        principleImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         PrincipleSubmitDialog.this.animateIn();
                     }
                 });
