@@ -219,9 +219,9 @@ public class RCShadowProgressBar extends View {
 		int duration = (int)(Math
 				.abs(UIUtils.pxToDip(context, progressWidth)
 						- progressDp) * 8);
-		if (progressDp > progressWidth) {
+		if (progressPx > progressWidth) {
 			animateProgress(duration, progressPx, new GrowEvaluator());
-		} else if (progressDp < progressWidth) {
+		} else if (progressPx < progressWidth) {
 			animateProgress(duration, progressPx, new ShrinkEvaluator());
 		}
 	}
