@@ -57,7 +57,7 @@ public class StrokeTextView extends TextView {
 	    paint.setStrokeWidth(DensityUtils.dipToPx(strokeWidth));
 	    paint.setStyle(Paint.Style.STROKE);
 	    paint.setAlpha(strokeAlpha);
-	    strokeView.setTextColor(strokeColor);
+	    strokeView.setTextColor((strokeColor & 0x00FFFFFF) | (strokeAlpha << 24));
 	    strokeView.setGravity(getGravity());
     }
 
@@ -118,7 +118,7 @@ public class StrokeTextView extends TextView {
 	    paint.setStrokeWidth(DensityUtils.dipToPx(strokeWidth));
 	    paint.setStyle(Paint.Style.STROKE);
 	    paint.setAlpha(50);
-	    strokeView.setTextColor(strokeColor);
+	    strokeView.setTextColor((strokeColor & 0x00FFFFFF) | (strokeAlpha << 24));
 	    this.invalidate();
 	}
 }
