@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 public class TextProgressBar extends ProgressBar {
 
     private Paint paint;
-    private String text;
+    private String text = "";
     boolean fresh = false;
     final int step = 2;
     int targetProgress = -1;
