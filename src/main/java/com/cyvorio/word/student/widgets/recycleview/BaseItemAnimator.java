@@ -23,6 +23,8 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
     private final List<RecyclerView.ViewHolder> pendingAdds = new ArrayList<RecyclerView.ViewHolder>();
     private final List<RecyclerView.ViewHolder> pendingRemoves = new ArrayList<RecyclerView.ViewHolder>();
     private final List<MoveInfo> pendingMoves = new ArrayList<MoveInfo>();
+    private final List<List<MoveInfo>> movesList = new ArrayList<List<MoveInfo>>();
+    private final List<List<RecyclerView.ViewHolder>> additionsList = new ArrayList<List<RecyclerView.ViewHolder>>();
 
     protected final ArrayList<RecyclerView.ViewHolder> addAnimations = new ArrayList<RecyclerView.ViewHolder>();
     protected final ArrayList<RecyclerView.ViewHolder> removeAnimations = new ArrayList<RecyclerView.ViewHolder>();
@@ -108,6 +110,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
 
         if (moves) {
             final List<MoveInfo> moving = new ArrayList<MoveInfo>(pendingMoves);
+            movesList.add(moving);
             pendingMoves.clear();
             Runnable mover = new Runnable() {
                 @Override
@@ -115,6 +118,8 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
                     for (MoveInfo info : moving) {
                         animateMoveImpl(info.holder);
                     }
+                    moving.clear();
+                    movesList.remove(moving);
                 }
             };
             if (removals) {
@@ -126,6 +131,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
 
         if (additions) {
             final List<RecyclerView.ViewHolder> adding = new ArrayList<RecyclerView.ViewHolder>(pendingAdds);
+            additionsList.add(adding);
             pendingAdds.clear();
             Runnable adder = new Runnable() {
                 @Override
@@ -135,6 +141,8 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
                         dispatchAddStarting(holder);
                         animateAddImpl(holder);
                     }
+                    adding.clear();
+                    additionsList.remove(adding);
                 }
             };
             long delay = (removals ? getRemoveDuration() : 0) + (moves ? getMoveDuration() : 0);
@@ -205,6 +213,29 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
             resetView(view);
             dispatchAddFinished(holder);
         }
+        for (int i = movesList.size() - 1; i >= 0; i--) {
+            List<MoveInfo> moves = movesList.get(i);
+            for (int j = moves.size() - 1; j >= 0; j--) {
+                if (moves.get(j).holder == holder) {
+                    moves.remove(j);
+                    resetView(view);
+                    dispatchMoveFinished(holder);
+                }
+            }
+            if (moves.isEmpty()) {
+                movesList.remove(i);
+            }
+        }
+        for (int i = additionsList.size() - 1; i >= 0; i--) {
+            List<RecyclerView.ViewHolder> adds = additionsList.get(i);
+            if (adds.remove(holder)) {
+                resetView(view);
+                dispatchAddFinished(holder);
+            }
+            if (adds.isEmpty()) {
+                additionsList.remove(i);
+            }
+        }
         dispatchFinishedWhenDone();
     }
 
@@ -225,6 +256,22 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
             dispatchAddFinished(holder);
         }
         pendingAdds.clear();
+        for (List<MoveInfo> moves : movesList) {
+            for (MoveInfo info : moves) {
+                resetView(info.holder.itemView);
+                dispatchMoveFinished(info.holder);
+            }
+            moves.clear();
+        }
+        movesList.clear();
+        for (List<RecyclerView.ViewHolder> adds : additionsList) {
+            for (RecyclerView.ViewHolder holder : adds) {
+                resetView(holder.itemView);
+                dispatchAddFinished(holder);
+            }
+            adds.clear();
+        }
+        additionsList.clear();
         List<RecyclerView.ViewHolder> running = new ArrayList<RecyclerView.ViewHolder>();
         running.addAll(removeAnimations);
         running.addAll(moveAnimations);
@@ -238,6 +285,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
     @Override
     public boolean isRunning() {
         return !pendingAdds.isEmpty() || !pendingRemoves.isEmpty() || !pendingMoves.isEmpty()
-                || !addAnimations.isEmpty() || !removeAnimations.isEmpty() || !moveAnimations.isEmpty();
+                || !addAnimations.isEmpty() || !removeAnimations.isEmpty() || !moveAnimations.isEmpty()
+                || !movesList.isEmpty() || !additionsList.isEmpty();
     }
 }
