@@ -197,8 +197,8 @@ public class ChamTestTrainFragment extends BaseGymQuestionFragment implements Vi
             timerText.setText(TimeFormatUtils.formatClock(elapsedSeconds));
         }
         // Shifts both bars by the same amount. For 20 questions the offset is 3 and the max is 23,
-        // so 0 answered shows 3 of 23. With fewer than 5 questions the offset is -1.
-        progressOffset = totalCount / 5 - 1;
+        // so 0 answered shows 3 of 23. With fewer than 5 questions the offset is held at 0.
+        progressOffset = Math.max(0, totalCount / 5 - 1);
         rightProgress.setMax(totalCount + progressOffset);
         questionProgress.setMax(totalCount + progressOffset);
         refreshProgress();
