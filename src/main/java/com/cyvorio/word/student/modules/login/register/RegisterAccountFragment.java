@@ -461,6 +461,9 @@ public class RegisterAccountFragment extends BaseUIFragment<AudioPlayHelper> {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (tokenInfo != null && tokenInfo.isAvailable()) {
                         captchaResult = tokenInfo;
                         captchaSent = true;
