@@ -14,6 +14,7 @@ import java.util.TimerTask;
 public class CountdownTimer {
     private Timer timer;
     private int seconds;
+    private boolean finished;
     private String direction;
     private TextView timeView;
     private OnFinishListener listener;
@@ -70,7 +71,8 @@ public class CountdownTimer {
         if(direction.equals("0")){
 
             seconds--;
-            if(seconds == 1) {
+            if(seconds <= 1 && !finished) {
+                finished = true;
                 EventBus.getDefault().post(new CountdownEndEvent());
                 if(listener != null){
                     listener.onFinish();
