@@ -154,6 +154,12 @@ public class ExamAnalyzeSpeakSceneYiLinView extends ExamSpeakBaseView {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
