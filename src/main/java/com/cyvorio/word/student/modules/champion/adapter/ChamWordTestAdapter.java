@@ -77,7 +77,9 @@ public class ChamWordTestAdapter extends BaseListAdapter<ChampionIndex.MatchItem
         }
 
         // The same animation instance drives the light in every row.
-        holder.ivLight.startAnimation(rotateAnimation);
+        if (holder.ivLight.getAnimation() == null) {
+            holder.ivLight.startAnimation(ChamWinAdapter.newLightAnimation(rotateAnimation));
+        }
         return convertView;
     }
 
