@@ -473,7 +473,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
             // For listen-code questions the index steps forward. While getQuestionIndex stays
             // below getOptionCount, the next part is submitted and the page stays; otherwise the
             // page advances.
-            examData.setIndex(examData.getQuestionIndex() + 1);
+            examData.setQuestionIndex(examData.getQuestionIndex() + 1);
             if (examData.getQuestionIndex() < examData.getOptionCount()) {
                 ExamSubmitManager.INSTANCE.submitAnswer(examData.getCurrentQuestion(), examData.getQuestionIndex());
                 return;

@@ -81,7 +81,7 @@ public class EvaluateState extends QuestionNavigator {
         return questionIndex;
     }
 
-    public void setIndex(int questionIndex) {
+    public void setQuestionIndex(int questionIndex) {
         this.questionIndex = questionIndex;
     }
 
