@@ -570,7 +570,7 @@ public class EvaluateExamFragment extends BaseUIFragment<AudioPlayHelper> {
         // Skipped while exiting, while paused, or while the preview covers the page.
         if (!exiting && !timerPaused
                 && (previewView == null || previewView.getVisibility() != View.VISIBLE)) {
-            ((ExamBaseFragment) pagerAdapter.getItem(examData.getIndex())).onHidden();
+            ((ExamBaseFragment) pagerAdapter.getItem(examData.getIndex())).playAudio();
         }
     }
 

@@ -669,7 +669,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * Starts the page's audio via onHidden() only when nothing covers the question. That means not
+     * Starts the page's audio via playAudio() only when nothing covers the question. That means not
      * torn down, no pending resume, not the answer sheet, no result overlay and no visible
      * preview.
      */
@@ -691,7 +691,7 @@ public class ElephantExamFragment extends BaseUIFragment<AudioPlayHelper> {
             return;
         }
         Object fragment = pagerAdapter.getItem(currentIndex);
-        ((ExamBaseFragment) fragment).onHidden();
+        ((ExamBaseFragment) fragment).playAudio();
     }
 
     /**

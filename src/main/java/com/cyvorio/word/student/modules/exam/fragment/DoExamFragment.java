@@ -603,7 +603,7 @@ public class DoExamFragment extends BaseUIFragment<AudioPlayHelper> {
         if (explainView != null) return;
         if (previewView != null && previewView.getVisibility() == View.VISIBLE) return;
         //出现解析或预览时，不播放音频
-        ((ExamBaseFragment) pagerAdapter.getItem(currentPage)).onHidden();
+        ((ExamBaseFragment) pagerAdapter.getItem(currentPage)).playAudio();
     }
 
     /**

@@ -44,7 +44,7 @@ public class ExamBaseFragment extends BaseUIFragment<AudioPlayHelper> {
 
     }
 
-    public void onHidden() {
+    public void playAudio() {
 
     }
 

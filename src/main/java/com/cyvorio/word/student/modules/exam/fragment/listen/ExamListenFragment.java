@@ -50,7 +50,7 @@ public class ExamListenFragment extends ExamBaseFragment {
     ScrollView scrollView;
 
     /**
-     * Created in initListenView according to the question type; onHidden and onSelected check it
+     * Created in initListenView according to the question type; playAudio and onSelected check it
      * for null before use.
      */
     private BaseExamListenView listenView;
@@ -78,9 +78,9 @@ public class ExamListenFragment extends ExamBaseFragment {
     }
 
     @Override
-    public void onHidden() {
+    public void playAudio() {
         if (listenView != null) {
-            listenView.stopAudio();
+            listenView.playAudio();
         }
     }
 

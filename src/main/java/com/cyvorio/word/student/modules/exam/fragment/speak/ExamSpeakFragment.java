@@ -87,7 +87,7 @@ public class ExamSpeakFragment extends ExamBaseFragment {
     }
 
     @Override
-    public void onHidden() {
+    public void playAudio() {
         if (speakView != null)
             speakView.onShow();
     }

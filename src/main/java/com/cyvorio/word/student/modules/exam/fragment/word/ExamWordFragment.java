@@ -82,9 +82,9 @@ public class ExamWordFragment extends ExamBaseFragment {
     public void onSelected() {
         // onSelected can arrive before onCreateViewImpl has built the word view.
         if (wordView != null) {
-            // Audio is paused only outside exam analysis.
+            // Audio plays only outside exam analysis.
             if (!ExamStageManager.INSTANCE.isInExamAnalyze())
-                wordView.pauseAudio();
+                wordView.playAudio();
 
         }
     }

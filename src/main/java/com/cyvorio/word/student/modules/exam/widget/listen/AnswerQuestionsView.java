@@ -109,7 +109,7 @@ public class AnswerQuestionsView extends BaseExamListenView {
     }
 
     @Override
-    public void stopAudio() {
+    public void playAudio() {
         if (data != null) {
             audioWidget.startPlayback();
         }

@@ -34,7 +34,7 @@ public abstract class BaseExamListenView extends LinearLayout {
 
     public abstract void onShow();
 
-    public abstract void stopAudio();
+    public abstract void playAudio();
 
     public abstract void onNext();
 

@@ -70,7 +70,7 @@ public class ExamSelectPicView extends BaseExamListenView {
     }
 
     @Override
-    public void stopAudio() {
+    public void playAudio() {
         if (this.data != null) {
             audioWidget.startPlayback();
         }

@@ -85,7 +85,7 @@ public class FillInListenView extends BaseExamListenView {
     }
 
     @Override
-    public void stopAudio() {
+    public void playAudio() {
         if (data != null) {
             audioWidget.startPlayback();
         }

@@ -52,7 +52,7 @@ public abstract class BaseExamWordView extends LinearLayout {
 
     public abstract void showEntrance();
 
-    public abstract void pauseAudio();
+    public abstract void playAudio();
 
     public void submitAnswer(String result, double totalScore) {
         // data and data.userAnswer must already be set through setData.

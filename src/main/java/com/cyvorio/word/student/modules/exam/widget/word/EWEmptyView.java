@@ -29,7 +29,7 @@ public class EWEmptyView extends BaseExamWordView {
     }
 
     @Override
-    public void pauseAudio() {
+    public void playAudio() {
 
     }
 

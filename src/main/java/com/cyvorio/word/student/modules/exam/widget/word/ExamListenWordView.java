@@ -55,7 +55,7 @@ public class ExamListenWordView extends BaseExamWordView {
     }
 
     @Override
-    public void pauseAudio() {
+    public void playAudio() {
         if (data != null) {
             audioWidget.startPlayback();
         }

@@ -407,7 +407,7 @@ public class SpellExamView extends BaseExamWordView {
     }
 
     @Override
-    public void pauseAudio() {
+    public void playAudio() {
 
     }
 

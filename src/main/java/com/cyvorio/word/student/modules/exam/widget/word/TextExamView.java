@@ -52,7 +52,7 @@ public class TextExamView extends BaseExamWordView {
     }
 
     @Override
-    public void pauseAudio() {
+    public void playAudio() {
 
     }
 
