@@ -42,31 +42,31 @@ public class ChiVoxResult extends TaskResult implements Serializable {
         if (resultJson != null) {
             overall = resultJson.optInt("overall");
             // The tier comes from the overall score, but it is replaced by 3 below when no detail
-            // counts as correct.
+            // is poor.
             level = ChampionHelper.getRankTier(overall);
 
             JSONArray wordDetails = resultJson.optJSONArray("details");
             if (wordDetails != null) {
-                // The threshold used for each detail's correct flag is read from the gym service
+                // The threshold used for each detail's poor flag is read from the gym service
                 // only when a details array is present.
                 int score = ((GymState) BaseApp.getAppContext()
                         .getSystemService("com.knownbox.word.student_gym_service")).getScore();
 
-                int wrongCount = 0;
+                int passedCount = 0;
 
                 for (int i = 0; i < wordDetails.length(); i++) {
                     WordDetail detail = new WordDetail();
                     // A JSONException skips only that entry: it is neither added to details nor
-                    // counted as wrong.
+                    // counted as passed.
                     try {
                         detail.word = wordDetails.getJSONObject(i).optString("char");
                         detail.score = wordDetails.getJSONObject(i).optInt("score");
-                        detail.correct = detail.score<score;
+                        detail.poor = detail.score<score;
                         detail.beginIndex = wordDetails.getJSONObject(i).optInt("beginindex");
                         detail.endIndex = wordDetails.getJSONObject(i).optInt("endindex");
 
-                        if (!detail.correct) {
-                            wrongCount++;
+                        if (!detail.poor) {
+                            passedCount++;
                         }
 
                         details.add(detail);
@@ -75,9 +75,9 @@ public class ChiVoxResult extends TaskResult implements Serializable {
                     }
                 }
 
-                // Every parsed detail being wrong forces level 3. An empty details array also
+                // Every parsed detail passing forces level 3. An empty details array also
                 // gives 0 == 0 and level 3.
-                if (wrongCount == details.size()) {
+                if (passedCount == details.size()) {
                     level = 3;
                 }
             }
@@ -93,6 +93,6 @@ public class ChiVoxResult extends TaskResult implements Serializable {
         public int beginIndex;
         public int endIndex;
         public int score;
-        public boolean correct;
+        public boolean poor;
     }
 }

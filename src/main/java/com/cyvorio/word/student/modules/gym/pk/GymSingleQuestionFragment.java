@@ -791,14 +791,14 @@ public class GymSingleQuestionFragment extends BaseUIFragment<AudioPlayHelper> i
             int endIndex = detail.endIndex;
             ForegroundColorSpan span;
             // Level 3 colours every word with one colour and an overall of 0 colours every word
-            // with the other. Only otherwise does each word's own correct flag pick its colour.
+            // with the other. Only otherwise does each word's own poor flag pick its colour.
             if (result.level == 3) {
                 span = new ForegroundColorSpan(getResources().getColor(R.color.color_13d295));
             } else {
                 if (result.overall == 0) {
                     span = new ForegroundColorSpan(getResources().getColor(R.color.color_fe5857));
                 } else {
-                    if (detail.correct) {
+                    if (detail.poor) {
                         span = new ForegroundColorSpan(getResources().getColor(R.color.color_fe5857));
                     } else {
                         span = new ForegroundColorSpan(getResources().getColor(R.color.color_13d295));
