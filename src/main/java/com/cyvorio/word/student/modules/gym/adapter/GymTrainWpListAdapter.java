@@ -11,7 +11,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.hyena.framework.app.adapter.BaseListAdapter;
-import com.hyena.framework.utils.UiThreadHandler;
 import com.cyvorio.base.utils.DensityUtils;
 import com.cyvorio.word.student.R;
 import com.cyvorio.word.student.base.bean.WordPackInfo;
