@@ -257,7 +257,6 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
                 // The page is set inside the delayed run, just before loadData, and the loadType
                 // travels with the request, so the response is handled as a first page.
                 pageIndex = 1;
-                loadType = LoadType.PULL_DOWN;
                 // The array must hold two Integers, page index then page size 10, because
                 // getRequest unboxes objects[0] and objects[1].
                 loadDefaultData(2, pageIndex, 10, LoadType.PULL_DOWN);
@@ -275,7 +274,6 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadType = LoadType.PULL_UP;
                     loadDefaultData(2, pageIndex, 10, LoadType.PULL_UP);
                     showLoadingFoot();
                 }
@@ -328,7 +326,7 @@ public class MainExamFragment extends BaseUIFragment<AudioPlayHelper> {
     public void onFail(int flag, int class_type, TaskResult taskResult, Object... params) {
         super.onFail(flag, class_type, taskResult);
         hideLoading();
-        if (loadType == LoadType.PULL_UP && pageIndex > 1) {
+        if (params[2] == LoadType.PULL_UP && pageIndex > 1) {
             pageIndex--;
         }
         // Error code "170126" switches to the no-class tip. Other failures only stop the loading

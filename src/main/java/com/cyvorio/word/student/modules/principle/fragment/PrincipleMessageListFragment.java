@@ -254,9 +254,6 @@ public class PrincipleMessageListFragment extends BaseUIFragment<AudioPlayHelper
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The mode is set inside the delayed task, right before the request, so it matches
-                // the request that is sent.
-                loadMode = LoadMode.PULL_DOWN;
                 loadData(1, 2,"0","12", LoadMode.PULL_DOWN);
             }
         }, 200);
@@ -273,7 +270,6 @@ public class PrincipleMessageListFragment extends BaseUIFragment<AudioPlayHelper
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadMode = LoadMode.PULL_UP;
                     loadData(1, 2, lastMessageId,"12", LoadMode.PULL_UP);
                 }
             }, 400);

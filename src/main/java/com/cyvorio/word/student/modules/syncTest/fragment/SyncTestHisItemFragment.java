@@ -152,11 +152,10 @@ public class SyncTestHisItemFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void refreshData() {
-        // Load mode is set inside the runnable, right before the request, after a 200 ms delay.
+        // The request goes out after a 200 ms delay; onGet takes the load mode from its type.
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadMode = LoadMode.PULL_DOWN;
                 loadData(0, 1);
             }
         }, 200);
@@ -174,7 +173,6 @@ public class SyncTestHisItemFragment extends BaseUIFragment<AudioPlayHelper> {
         UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadMode = LoadMode.PULL_UP;
                 loadData(0, 2);
             }
         }, 400);
