@@ -78,7 +78,6 @@ public class ImageUtils {
         try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();// 关闭输出流
 
         } catch (java.io.FileNotFoundException e) {
             ToastUtils.showToast(context,
@@ -117,7 +116,6 @@ public class ImageUtils {
             byte[] b = new byte[10];
             in.read(b);
             String kindType = detectImageType(b);
-            in.close();
             if (kindType.equals("gif"))
                 return true;
         } catch (IOException e) {
