@@ -159,7 +159,7 @@ public class UnitPracticeJobsTest extends AppTest {
     @Config(shadows = DeviceAudioRecord.class)
     public void speakingIsRefusedWithoutTheEngineLicence() throws Exception {
         click(login(), R.id.main_tab_exam);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));   // the beep plays out
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));   // the beep plays out, well after SoundPlayerImpl has set its listener
         ElephantExamFragment exam = exercise(unitPage(), 2);
         waitUntil(() -> "听录音，跟读单词".equals(((TextView) view(exam, R.id.tv_question_explain)).getText().toString()));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
