@@ -28,7 +28,7 @@ import com.cyvorio.word.student.modules.champion.model.ChampionIndex;
 public class ChamRankAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
 
     /**
-     * A single instance is shared by every row's ivLight and is started again on each getView.
+     * The template for each row's ivLight, which gets its own copy the first time it is bound.
      */
     private final RotateAnimation rotateAnimation;
 
@@ -97,7 +97,7 @@ public class ChamRankAdapter extends BaseListAdapter<ChampionIndex.MatchItem> {
             holder.mTvChamItemHighestGold.setVisibility(View.GONE);
             holder.mivReward.setVisibility(View.GONE);
         }
-        // Restarted on every bind so rows that are recycled keep spinning.
+        // Started only on a light that has none yet, so rows that are recycled keep spinning.
         if (holder.ivLight.getAnimation() == null) {
             holder.ivLight.startAnimation(ChamWinAdapter.newLightAnimation(rotateAnimation));
         }

@@ -76,7 +76,7 @@ public class ChamWordTestAdapter extends BaseListAdapter<ChampionIndex.MatchItem
             holder.unreadMsg.setVisibility(View.GONE);
         }
 
-        // The same animation instance drives the light in every row.
+        // Each row's light gets its own copy of the animation, started only when it has none yet.
         if (holder.ivLight.getAnimation() == null) {
             holder.ivLight.startAnimation(ChamWinAdapter.newLightAnimation(rotateAnimation));
         }
