@@ -64,6 +64,18 @@ public class GymAudioRecordVIew extends RelativeLayout {
     private CoreService coreService = CoreService.getInstance();
     private GymSingleQuestionFragment.GymQuestionListener questionCallback;
     private ChiVoxResult result;
+    /**
+     * Posted when scoring fails: the button is usable again, and the listener gets whatever result
+     * the field already holds.
+     */
+    private final Runnable restoreAfterFailedScore = new Runnable() {
+        @Override
+        public void run() {
+            recordButton.setImageResource(R.drawable.gym_audio_record_button);
+            recordButton.setEnabled(true);
+            voiceRecordListener.onSucceeded(result, question);
+        }
+    };
     private TextView nextQuestionView;
     private TextView tipText;
 
@@ -361,14 +373,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
                                 if (!isError) {
                                     showResult(jsonObject);
                                 } else {
-                                    UiThreadHandler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            recordButton.setImageResource(R.drawable.gym_audio_record_button);
-                                            recordButton.setEnabled(true);
-                                            voiceRecordListener.onSucceeded(result, question);
-                                        }
-                                    });
+                                    UiThreadHandler.post(restoreAfterFailedScore);
                                 }
 
 
@@ -413,14 +418,7 @@ public class GymAudioRecordVIew extends RelativeLayout {
                             }
                             // On this path showResult never runs, so the button is re-enabled
                             // here, and the listener gets whatever result the field already holds.
-                            UiThreadHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    recordButton.setImageResource(R.drawable.gym_audio_record_button);
-                                    recordButton.setEnabled(true);
-                                    voiceRecordListener.onSucceeded(result, question);
-                                }
-                            });
+                            UiThreadHandler.post(restoreAfterFailedScore);
                         }
                     }
 
