@@ -386,9 +386,7 @@ public class GymPkResultFragment extends BaseUIFragment<AudioPlayHelper> {
                                 "+" + state.getBox(selfPkInfo.box.boxType).rewardCount);
                         // The won box is recorded on the gym state.
                         state.setCurrentItem(selfPkInfo.box);
-                    }
-
-                    if (selfPkInfo.box == null) {
+                    } else {
                         BroadcastSender.broadcastGymRefresh();
                     }
                 }
