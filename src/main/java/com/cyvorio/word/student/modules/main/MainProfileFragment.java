@@ -284,7 +284,6 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
      */
     private void applyLocalProfile(UserInfo localProfile) {
         if(localProfile != null) {
-            ((LoginService) getSystemService("com.knownbox.word.teacher_login_service")).releaseAll();
             if (!TextUtils.isEmpty(localProfile.className)) {
                 hasClass = true;
                 classId = localProfile.classId;
@@ -298,6 +297,8 @@ public class MainProfileFragment extends BaseUIFragment<AudioPlayHelper> {
             }
             DataBaseManager.getInstance().getTable(UserTable.class)
                     .update(localProfile, "USERID = ?", new String[]{localProfile.userId});
+            // Dropped only once the row is written, so no reader in between caches the old row.
+            ((LoginService) getSystemService("com.knownbox.word.teacher_login_service")).releaseAll();
         }
     }
 

@@ -145,7 +145,6 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
     public void saveUserInfo(UserInfo userInfo) {
         // A null profile is ignored. An empty class name is stored as the placeholder "无班级".
         if (userInfo != null) {
-            ((LoginService)this.getSystemService("com.knownbox.word.teacher_login_service")).releaseAll();
             if (TextUtils.isEmpty(userInfo.className)) {
                 userInfo.className = "无班级";
             }
@@ -153,6 +152,8 @@ public abstract class BaseUserInfoChangeFragment extends BaseUIFragment<AudioPla
             // Overwrites the stored row whose USERID matches this profile.
             DataBaseManager.getInstance().getTable(UserTable.class).update(userInfo,
                     "USERID = ?", new String[]{userInfo.userId});
+            // Dropped only once the row is written, so no reader in between caches the old row.
+            ((LoginService)this.getSystemService("com.knownbox.word.teacher_login_service")).releaseAll();
         }
     }
 }
