@@ -14,6 +14,7 @@ import com.hyena.framework.log.LogUtil;
 import com.hyena.framework.utils.UiThreadHandler;
 import com.hyena.framework.utils.VersionUtils;
 import com.cyvorio.word.student.App;
+import com.cyvorio.word.student.base.api.ApiUrls;
 import com.cyvorio.word.student.base.html.PrefsUtil;
 import com.cyvorio.word.student.modules.champion.fragment.ChamDetailFragment;
 import com.cyvorio.word.student.modules.champion.fragment.ChamTestDetailFragment;
@@ -177,7 +178,10 @@ public class MessageRouter {
 				urlBuffer.append("?source=").append("androidStudent");
 			}
 			urlBuffer.append("&version=").append(VersionUtils.getVersionName(App.getAppContext()));
-			urlBuffer.append("&token=").append(AppUtils.getLoginName());
+			// The login token goes only to the app's own server, not to an outside site.
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiUrls.getApiBaseUrl()).getHost())) {
+				urlBuffer.append("&token=").append(AppUtils.getLoginName());
+			}
 
 			Bundle args = new Bundle();
 			args.putString("title", title);

@@ -190,6 +190,7 @@ public class HomeJobsTest extends AppTest {
         WebView webView = (WebView) find(web.getView(), WebView.class);
         ShadowWebView shadow = shadowOf(webView);
         assertTrue(shadow.getLastLoadedUrl().startsWith("http://scow1.cyvorio.cn/activity.html?source=androidStudent"));
+        assertTrue(shadow.getLastLoadedUrl().contains("&token="));
         String data = "{\"title\":\"单词部落\",\"text\":\"一起来背单词\",\"url\":\"http://scow1.cyvorio.cn/s\"}";
         String share = "app://doShare?platform=WX&jsCallBack=onShared&data=" + Uri.encode(data);
         // Without WeChat on the phone the user is told so and nothing is sent.
@@ -203,6 +204,15 @@ public class HomeJobsTest extends AppTest {
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("一起来背单词\nhttp://scow1.cyvorio.cn/s", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("javascript:onShared('success')", shadow.getLastLoadedUrl());
+
+        // Back on the home, a page on another site opens too, but without the student's login token.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitForTop(MainFragment.class);
+        deepLink("swordclan://method/openNewWindow?title=" + Uri.encode("新闻") + "&url="
+                + Uri.encode("http://news.example.com/today.html"));
+        String outside = shadowOf((WebView) find(waitForTop(WebFragment.class).getView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(outside.startsWith("http://news.example.com/today.html?source=androidStudent"));
+        assertFalse(outside.contains("token="));
     }
 
     @Test
