@@ -16,11 +16,12 @@ public class AwardInfo extends TaskResult{
         super.parse(jsonObject);
         if (jsonObject.has("data")) {
             JSONObject object = jsonObject.optJSONObject("data");
-            // Only the first element of awards is used. awards must be a non-empty array whose
-            // first element is an object.
+            // Only the first element of awards is used. A task with no award (an empty array)
+            // keeps the blank award.
             if (object.has("awards")) {
                 award = new RewardResult();
                 JSONObject awardObj = object.optJSONArray("awards").optJSONObject(0);
+                if (awardObj == null) return;
                 // The "icon" key supplies award.image.
                 String icon = awardObj.optString("icon");
                 int count = awardObj.optInt("count");

@@ -153,6 +153,31 @@ public class GymJobsTest extends AppTest {
     }
 
     @Test
+    public void taskWithoutAwardIsClaimedToo() throws Exception {
+        // The daily PK task without awards, done by 小红: claiming it still opens the (empty) award dialog.
+        JSONObject pkTask = server.getState().getSection("tasks").getJSONObject(0);
+        JSONArray awards = pkTask.getJSONArray("awards");
+        pkTask.put("awards", new JSONArray());
+        try {
+            JSONArray history = new JSONArray();
+            for (int i = 0; i < 3; i++) {
+                history.put(new JSONObject().put("addTime", System.currentTimeMillis() / 1000));
+            }
+            server.getState().getStudent("10002").put("pkHistory", history);
+            click(openGym("13800000002"), R.id.ivActivity);
+            waitForTop(ActivityTaskFragment.class);
+            waitUntil(() -> find(top(), TaskFragment.class) != null
+                    && ((ListView) view(find(top(), TaskFragment.class), R.id.task_daily_list)).getCount() == 2);
+            ListView daily = view(find(top(), TaskFragment.class), R.id.task_daily_list);
+            daily.getAdapter().getView(0, null, daily).findViewById(R.id.task_item_do).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.task_award_btn) != null);
+        } finally {
+            pkTask.put("awards", awards);
+        }
+    }
+
+    @Test
     public void chestStartsAndFreeBoxOpens() throws Exception {
         MainGymFragment gym = openGym(MOBILE);
         JSONObject home = server.getState().getStudent("10001").getJSONObject("gym");
