@@ -32,6 +32,7 @@ import com.cyvorio.word.student.modules.exam.widget.listen.AnswerQuestionsView;
 import com.cyvorio.word.student.modules.main.MainElephantFragment;
 import com.cyvorio.word.student.modules.main.MainFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -167,5 +168,21 @@ public class UnitPracticeJobsTest extends AppTest {
         assertEquals("录音初始化失败，退出App再试一次吧", ((TextView) refusal.findViewById(R.id.tvContent)).getText().toString());
         refusal.findViewById(R.id.btnOnlyOne).performClick();
         waitForTop(MainFragment.class);
+    }
+
+    /** A speaking type that has no page of its own (34) is read on the short section page, as in its analysis. */
+    @Test
+    @Config(shadows = DeviceAudioRecord.class)
+    public void otherSpeakingTypeOpensOnTheShortSectionPage() throws Exception {
+        JSONObject question = server.getState().getSection("questions").getJSONObject(4);   // apple, read aloud
+        question.put("questionDim", 34);
+        try {
+            click(login(), R.id.main_tab_exam);
+            ElephantExamFragment exam = exercise(unitPage(), 2);
+            Fragment speak = (Fragment) page(exam, R.id.vp_do_exam, 0);
+            waitUntil(() -> speak.getView() != null && speak.getView().findViewById(R.id.tv_short_section_content) != null);
+        } finally {
+            question.put("questionDim", 30);
+        }
     }
 }

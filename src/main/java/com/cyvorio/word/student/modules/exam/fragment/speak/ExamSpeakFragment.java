@@ -65,6 +65,9 @@ public class ExamSpeakFragment extends ExamBaseFragment {
             speakView = new ExamSpeakSceneAnswerView(this);
         } else if (question.dim == 35) {
             speakView = new ExamSpeakSceneAnswerYiLinView(this);
+        } else {
+            // Any other speaking type (34) falls back to the short section view, as on the analysis page.
+            speakView = new ExamSpeakShortSectionView(this);
         }
         // answerListener turns the scoring result into a SUBMIT_ANSWER event for this question.
         speakView.bindData(question, answerListener);
