@@ -109,8 +109,15 @@ public class UnitPracticeJobsTest extends AppTest {
         choose((Fragment) page(exam, R.id.vp_do_exam, 1), 0);   // banana: A 苹果, wrong
         Fragment spell = (Fragment) page(exam, R.id.vp_do_exam, 2);   // or__ge from n,e / a,u
         ViewGroup letters = view(spell, R.id.question_blank_gridview);
-        ((ViewGroup) letters.getChildAt(1)).getChildAt(0).performClick();
+        TextView a = (TextView) ((ViewGroup) letters.getChildAt(1)).getChildAt(0);
+        TextView firstBlank = (TextView) ((ViewGroup) view(spell, R.id.question_blank_layout)).getChildAt(1);
+        a.performClick();
+        waitUntil(() -> "a".equals(firstBlank.getText().toString()));
+        // While n still flies to the second blank, a is sent back from the first: it reaches its slot again.
         ((ViewGroup) letters.getChildAt(0)).getChildAt(0).performClick();
+        firstBlank.performClick();
+        waitUntil(() -> "a".equals(a.getText().toString()));
+        a.performClick();
         click(spell, R.id.question_blank_submit);
         click((ExamAnswerSheetFragment) page(exam, R.id.vp_do_exam, 3), R.id.tv_submit);
 

@@ -211,9 +211,12 @@ public class SpellExamView extends BaseExamWordView {
                     // Tapping an empty blank does nothing.
                     if (!TextUtils.isEmpty(word.getText().toString())) {
                         int index = blankViews.indexOf(word);
-                        answerMap.put(index, "");
                         int toPosition = (int) word.getTag();
+                        // The blank is cleared in answerMap only after the letter has left it: a
+                        // letter still flying into another blank is cancelled first, and its end
+                        // rewrites every blank from answerMap.
                         animateBackToOption(optionViews.get(toPosition), word);
+                        answerMap.put(index, "");
                         // A blank has just been emptied, so submitting is no longer allowed.
                         submitButton.setEnabled(false);
                     }
