@@ -684,9 +684,11 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     /**
-     * Lowers background volume while the sound plays; completionListener restores it.
+     * Lowers background volume while the sound plays; completionListener restores it. Nothing
+     * shows once the page was left before this delayed call, as in showNewSkillDialog.
      */
     private void showWpUpdateDialog(List<WordPackInfo> upgradeWpList) {
+        if (getActivity() == null) return;
         getUIFragmentHelper().setVolume(0.3f, 0.3f);
         getUIFragmentHelper().playSoundWithListener("music/gym/gym_get_skill.mp3", completionListener);
         // Only one dialog is kept in the field, so a showing one is dismissed first.
@@ -731,6 +733,7 @@ public class GymPkResultInfoFragment extends BaseUIFragment<AudioPlayHelper> {
     }
 
     private void showNewSkillDialog(PlayerResult.SkillInfo skillInfo) {
+        if (getActivity() == null) return;
         getUIFragmentHelper().setVolume(0.3f, 0.3f);
         getUIFragmentHelper().playSoundWithListener("music/gym/gym_get_skill.mp3", completionListener);
         if (dialog != null && dialog.isShowing()) {

@@ -169,9 +169,10 @@ public class GymTrainingResultInfoFragment extends BaseUIFragment<AudioPlayHelpe
 
     /**
      * Keeps a single update dialog: any dialog still showing is dismissed before a new one is
-     * created.
+     * created. Nothing shows once the page was left before this delayed call.
      */
     private void showWpUpdateDialog(List<WordPackInfo> wpList) {
+        if (getActivity() == null) return;
         if (updateDialog != null && updateDialog.isShowing()) {
             updateDialog.dismiss();
         }
