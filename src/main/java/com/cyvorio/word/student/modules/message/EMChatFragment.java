@@ -391,6 +391,7 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
             com.hyena.framework.log.LogUtil.d("EmchatFragment", "select userId: " + this.chatUserId);
             this.chatService = (ChatService) BaseApp.getAppContext().getSystemService("com.cyvorio.word.student_emchatservice");
             this.chatService.getDispatcher().addMessageListener(this.messageListener);
+            this.chatService.setCurrentUserId(this.chatUserId);
             this.conversation = EMChatManager.getInstance().getConversation(this.chatUserId);
             // Level 6 is PowerManager.SCREEN_DIM_WAKE_LOCK, held only while a voice message is
             // being recorded so the screen stays on.
@@ -523,13 +524,15 @@ public class EMChatFragment extends BaseUIFragment<AudioPlayHelper> implements E
 
     /**
      * Undoes the local receiver, dispatcher listener, chat event and EventBus registrations made
-     * when the fragment and its view were created.
+     * when the fragment and its view were created, and tells the chat service that no chat is on
+     * screen.
      */
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
         BroadcastUtils.unregisterLocalReceiver(this.refreshReceiver);
         this.chatService.getDispatcher().removeMessageListener(this.messageListener);
+        this.chatService.setCurrentUserId(null);
         EMChatManager.getInstance().unregisterEventListener(this);
         EventBus.getDefault().unregister(this);
     }

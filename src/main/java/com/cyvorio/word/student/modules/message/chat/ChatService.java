@@ -20,4 +20,6 @@ public interface ChatService extends BaseService {
 	void logout();
 	//返回聊天事件分发器，注册各种事件
 	ChatEventDispatcher getDispatcher();
+	//the user whose chat is on screen, or null
+	void setCurrentUserId(String userId);
 }

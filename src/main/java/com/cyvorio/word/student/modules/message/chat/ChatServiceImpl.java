@@ -528,4 +528,9 @@ public class ChatServiceImpl implements ChatService {
 	public String getCurrentUserId() {
 		return currentUserId;
 	}
+
+	@Override
+	public void setCurrentUserId(String userId) {
+		currentUserId = userId;
+	}
 }
