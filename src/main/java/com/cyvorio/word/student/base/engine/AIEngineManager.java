@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 
 /**
- * Holds one process-wide engine manager; only the Activity from the first getInstance call is
- * kept, later arguments are ignored.
+ * Holds one process-wide engine manager. It keeps the Activity of the latest getInstance call, so
+ * an Activity that was destroyed and re-created (on rotation, say) is neither held nor used.
  */
 public class AIEngineManager {
 
@@ -49,6 +49,7 @@ public class AIEngineManager {
                 }
             }
         }
+        instance.activity = activity;
         return instance;
     }
 
