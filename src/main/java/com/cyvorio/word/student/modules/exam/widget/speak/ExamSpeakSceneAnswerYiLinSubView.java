@@ -66,8 +66,9 @@ public class ExamSpeakSceneAnswerYiLinSubView extends ExamSpeakBaseView {
 
     @Override
     public void adjustLayout() {
-        // Nulls all bound fields. After this, bindData or onShow on this view would throw
-        // NullPointerException.
+        // Stops playback before unbinding, as ExamSpeakSceneAnswerView does. Unbinding nulls all
+        // bound fields, so bindData or onShow on this view would then throw NullPointerException.
+        mAutoPlayAudio.stop();
         ButterKnife.unbind(this);
     }
 }
