@@ -200,20 +200,20 @@ public class MainTribeFragment extends BaseUserInfoChangeFragment {
             case 3:
                 rlSearch.setVisibility(View.VISIBLE);
                 tvSearchTip.setVisibility(View.VISIBLE);
-                currentWidget = new RecommendTribeWidget(this);
                 updateTeamWidget();
+                currentWidget = new RecommendTribeWidget(this);
                 break;
             case 4:
                 rlSearch.setVisibility(View.VISIBLE);
                 tvSearchTip.setVisibility(View.VISIBLE);
-                currentWidget = new TipSetSchoolWidget(this);
                 updateTeamWidget();
+                currentWidget = new TipSetSchoolWidget(this);
                 break;
             case 5:
                 rlSearch.setVisibility(View.VISIBLE);
                 tvSearchTip.setVisibility(View.VISIBLE);
-                currentWidget = new SearchTribeResultWidget(this);
                 updateTeamWidget();
+                currentWidget = new SearchTribeResultWidget(this);
                 break;
         }
 
